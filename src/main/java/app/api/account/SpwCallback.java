@@ -1,0 +1,34 @@
+package app.api.account;
+
+import app.home.control.core.remote.ApiClient;
+import app.remote.dispatch.ResponseListener;
+import c.a.a.a.j.device.Response2;
+import c.a.a.a.j.device.ResultCode;
+
+/**
+ * After a remote-method reply, fetches the spw again with reloadSpw false, which leads to the
+ * erase step.
+ */
+public class SpwCallback implements ResponseListener {
+    public final NoticeCallback notice;
+
+    @Override
+    public void onResponse(ApiClient connection, Response2 response) {
+    }
+
+    @Override
+    public void onComplete(ApiClient connection, Response2 response) {
+
+        if (response.resultCode == ResultCode.OK) {
+            // Passing false makes EraseDeviceCallback send erase_device instead of assigning a
+            // port again.
+            DeviceSession.fetchSpw(notice.session, false);
+        } else {
+            notice.session.task.listener.onComplete(connection, response);
+        }
+    }
+
+    public SpwCallback(NoticeCallback notice) {
+        this.notice = notice;
+    }
+}

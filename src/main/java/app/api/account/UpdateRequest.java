@@ -1,0 +1,33 @@
+package app.api.account;
+
+import app.home.control.core.remote.ApiClient;
+import c.a.a.a.j.device.Response2;
+import app.home.control.core.thermostat.client.request.RequestHandler;
+import app.thermostat.codec.NetFixedRequest;
+import app.util.text.TextHelper;
+
+import java.util.HashMap;
+
+/**
+ * Fills the body from the parsed reply and always reports through onResponse.
+ */
+public class UpdateRequest extends RequestHandler {
+    public NetFixedRequest responseBody;
+    public ApiClient transport;
+
+    @Override
+    public void onResult(String data) {
+        HashMap params = parseQuery(data);
+        Response2 result = TextHelper.buildParams(params);
+
+        responseBody.putParams(params);
+
+        result.body = responseBody;
+
+        settings.onResponse(transport, result);
+    }
+
+    public UpdateRequest() {
+        this.responseBody = new NetFixedRequest();
+    }
+}

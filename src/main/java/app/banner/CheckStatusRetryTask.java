@@ -1,0 +1,24 @@
+package app.banner;
+
+import app.remote.dispatch.ApiClient;
+import app.dialog.ErrorDialogManager;
+import lib.support.util.AppUtils;
+
+public class CheckStatusRetryTask implements Runnable {
+    public final ApiClient response;
+
+    public CheckStatusRetryTask(ScheduleTimerSettingResultHandler handler, ApiClient unitInfo) {
+        this.response = unitInfo;
+    }
+
+    /**
+     * Same choice as CheckStatusTask, posted from the schedule timer setting response.
+     */
+    public void run() {
+        if (AppUtils.isLockedOut(this.response)) {
+            ErrorDialogManager.getInstance().showServerLockoutError(2);
+        } else {
+            ErrorDialogManager.getInstance().showAuthenticationError();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.banner;
+
+public class ProgressVisibilityTask implements Runnable {
+    public final DeviceStatusFetcher screen;
+
+    public ProgressVisibilityTask(DeviceStatusFetcher deviceStatusFetcher) {
+        this.screen = deviceStatusFetcher;
+    }
+
+    /**
+     * Shows the progress bar only while the screen's listener is enabled (0 VISIBLE, 8 GONE).
+     */
+    public void run() {
+        if (this.screen.listener.enabled) {
+            this.screen.progressBar.setVisibility(0);
+        } else {
+            this.screen.progressBar.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.banner;
+
+import app.remote.dispatch.ApiClient;
+import app.remote.dispatch.ResponseListener;
+import app.client.core.data.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.ResultCode;
+
+import us.peldarel.remoapp.MainActivity;
+
+/**
+ * Forwards every result to the main thread; onError does nothing, so only onResult drives the UI.
+ */
+public class StatusListener implements ResponseListener {
+    public final DeviceStatusFetcher host;
+
+    public StatusListener(DeviceStatusFetcher host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onResult(ApiClient response, ApiResponse holder) {
+        ResultCode result = holder.result;
+        String.valueOf(response.getId());
+        String.valueOf(result);
+        // Dereferences the payload, so a response with no payload throws here and its status task
+        // is never posted.
+        holder.payload.getContent().toString();
+        MainActivity.mainHandler.post(new StatusUpdateTask(this, result, response));
+    }
+
+    @Override
+    public void onError(ApiClient response, ApiResponse holder) {
+    }
+}

@@ -1,0 +1,166 @@
+package app.core;
+
+import app.remote.dispatch.AppSession;
+import app.remote.dispatch.CredentialSaver;
+import app.remote.dispatch.DeviceInfoStore;
+import app.remote.dispatch.NoOpListener;
+import app.remote.dispatch.ReadyListener;
+import app.remote.dispatch.TimezoneSyncListener;
+import app.core.dispatch.device.ApiRequest;
+import c.a.a.a.j.device.ApiRequestBody;
+import c.a.a.a.j.device.ApiRequestKind;
+import app.core.dispatch.device.AuthState;
+import c.a.a.a.j.device.ExtendedState;
+import c.a.a.a.j.device.FlagState;
+import c.a.a.a.j.device.RequestType;
+import c.a.a.a.j.device.Response3;
+import app.thermostat.codec.ChipVendor;
+import app.thermostat.codec.DeviceInfo;
+import app.thermostat.codec.DeviceLeaf;
+import app.thermostat.codec.DeviceNode;
+import app.thermostat.codec.PropertyRequest;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+public class DeviceSyncHandler implements ResultListener {
+
+	public DeviceInfoStore dataStore;
+	public ResultListener mNext;
+	
+	public DeviceSyncHandler(ResultListener n) {
+		mNext = n;
+	}
+
+	@Override
+	public void onSynced(Response3 r) {
+		// Runs per node and per leaf, then sends follow-up requests per node, and always forwards
+		// to the next listener at the end.
+		for (DeviceNode node : (ArrayList<DeviceNode>) r.results) {
+			for (DeviceLeaf l : node.children) {
+				try {
+					// Any missing store entry or missing "ver" throws NullPointerException, which
+					// skips the firmware check for this leaf.
+					Map<String, String> basic = dataStore.find(node, ApiRequestKind.DKBasicInfo).getValues();
+					// Underscores are turned into dots, so "2_9_0" compares equal to "2.9.0".
+					String firmver = basic.get("ver").replaceAll("_", ".");
+					if (!node.info.getFirmwareVersion().equals(firmver)) {
+						ExtendedState extras = (ExtendedState) dataStore.find(node,
+							ApiRequestKind.DKNetFixed);
+						if (extras.params.containsKey("csum")) {
+							extras.params.remove("csum");
+						}
+						// A changed firmware version drops the stored checksum and resets revision
+						// and auth state, so they are rebuilt.
+						extras.revision = -1;
+						FlagState flag = (FlagState) dataStore
+							.find(node, ApiRequestKind.DKNetStatus);
+						flag.authState = AuthState.Unknown;
+					}
+				} catch (NullPointerException e) {}
+				// The fresh status replaces the one reset above for both node and leaf keys.
+				FlagState flag = new FlagState(r.status);
+				flag.authState = node.info.secure ? AuthState.Authenticated
+					: AuthState.Unnecessary;
+				dataStore.attach(node, l.holder);
+				dataStore.put(node.getKey(), flag);
+				dataStore.link(l, l.holder);
+				dataStore.put(l.getKey(), flag);
+			}
+
+			AppSession session = AppSession.getInstance();
+			DeviceInfo info = node.info;
+			boolean isReady = true;
+			FlagState status = (FlagState) AppSession.deviceRegistry.find(node,
+				ApiRequestKind.DKNetStatus);
+			if (status != null) {
+				isReady = status.isReady();
+			}
+			// && binds tighter than ||, so fixed-name nodes always request basic info.
+			if (node.hasFixedName() ||
+				info.chipset == ChipVendor.MarvellWireless && info.secure && isReady) {
+				ApiRequest l1 = new PropertyRequest();
+				l1.type = RequestType.DKBasicInfo;
+				l1.listener = new CredentialSaver(session, info);
+				AppSession.connection.send(node, l1);
+			}
+			if (!node.hasFixedName()) {
+				boolean sendHash = true;
+				ApiRequestBody state = (ExtendedState) AppSession.deviceRegistry.find(node,
+					ApiRequestKind.DKNetFixed);
+				// A stored checksum suppresses resending it; after a firmware change it was
+				// removed above, so it is sent again.
+				if (state != null && state.params.containsKey("csum")) {
+					sendHash = false;
+				}
+				if (sendHash) {
+					ApiRequest l2 = new PropertyRequest();
+					l2.type = RequestType.DKFWCheckSum;
+					l2.listener = new NoOpListener(session);
+					HashMap<String, String> params = new HashMap<String, String>();
+					params.put("fwsize", DeviceManager.readFirmwareVersion(
+						session.context, "STMicroWireless/2_9_0"));
+					ApiRequestBody body = new ApiRequestBody();
+					body.kind = ApiRequestKind.DKFWCheckSum;
+					body.params = params;
+					l2.body = body;
+					AppSession.connection.send(node, l2);
+				}
+				// Without a saved password the request is always sent
+				boolean shouldLog = node.info.passwordSaved ? !((String) node
+					.getParams().get("lpw")).isEmpty() : true;
+				if (shouldLog) {
+					ApiRequest l3 = new PropertyRequest();
+					l3.type = RequestType.DKDateTimeInfo;
+					l3.listener = new TimezoneSyncListener(session,
+						node);
+					ApiRequestBody body = new ApiRequestBody();
+					body.kind = ApiRequestKind.DKDateTimeInfo;
+					l3.body = body;
+					AppSession.connection.send(node, l3);
+				}
+			}
+			if (!node.hasFixedName()) {
+				FlagState s = (FlagState) AppSession.deviceRegistry.find(node,
+					ApiRequestKind.DKNetStatus);
+				// Throws NullPointerException if no status is registered for the node.
+				if (!s.ready) {
+					ApiRequest l4 = new PropertyRequest();
+					l4.type = RequestType.DKDateTimeSetting;
+					l4.listener = new ReadyListener(session, s);
+					HashMap<String, String> params = new HashMap<String, String>();
+					SimpleDateFormat format = new SimpleDateFormat(
+						"yyyy/MM/dd HH:mm:ss");
+					format.setTimeZone(TimeZone.getTimeZone("UTC"));
+					String fmt = format.format(new Date());
+					String date = fmt.split(" ")[0];
+					String time = fmt.split(" ")[1];
+					params.put("date", date);
+					params.put("time", time);
+					params.put("zone", "GMT");
+					ApiRequestBody body = new ApiRequestBody();
+					body.kind = ApiRequestKind.DKDateTimeSetting;
+					body.params = params;
+					l4.body = body;
+					// Sent with sendNow rather than send, unlike the requests above.
+					AppSession.connection.sendNow(node, l4);
+				}
+			}
+		}
+		if (mNext != null) {
+			mNext.onSynced(r);
+		}
+	}
+
+	@Override
+	public void onFailed(Response3 r) {
+		if (mNext != null) {
+			mNext.onFailed(r);
+		}
+	}
+
+}

@@ -1,0 +1,29 @@
+package app.remote.dispatch;
+
+import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.FlagState;
+
+/**
+ * Sets the flag's enabled field when the request fails.
+ */
+public class ReadyListener implements ResponseListener {
+    public final FlagState flag;
+
+    /**
+     * The session argument is not stored.
+     */
+    public ReadyListener(AppSession session, FlagState commandFlag) {
+        flag = commandFlag;
+    }
+
+    @Override
+    public void onFinished(ApiClient client, ApiResponse res) {
+    }
+
+    @Override
+    public void onError(ApiClient client, ApiResponse res) {
+        // This flag is only set, never cleared, and only on error. A successful response leaves it
+        // as it was.
+        flag.enabled = true;
+    }
+}

@@ -1,0 +1,80 @@
+package app.schedule.timer;
+
+import app.thermostat.codec.PropertyRequest;
+
+import app.remote.dispatch.ApiClient;
+import app.remote.dispatch.ResponseListener;
+import app.dialog.ErrorDialogManager;
+import app.thermostat.codec.DeviceNode;
+import c.a.a.a.j.device.ApiRequestBody;
+import c.a.a.a.j.device.ApiRequestKind;
+import c.a.a.a.j.device.Response2;
+import c.a.a.a.j.device.RequestType;
+import c.a.a.a.j.device.ResultCode;
+import app.remote.dispatch.device.schedule.ScheduleList;
+
+import java.util.HashMap;
+
+import us.peldarel.remoapp.MainActivity;
+
+/**
+ * Handles the schedule timer info reply for one unit.
+ */
+public class ScheduleSetCallback implements ResponseListener {
+
+    public final ScheduleTimerFragment owner;
+    public final DeviceNode node;
+    public final UnitTimerView unit;
+
+    public ScheduleSetCallback(ScheduleTimerFragment owner, DeviceNode node, UnitTimerView unit) {
+        this.owner = owner;
+        this.node = node;
+        this.unit = unit;
+    }
+
+    @Override
+    public void onSetFailure(ApiClient connectedTerminalTask, Response2 response) {
+    }
+
+    @Override
+    public void onSetResult(ApiClient connectedTerminalTask, final Response2 response) {
+        // An OK result sends a second request for the schedule body and does not count the unit
+        // yet, because ScheduleBodyCallback does that. Any other result ends the unit's loading
+        // here.
+        ResultCode resultCode = (ResultCode)response.resultCode;
+        ScheduleList settings;
+        if(resultCode == ResultCode.OK) {
+            ScheduleTimerFragment owner = this.owner;
+            DeviceNode node = this.node;
+            UnitTimerView unit = this.unit;
+            settings = (ScheduleList)response.data;
+            // The body request targets the schedule's nodeId. It is sent as the "target"
+            // parameter, which is both named in paramNames and set in the body params.
+            String deviceId = String.valueOf(settings.nodeId);
+            // request the schedule timer body of this schedule
+            HashMap<String, String> params = new HashMap<String, String>();
+            PropertyRequest request = new PropertyRequest();
+            request.type = RequestType.DKScheduleTimerBodySetting;
+            request.paramNames.add("target");
+            request.callback = new ScheduleBodyCallback(owner, node, unit);
+            ApiRequestBody body = new ApiRequestBody();
+            body.kind = ApiRequestKind.DKScheduleTimerSetting;
+            params.put("target", deviceId);
+            body.params = params;
+            request.body = body;
+            MainActivity.appState.sender.send(node, request);
+            return;
+        }
+        // TRUST_NG, EXPIRE and ACCOUNT_NG show dialogs only and never call handleItemError. The
+        // unit is then not counted, and pendingCount cannot reach the schedule size.
+        if(resultCode == ResultCode.TRUST_NG) {
+            ScheduleTimerFragment.postErrorDialog(this.owner);
+        } else if(resultCode == ResultCode.EXPIRE || resultCode == ResultCode.ACCOUNT_NG) {
+            ErrorDialogManager.getInstance().showServerTimeoutError();
+        } else {
+            UnitTimerView unit = this.unit;
+            String unitName = unit.unitNameText;
+            this.owner.handleItemError(unit, resultCode, null);
+        }
+    }
+}

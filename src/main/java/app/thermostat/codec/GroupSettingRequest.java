@@ -1,0 +1,10 @@
+package app.thermostat.codec;
+
+import java.util.HashMap;
+
+public class GroupSettingRequest extends SettingRequest {
+    public GroupSettingRequest() {
+        this.type =  c.a.a.a.j.device.ApiRequestKind.DKGroupSetting;
+        this.params = new HashMap<>();
+    }
+}

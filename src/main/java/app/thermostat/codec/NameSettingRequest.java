@@ -1,0 +1,10 @@
+package app.thermostat.codec;
+
+import java.util.HashMap;
+
+public class NameSettingRequest extends SettingRequest {
+    public NameSettingRequest() {
+        this.type =  c.a.a.a.j.device.ApiRequestKind.DKNameSetting;
+        this.params = new HashMap<>();
+    }
+}

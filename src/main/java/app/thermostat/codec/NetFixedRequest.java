@@ -1,0 +1,10 @@
+package app.thermostat.codec;
+
+import java.util.HashMap;
+
+public class NetFixedRequest extends SettingRequest {
+    public NetFixedRequest() {
+        this.type =  c.a.a.a.j.device.ApiRequestKind.DKNetFixed;
+        this.params = new HashMap<>();
+    }
+}

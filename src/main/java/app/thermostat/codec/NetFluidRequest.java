@@ -1,0 +1,10 @@
+package app.thermostat.codec;
+
+import java.util.HashMap;
+
+public class NetFluidRequest extends SettingRequest {
+    public NetFluidRequest() {
+        this.type =  c.a.a.a.j.device.ApiRequestKind.DKNetFluid;
+        this.params = new HashMap<>();
+    }
+}

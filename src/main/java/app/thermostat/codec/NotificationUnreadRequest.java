@@ -1,0 +1,10 @@
+package app.thermostat.codec;
+
+import java.util.HashMap;
+
+public class NotificationUnreadRequest extends SettingRequest {
+    public NotificationUnreadRequest() {
+        this.type =  c.a.a.a.j.device.ApiRequestKind.DKNotificationUnread;
+        this.params = new HashMap<>();
+    }
+}

@@ -1,0 +1,10 @@
+package app.thermostat.codec;
+
+import java.util.HashMap;
+
+public class NotifyInfoAltRequest extends SettingRequest {
+    public NotifyInfoAltRequest() {
+        this.type =  c.a.a.a.j.device.ApiRequestKind.DKNotifyInfo;
+        this.params = new HashMap<>();
+    }
+}

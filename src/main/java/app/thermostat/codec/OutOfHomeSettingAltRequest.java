@@ -1,0 +1,10 @@
+package app.thermostat.codec;
+
+import java.util.HashMap;
+
+public class OutOfHomeSettingAltRequest extends SettingRequest {
+    public OutOfHomeSettingAltRequest() {
+        this.type =  c.a.a.a.j.device.ApiRequestKind.DKOutOfHomeSetting;
+        this.params = new HashMap<>();
+    }
+}

@@ -1,0 +1,10 @@
+package app.thermostat.codec;
+
+import java.util.HashMap;
+
+public class PowerTargetRequest extends SettingRequest {
+    public PowerTargetRequest() {
+        this.type =  c.a.a.a.j.device.ApiRequestKind.DKPowerTarget;
+        this.params = new HashMap();
+    }
+}

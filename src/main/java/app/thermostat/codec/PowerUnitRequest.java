@@ -1,0 +1,10 @@
+package app.thermostat.codec;
+
+import java.util.HashMap;
+
+public class PowerUnitRequest extends SettingRequest {
+    public PowerUnitRequest() {
+        this.type =  c.a.a.a.j.device.ApiRequestKind.DKPowerUnit;
+        this.params = new HashMap<>();
+    }
+}

@@ -1,0 +1,10 @@
+package app.thermostat.codec;
+
+import java.util.HashMap;
+
+public class PowerUseExRequest extends SettingRequest {
+    public PowerUseExRequest() {
+        this.type =  c.a.a.a.j.device.ApiRequestKind.DKPowerUseEX;
+        this.params = new HashMap<>();
+    }
+}

@@ -1,0 +1,10 @@
+package app.thermostat.codec;
+
+import java.util.HashMap;
+
+public class ProgramSettingRequest extends SettingRequest {
+    public ProgramSettingRequest() {
+        this.type =  c.a.a.a.j.device.ApiRequestKind.DKProgramSetting;
+        this.params = new HashMap<>();
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.settings;
+
+import app.remote.dispatch.ApiClient;
+import app.remote.dispatch.ResponseListener;
+import c.a.a.a.j.device.Response2;
+import c.a.a.a.j.device.ResultCode;
+import us.peldarel.remoapp.MainActivity;
+
+/**
+ * Only errors are acted on; successful responses are ignored here.
+ */
+public class ApiCallbackAdapter implements ResponseListener {
+    public final TimeSettingsFragment owner;
+
+    public ApiCallbackAdapter(TimeSettingsFragment timeSettingsFragment) {
+        this.owner = timeSettingsFragment;
+    }
+
+    @Override // app.remote.dispatch.ResponseListener
+    public void onError(ApiClient apiClient, Response2 response) {
+        ResultCode status = response.status;
+        // Posted to the main thread because the dispatcher touches the UI and dialogs.
+        MainActivity.mainHandler.post(new ResponseDispatcher(this, status));
+    }
+
+    @Override // app.remote.dispatch.ResponseListener
+    public void onResponse(ApiClient apiClient, Response2 response) {
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.settings;
+
+import app.remote.dispatch.ApiClient;
+import app.remote.dispatch.ResponseListener;
+import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.ResultCode;
+import us.peldarel.remoapp.MainActivity;
+
+/**
+ * Maps a failed request to one of three UI tasks posted to the main handler; success is ignored.
+ */
+public class AuthResultListener implements ResponseListener {
+    public final TimeSettingsFragment owner;
+
+    @Override
+    public void onFailure(ApiClient c, ApiResponse r) {
+        ResultCode result = r.resultCode;
+        // These results are discarded; only the AUTH_NG and TRUST_NG checks below change what is
+        // shown.
+        String.valueOf(c.getStatusCode());
+        String.valueOf(r.resultCode);
+        // Throws if the response has no body, in which case no failure task is posted.
+        r.body.getParams().toString();
+
+        if (result == ResultCode.AUTH_NG) {
+            MainActivity.mainHandler.post(new AuthFailedTask(this));
+        } else if (result == ResultCode.TRUST_NG) {
+            MainActivity.mainHandler.post(new TrustFailedTask(this));
+        } else
+            MainActivity.mainHandler.post(new RequestFailedTask(this));
+    }
+
+    public AuthResultListener(TimeSettingsFragment p) {
+        this.owner = p;
+    }
+
+    @Override
+    public void onSuccess(ApiClient c, ApiResponse r) {
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.settings;
+
+import app.dialog.ErrorDialogManager;
+
+/**
+ * Shows server communication error 1. The callback argument is not kept.
+ */
+public class CacheFetchRunnable implements Runnable {
+
+    public CacheFetchRunnable(StatusScreen.StatusRequest.ResultCallback callback) {
+    }
+
+    @Override
+    public void run() {
+        ErrorDialogManager.getInstance().showServerCommError(1);
+    }
+}

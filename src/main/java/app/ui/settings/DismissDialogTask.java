@@ -1,0 +1,16 @@
+package app.ui.settings;
+
+import app.dialog.ErrorDialogManager;
+
+/**
+ * Shows the authentication error and ignores its owner.
+ */
+public class DismissDialogTask implements Runnable {
+    public DismissDialogTask(LoginResultCallback2 owner) {
+    }
+
+    @Override
+    public void run() {
+        ErrorDialogManager.getInstance().showAuthenticationError();
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.settings;
+
+import app.dialog.ErrorDialogManager;
+
+/**
+ * Shows the server-unverified error with argument 2; the fragment passed in is not kept.
+ */
+public class ShowErrorRunnable2 implements Runnable {
+  public ShowErrorRunnable2(OutOfHomeFragment paramOutOfHomeFragment) {}
+
+  @Override
+  public void run() {
+    ErrorDialogManager.getInstance().showServerUnverifiedError(2);
+  }
+}

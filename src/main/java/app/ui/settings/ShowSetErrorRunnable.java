@@ -1,0 +1,15 @@
+package app.ui.settings;
+
+import app.dialog.ErrorDialogManager;
+
+/**
+ * Posted to show the set error dialog; the owner argument is not kept.
+ */
+public class ShowSetErrorRunnable implements Runnable {
+    @Override
+    public void run() {
+        ErrorDialogManager.getInstance().showSetError(1);
+    }
+    public ShowSetErrorRunnable(ShowErrorOwner showErrorOwner) {
+    }
+}

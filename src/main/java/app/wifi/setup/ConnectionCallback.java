@@ -1,0 +1,35 @@
+package app.wifi.setup;
+
+import app.remote.dispatch.ApiClient;
+import app.remote.dispatch.ResponseListener;
+import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.ResultCode;
+
+/**
+ * 要求が成功したらWi-Fiスキャンを要求するコールバック
+ */
+public class ConnectionCallback implements ResponseListener {
+
+    public final WlanConnectionsFragment parentFragment;
+
+    public ConnectionCallback(WlanConnectionsFragment parentFragment) {
+        this.parentFragment = parentFragment;
+    }
+
+    @Override
+    public void onResult(ApiClient client, ApiResponse response) {
+        ResultCode result = response.resultCode;
+        if (result == ResultCode.OK) {
+            WlanConnectionsFragment.requestWifiScan(parentFragment, parentFragment.scanRequested);
+        } else {
+            parentFragment.onConnectFailed(true, result);
+        }
+    }
+
+    /**
+     * Left empty, so a transport failure neither scans nor reports an error.
+     */
+    @Override
+    public void onFailure(ApiClient client, ApiResponse response) {
+    }
+}

@@ -1,0 +1,18 @@
+package app.wifi.setup;
+
+/**
+ * Closes the password fragment's progress dialog on the main thread.
+ */
+public class DismissDialogTask implements Runnable {
+
+    public DismissDialogTask(ConnectResultCallback2 callback) {
+        this.owner = callback;
+    }
+
+    @Override
+    public void run() {
+        owner.owner.progressDialog.dismiss();
+    }
+
+    public final ConnectResultCallback2 owner;
+}

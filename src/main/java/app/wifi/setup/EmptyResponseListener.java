@@ -1,0 +1,26 @@
+package app.wifi.setup;
+
+import app.remote.dispatch.ApiClient;
+import app.remote.dispatch.ResponseListener;
+import c.a.a.a.j.device.Response2;
+
+/** レスポンスに対して何もしないリスナー */
+public class EmptyResponseListener implements ResponseListener {
+  
+  /**
+   * owner is ignored. Both callbacks do nothing.
+   */
+  public EmptyResponseListener(WlanConnectionsFragment2 owner) {
+
+  }
+
+  @Override
+  public void onSuccess(ApiClient client, Response2 response) {
+
+  }
+
+  @Override
+  public void onFailure(ApiClient client, Response2 response) {
+
+  }
+}

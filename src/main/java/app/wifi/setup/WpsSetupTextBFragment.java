@@ -1,0 +1,57 @@
+package app.wifi.setup;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import jp.co.peldarel.wwapp.view.common.GifImageView;
+
+import us.peldarel.comfortcontrols.R;
+import us.peldarel.remoapp.MainActivity;
+
+import common.util.AppUtils;
+
+/**
+ * WPS step 7 of 10 with text B as the second line; hands variant 3 to the follow-up screen.
+ */
+public class WpsSetupTextBFragment extends Fragment {
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.wps_connection_su05, viewGroup, false);
+        final MainActivity mainActivity = (MainActivity) o();
+        ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressbar_horizontal);
+        progressBar.setMax(10);
+        progressBar.setProgress(7);
+        Bitmap decodeResource = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.wps_and_setup_button_rsa);
+        int[] screenSize = AppUtils.getScreenSize(o());
+        // Animation spans the screen width minus a 32dp margin, keeping the aspect ratio
+        int margin = (int) (B().getDisplayMetrics().density * 32.0f);
+        // Height at screen width minus 32dp, keeping the bitmap's width-to-height ratio.
+        int gifHeight = (int) (((float) (screenSize[0] - margin)) / ((float) decodeResource.getWidth()) * ((float) decodeResource.getHeight()));
+        int height = Bitmap.createScaledBitmap(decodeResource, screenSize[0] - margin, gifHeight, true).getHeight();
+        GifImageView gifImageView = (GifImageView) inflate.findViewById(R.id.gif_image);
+        gifImageView.setGif(R.drawable.wps_and_setup_button_rsa, screenSize[0] - margin, gifHeight);
+        gifImageView.setMinimumHeight(height);
+        ((TextView) inflate.findViewById(R.id.text2)).setText(R.string.setup_unit_05b_txt_2);
+        Button button = (Button) inflate.findViewById(R.id.button_continue);
+        // One instance per view creation is shared by every tap on continue.
+        final WpsFollowUpFragment nextFragment = new WpsFollowUpFragment();
+        nextFragment.variant = 3;
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View view) {
+                mainActivity.replaceFragment(nextFragment, true);
+            }
+        });
+        mainActivity.updateActionBar(G(R.string.mainmenu_items_setup_unit), 2);
+        return inflate;
+    }
+}

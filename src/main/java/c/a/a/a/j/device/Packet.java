@@ -1,0 +1,17 @@
+package c.a.a.a.j.device;
+
+import app.remote.dispatch.ApiClient;
+
+import java.util.Map;
+
+/**
+ * Subclasses must supply getLabel. Only the basic map has a null default.
+ */
+public abstract class Packet implements ApiClient{
+    @Override
+    public Map getBasicMap() {
+        return null;
+    }
+    @Override
+    public abstract String getLabel();
+}

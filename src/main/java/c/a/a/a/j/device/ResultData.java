@@ -1,0 +1,28 @@
+package c.a.a.a.j.device;
+
+import app.remote.dispatch.ApiClient;
+
+import java.util.Map;
+
+/**
+ * Every accessor returns null by default. A null label is still a valid HashMap key in
+ * DeviceInfoStore.
+ */
+public abstract class ResultData implements ApiClient {
+    @Override
+    public Map getBasicMap() {
+        return null;
+    }
+    @Override
+    public Map getModelMap() {
+        return null;
+    }
+    @Override
+    public Map getSensorMap() {
+        return null;
+    }
+    @Override
+    public String getLabel() {
+        return null;
+    }
+}
