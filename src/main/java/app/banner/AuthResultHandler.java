@@ -23,14 +23,14 @@ public class AuthResultHandler implements ResponseListener {
         this.screen = fetcher;
     }
 
-    public void onError(ApiClient unitInfo, Response2 dkResponse) {
+    public void handleRefresh(ApiClient unitInfo, Response2 dkResponse) {
     }
 
     /**
      * Responses are ignored while the screen is loading. On success the refresh is posted first,
      * then the date-time request is chained, which leads to the schedule timer info request.
      */
-    public void onResult(ApiClient unitInfo, Response2 dkResponse) {
+    public void handleUpdate(ApiClient unitInfo, Response2 dkResponse) {
         if (!this.screen.isLoading) {
             if (dkResponse.result == ResultCode.AUTH_NG) {
                 MainActivity.mainHandler.post(new ConnectRunnable(this, unitInfo));

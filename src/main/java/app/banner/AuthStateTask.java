@@ -1,6 +1,6 @@
 package app.banner;
 
-import app.common.AppUtils;
+import app.util.AppUtils;
 import app.dialog.ErrorDialogManager;
 import app.remote.dispatch.ApiClient;
 
@@ -17,7 +17,7 @@ public class AuthStateTask implements Runnable {
     
     @Override
     public void run() {
-        if (AppUtils.isLockedOut(this.token)) {
+        if (AppUtils.isServerLockout(this.token)) {
             ErrorDialogManager.getInstance().showServerLockoutError(2);
         } else {
             ErrorDialogManager.getInstance().showAuthenticationError();

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertController;
 
 import java.util.HashMap;
 
-import app.common.AppUtils;
+import app.util.AppUtils;
 import app.devicesync.UnitStatus;
 import app.layout.LayerNames;
 import app.thermostat.codec.DeviceNode;
@@ -134,7 +134,7 @@ public class BannerController implements View.OnClickListener{
         // Only the last four decimal digits are kept. The low nibble picks the second character
         // and the rest picks the letter: for example, 0x3A gives kind 3 → "E" and low 10 → "A", so
         // the label is "EA".
-        int code = Integer.parseInt(String.valueOf(viewModel.nodeList.items
+        int code = Integer.parseInt(String.valueOf(viewModel.nodeState.items
                 .get(0).detail.code % 10000));
         int value_Low = code & 0xF; //000X
         // Any high value outside 1–9 gives no letter, and the raw decimal code is shown instead.
@@ -307,7 +307,7 @@ public class BannerController implements View.OnClickListener{
     public BannerController(RemoControlFragment viewModel) {
 
         this.viewModel = viewModel;
-        this.session = viewModel.nodeList;
+        this.session = viewModel.nodeState;
         this.activity =  viewModel.activity;
         this.resources = viewModel.resources;
         // scrollRatio is used as the dp-to-pixel density for every margin change in this class.
@@ -356,7 +356,7 @@ public class BannerController implements View.OnClickListener{
                         dialog.dismiss();
                         
                         
-                        viewModel.refresher.refresh();
+                        viewModel.timerHandler.start(true);
                     }
                     return true;
                 }

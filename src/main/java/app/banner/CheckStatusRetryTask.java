@@ -2,7 +2,7 @@ package app.banner;
 
 import app.remote.dispatch.ApiClient;
 import app.dialog.ErrorDialogManager;
-import lib.support.util.AppUtils;
+import app.util.AppUtils;
 
 public class CheckStatusRetryTask implements Runnable {
     public final ApiClient response;
@@ -15,7 +15,7 @@ public class CheckStatusRetryTask implements Runnable {
      * Same choice as CheckStatusTask, posted from the schedule timer setting response.
      */
     public void run() {
-        if (AppUtils.isLockedOut(this.response)) {
+        if (AppUtils.isServerLockout(this.response)) {
             ErrorDialogManager.getInstance().showServerLockoutError(2);
         } else {
             ErrorDialogManager.getInstance().showAuthenticationError();

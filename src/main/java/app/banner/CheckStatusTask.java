@@ -2,7 +2,7 @@ package app.banner;
 
 import app.remote.dispatch.ApiClient;
 import app.dialog.ErrorDialogManager;
-import lib.support.util.AppUtils;
+import app.util.AppUtils;
 
 public class CheckStatusTask implements Runnable {
     public final ApiClient response;
@@ -16,7 +16,7 @@ public class CheckStatusTask implements Runnable {
      * case shows the authentication error.
      */
     public void run() {
-        if (AppUtils.isLockedOut(this.response)) {
+        if (AppUtils.isServerLockout(this.response)) {
             ErrorDialogManager.getInstance().showServerLockoutError(2);
         } else {
             ErrorDialogManager.getInstance().showAuthenticationError();

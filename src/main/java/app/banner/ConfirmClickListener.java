@@ -18,7 +18,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
         RemoControlFragment screen = this.screen;
         String powerValue = this.selectedValue;
 
-        screen.timerController.reset();
+        screen.timerHandler.reset();
         if (powerValue == null) {
             powerValue = "0";
         }

@@ -1,6 +1,6 @@
 package app.banner;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 import app.dialog.ErrorDialogManager;
 import app.remote.dispatch.ApiClient;
 
@@ -13,8 +13,8 @@ public class ConnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The result of f_2.J picks between the lockout error and the authentication error.
-        if (f_2.J(device)) {
+        // The result of AppUtils.isServerLockout picks between the lockout error and the authentication error.
+        if (AppUtils.isServerLockout(device)) {
             ErrorDialogManager.getInstance().showServerLockoutError(2);
         } else {
             ErrorDialogManager.getInstance().showAuthenticationError();

@@ -16,11 +16,11 @@ public class ConnectionResultListener implements ResponseListener {
     }
 
     @Override
-    public void onSent(ApiClient apiClient, Response2 response) {
+    public void handleUpdate(ApiClient apiClient, Response2 response) {
     }
 
     @Override
-    public void onResponse(ApiClient device, Response2 response) {
+    public void handleRefresh(ApiClient device, Response2 response) {
         var code = response.result;
 
         // These values are evaluated but not used

@@ -36,8 +36,8 @@ public class ControlSendTask extends TimerTask {
         ApiRequest request = new PropertyRequest();
         request.body = body;
         request.type = RequestType.DKControlInfo;
-        request.listener = new ControlResultHandler(screen);
-        MainActivity.mainHandler.post(new ControlStartTask(screen));
+        request.listener = new StatusListener(screen);
+        MainActivity.mainHandler.post(new ShowViewTask(screen));
         AppSession.connection.requestSet(screen.unitInfo, request);
         // Clearing periodicTimer after sending lets the controller see that no control send is
         // pending.

@@ -14,7 +14,7 @@ public class DateTimeResultHandler implements ResponseListener {
         this.selector = scheduleSelector;
     }
 
-    public void onError(ApiClient unitInfo, Response2 dkResponse) {
+    public void handleRefresh(ApiClient unitInfo, Response2 dkResponse) {
     }
 
     /**
@@ -22,7 +22,7 @@ public class DateTimeResultHandler implements ResponseListener {
      * selector's clock. EXPIRE and ACCOUNT_NG show the timeout dialog straight from this callback,
      * not through the main handler.
      */
-    public void onResult(ApiClient unitInfo, Response2 dkResponse) {
+    public void handleUpdate(ApiClient unitInfo, Response2 dkResponse) {
         String.valueOf(unitInfo.getName());
         String.valueOf(dkResponse.result);
         dkResponse.data.getPayload().toString();

@@ -22,17 +22,18 @@ public class DeviceStatusFetcher {
     public DeviceNode unitInfo;
     public HashMap<String, String> unitNames;
     public boolean isLoading = false;
+    public boolean finished;
     public TimerController listener;
 
     public DeviceStatusFetcher(RemoControlFragment screen) {
         this.screen = screen;
-        this.preferences = screen.scheduleSelector;
+        this.preferences = screen.viewModel;
         this.activity = screen.activity;
-        this.unitInfo = screen.deviceNode;
+        this.unitInfo = screen.nodeState;
         this.progressBar = screen.loadingBar;
-        this.unitNames = screen.unitNames;
+        this.unitNames = screen.textCache;
 
-        this.screen.timerController = listener = new TimerController(this);
+        this.screen.timerHandler = listener = new TimerController(this);
     }
 
     /**
@@ -50,7 +51,7 @@ public class DeviceStatusFetcher {
         request.type = RequestType.DKControlInfo;
         request.callback = new StatusCallback2(controller);
 
-        controller.activity.appState.sessionManager.lookupRequestAndSend(controller.unitInfo, request);
+        controller.activity.appState.connection.lookupRequestAndSend(controller.unitInfo, request);
     }
 
     public void requestSensorInfo() {
@@ -63,6 +64,6 @@ public class DeviceStatusFetcher {
 
         var r = new ProgressVisibilityTask(this);
         MainActivity.mainHandler.post(r);
-        activity.appState.sessionManager.lookupRequestAndSend(unitInfo, request);
+        activity.appState.connection.lookupRequestAndSend(unitInfo, request);
     }
 }

@@ -9,7 +9,7 @@ import c.a.a.a.j.device.FlagState;
 import c.a.a.a.j.device.RequestType;
 import c.a.a.a.j.device.ResultCode;
 import app.thermostat.codec.PropertyRequest;
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Runs on the main thread (posted by StatusCallback2) and turns one status result into UI. OK,
@@ -29,44 +29,44 @@ public class DeviceStatusTask implements Runnable {
 	@Override
 	public void run() {
 		if (status == ResultCode.OK) {
-			callback.owner.homeScreen.loadControlParams();
+			callback.owner.screen.loadControlParams();
 		} else if (status == ResultCode.LPW_NG) {
 			// The flag is set before the status lookup so the auth error dialog sees it even when
 			// the lookup below fails.
-			callback.owner.device.setFlag(true, "");
+			callback.owner.unitInfo.setFlag(true, "");
 			try {
 				// A missing status entry surfaces as a NullPointerException, which is swallowed so
 				// the dialog still shows.
-				FlagState thisState = (FlagState) AppSession.deviceRegistry.getStatus(callback.owner.device, ApiRequestKind.DKNetStatus);
+				FlagState thisState = (FlagState) AppSession.deviceRegistry.lookup(callback.owner.unitInfo, ApiRequestKind.DKNetStatus);
 				thisState.message = "";
 			} catch (NullPointerException e) {
 			}
-			callback.owner.homeScreen.showAuthErrorDialog();
+			callback.owner.screen.showAuthErrorDialog();
 		} else if (status == ResultCode.UNKNOWN) {
-			callback.owner.homeScreen.showCommErrorDialog();
+			callback.owner.screen.showCommErrorDialog();
 		} else if (status == ResultCode.AUTH_NG) {
-			if (AppUtils.isLockedOut(device)) {
+			if (AppUtils.isServerLockout(device)) {
 				ErrorDialogManager.getInstance().showServerLockoutError(2);
 			} else {
 				ErrorDialogManager.getInstance().showAuthenticationError();
 			}
 		} else if (status == ResultCode.TRUST_NG) {
 			// TRUST_NG, EXPIRE and ACCOUNT_NG return early and never send the basic-info request.
-			ControlScreen.handleTrustError(callback.owner);
+			DeviceStatusFetcher.postUiUpdate(callback.owner);
 			return;
 		} else if (status == ResultCode.EXPIRE || status == ResultCode.ACCOUNT_NG) {
 			ErrorDialogManager.getInstance().showServerTimeoutError();
 			return;
 		} else {
-			callback.owner.homeScreen.updateStatusView(callback.owner.homeScreen.currentStatus);
+			callback.owner.screen.updateStatusView(callback.owner.screen.unitStatus);
 		}
 		// Request the basic info; the answer is handled by UpdateCallback
-		ControlScreen screen = callback.owner;
+		DeviceStatusFetcher screen = callback.owner;
 		// The basic-info request is sent after every status that reaches this point, including
 		// errors, so the screen can still refresh.
 		ApiRequest request = new PropertyRequest();
 		request.type = RequestType.DKBasicInfo;
 		request.listener = new UpdateCallback(screen);
-		AppSession.requestDispatcher.send(screen.device, request);
+		AppSession.connection.send(screen.unitInfo, request);
 	}
 }

@@ -6,7 +6,7 @@ import app.dialog.ErrorDialogManager;
 import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Main-thread handler for the basic-info response.
@@ -30,25 +30,25 @@ public class DeviceUpdateTask implements Runnable {
 			int errCode = 0;
 			try {
 				// A missing or unparsable "err" leaves the error code at 0.
-				errCode = Integer.parseInt(callback.owner.responseParams.get("err"));
+				errCode = Integer.parseInt(callback.owner.unitNames.get("err"));
 			} catch (NumberFormatException e) {
 			}
 			// Only the first unit gets the error code; units must not be empty.
-			callback.owner.device.units.get(0).info.errorCode = errCode;
-			if (callback.owner.responseParams.containsKey("en_hol")) {
-				boolean holiday = callback.owner.responseParams.get("en_hol").equals("1");
-				callback.owner.device.settings.holidayEnabled = holiday;
+			callback.owner.unitInfo.children.get(0).kind.status = errCode;
+			if (callback.owner.unitNames.containsKey("en_hol")) {
+				boolean holiday = callback.owner.unitNames.get("en_hol").equals("1");
+				callback.owner.unitInfo.info.reachable = holiday;
 			}
-			callback.owner.statusFetcher.loading = false;
+			callback.owner.isLoading = false;
 		} else if (status == ResultCode.AUTH_NG) {
-			if (AppUtils.isLockedOut(client)) {
+			if (AppUtils.isServerLockout(client)) {
 				ErrorDialogManager.getInstance().showServerLockoutError(2);
 			} else {
 				ErrorDialogManager.getInstance().showAuthenticationError();
 			}
 			return;
 		} else if (status == ResultCode.TRUST_NG) {
-			ControlScreen.handleTrustError(callback.owner);
+			DeviceStatusFetcher.postUiUpdate(callback.owner);
 			return;
 		} else if (response.result == ResultCode.EXPIRE || response.result == ResultCode.ACCOUNT_NG) {
 			ErrorDialogManager.getInstance().showServerTimeoutError();
@@ -57,6 +57,6 @@ public class DeviceUpdateTask implements Runnable {
 		// Only OK and unmatched results reach this point, where the spinner is hidden and the mode
 		// is refreshed.
 		callback.owner.progressBar.setVisibility(View.GONE);
-		callback.owner.homeScreen.updateOperatingMode();
+		callback.owner.screen.updateOperatingMode();
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import shared.common.util.AppUtils;
+import app.util.AppUtils;
 import app.util.text.TextHelper;
 import us.peldarel.comfortcontrols.R;
 
@@ -39,7 +39,7 @@ public class FanDirectionPopup extends PopupBase {
 
     public ArrayList directions;
 
-    public FanDirectionPopup(RemoControlFragment remoFragment, ShootMode shootMode) {
+    public FanDirectionPopup(RemoControlFragment remoFragment, OptionalButtonLayout shootMode) {
         super(remoFragment);
 
         onIconNames = shootMode.fanDirIcons;
@@ -56,7 +56,7 @@ public class FanDirectionPopup extends PopupBase {
                 activity.getPackageName()
         );
         // Icon maps are chosen by menuSettings, so each menu variant loads its own XML set.
-        onIconXml = (HashMap) AppUtils.loadIconMap(activity, onIconId);
+        onIconXml = (HashMap) AppUtils.loadXmlMap(activity, onIconId);
 
         int offIconId = resources.getIdentifier(
                 TextHelper.newBuilder("fan_direction_icon_off_")
@@ -64,7 +64,7 @@ public class FanDirectionPopup extends PopupBase {
                 "xml",
                 activity.getPackageName()
         );
-        offIconXml = (HashMap) AppUtils.loadIconMap(activity, offIconId);
+        offIconXml = (HashMap) AppUtils.loadXmlMap(activity, offIconId);
 
         int holdIconId = resources.getIdentifier(
                 TextHelper.newBuilder("fan_direction_icon_hld_")
@@ -72,7 +72,7 @@ public class FanDirectionPopup extends PopupBase {
                 "xml",
                 activity.getPackageName()
         );
-        holdIconXml = (HashMap) AppUtils.loadIconMap(activity, holdIconId);
+        holdIconXml = (HashMap) AppUtils.loadXmlMap(activity, holdIconId);
 
         // Maps a device id to an extra request parameter name; it is sent alongside f_dir.
         int paramsId = resources.getIdentifier(
@@ -80,7 +80,7 @@ public class FanDirectionPopup extends PopupBase {
                 "xml",
                 activity.getPackageName()
         );
-        interfaceParams = (HashMap) AppUtils.loadIconMap(activity, paramsId);
+        interfaceParams = (HashMap) AppUtils.loadXmlMap(activity, paramsId);
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.util.text.TextHelper;
-import common.util.AppUtils;
+import app.util.AppUtils;
 import us.peldarel.comfortcontrols.R;
 
 /**
@@ -31,13 +31,13 @@ public class FanSpeedPopup extends PopupBase {
 	public HashMap<Integer, String> idToKey = new HashMap<Integer, String>();
 	public HashMap<String, Integer> resourceIds = new HashMap<String, Integer>();
 
-	public FanSpeedPopup(HomeScreen parent, ArrayList levels, OptionalButtonLayout layout) {
+	public FanSpeedPopup(RemoControlFragment parent, ArrayList levels, OptionalButtonLayout layout) {
 		super(parent);
 		this.levels = levels;
 		activeIconNames = layout.fanSpeedIcons;
 		indicatorImage = layout.fanSpeedButton;
 		settings = host.rateValues;
-		unitText = layout.frateSteps;
+		unitText = layout.fanRateSteps;
 		// This must run before the icon maps load; it uses settings and levels, which are assigned
 		// just above.
 		refreshSummary();
@@ -87,7 +87,7 @@ public class FanSpeedPopup extends PopupBase {
 			default:
 				// Numbered levels, for example "3", show the word for level plus the formatted
 				// level, using unitText.
-				summary = "--- " + activity.getString(R.string.common_fan_speed_level) + " " + AppUtils.formatLevel(currentValue, unitText) + " ---";
+				summary = "--- " + activity.getString(R.string.common_fan_speed_level) + " " + AppUtils.levelLabel(currentValue, unitText) + " ---";
 				break;
 		}
 	}
@@ -116,7 +116,7 @@ public class FanSpeedPopup extends PopupBase {
 						icon.setImageResource(resId);
 						break;
 					case MotionEvent.ACTION_MOVE:
-						if (!AppUtils.isTouchInside(event, icon)) {
+						if (!AppUtils.isInsideOfView(event, icon)) {
 							refreshIcons();
 						}
 						break;
@@ -125,7 +125,7 @@ public class FanSpeedPopup extends PopupBase {
 						// request is sent.
 						if (!currentValue.equals(key)) {
 							// Releasing the touch outside the icon cancels the selection.
-							if (AppUtils.isTouchInside(event, icon)) {
+							if (AppUtils.isInsideOfView(event, icon)) {
 								updateIcons(key);
 								iconName = activeIconNames.get(key);
 								int iconId = resources.getIdentifier(iconName, "drawable", activity.getPackageName());

@@ -22,7 +22,7 @@ public class HumidityPopup extends PopupBase {
 	public List<String> humidityValues;
 	public String currentHumidity;
 
-	public HumidityPopup(HomeScreen parent){
+	public HumidityPopup(RemoControlFragment parent){
 		super(parent);
 		// The string array decides whether an item is shown as a percentage.
 		humidityValues = Arrays.asList(resources.getStringArray(R.array.humid_value_array));

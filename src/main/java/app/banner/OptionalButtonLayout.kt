@@ -1,6 +1,6 @@
 package app.banner
 
-import a.f.a.f_2
+import app.util.AppUtils
 import android.content.res.Resources
 import android.os.Bundle
 import android.text.format.DateFormat
@@ -36,18 +36,18 @@ import java.util.Locale
  * Builds the row of optional buttons under the control view and reacts to touches and clicks on
  * them. It also acts as the touch listener for the scroll view that holds the row.
  */
-class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View.OnTouchListener {
-    var fanDirIcons: HashMap<String, String>? = null
-    var fanDirHeldIcons: HashMap<String, String>? = null
-    var specialFunctionIcons: HashMap<String, String>? = null
-    var specialFunctionDisabledIcons: HashMap<String, String>? = null
-    var specialFunctionHeldIcons: HashMap<String, String>? = null
+class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, View.OnTouchListener {
+    @JvmField var fanDirIcons: HashMap<String, String>? = null
+    @JvmField var fanDirHeldIcons: HashMap<String, String>? = null
+    @JvmField var specialFunctionIcons: HashMap<String, String>? = null
+    @JvmField var specialFunctionDisabledIcons: HashMap<String, String>? = null
+    @JvmField var specialFunctionHeldIcons: HashMap<String, String>? = null
     var weekday: WeekDay? = null
     var humidityButton: ImageView? = null
-    var fanSpeedButton: ImageView? = null
-    var fanDirButton: ImageView? = null
-    var specialFunctionButton: ImageView? = null
-    var streamerButton: ImageView? = null
+    @JvmField var fanSpeedButton: ImageView? = null
+    @JvmField var fanDirButton: ImageView? = null
+    @JvmField var specialFunctionButton: ImageView? = null
+    @JvmField var streamerButton: ImageView? = null
     lateinit var timerIcon: ImageView
     lateinit var timerModeIcon: ImageView
     lateinit var timerModeOffText: TextView
@@ -59,37 +59,38 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
     var specialFunctionValue: String? = null
     var streamerValue: String? = null
     var cachedIndex = 0
-    var humidityValue: Int = 0
+    @JvmField var humidityValue: Int = 0
+    @JvmField var specialValue: Int = 0
     var humidityPopup: HumidityPopup? = null
     var fanSpeedPopup: FanSpeedPopup? = null
     var fanDirPopup: FanDirectionPopup? = null
-    var verticalFanDirPopup: VerticalFanDirectionPopup? = null
+    var verticalFanDirPopup: VerticalDirectionPopup? = null
     var specialFunctionPopup: SpecialFunctionPopup? = null
     var streamerPopup: StreamerFunctionPopup? = null
-    var humidityValues: ArrayList<Int>? = null
-    var fanSpeedValues: ArrayList<Any?>? = null
-    var fanDirValues: ArrayList<Any?>? = null
-    var otherValues: ArrayList<Any?>? = null
+    @JvmField var humidityValues: ArrayList<Int>? = null
+    @JvmField var fanSpeedValues: ArrayList<Any?>? = null
+    @JvmField var fanDirValues: ArrayList<Any?>? = null
+    @JvmField var specialFunctions: ArrayList<Int>? = null
     var menuWidth: Float = 0.toFloat()
-    var fanRateSteps: String? = ""
+    @JvmField var fanRateSteps: String? = ""
     var optionalMenuIndexX: LinearLayout
-    var regionType: Region?
-    var humidityModeId: String?
-    var acStatus: AirconStatus?
-    var activity: MainActivity
+    @JvmField var regionType: Region?
+    @JvmField var humidityModeId: String?
+    @JvmField var acStatus: AirconStatus?
+    @JvmField var activity: MainActivity
     var humidityText: String?
     var displayDensity: Float
     var is24Hour: Boolean
-    var sessionData: SessionData
+    @JvmField var sessionData: ScheduleSelector
     var bottomMenuState: ScheduleEntry?
-    var resources: Resources
+    @JvmField var resources: Resources
     var inflater: LayoutInflater
-    var menuTitles: HashMap<String, String>?
-    var fanSpeedIcons: HashMap<String, String>?
+    @JvmField var menuTitles: HashMap<String, String>?
+    @JvmField var fanSpeedIcons: HashMap<String, String>?
     var fanSpeedHeldIcons: HashMap<String, String>?
     var timerModeIcons: HashMap<String, String>?
     var timerModeHeldIcons: HashMap<String, String>?
-    var streamerIcons: HashMap<String, String>?
+    @JvmField var streamerIcons: HashMap<String, String>?
     var streamerHeldIcons: HashMap<String, String>?
 
     init {
@@ -98,27 +99,27 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
         // All lookups by view id in the touch handlers also search only this layout.
         optionalMenuIndexX = rootView.findViewById<View>(R.id.optional_function_layout) as LinearLayout
         (rootView.findViewById<View>(R.id.horizontal_scrollView) as HorizontalScrollView).setOnTouchListener(this)
-        regionType = cf.region
-        humidityModeId = cf.humidityModeId
-        acStatus = cf.acStatus
-        activity = cf.mainActivity
-        humidityText = cf.humiditySetting
+        regionType = cf.remoteSession
+        humidityModeId = cf.operatingMode
+        acStatus = cf.statusHolder
+        activity = cf.activity
+        humidityText = cf.displayTemp
         displayDensity = activity.resources.displayMetrics.density
         is24Hour = DateFormat.is24HourFormat(activity)
-        sessionData = cf.sessionData
+        sessionData = cf.viewModel
         // The schedule timer button reads this entry. Its code asserts it is non-null, so a
         // session without a schedule entry can't show that button.
-        bottomMenuState = sessionData.scheduleEntry
-        resources = cf.appResources
+        bottomMenuState = sessionData.selectedEntry
+        resources = cf.resources
         inflater = LayoutInflater.from(activity)
 
         // Each entry in this table is a menu key, such as "hum" or "frate", mapped to a flag. Only
         // the flag "1" makes the button appear, and the same map fixes the order of the buttons.
         val bottomMenuButtonId = resources.getIdentifier("bottom_menu_button", "xml", activity.packageName)
-        menuTitles = f_2.w(activity, bottomMenuButtonId) as HashMap<String, String>?
+        menuTitles = AppUtils.loadXmlMap(activity, bottomMenuButtonId) as HashMap<String, String>?
 
         // frate_steps selects the icon set matching the unit's number of fan speed steps
-        val modelInfo = activity.dkNetManager.statusCache.get(cf.node, ApiRequestKind.DKModelInfo).toMap()
+        val modelInfo = activity.dkNetManager.statusCache.get(cf.nodeState, ApiRequestKind.DKModelInfo).toMap()
         // The frate_steps value picks which icon table to load. A missing key, or any value other
         // than "0", "2" or "3", falls back to the generic table. The value is also kept in
         // fanRateSteps.
@@ -136,9 +137,9 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
         }
         // Table names are the prefix plus the region name, so each region needs its own xml table
         // for every step variant.
-        fanSpeedIcons = f_2.w(activity, resources.getIdentifier(fanSpeedOnPrefix + regionType, "xml", activity.packageName)) as HashMap<String, String>?
+        fanSpeedIcons = AppUtils.loadXmlMap(activity, resources.getIdentifier(fanSpeedOnPrefix + regionType, "xml", activity.packageName)) as HashMap<String, String>?
 
-        val heldModelInfo = activity.dkNetManager.statusCache.get(cf.node, ApiRequestKind.DKModelInfo).toMap()
+        val heldModelInfo = activity.dkNetManager.statusCache.get(cf.nodeState, ApiRequestKind.DKModelInfo).toMap()
         // The held icon table is chosen with the same step rules as the normal one. This keeps the
         // pressed and released icons of the fan speed button in the same set.
         val heldSteps = if (heldModelInfo.containsKey("frate_steps")) heldModelInfo["frate_steps"] else null
@@ -148,13 +149,13 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
             "3" -> "fan_speed_background_icon_hld_3_"
             else -> "fan_speed_background_icon_hld_"
         }
-        fanSpeedHeldIcons = f_2.w(activity, resources.getIdentifier(fanSpeedHeldPrefix + regionType, "xml", activity.packageName)) as HashMap<String, String>?
+        fanSpeedHeldIcons = AppUtils.loadXmlMap(activity, resources.getIdentifier(fanSpeedHeldPrefix + regionType, "xml", activity.packageName)) as HashMap<String, String>?
 
-        timerModeIcons = f_2.w(activity, resources.getIdentifier("schedule_timer_mode_icon_on_$regionType", "xml", activity.packageName)) as HashMap<String, String>?
-        timerModeHeldIcons = f_2.w(activity, resources.getIdentifier("schedule_timer_mode_icon_hld_$regionType", "xml", activity.packageName)) as HashMap<String, String>?
+        timerModeIcons = AppUtils.loadXmlMap(activity, resources.getIdentifier("schedule_timer_mode_icon_on_$regionType", "xml", activity.packageName)) as HashMap<String, String>?
+        timerModeHeldIcons = AppUtils.loadXmlMap(activity, resources.getIdentifier("schedule_timer_mode_icon_hld_$regionType", "xml", activity.packageName)) as HashMap<String, String>?
 
-        streamerIcons = f_2.w(activity, resources.getIdentifier("streamer_function_background_icon_on_$regionType", "xml", activity.packageName)) as HashMap<String, String>?
-        streamerHeldIcons = f_2.w(activity, resources.getIdentifier("streamer_function_background_icon_hld_$regionType", "xml", activity.packageName)) as HashMap<String, String>?
+        streamerIcons = AppUtils.loadXmlMap(activity, resources.getIdentifier("streamer_function_background_icon_on_$regionType", "xml", activity.packageName)) as HashMap<String, String>?
+        streamerHeldIcons = AppUtils.loadXmlMap(activity, resources.getIdentifier("streamer_function_background_icon_hld_$regionType", "xml", activity.packageName)) as HashMap<String, String>?
     }
 
     /**
@@ -178,7 +179,7 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
         if (optionsCount == 0) return
 
         // The width is converted to dp so that the spacing below is computed in dp first.
-        val widthDp = f_2.E(activity)[0] / displayDensity
+        val widthDp = AppUtils.getScreenSize(activity)[0] / displayDensity
         menuWidth = widthDp
 
         // The jp region builds two-line text buttons inline. Every other region uses single
@@ -484,7 +485,7 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
             // A new popup is created on every rebuild. The button icon follows the popup's current
             // selection.
             streamerPopup = StreamerFunctionPopup(cf, this)
-            streamerValue = streamerPopup!!.selectedValue
+            streamerValue = streamerPopup!!.currentMode
             val streamerIcon = streamerIcons!![streamerValue]
             streamerButton!!.setImageResource(resources.getIdentifier(streamerIcon, "drawable", activity.packageName))
             return true
@@ -502,7 +503,7 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
             // no listeners, so the user can't change the speed.
             var isPowerful = false
             val fanSetting = activity.dkNetManager?.statusCache?.let {
-                (it.get(cf.node, ApiRequestKind.DKControlInfo) as ControlInfo).fanSetting
+                (it.get(cf.nodeState, ApiRequestKind.DKControlInfo) as ControlInfo).fanSetting
             }
             if (fanSetting != null) {
                 val rate = fanSetting.rate
@@ -519,7 +520,7 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                 fanSpeedButton!!.setOnTouchListener(this)
             }
             fanSpeedPopup = FanSpeedPopup(cf, fanSpeedValues, this)
-            fanSpeedValue = fanSpeedPopup!!.selectedValue
+            fanSpeedValue = fanSpeedPopup!!.currentValue
             // A value outside Constants.validValues, one this unit doesn't offer, or any value
             // during Powerful falls back to "10". This makes sure the icon lookup uses a key the
             // table is expected to hold.
@@ -544,11 +545,11 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
 
                 // The vertical popup is sized by the number of direction values. Only 2 and 6
                 // values have icon tables below.
-                val popup = VerticalFanDirectionPopup(cf, fanDirValues!!.size, cf.node)
+                val popup = VerticalDirectionPopup(cf, fanDirValues!!.size, cf.nodeState)
                 verticalFanDirPopup = popup
                 val verticalButton = fanDirButton!!
                 val size = fanDirValues!!.size
-                val controlInfo = activity.dkNetManager.statusCache.get(cf.node, ApiRequestKind.DKControlInfo) as? ControlInfo
+                val controlInfo = activity.dkNetManager.statusCache.get(cf.nodeState, ApiRequestKind.DKControlInfo) as? ControlInfo
                 val direction = controlInfo?.modeSetting?.verticalDirection()
                 // 2 and 6 step units have their own icon tables; anything else shows the "off" icon
                 if ((size == 2 || size == 6) && direction != null) {
@@ -557,8 +558,8 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                     } else {
                         "vertical_direction_level_5_on_icon_bottom_menu"
                     }
-                    val popupActivity = popup.mActivity
-                    val iconTable = f_2.w(
+                    val popupActivity = popup.activity
+                    val iconTable = AppUtils.loadXmlMap(
                         popupActivity,
                         popup.resources.getIdentifier(iconTableName, "xml", popupActivity.packageName)
                     ) as? HashMap<String, String>
@@ -577,7 +578,7 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
             } else {
                 fanDirButton = inflater.inflate(R.layout.optional_button_fdir_eu, optionalMenuIndexX, false) as ImageView
                 fanDirPopup = FanDirectionPopup(cf, this)
-                fanDirValue = fanDirPopup!!.selectedValue
+                fanDirValue = fanDirPopup!!.currentValue
                 val fanDirStatus = fanDirIcons!![fanDirValue]
                 // If the selected value has no icon, the button keeps the image from its layout.
                 if (fanDirStatus != null) {
@@ -602,7 +603,7 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
             optionalMenuIndexX.addView(button, layoutMargin)
 
             specialFunctionPopup = SpecialFunctionPopup(cf, this)
-            specialFunctionValue = specialFunctionPopup!!.selectedValue
+            specialFunctionValue = specialFunctionPopup!!.currentMode
             // This writes the fan speed value, not the special function value. It resets
             // fanSpeedValue to "0" when the value is invalid or not offered.
             if (!Constants.validValues.contains(fanSpeedValue)) {
@@ -612,7 +613,7 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
             }
 
             val specialFunction: String?
-            if (cf.specialFunctionFlag == "1") {
+            if (cf.powerState2 == "1") {
                 specialFunction = specialFunctionIcons!![specialFunctionValue]
                 specialFunctionButton!!.setOnClickListener(this)
                 specialFunctionButton!!.setOnTouchListener(this)
@@ -727,9 +728,9 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                 // The vertical button takes its value from the vertical popup and the plain button
                 // from its own popup. This is why both ids share one branch.
                 fanDirValue = if (v.id == R.id.optional_button_vertical_fdir_eu) {
-                    verticalFanDirPopup!!.currentValue()
+                    verticalFanDirPopup!!.currentDirectionValue()
                 } else {
-                    fanDirPopup!!.selectedValue
+                    fanDirPopup!!.currentValue
                 }
 
                 val fanDirIconUrl: String = when (event.action) {
@@ -739,10 +740,10 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
 
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> fanDirIcons!![fanDirValue] ?: return false
 
-                    // When f_2.I returns true for a move event, the icon is left as is. Otherwise
+                    // When AppUtils.isInsideOfView returns true for a move event, the icon is left as is. Otherwise
                     // the released icon is restored.
                     MotionEvent.ACTION_MOVE -> {
-                        if (f_2.I(event, v)) {
+                        if (AppUtils.isInsideOfView(event, v)) {
                             return false
                         }
                         fanDirIcons!![fanDirValue] ?: return false
@@ -756,7 +757,7 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
             R.id.optional_button_frate_eu -> {
                 // The value is checked on every touch so that a popup selection this unit doesn't
                 // offer maps to "0". This gives the icon lookup a known key.
-                fanSpeedValue = fanSpeedPopup!!.selectedValue
+                fanSpeedValue = fanSpeedPopup!!.currentValue
                 if (Constants.validValues.contains(fanSpeedValue)) {
                     if (!fanSpeedValues!!.contains(fanSpeedValue)) {
                         fanSpeedValue = "0"
@@ -827,7 +828,7 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                     MotionEvent.ACTION_MOVE -> {
                         // Leaving the button while moving restores the released state. Only
                         // ACTION_UP or ACTION_CANCEL restores it otherwise.
-                        if (!f_2.I(event, v)) {
+                        if (!AppUtils.isInsideOfView(event, v)) {
                             setGroupSelected(optionId = R.id.optional_button_schedule_timer_eu, selected = false)
                             updateTimerIcons()
                         }
@@ -850,14 +851,14 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
         button: ImageView?
     ): Boolean {
         // A press shows the held icon, and a release or cancel shows the normal one. A move keeps
-        // the current icon when f_2.I returns true.
+        // the current icon when AppUtils.isInsideOfView returns true.
         val icons = when (event.action) {
             MotionEvent.ACTION_DOWN -> heldButtonIcons
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> buttonIcons
 
             MotionEvent.ACTION_MOVE -> {
-                if (f_2.I(event, view)) {
+                if (AppUtils.isInsideOfView(event, view)) {
                     return false
                 }
                 buttonIcons
@@ -880,12 +881,12 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                 val values = fanDirValues
                 /** popup isActive - ダブル起動不可  */
                 if (!PopupBase.isShowing) {
-                    popup.values = values
+                    popup.directions = values
                     val layout = popup.inflater.inflate(R.layout.popup_window_layout_fan_direction, null) as LinearLayout
-                    popup.layout = layout
+                    popup.container = layout
                     val titleView = layout.findViewById<View>(R.id.popup_item_fan_dir_third_layer) as TextView
-                    popup.titleView = titleView
-                    titleView.text = popup.titleText
+                    popup.descriptionView = titleView
+                    titleView.text = popup.description
                     val popupCloseFirstLayer = layout.findViewById<View>(R.id.popup_item_fan_dir_close_layer) as TextView
                     popupCloseFirstLayer.setOnTouchListener(popup)
 
@@ -894,34 +895,34 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                     if (values!!.contains("0")) {
                         val projectorText = layout.findViewById<View>(R.id.fan_dir_off) as ImageView
                         projectorText.visibility = View.VISIBLE
-                        popup.itemViews["0"] = projectorText
-                        popup.itemValues[projectorText.id] = "0"
+                        popup.iconViews["0"] = projectorText
+                        popup.valueById[projectorText.id] = "0"
                         projectorText.setOnTouchListener(popup)
                     }
                     if (values.contains("1")) {
                         val projectorText = layout.findViewById<View>(R.id.fan_dir_vertical) as ImageView
                         projectorText.visibility = View.VISIBLE
-                        popup.itemViews["1"] = projectorText
-                        popup.itemValues[projectorText.id] = "1"
+                        popup.iconViews["1"] = projectorText
+                        popup.valueById[projectorText.id] = "1"
                         projectorText.setOnTouchListener(popup)
                     }
                     if (values.contains("2")) {
                         val projectorText = layout.findViewById<View>(R.id.fan_dir_horizontal) as ImageView
                         projectorText.visibility = View.VISIBLE
-                        popup.itemViews["2"] = projectorText
-                        popup.itemValues[projectorText.id] = "2"
+                        popup.iconViews["2"] = projectorText
+                        popup.valueById[projectorText.id] = "2"
                         projectorText.setOnTouchListener(popup)
                     }
                     if (values.contains("3")) {
                         val projectorText = layout.findViewById<View>(R.id.fan_dir_3d) as ImageView
                         projectorText.visibility = View.VISIBLE
-                        popup.itemViews["3"] = projectorText
-                        popup.itemValues[projectorText.id] = "3"
+                        popup.iconViews["3"] = projectorText
+                        popup.valueById[projectorText.id] = "3"
                         projectorText.setOnTouchListener(popup)
                     }
                     // The current selection is highlighted before the popup is shown.
-                    popup.select(popup.selectedValue)
-                    popup.show(v)
+                    popup.highlightIcon(popup.currentValue)
+                    popup.showAt(v)
                 }
             }
             R.id.optional_button_frate_bottom_jp, R.id.optional_button_frate_eu, R.id.optional_button_frate_up_jp -> {
@@ -929,12 +930,12 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                 val values = fanSpeedValues
                 /** popup isActive - ダブル起動不可  */
                 if (!PopupBase.isShowing) {
-                    popup.values = values
+                    popup.levels = values
                     val layout = popup.inflater.inflate(R.layout.popup_window_layout_fan_speed, null) as LinearLayout
-                    popup.layout = layout
+                    popup.container = layout
                     val titleView = layout.findViewById<View>(R.id.popup_item_fan_speed_third_layer) as TextView
-                    popup.titleView = titleView
-                    titleView.text = popup.titleText
+                    popup.summaryText = titleView
+                    titleView.text = popup.summary
                     val popupCloseFirstLayer = layout.findViewById<View>(R.id.popup_item_fan_speed_close_layer) as TextView
                     popupCloseFirstLayer.setOnTouchListener(popup)
 
@@ -943,61 +944,61 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                     if (values!!.contains("10")) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_auto) as ImageView
                         projectorText.visibility = View.VISIBLE
-                        popup.itemViews["10"] = projectorText
-                        popup.itemValues[projectorText.id] = "10"
+                        popup.iconViews["10"] = projectorText
+                        popup.idToKey[projectorText.id] = "10"
                         projectorText.setOnTouchListener(popup)
                     }
 
                     if (values.contains("11")) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_silent) as ImageView
                         projectorText.visibility = View.VISIBLE
-                        popup.itemViews["11"] = projectorText
-                        popup.itemValues[projectorText.id] = "11"
+                        popup.iconViews["11"] = projectorText
+                        popup.idToKey[projectorText.id] = "11"
                         projectorText.setOnTouchListener(popup)
                     }
 
                     if (values.contains("1")) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_low) as ImageView
                         projectorText.visibility = View.VISIBLE
-                        popup.itemViews["1"] = projectorText
-                        popup.itemValues[projectorText.id] = "1"
+                        popup.iconViews["1"] = projectorText
+                        popup.idToKey[projectorText.id] = "1"
                         projectorText.setOnTouchListener(popup)
                     }
 
                     if (values.contains("2")) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_middle_low) as ImageView
                         projectorText.visibility = View.VISIBLE
-                        popup.itemViews["2"] = projectorText
-                        popup.itemValues[projectorText.id] = "2"
+                        popup.iconViews["2"] = projectorText
+                        popup.idToKey[projectorText.id] = "2"
                         projectorText.setOnTouchListener(popup)
                     }
 
                     if (values.contains("3")) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_middle) as ImageView
                         projectorText.visibility = View.VISIBLE
-                        popup.itemViews["3"] = projectorText
-                        popup.itemValues[projectorText.id] = "3"
+                        popup.iconViews["3"] = projectorText
+                        popup.idToKey[projectorText.id] = "3"
                         projectorText.setOnTouchListener(popup)
                     }
 
                     if (values.contains("4")) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_middle_high) as ImageView
                         projectorText.visibility = View.VISIBLE
-                        popup.itemViews["4"] = projectorText
-                        popup.itemValues[projectorText.id] = "4"
+                        popup.iconViews["4"] = projectorText
+                        popup.idToKey[projectorText.id] = "4"
                         projectorText.setOnTouchListener(popup)
                     }
 
                     if (values.contains("5")) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_high) as ImageView
                         projectorText.visibility = View.VISIBLE
-                        popup.itemViews["5"] = projectorText
-                        popup.itemValues[projectorText.id] = "5"
+                        popup.iconViews["5"] = projectorText
+                        popup.idToKey[projectorText.id] = "5"
                         projectorText.setOnTouchListener(popup)
                     }
 
-                    popup.select(popup.selectedValue)
-                    popup.show(v)
+                    popup.updateIcons(popup.currentValue)
+                    popup.showAt(v)
                 }
             }
             R.id.optional_button_humid_bottom_jp, R.id.optional_button_humid_eu, R.id.optional_button_humid_up_jp -> {
@@ -1007,10 +1008,9 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                 val popup = HumidityPopup(cf)
                 humidityPopup = popup
                 val values = humidityValues
-                popup.values = values
                 val layout = popup.inflater.inflate(R.layout.popup_layout, null) as LinearLayout
-                popup.layout = layout
-                val textHeader = popup.mActivity.getString(R.string.common_humidity_set_point)
+                popup.container = layout
+                val textHeader = popup.activity.getString(R.string.common_humidity_set_point)
                 val mTitleV = popup.inflater.inflate(R.layout.popup_item_title, null) as TextView
                 mTitleV.text = textHeader
                 layout.addView(mTitleV)
@@ -1022,14 +1022,14 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                     val strFunctionVal = functionValue.toString()
                     // A value with its own label is shown as a number. Any other value is shown as
                     // its HumidityLevel name.
-                    if (popup.labelValues.contains(strFunctionVal)) {
+                    if (popup.humidityValues.contains(strFunctionVal)) {
                         popup.addItem(ValueItem(i, strFunctionVal))
                     } else {
                         val feverityVal = HumidityLevel.fromValue(functionValue)
                         popup.addItem(ValueItem(i, feverityVal.toString()))
                     }
                 }
-                popup.show(v)
+                popup.showAt(v)
             }
             R.id.optional_button_schedule_timer_eu -> {
                 val optionalBundle = Bundle()
@@ -1038,16 +1038,16 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                 // The name must be at least two characters long.
                 optionalBundle.putString("WeekType", week.lowercase(Locale.getDefault()).substring(0, 2))
                 MainActivity.scheduleFragment.t0(optionalBundle)
-                cf.mainActivity.showFragment(MainActivity.scheduleFragment, true)
+                cf.activity.showFragment(MainActivity.scheduleFragment, true)
                 // The early return skips the window dimming at the end, because this opens a
                 // fragment, not a popup.
                 return
             }
             R.id.optional_button_special_function_eu -> {
-                specialFunctionPopup!!.show(v)
+                specialFunctionPopup!!.showAt(v)
             }
             R.id.optional_button_streamer_function_eu -> {
-                streamerPopup!!.show(v)
+                streamerPopup!!.showAt(v)
             }
             R.id.optional_button_vertical_fdir_eu -> {
                 val popupBase = verticalFanDirPopup!!
@@ -1055,14 +1055,14 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
 
                 /** popup isActive - ダブル起動不可 */
                 if (!PopupBase.isShowing) {
-                    popupBase.values = values
+                    popupBase.selectedKeys = values
 
                     val popupLayout =
                         popupBase.inflater.inflate(R.layout.popup_window_layout_vertical_fan_direction, null) as LinearLayout
-                    popupBase.layout = popupLayout
+                    popupBase.container = popupLayout
 
                     val swingOn = VerticalDirection.Swing
-                    val numberValue = popupBase.values
+                    val numberValue = popupBase.selectedKeys
 
                     // A 6 value unit shows swing plus five levels. Any other size shows only off
                     // and swing.
@@ -1081,7 +1081,7 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                             Pair(R.id.vertical_swing_on, swingOn)
                         )
                     }
-                    popupBase.idToDirection = directionViews
+                    popupBase.levelByView = directionViews
 
                     for ((resId, windSetting) in directionViews) {
                         val image = popupLayout.findViewById<View>(resId) as? ImageView
@@ -1090,13 +1090,13 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
 
                         // Popup items are keyed by the direction's value as a string, so the value
                         // list must use the same values or the lookup below fails.
-                        popupBase.itemViews[windSetting.value.toString()] = image
+                        popupBase.iconViews[windSetting.value.toString()] = image
                         image?.setOnTouchListener(popupBase)
                     }
 
-                    popupBase.select(popupBase.currentValue())
+                    popupBase.updateIcons(popupBase.currentDirectionValue())
 
-                    val arraySize = popupBase.values?.size
+                    val arraySize = popupBase.selectedKeys?.size
                     // Margins in dp depend on the number of options: 13 for 6 values and 32 for 2
                     // values.
                     val paddingLeft = when (arraySize) {
@@ -1105,16 +1105,16 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                         else -> 0
                     }
 
-                    popupBase.values?.let { valueList ->
+                    popupBase.selectedKeys?.let { valueList ->
                         for (value in valueList) {
                             val intValue = value as? Int
-                            val swingType = popupBase.itemViews[value!!.toString()]!!
+                            val swingType = popupBase.iconViews[value!!.toString()]!!
                             val params = swingType.layoutParams as? ViewGroup.MarginLayoutParams
 
                             // On a 2 value unit, value 0 gets a right margin and every other value
                             // gets a left margin.
                             if (arraySize == 2 && intValue == 0) {
-                                params?.setMargins(0, 0, popupBase.dpToPx(paddingLeft), 0)
+                                params?.setMargins(0, 0, popupBase.dpToPx(paddingLeft.toFloat()), 0)
                             } else {
                                 // the bottom level of a 6 step unit keeps its margins
                                 if (arraySize == 6 && intValue == 20) {
@@ -1122,20 +1122,20 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
                                     // from its layout.
                                     continue
                                 }
-                                params?.setMargins(popupBase.dpToPx(paddingLeft), 0, 0, 0)
+                                params?.setMargins(popupBase.dpToPx(paddingLeft.toFloat()), 0, 0, 0)
                             }
 
                             swingType.layoutParams = params
                         }
                     }
 
-                    popupBase.titleView = popupLayout.findViewById<View>(R.id.popup_item_fan_dir_third_layer) as? TextView
-                    popupBase.updateTitle(popupBase.currentValue())
+                    popupBase.label = popupLayout.findViewById<View>(R.id.popup_item_fan_dir_third_layer) as? TextView
+                    popupBase.showDirectionLabel(popupBase.currentDirectionValue())
 
                     val popupCloseFirstLayer = popupLayout.findViewById<View>(R.id.popup_item_fan_dir_close_layer) as? TextView
                     popupCloseFirstLayer?.setOnTouchListener(popupBase)
 
-                    popupBase.show(v)
+                    popupBase.showAt(v)
                 }
             }
             else -> return
@@ -1203,7 +1203,7 @@ class OptionalButtonLayout(var cf: ControlFragment) : View.OnClickListener, View
     fun setGroupSelected(optionId: Int, selected: Boolean) {
         val group = optionalMenuIndexX.findViewById<View>(optionId) as ViewGroup?
         if (group != null) {
-            for (child in f_2.v(group)) {
+            for (child in AppUtils.getChildViews(group)) {
                 child!!.isSelected = selected
             }
         }

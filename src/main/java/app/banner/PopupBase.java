@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import java.util.HashMap;
 
 import app.thermostat.codec.Region;
-import common.util.AppUtils;
+import app.util.AppUtils;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
@@ -34,22 +34,22 @@ public class PopupBase implements View.OnTouchListener, PopupWindow.OnDismissLis
 	public DisplayMetrics metrics;
 	public LayoutInflater inflater;
 	public LinearLayout container;
-	public HomeScreen host;
+	public RemoControlFragment host;
 	public String deviceId;
 	public Region menuSettings;
 	public HashMap<String, String> options;
 	public HashMap<String, String> info;
 
-	public PopupBase(HomeScreen parent) {
+	public PopupBase(RemoControlFragment parent) {
 		host = parent;
 		activity = host.activity;
 		resources = activity.getResources();
 		metrics = activity.getResources().getDisplayMetrics();
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		menuSettings = host.region;
+		menuSettings = host.remoteSession;
 		// deviceId holds the operating mode, which is used as the key into the host's value maps.
 		deviceId = host.operatingMode;
-		info = host.deviceInfo;
+		info = host.valueCache;
 		popup = new PopupWindow(activity);
 		popup.setBackgroundDrawable(activity.getDrawable(R.drawable.popup_window));
 		popup.setOnDismissListener(this);
@@ -68,12 +68,12 @@ public class PopupBase implements View.OnTouchListener, PopupWindow.OnDismissLis
 				break;
 			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_CANCEL:
-				if (!AppUtils.isTouchInside(event, v)) {
+				if (!AppUtils.isInsideOfView(event, v)) {
 					v.setBackgroundResource(R.drawable.popup_item_stroke05dp);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				if (AppUtils.isTouchInside(event, v)) {
+				if (AppUtils.isInsideOfView(event, v)) {
 					v.setBackgroundResource(R.drawable.popup_item_stroke05dp);
 					popup.dismiss();
 				}

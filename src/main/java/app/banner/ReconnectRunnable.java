@@ -1,6 +1,6 @@
 package app.banner;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 import app.dialog.ErrorDialogManager;
 import app.remote.dispatch.ApiClient;
 
@@ -16,9 +16,9 @@ public class ReconnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Runs on the main thread because it shows a dialog. The result of f_2.J picks which error
+        // Runs on the main thread because it shows a dialog. The result of AppUtils.isServerLockout picks which error
         // is shown.
-        if (f_2.J(device)) {
+        if (AppUtils.isServerLockout(device)) {
             ErrorDialogManager.getInstance().showServerLockoutError(2);
         } else {
             ErrorDialogManager.getInstance().showAuthenticationError();

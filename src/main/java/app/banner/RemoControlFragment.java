@@ -30,8 +30,7 @@ import app.core.AirSettingsMapper;
 import app.remote.dispatch.AppSession;
 import app.remote.dispatch.ListHolder;
 import app.remote.dispatch.Quad;
-import app.core.data.SharedHolder;
-import app.core.data.UnitSettings;
+import app.remote.dispatch.InfoBuilder;
 import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.ApiRequestBody;
 import c.a.a.a.j.device.ApiRequestKind;
@@ -40,12 +39,12 @@ import c.a.a.a.j.device.RequestType;
 import c.a.a.a.j.device.ResultData;
 import c.a.a.a.j.device.TemperatureUnit;
 import camera.settings.parser.CameraSettings;
-import app.core.data.model.unit.ControlInfo;
+import camera.settings.parser.ModeState;
 import camera.settings.parser.OperationMode;
-import app.core.data.model.unit.TemperatureFormatter;
+import camera.settings.parser.FanSpeed;
 import app.thermostat.codec.PropertyRequest;
 import app.thermostat.codec.Region;
-import app.core.net.api.ThermostatCodec;
+import app.core.codec.parser.ThermostatCodec;
 import app.layout.LayerNames;
 import app.ui.settings.UnitSettingsFragment;
 import app.devicesync.UnitStatus;
@@ -76,12 +75,12 @@ public class RemoControlFragment extends UnitControlFragment
     public final void buildCommandState() {
         OptionalButtonLayout layout = new OptionalButtonLayout(this);
         optionsMapper = layout;
-        OperationMode mode = OperationMode.fromValue(Integer.parseInt(layout.humidityModeId));
-        String.valueOf(layout.sessionData.info);
-        if (layout.acStatus.isScheduleTimerOn() && layout.sessionData.info != null) {
-            layout.menuItems.put("schedule_timer", "1");
+        OperationMode mode = OperationMode.fromCode(Integer.parseInt(layout.humidityModeId));
+        String.valueOf(layout.sessionData.selectedEntry);
+        if (layout.acStatus.isScheduleTimerOn() && layout.sessionData.selectedEntry != null) {
+            layout.menuTitles.put("schedule_timer", "1");
         }
-        UnitSettings settings = layout.acStatus;
+        CameraSettings settings = layout.acStatus;
         Objects.requireNonNull(settings);
         boolean isJpRegion;
         try {
@@ -92,17 +91,17 @@ public class RemoControlFragment extends UnitControlFragment
             isJpRegion = false;
         }
         if (isJpRegion) {
-            layout.menuItems.put("notify", "1");
+            layout.menuTitles.put("notify", "1");
         }
 
         ListHolder holderAfModes = layout.acStatus.getAfModes(mode);
-        layout.afModeValues = holderAfModes.items;
+        layout.humidityValues = holderAfModes.items;
         layout.humidityValue = (Integer) holderAfModes.value;
         Objects.requireNonNull(layout.activity);
         // In the jp region, humidity support comes from the settings. Elsewhere it is shown unless
         // the mode's humidity value is the -9 marker.
         if (MainActivity.appConfig.region == Region.jp ? layout.acStatus.isHumiditySupported() : layout.humidityValue != -9) {
-            layout.menuItems.put("hum", "1");
+            layout.menuTitles.put("hum", "1");
         }
 
         // Collects the special modes (powerful / econo) the unit supports.
@@ -115,7 +114,7 @@ public class RemoControlFragment extends UnitControlFragment
             int fallback;
             // The special functions are read only when a "reg" value is present and is not "th".
             // That case gives -9. A parse or null failure gives -99, meaning not available.
-            if (a.f.a.f_2.F(status.params, "reg") && !status.params.get("reg").equals("th")) {
+            if (app.util.AppUtils.hasValue(status.params, "reg") && !status.params.get("reg").equals("th")) {
                 try {
                     String cpvMode = status.cpvMode;
                     int cpvType;
@@ -188,7 +187,7 @@ public class RemoControlFragment extends UnitControlFragment
 
         // The menu needs 0 plus at least one real function. A list of [0] alone shows no button.
         if (layout.specialValue != -99 && layout.specialFunctions.size() > 1) {
-            layout.menuItems.put("special_function", "1");
+            layout.menuTitles.put("special_function", "1");
             String restingIconId;
             String pressedIconId;
             String displayName;
@@ -222,18 +221,18 @@ public class RemoControlFragment extends UnitControlFragment
             }
 
             int resourceId = layout.resources.getIdentifier(restingIconId, "xml", layout.activity.getPackageName());
-            layout.specialFunctionIcons = (HashMap) a.f.a.f_2.w(layout.activity, resourceId);
+            layout.specialFunctionIcons = (HashMap) app.util.AppUtils.loadXmlMap(layout.activity, resourceId);
             int pressedResourceId = layout.resources.getIdentifier(pressedIconId, "xml", layout.activity.getPackageName());
-            layout.specialFunctionDisabledIcons = (HashMap) a.f.a.f_2.w(layout.activity, pressedResourceId);
+            layout.specialFunctionDisabledIcons = (HashMap) app.util.AppUtils.loadXmlMap(layout.activity, pressedResourceId);
             int heldResourceId = layout.resources.getIdentifier(displayName, "xml", layout.activity.getPackageName());
-            layout.specialFunctionHeldIcons = (HashMap) a.f.a.f_2.w(layout.activity, heldResourceId);
+            layout.specialFunctionHeldIcons = (HashMap) app.util.AppUtils.loadXmlMap(layout.activity, heldResourceId);
         }
 
         if (layout.acStatus.isFrameRateSupported()) {
             ListHolder holderFrate = layout.acStatus.getFrameRate(mode);
-            layout.frateValues = holderFrate.items;
+            layout.fanSpeedValues = holderFrate.items;
             if (((Integer) holderFrate.value).intValue() != -99) {
-                layout.menuItems.put("frate", "1");
+                layout.menuTitles.put("frate", "1");
             }
         }
 
@@ -246,24 +245,24 @@ public class RemoControlFragment extends UnitControlFragment
                 holderFdir = layout.acStatus.getFocusDirection(mode);
             }
 
-            layout.fdirValues = holderFdir.items;
+            layout.fanDirValues = holderFdir.items;
             if (((Integer) holderFdir.value).intValue() != -99) {
-                layout.menuItems.put("fdir", "1");
+                layout.menuTitles.put("fdir", "1");
                 String restingIconId;
                 String pressedIconId;
                 if (layout.acStatus.isQaSubtype()) {
-                    if (layout.fdirValues.size() == 6) {
+                    if (layout.fanDirValues.size() == 6) {
                         restingIconId = "vertical_direction_level_5_on_icon_bottom_menu";
                         pressedIconId = "vertical_direction_level_5_hold_icon_bottom_menu";
-                    } else if (layout.fdirValues.size() != 2) {
+                    } else if (layout.fanDirValues.size() != 2) {
                         pressedIconId = "";
                         restingIconId = "";
                     } else {
                         restingIconId = "vertical_direction_level_0_on_icon_bottom_menu";
                         pressedIconId = "vertical_direction_level_0_hold_icon_bottom_menu";
                     }
-                } else if (layout.fdirValues.size() != 4) {
-                    if (layout.fdirValues.size() == 2 && layout.fdirValues.contains(1)) {
+                } else if (layout.fanDirValues.size() != 4) {
+                    if (layout.fanDirValues.size() == 2 && layout.fanDirValues.contains(1)) {
                         restingIconId = TextHelper.newBuilder("fan_direction_background_icon_on_vertical_only_").append(layout.regionType).toString();
                         pressedIconId = TextHelper.newBuilder("fan_direction_background_icon_hld_vertical_only_").append(layout.regionType).toString();
                     } else {
@@ -276,15 +275,15 @@ public class RemoControlFragment extends UnitControlFragment
                 }
 
                 int resourceId = layout.resources.getIdentifier(restingIconId, "xml", layout.activity.getPackageName());
-                layout.fanDirIcons = (HashMap) a.f.a.f_2.w(layout.activity, resourceId);
+                layout.fanDirIcons = (HashMap) app.util.AppUtils.loadXmlMap(layout.activity, resourceId);
                 int heldResourceId = layout.resources.getIdentifier(pressedIconId, "xml", layout.activity.getPackageName());
-                layout.fanDirHeldIcons = (HashMap) a.f.a.f_2.w(layout.activity, heldResourceId);
+                layout.fanDirHeldIcons = (HashMap) app.util.AppUtils.loadXmlMap(layout.activity, heldResourceId);
             }
         }
 
         CameraSettings streamerStatus = layout.acStatus;
         boolean hasStreamer;
-        if (a.f.a.f_2.F(streamerStatus.params, "reg") && !streamerStatus.params.get("reg").equals("th")) {
+        if (app.util.AppUtils.hasValue(streamerStatus.params, "reg") && !streamerStatus.params.get("reg").equals("th")) {
             String cpvMode = streamerStatus.cpvMode;
             int cpvType;
             switch (cpvMode) {
@@ -308,7 +307,7 @@ public class RemoControlFragment extends UnitControlFragment
             // The streamer uses its own "cpv" mapping and requires a minor version other than
             // "00". Bit 2 (value 4) of en_spmode must be set. Text that is not a number hides the
             // function.
-            if ((cpvType == 0 || cpvType == 1 || cpvType == 2 || cpvType == 3) && a.f.a.f_2.F(streamerStatus.params, "cpv_minor")
+            if ((cpvType == 0 || cpvType == 1 || cpvType == 2 || cpvType == 3) && app.util.AppUtils.hasValue(streamerStatus.params, "cpv_minor")
                     && !streamerStatus.params.get("cpv_minor").equals("00")) {
                 try {
                     if ((Integer.parseInt(streamerStatus.params.get("en_spmode")) & 4) == 0) {
@@ -326,7 +325,7 @@ public class RemoControlFragment extends UnitControlFragment
         }
 
         if (hasStreamer) {
-            layout.menuItems.put("streamer_function", "1");
+            layout.menuTitles.put("streamer_function", "1");
         }
 
         layout.rebuildButtons();
@@ -392,7 +391,7 @@ public class RemoControlFragment extends UnitControlFragment
                         }
                     } else {
                         for (String layerName : LayerNames.circleLayerNames) {
-                            int layerId = banner.resources.getIdentifier(layerName, "id", banner.context.getPackageName());
+                            int layerId = banner.resources.getIdentifier(layerName, "id", banner.activity.getPackageName());
                             banner.rootView.findViewById(layerId).setVisibility(4);
                         }
                         banner.rootView.findViewById(R.id.holidayView).setVisibility(0);
@@ -421,7 +420,7 @@ public class RemoControlFragment extends UnitControlFragment
     }
 
     public void updateOperatingMode() {
-        String.valueOf(unitStatus = UnitStatus.resolve(activity, nodeState, true));
+        String.valueOf(unitStatus = UnitStatus.resolveStatusDetailed(activity, nodeState, true));
         int ordinal = unitStatus.ordinal();
         // Ordinal 0 shows the communication error dialog and ordinal 2 shows the authentication
         // error dialog. Ordinals 4 to 9 update the banner, and all others change nothing.
@@ -599,7 +598,7 @@ public class RemoControlFragment extends UnitControlFragment
             dryDir = String.valueOf(CameraSettings.readCodeValue("ndfd2", valueCache, statusHolder));
             humidifyDir = null;
             try {
-                if (a.f.a.f_2.F(valueCache, "f_dir_ud") && a.f.a.f_2.F(valueCache, "f_dir_lr")) {
+                if (app.util.AppUtils.hasValue(valueCache, "f_dir_ud") && app.util.AppUtils.hasValue(valueCache, "f_dir_lr")) {
                     String upDown = ThermostatCodec.fanUdToCode(valueCache.get("f_dir_ud"));
                     String leftRight = ThermostatCodec.fanLrToCode(valueCache.get("f_dir_lr"));
                     currentDir = AirSettingsMapper.encodeFanSettings(Integer.parseInt(upDown), Integer.parseInt(leftRight), statusHolder);
@@ -633,15 +632,15 @@ public class RemoControlFragment extends UnitControlFragment
             int humidityValue = Integer.parseInt(humidity);
             // Humidity from 1 to 100 is shown as is. Other numbers are passed through the
             // formatter, and text that is not a number is shown as a formatted 0.
-            displayTemp = 1 > humidityValue || humidityValue > 100 ? TemperatureFormatter.format(humidityValue).toString() : humidity;
+            displayTemp = 1 > humidityValue || humidityValue > 100 ? FanSpeed.fromCode(humidityValue).toString() : humidity;
         } catch (NumberFormatException e) {
-            displayTemp = TemperatureFormatter.format(0).toString();
+            displayTemp = FanSpeed.fromCode(0).toString();
         }
 
         parseTargetTemp();
         updateTempRange();
         updateControlViews();
-        a.f.a.f_2.Y(titleText);
+        app.util.AppUtils.updateRefreshTime(titleText);
         buildCommandState();
     }
 
@@ -681,7 +680,7 @@ public class RemoControlFragment extends UnitControlFragment
         }
         otempText.setText(outsideTemp);
 
-        boolean isQa = (textCache.containsKey("subtype") ? DeviceTag.parse(textCache.get("subtype")) : DeviceTag.Unknown)
+        boolean isQa = (textCache.containsKey("subtype") ? DeviceTag.fromString(textCache.get("subtype")) : DeviceTag.Unknown)
                 == DeviceTag.Qa;
         int tempIcon = R.drawable.icon_unt_temp_c;
         ImageView outsideIcon;
@@ -815,32 +814,32 @@ public class RemoControlFragment extends UnitControlFragment
         Quad range;
         switch (modeIndex) {
             case 0:
-                range = statusHolder.getRange(OperationMode.fromValue(0));
+                range = statusHolder.getRange(OperationMode.fromCode(0));
                 Objects.requireNonNull(activity);
                 useFahrenheit = MainActivity.appConfig.isFahrenheit();
                 break;
             case 1:
-                range = statusHolder.getRange(OperationMode.fromValue(1));
+                range = statusHolder.getRange(OperationMode.fromCode(1));
                 Objects.requireNonNull(activity);
                 useFahrenheit = MainActivity.appConfig.isFahrenheit();
                 break;
             case 2:
-                range = statusHolder.getRange(OperationMode.fromValue(2));
+                range = statusHolder.getRange(OperationMode.fromCode(2));
                 Objects.requireNonNull(activity);
                 useFahrenheit = MainActivity.appConfig.isFahrenheit();
                 break;
             case 3:
-                range = statusHolder.getRange(OperationMode.fromValue(3));
+                range = statusHolder.getRange(OperationMode.fromCode(3));
                 break;
             case 4:
-                range = statusHolder.getRange(OperationMode.fromValue(4));
+                range = statusHolder.getRange(OperationMode.fromCode(4));
                 // In mode "4" the range is stored raw, without the tenths scaling or unit
                 // conversion applied to the other modes.
                 maxTemp = (Integer) range.first;
                 minTemp = (Integer) range.second;
                 break;
             case 5:
-                range = statusHolder.getRange(OperationMode.fromValue(5));
+                range = statusHolder.getRange(OperationMode.fromCode(5));
                 break;
             default:
                 range = null;
@@ -992,18 +991,18 @@ public class RemoControlFragment extends UnitControlFragment
         // Otherwise the stored default for that mode is used.
         if (statusHolder.isQaSubtype()) {
             Objects.requireNonNull(AppSession.getInstance());
-            CameraSettings device = (CameraSettings) AppSession.sharedHolder.get((ResultData) nodeState.devices.get(0));
+            CameraSettings device = (CameraSettings) AppSession.sharedHolder.buildInfo((ResultData) nodeState.children.get(0));
             if ((device.isFocusDir2Enabled() || device.isFocusDirSupported()) && !textLabels.containsKey("f_dir_ud")) {
                 Objects.requireNonNull(activity);
                 Objects.requireNonNull(MainActivity.appConfig);
-                ControlInfo info = (ControlInfo) AppSession.deviceRegistry.find(nodeState, controlKind);
+                ModeState info = (ModeState) AppSession.deviceRegistry.lookup(nodeState, controlKind);
                 String upDown;
                 if (operatingMode.equals(info.state.modeKey())) {
                     upDown = String.valueOf(info.state.upDownDirection().value);
                 } else {
                     Objects.requireNonNull(AppSession.getInstance());
-                    upDown = ((CameraSettings) AppSession.sharedHolder.get((ResultData) nodeState.devices.get(0)))
-                            .getUpDownFocus(OperationMode.fromValue(Integer.parseInt(operatingMode))).value.toString();
+                    upDown = ((CameraSettings) AppSession.sharedHolder.buildInfo((ResultData) nodeState.children.get(0)))
+                            .getUpDownFocus(OperationMode.fromCode(Integer.parseInt(operatingMode))).value.toString();
                 }
                 textLabels.put("f_dir_ud", upDown);
             }
@@ -1011,14 +1010,14 @@ public class RemoControlFragment extends UnitControlFragment
             if ((statusHolder.isFocusDir2Enabled() || statusHolder.isFocusDirSupported()) && !textLabels.containsKey("f_dir_lr")) {
                 Objects.requireNonNull(activity);
                 Objects.requireNonNull(MainActivity.appConfig);
-                ControlInfo info = (ControlInfo) AppSession.deviceRegistry.find(nodeState, controlKind);
+                ModeState info = (ModeState) AppSession.deviceRegistry.lookup(nodeState, controlKind);
                 String leftRight;
                 if (operatingMode.equals(info.state.modeKey())) {
                     leftRight = String.valueOf(info.state.leftRightDirection().value);
                 } else {
                     Objects.requireNonNull(AppSession.getInstance());
-                    leftRight = ((CameraSettings) AppSession.sharedHolder.get((ResultData) nodeState.devices.get(0)))
-                            .getLeftRightFocus(OperationMode.fromValue(Integer.parseInt(operatingMode))).value.toString();
+                    leftRight = ((CameraSettings) AppSession.sharedHolder.buildInfo((ResultData) nodeState.children.get(0)))
+                            .getLeftRightFocus(OperationMode.fromCode(Integer.parseInt(operatingMode))).value.toString();
                 }
                 textLabels.put("f_dir_lr", leftRight);
             }
@@ -1039,7 +1038,7 @@ public class RemoControlFragment extends UnitControlFragment
             String.valueOf(0);
             Objects.requireNonNull(activity);
             Objects.requireNonNull(MainActivity.appConfig);
-            ControlInfo info = (ControlInfo) AppSession.deviceRegistry.find(nodeState, controlKind);
+            ModeState info = (ModeState) AppSession.deviceRegistry.lookup(nodeState, controlKind);
             String upDown;
             String leftRight;
             if (operatingMode.equals(info.state.modeKey())) {
@@ -1053,8 +1052,8 @@ public class RemoControlFragment extends UnitControlFragment
                 }
             } else {
                 Objects.requireNonNull(AppSession.getInstance());
-                CameraSettings device = (CameraSettings) AppSession.sharedHolder.get((ResultData) nodeState.devices.get(0));
-                OperationMode mode = OperationMode.fromValue(Integer.parseInt(operatingMode));
+                CameraSettings device = (CameraSettings) AppSession.sharedHolder.buildInfo((ResultData) nodeState.children.get(0));
+                OperationMode mode = OperationMode.fromCode(Integer.parseInt(operatingMode));
                 upDown = ThermostatCodec.fanUdFromCode(device.getUpDownFocus(mode).value.toString());
                 leftRight = ThermostatCodec.fanLrFromCode(device.getLeftRightFocus(mode).value.toString());
             }
@@ -1069,15 +1068,15 @@ public class RemoControlFragment extends UnitControlFragment
             } else {
                 Objects.requireNonNull(activity);
                 Objects.requireNonNull(MainActivity.appConfig);
-                ControlInfo info = (ControlInfo) AppSession.deviceRegistry.find(nodeState, controlKind);
+                ModeState info = (ModeState) AppSession.deviceRegistry.lookup(nodeState, controlKind);
                 if (operatingMode.equals(info.state.modeKey())) {
                     int upDown = textLabels.containsKey("f_dir_ud") ? Integer.parseInt(textLabels.get("f_dir_ud")) : info.state.upDownDirection().value;
                     int leftRight = textLabels.containsKey("f_dir_lr") ? Integer.parseInt(textLabels.get("f_dir_lr")) : info.state.leftRightDirection().value;
                     textLabels.put("f_dir", AirSettingsMapper.encodeFanSettings(upDown, leftRight, statusHolder));
                 } else {
                     Objects.requireNonNull(AppSession.getInstance());
-                    String direction = ((CameraSettings) AppSession.sharedHolder.get((ResultData) nodeState.devices.get(0)))
-                            .getFocusDirection(OperationMode.fromValue(Integer.parseInt(operatingMode))).value.toString();
+                    String direction = ((CameraSettings) AppSession.sharedHolder.buildInfo((ResultData) nodeState.children.get(0)))
+                            .getFocusDirection(OperationMode.fromCode(Integer.parseInt(operatingMode))).value.toString();
                     textLabels.put("f_dir", direction);
                     textLabels.put(dirKeys.get(info.state.modeKey()), info.state.fanValue());
                 }
@@ -1178,7 +1177,7 @@ public class RemoControlFragment extends UnitControlFragment
                         int textRes;
                         if (modeIndex != 4) {
                             if (modeIndex != 5) {
-                                a.f.a.f_2.Q(a.f.a.f_2.A(), "Unknown Operating Mode.");
+                                app.util.AppUtils.logWarning(app.util.AppUtils.getLogTag(), "Unknown Operating Mode.");
                                 break valueTextBlock;
                             }
                             host = textBinder.activity;
@@ -1227,7 +1226,7 @@ public class RemoControlFragment extends UnitControlFragment
             MainActivity host;
             TextView target;
             String text;
-            if (textBinder.unitStatus == Region.jp) {
+            if (textBinder.unitInfo == Region.jp) {
                 host = textBinder.activity;
                 target = textBinder.subLabel;
                 text = host.getString(R.string.control_view_temp_set);
@@ -1262,7 +1261,7 @@ public class RemoControlFragment extends UnitControlFragment
                             if (subIndex != 3) {
                                 if (subIndex != 4) {
                                     if (subIndex != 5) {
-                                        a.f.a.f_2.Q(a.f.a.f_2.A(), "Unknown Operating Mode.");
+                                        app.util.AppUtils.logWarning(app.util.AppUtils.getLogTag(), "Unknown Operating Mode.");
                                         break subLabelBlock;
                                     }
                                     if (!textBinder.unitName.equals("2")) {
@@ -1342,18 +1341,18 @@ public class RemoControlFragment extends UnitControlFragment
         if (visibilityIndex != 0) {
             if (visibilityIndex != 1 && visibilityIndex != 2) {
                 if (visibilityIndex != 3 && visibilityIndex != 4 && visibilityIndex != 5) {
-                    a.f.a.f_2.Q(a.f.a.f_2.A(), "Unknown Operating Mode.");
+                    app.util.AppUtils.logWarning(app.util.AppUtils.getLogTag(), "Unknown Operating Mode.");
                 } else if (!visibilityBinder.unitName.equals("2")) {
                     visibilityBinder.valueLayout.setVisibility(0);
                     visibilityBinder.valueText.setVisibility(8);
-                    visibilityBinder.tempUnitIcon.setVisibility(8);
+                    visibilityBinder.unitIcon.setVisibility(8);
                     visibilityBinder.labelText.setVisibility(0);
                     visibilityBinder.subLabel.setVisibility(8);
                     visibilityBinder.upButton.setVisibility(8);
                     visibilityBinder.downButton.setVisibility(8);
                     visibilityBinder.fanIcon.setVisibility(8);
                     visibilityBinder.swingIcon.setVisibility(8);
-                    visibilityBinder.unitIcon.setVisibility(8);
+                    visibilityBinder.statusIcon.setVisibility(8);
                 } else {
                     visibilityBinder.valueLayout.setVisibility(8);
                     visibilityBinder.hideControls();
@@ -1376,13 +1375,13 @@ public class RemoControlFragment extends UnitControlFragment
                 // stay visible for a relative value.
                 if (visibilityBinder.screen.remoteSession.ordinal() != 1) {
                     visibilityBinder.valueText.setVisibility(8);
-                    visibilityBinder.tempUnitIcon.setVisibility(8);
+                    visibilityBinder.unitIcon.setVisibility(8);
                     visibilityBinder.labelText.setVisibility(0);
                     visibilityBinder.subLabel.setVisibility(8);
                     visibilityBinder.upButton.setVisibility(8);
                 } else {
                     visibilityBinder.valueText.setVisibility(8);
-                    visibilityBinder.tempUnitIcon.setVisibility(8);
+                    visibilityBinder.unitIcon.setVisibility(8);
                     visibilityBinder.labelText.setVisibility(0);
                     visibilityBinder.subLabel.setVisibility(0);
                     visibilityBinder.upButton.setVisibility(0);
@@ -1390,7 +1389,7 @@ public class RemoControlFragment extends UnitControlFragment
                 visibilityBinder.downButton.setVisibility(0);
                 visibilityBinder.fanIcon.setVisibility(0);
                 visibilityBinder.swingIcon.setVisibility(0);
-                visibilityBinder.unitIcon.setVisibility(0);
+                visibilityBinder.statusIcon.setVisibility(0);
             }
         } else {
             visibilityBinder.valueLayout.setVisibility(8);
@@ -1436,7 +1435,7 @@ public class RemoControlFragment extends UnitControlFragment
                         if (colorIndex != 3) {
                             if (colorIndex != 4) {
                                 if (colorIndex != 5) {
-                                    a.f.a.f_2.Q(a.f.a.f_2.A(), "Unknown Operating Mode.");
+                                    app.util.AppUtils.logWarning(app.util.AppUtils.getLogTag(), "Unknown Operating Mode.");
                                     break textColorBlock;
                                 }
                                 label = colorBinder.labelText;
@@ -1457,10 +1456,10 @@ public class RemoControlFragment extends UnitControlFragment
                         TextView labelText = colorBinder.labelText;
                         labelText.setTextSize(0, labelText.getTextSize());
                     } else {
-                        colorBinder.applyOnTextStyle();
+                        colorBinder.styleTemperatureViews();
                     }
                 } else if (10 <= colorTemp && colorTemp <= 90) {
-                    colorBinder.applyOnTextStyle();
+                    colorBinder.styleTemperatureViews();
                 } else {
                     TextView label = colorBinder.labelText;
                     Context context = colorBinder.activity;
@@ -1512,7 +1511,7 @@ public class RemoControlFragment extends UnitControlFragment
             if (circleIndex != 0) {
                 if (circleIndex != 1 && circleIndex != 2) {
                     if (circleIndex == 3 || circleIndex == 4 || circleIndex == 5) {
-                        String colorName = a.f.a.f_2.i(circleMode);
+                        String colorName = app.util.AppUtils.getModeColorName(circleMode);
                         int colorId = circleBinder.resources.getIdentifier(colorName, "color", circleBinder.activity.getPackageName());
                         Context context = circleBinder.activity;
                         Object lock = a.f.b.a_2.a;
@@ -1548,7 +1547,7 @@ public class RemoControlFragment extends UnitControlFragment
                         } else {
                             circleBinder.applyColor("1", circle);
                         }
-                        circle.setColor(UnitViewBinder.defaultCircleColor, 100);
+                        circle.setColor(UnitViewBinder.normalColor, 100);
                     }
                 } catch (NumberFormatException e) {
                     circleBinder.applyColor("1", circle);
@@ -1582,7 +1581,7 @@ public class RemoControlFragment extends UnitControlFragment
             Context context = offBinder.activity;
             Object lock = a.f.b.a_2.a;
             label.setTextColor(context.getColor(R.color.gray_lighten3_text2_100));
-            ImageView unitIcon = offBinder.tempUnitIcon;
+            ImageView unitIcon = offBinder.unitIcon;
             Objects.requireNonNull(offBinder.activity);
             unitIcon.setImageResource(MainActivity.appConfig.isCelsius() ? R.drawable.icon_unt_temp_c_gray
                     : R.drawable.icon_unt_temp_f_gray);
@@ -1614,16 +1613,16 @@ public class RemoControlFragment extends UnitControlFragment
             if (offIndex != 0) {
                 if (offIndex != 1 && offIndex != 2) {
                     if (offIndex != 3 && offIndex != 4 && offIndex != 5) {
-                        a.f.a.f_2.Q(a.f.a.f_2.A(), "Unknown Operating Mode.");
+                        app.util.AppUtils.logWarning(app.util.AppUtils.getLogTag(), "Unknown Operating Mode.");
                     } else {
                         TextView labelText = offBinder.labelText;
                         labelText.setTextSize(0, labelText.getTextSize());
                     }
                 } else {
-                    offBinder.applyOffTextStyle();
+                    offBinder.applyTextSizes();
                 }
             } else if (10 <= offTemp && offTemp <= 90) {
-                offBinder.applyOffTextStyle();
+                offBinder.applyTextSizes();
             } else {
                 TextView labelText = offBinder.labelText;
                 labelText.setTextSize(0, labelText.getTextSize());
@@ -1686,7 +1685,7 @@ public class RemoControlFragment extends UnitControlFragment
         // Every region other than jp uses the eu resources and layout.
         this.remoteSession = region != jpRegion ? Region.eu : jpRegion;
         viewModel = new ScheduleSelector(this);
-        a.f.a.f_2.g = (a.f.a.f_2.f = activity).getResources().getDisplayMetrics().density;
+        app.util.AppUtils.density = (app.util.AppUtils.currentActivity = activity).getResources().getDisplayMetrics().density;
         Objects.requireNonNull(activity);
         Objects.requireNonNull(MainActivity.appConfig);
         this.textCache = (this.deviceHandle = AppSession.deviceRegistry).find(this.nodeState, ApiRequestKind.DKBasicInfo).toMap();
@@ -1694,8 +1693,8 @@ public class RemoControlFragment extends UnitControlFragment
         this.valueCache = this.deviceHandle.find(this.nodeState, ApiRequestKind.DKControlInfo).toMap();
         Objects.requireNonNull(activity);
         Objects.requireNonNull(MainActivity.appConfig);
-        SharedHolder holder = AppSession.sharedHolder;
-        ArrayList devices = this.nodeState.devices;
+        InfoBuilder holder = AppSession.sharedHolder;
+        ArrayList devices = this.nodeState.children;
         boolean includeFontPadding = false;
         // This assumes nodeState holds at least one device, because the first one supplies the
         // unit settings.
@@ -1706,7 +1705,7 @@ public class RemoControlFragment extends UnitControlFragment
         } else {
             CameraSettings settings = this.statusHolder;
             if (settings != null) {
-                ListHolder options = settings.getHumidityOptions();
+                ListHolder options = settings.getDefaultHumidity();
                 Integer humidifyMode = 5;
                 this.cachedFlag = options.items.contains(humidifyMode);
             }
@@ -1786,7 +1785,7 @@ public class RemoControlFragment extends UnitControlFragment
             this.powerIcon = (ImageView) this.rootView.findViewById(R.id.gradiationbar104);
             this.timerText = (TextView) this.rootView.findViewById(R.id.circle_text_only);
             this.temperatureArc = (SeekArc) this.rootView.findViewById(R.id.seekArcTemp);
-            this.temperatureArc.setOnTouchListener(new SeekArcTouchListener(this));
+            this.temperatureArc.setOnTouchListener(new DisallowInterceptListener(this));
             this.temperatureArc.setOnSeekArcChangeListener(this);
             this.coolButton = (ImageButton) this.rootView.findViewById(R.id.circle_plusback);
             this.coolButton.setOnTouchListener(this);
@@ -1797,7 +1796,7 @@ public class RemoControlFragment extends UnitControlFragment
             this.heatButton.setOnLongClickListener(this);
             this.fanIcon = (ImageView) this.rootView.findViewById(R.id.circle_minusbutton);
             this.settingsScroll = (ScrollView) this.rootView.findViewById(R.id.root_linearlayout);
-            this.settingsScroll.setOnTouchListener(new ScrollTouchListener(this));
+            this.settingsScroll.setOnTouchListener(new AllowInterceptListener(this));
             this.popupContainer = (FrameLayout) this.rootView.findViewById(R.id.optional_function_layer);
             this.modeList = Arrays.asList(B().getStringArray(R.array.power_array));
             this.iconButtons.put("1", this.powerButton);
@@ -1825,28 +1824,28 @@ public class RemoControlFragment extends UnitControlFragment
 
             String powerOnName = TextHelper.newBuilder("power_icon_name_on_").append(this.remoteSession).toString();
             int powerOnId = this.resources.getIdentifier(powerOnName, "xml", this.activity.getPackageName());
-            this.iconResIds = (HashMap) a.f.a.f_2.w(this.activity, powerOnId);
+            this.iconResIds = (HashMap) app.util.AppUtils.loadXmlMap(this.activity, powerOnId);
             String powerOffName = TextHelper.newBuilder("power_icon_name_off_").append(this.remoteSession).toString();
             int powerOffId = this.resources.getIdentifier(powerOffName, "xml", this.activity.getPackageName());
-            this.iconDrawables = (HashMap) a.f.a.f_2.w(this.activity, powerOffId);
+            this.iconDrawables = (HashMap) app.util.AppUtils.loadXmlMap(this.activity, powerOffId);
             String powerHeldName = TextHelper.newBuilder("power_icon_name_hld_").append(this.remoteSession).toString();
             int powerHeldId = this.resources.getIdentifier(powerHeldName, "xml", this.activity.getPackageName());
-            this.viewIds = (HashMap) a.f.a.f_2.w(this.activity, powerHeldId);
+            this.powerLabels = (HashMap) app.util.AppUtils.loadXmlMap(this.activity, powerHeldId);
             String modeOnName = TextHelper.newBuilder("mode_icon_name_on_").append(this.remoteSession).toString();
             int modeOnId = this.resources.getIdentifier(modeOnName, "xml", this.activity.getPackageName());
-            this.modeIconNamesOn = (HashMap) a.f.a.f_2.w(this.activity, modeOnId);
+            this.modeIconNamesOn = (HashMap) app.util.AppUtils.loadXmlMap(this.activity, modeOnId);
             String modeOffName = TextHelper.newBuilder("mode_icon_name_off_").append(this.remoteSession).toString();
             int modeOffId = this.resources.getIdentifier(modeOffName, "xml", this.activity.getPackageName());
-            this.modeIconNamesOff = (HashMap) a.f.a.f_2.w(this.activity, modeOffId);
+            this.modeIconNamesOff = (HashMap) app.util.AppUtils.loadXmlMap(this.activity, modeOffId);
             String modeHeldName = TextHelper.newBuilder("mode_icon_name_hld_").append(this.remoteSession).toString();
             int modeHeldId = this.resources.getIdentifier(modeHeldName, "xml", this.activity.getPackageName());
-            this.modeIconNamesHeld = (HashMap) a.f.a.f_2.w(this.activity, modeHeldId);
+            this.modeIconNamesHeld = (HashMap) app.util.AppUtils.loadXmlMap(this.activity, modeHeldId);
             int tempKeysId = this.resources.getIdentifier("communication_interface_param_stemp", "xml", this.activity.getPackageName());
-            this.iconNames = (HashMap) a.f.a.f_2.w(this.activity, tempKeysId);
+            this.iconNames = (HashMap) app.util.AppUtils.loadXmlMap(this.activity, tempKeysId);
             int humidKeysId = this.resources.getIdentifier("communication_interface_param_shum", "xml", this.activity.getPackageName());
-            this.humidLabels = (HashMap) a.f.a.f_2.w(this.activity, humidKeysId);
+            this.humidLabels = (HashMap) app.util.AppUtils.loadXmlMap(this.activity, humidKeysId);
             int dirKeysId = this.resources.getIdentifier("communication_interface_param_fdir", "xml", this.activity.getPackageName());
-            this.dirKeys = (HashMap) a.f.a.f_2.w(this.activity, dirKeysId);
+            this.dirKeys = (HashMap) app.util.AppUtils.loadXmlMap(this.activity, dirKeysId);
             // Order matters: the sensors are shown first, then control values load and build the
             // command state, and only then is the status checked, which may open an error dialog.
             this.updateSensorDisplay();
@@ -1855,7 +1854,7 @@ public class RemoControlFragment extends UnitControlFragment
             this.fragmentHost = new DeviceStatusFetcher(this);
         }
 
-        this.activity.updateActionBar(a.f.a.f_2.D(this.nodeState), 2);
+        this.activity.updateActionBar(app.util.AppUtils.getUnitName(this.nodeState), 2);
         u0(true);
         return this.rootView;
     }
@@ -1867,6 +1866,7 @@ public class RemoControlFragment extends UnitControlFragment
         if (MainActivity.appConfig.isRemoteMode()) {
             this.timerHandler.stop();
             this.timerHandler.enabled = false;
+            this.fragmentHost.finished = true;
             this.loadingBar.setVisibility(8);
             // Wait until the pending control request has been sent.
             if (this.timerHandler.periodicTimer != null) {
@@ -1929,7 +1929,7 @@ public class RemoControlFragment extends UnitControlFragment
         if (id != R.id.reload) {
             if (id == R.id.setting) {
                 UnitSettingsFragment settingsFragment = new UnitSettingsFragment();
-                settingsFragment.unitState = this.nodeState;
+                settingsFragment.unit = this.nodeState;
                 this.activity.replaceFragment(settingsFragment, true);
             }
         } else {
@@ -1969,11 +1969,11 @@ public class RemoControlFragment extends UnitControlFragment
                 // is MOVE: leaving the button restores the normal icons.
                 if (action != 0) {
                     if (action != 1) {
-                        if (action != 2 || a.f.a.f_2.I(event, button)) {
+                        if (action != 2 || app.util.AppUtils.isInsideOfView(event, button)) {
                             break;
                         }
                     } else if (!operatingMode.equals(key)) {
-                        if (a.f.a.f_2.I(event, button)) {
+                        if (app.util.AppUtils.isInsideOfView(event, button)) {
                             timerHandler.reset();
                             operatingMode = key != null ? key : fallbackKey;
                             loadModeIcons();
@@ -1997,18 +1997,18 @@ public class RemoControlFragment extends UnitControlFragment
                         key = (String) entry.getKey();
                     }
                 }
-                String heldName = viewIds.get(key);
+                String heldName = powerLabels.get(key);
                 int heldId = resources.getIdentifier(heldName, "drawable", activity.getPackageName());
                 int action = event.getAction();
                 if (action != 0) {
                     if (action != 1) {
                         // For the power buttons, CANCEL (3) also restores the icons, as does
                         // moving outside the button.
-                        if (action != 2 ? action != 3 : a.f.a.f_2.I(event, button).booleanValue()) {
+                        if (action != 2 ? action != 3 : app.util.AppUtils.isInsideOfView(event, button).booleanValue()) {
                             break;
                         }
                     } else if (!powerState2.equals(key)) {
-                        if (a.f.a.f_2.I(event, button)) {
+                        if (app.util.AppUtils.isInsideOfView(event, button)) {
                             Objects.requireNonNull(activity);
                             // In remote mode a power change only opens a confirmation dialog, and
                             // the listeners given to it carry out the change. Without a remote
@@ -2048,7 +2048,7 @@ public class RemoControlFragment extends UnitControlFragment
                 int action = event.getAction();
                 if (action != 0) {
                     if (action != 1) {
-                        if (action != 2 || a.f.a.f_2.I(event, heatButton)) {
+                        if (action != 2 || app.util.AppUtils.isInsideOfView(event, heatButton)) {
                             break;
                         }
                         HeartbeatTimer heartbeat = minusHeartbeat;
@@ -2067,7 +2067,7 @@ public class RemoControlFragment extends UnitControlFragment
                         }
                     } else {
                         ecoFlag = falseValue;
-                        if (!a.f.a.f_2.I(event, heatButton)) {
+                        if (!app.util.AppUtils.isInsideOfView(event, heatButton)) {
                             break;
                         }
                         HeartbeatTimer heartbeat = minusHeartbeat;
@@ -2124,7 +2124,7 @@ public class RemoControlFragment extends UnitControlFragment
                 int action = event.getAction();
                 if (action != 0) {
                     if (action != 1) {
-                        if (action != 2 || a.f.a.f_2.I(event, coolButton)) {
+                        if (action != 2 || app.util.AppUtils.isInsideOfView(event, coolButton)) {
                             break;
                         }
                         HeartbeatTimer heartbeat = plusHeartbeat;
@@ -2143,7 +2143,7 @@ public class RemoControlFragment extends UnitControlFragment
                         }
                     } else {
                         timerFlag = falseValue;
-                        if (!a.f.a.f_2.I(event, coolButton)) {
+                        if (!app.util.AppUtils.isInsideOfView(event, coolButton)) {
                             break;
                         }
                         HeartbeatTimer heartbeat = plusHeartbeat;
@@ -2196,7 +2196,7 @@ public class RemoControlFragment extends UnitControlFragment
             case R.id.reload: {
                 int action = event.getAction();
                 if (action != 0) {
-                    if (action != 1 && (action != 2 || a.f.a.f_2.I(event, view))) {
+                    if (action != 1 && (action != 2 || app.util.AppUtils.isInsideOfView(event, view))) {
                         break;
                     }
                     modeButton.setImageResource(R.drawable.icon_reload);
@@ -2208,7 +2208,7 @@ public class RemoControlFragment extends UnitControlFragment
             case R.id.setting: {
                 int action = event.getAction();
                 if (action != 0) {
-                    if (action != 1 && (action != 2 || a.f.a.f_2.I(event, view))) {
+                    if (action != 1 && (action != 2 || app.util.AppUtils.isInsideOfView(event, view))) {
                         break;
                     }
                     fanButton.setImageResource(R.drawable.icon_setting);
@@ -2373,7 +2373,7 @@ public class RemoControlFragment extends UnitControlFragment
     }
 
     @Override
-    public String getProgressText(SeekArc arc, int progress) {
+    public String formatProgressText(SeekArc arc, int progress) {
         return null;
     }
 

@@ -3,7 +3,7 @@ package app.banner;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the dialog and retries the request.
+ * Dismisses the dialog and puts the power buttons back to their icons.
  */
 public class RetryClickListener implements DialogInterface.OnClickListener {
   public final RemoControlFragment screen;
@@ -16,6 +16,6 @@ public class RetryClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         RemoControlFragment screen = this.screen;
-        screen.retryRequest();
+        screen.updatePowerIcons();
     }
 }

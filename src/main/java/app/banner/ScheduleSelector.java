@@ -7,9 +7,9 @@ import c.a.a.a.j.device.ApiRequestBody;
 import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.BasicState;
 import c.a.a.a.j.device.RequestType;
-import com.remote.app.core.dispatch.device.schedule.DayTimers;
-import com.remote.app.core.dispatch.device.schedule.ScheduleEntry;
-import com.remote.app.core.dispatch.device.schedule.TimeOfDay;
+import appliance.schedule.DayTimers;
+import appliance.schedule.ScheduleEntry;
+import appliance.schedule.TimeOfDay;
 import app.thermostat.codec.DeviceNode;
 import app.thermostat.codec.PropertyRequest;
 
@@ -34,7 +34,7 @@ public class ScheduleSelector {
      */
     public ScheduleSelector(RemoControlFragment fragment) {
         this.activity = fragment.activity;
-        DeviceNode unitInfo = fragment.deviceNode;
+        DeviceNode unitInfo = fragment.nodeState;
         this.deviceInfo = unitInfo;
         if (unitInfo != null && !unitInfo.info.disabled) {
             ApiRequest apiRequest = new PropertyRequest();
@@ -60,7 +60,7 @@ public class ScheduleSelector {
         // "2020-01-01 13:05", 13*60+5 = 785. Any failure (no state, wrong type, bad format) falls
         // back to the phone's minutes.
         try {
-            BasicState basicState = (BasicState) AppSession.stateStore.getState(this.deviceInfo, ApiRequestKind.DKNetFluid);
+            BasicState basicState = (BasicState) AppSession.deviceRegistry.lookup(this.deviceInfo, ApiRequestKind.DKNetFluid);
             String str = basicState.dateTime.split(" ")[1];
             String str2 = str.split(":")[0];
             int parseInt = Integer.parseInt(str.split(":")[1]) + (Integer.parseInt(str2) * 60);

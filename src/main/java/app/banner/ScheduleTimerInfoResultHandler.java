@@ -21,14 +21,14 @@ public class ScheduleTimerInfoResultHandler implements ResponseListener {
         this.screen = fetcher;
     }
 
-    public void onError(ApiClient unitInfo, Response2 dkResponse) {
+    public void handleRefresh(ApiClient unitInfo, Response2 dkResponse) {
     }
 
     /**
      * Second step of the chain: a good date-time reply triggers the schedule timer setting
      * request, which needs no body.
      */
-    public void onResult(ApiClient unitInfo, Response2 dkResponse) {
+    public void handleUpdate(ApiClient unitInfo, Response2 dkResponse) {
         if (!this.screen.isLoading) {
             // TRUST_NG and AUTH_NG are checked in the opposite order to AuthResultHandler; the
             // order has no effect because the codes differ.

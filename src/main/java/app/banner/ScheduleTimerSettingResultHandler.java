@@ -8,7 +8,7 @@ import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.RequestType;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
-import com.remote.app.core.dispatch.device.schedule.ScheduleList;
+import appliance.schedule.ScheduleList;
 import app.thermostat.codec.PropertyRequest;
 import app.dialog.ErrorDialogManager;
 
@@ -28,7 +28,7 @@ public class ScheduleTimerSettingResultHandler implements ResponseListener {
      * Final step of the chain; it asks for the body of the schedule whose id came back in the
      * setting reply.
      */
-    public void onResult(ApiClient unitInfo, Response2 dkResponse) {
+    public void handleUpdate(ApiClient unitInfo, Response2 dkResponse) {
         if (!this.screen.isLoading) {
             String debugMessage = "debug --- Schedule Timer onGetFinished --- " + dkResponse.result;
             if (dkResponse.result == ResultCode.TRUST_NG) {
@@ -67,6 +67,6 @@ public class ScheduleTimerSettingResultHandler implements ResponseListener {
         }
     }
 
-    public void onError(ApiClient unitInfo, Response2 dkResponse) {
+    public void handleRefresh(ApiClient unitInfo, Response2 dkResponse) {
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.util.text.TextHelper;
-import a.f.a.f_2;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +44,7 @@ public class SpecialFunctionPopup extends PopupBase {
         selectedIconNames = layout.specialFunctionIcons;
         centerIcon = layout.specialFunctionButton;
 
-        availableModes = layout.availableModes;
+        availableModes = layout.specialFunctions;
 
         try {
             // If any of the slash-separated "adv" flags is "2", that mode wins over "12"; a
@@ -88,13 +88,13 @@ public class SpecialFunctionPopup extends PopupBase {
         }
 
         int resId = resources.getIdentifier(onResName, "xml", activity.getPackageName());
-        onIconNames = (HashMap<String, String>) f_2.w(activity, resId);
+        onIconNames = (HashMap<String, String>) AppUtils.loadXmlMap(activity, resId);
 
         resId = resources.getIdentifier(offResName, "xml", activity.getPackageName());
-        offIconNames = (HashMap<String, String>) f_2.w(activity, resId);
+        offIconNames = (HashMap<String, String>) AppUtils.loadXmlMap(activity, resId);
 
         resId = resources.getIdentifier(holdResName, "xml", activity.getPackageName());
-        holdIconNames = (HashMap<String, String>) f_2.w(activity, resId);
+        holdIconNames = (HashMap<String, String>) AppUtils.loadXmlMap(activity, resId);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class SpecialFunctionPopup extends PopupBase {
                         // Releasing on the mode that is already current sends nothing and only
                         // puts the icons back.
                         if (!currentMode.equals(targetMode)) {
-                            if (f_2.I(event, targetIcon)) {
+                            if (AppUtils.isInsideOfView(event, targetIcon)) {
                                 selectMode(targetMode);
 
                                 // Set icon
@@ -234,7 +234,7 @@ public class SpecialFunctionPopup extends PopupBase {
                     case MotionEvent.ACTION_MOVE:
                         // Dragging off the icon drops the hold icon and restores the last on or
                         // off icons.
-                        if (!f_2.I(event, targetIcon)) {
+                        if (!AppUtils.isInsideOfView(event, targetIcon)) {
                             restoreIcons();
                         }
                         break;

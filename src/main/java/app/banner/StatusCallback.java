@@ -5,11 +5,11 @@ import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.DeviceInfoStore;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ApiRequestKind;
-import app.remote.dispatch.device.DeviceResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import camera.settings.parser.ModeSetting;
-import app.remote.dispatch.device.schedule.ScheduleEntry;
-import app.remote.dispatch.device.schedule.ScheduleList;
+import appliance.schedule.ScheduleEntry;
+import appliance.schedule.ScheduleList;
 
 import us.peldarel.remoapp.MainActivity;
 
@@ -25,7 +25,7 @@ public class StatusCallback implements ResponseListener {
     }
     
     @Override
-    public void onError(ApiClient token, DeviceResponse response) {
+    public void handleUpdate(ApiClient token, Response2 response) {
         DeviceStatusFetcher ctrl = this.controller;
         // Replies that arrive while a load is already in progress are dropped.
         if (ctrl.isLoading)
@@ -109,6 +109,6 @@ public class StatusCallback implements ResponseListener {
     }
     
     @Override
-    public void onResult(ApiClient token, DeviceResponse response) {
+    public void handleRefresh(ApiClient token, Response2 response) {
     }
 }

@@ -11,18 +11,18 @@ import us.peldarel.remoapp.MainActivity;
  * handler.
  */
 public class StatusCallback2 implements ResponseListener {
-	public final ControlScreen owner;
+	public final DeviceStatusFetcher owner;
 
-	public StatusCallback2(ControlScreen parent) {
+	public StatusCallback2(DeviceStatusFetcher parent) {
 		this.owner = parent;
 	}
 
 	@Override
-	public void onNotify(ApiClient endpoint, Response2 packet) {
+	public void handleRefresh(ApiClient endpoint, Response2 packet) {
 	}
 
 	@Override
-	public void onResponse(ApiClient endpoint, Response2 packet) {
+	public void handleUpdate(ApiClient endpoint, Response2 packet) {
 		// Results are dropped once the screen has finished, so no dialogs appear over a closed
 		// screen.
 		if (owner.finished) return;

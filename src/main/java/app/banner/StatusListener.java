@@ -2,7 +2,7 @@ package app.banner;
 
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
-import app.client.core.data.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 
 import us.peldarel.remoapp.MainActivity;
@@ -18,7 +18,7 @@ public class StatusListener implements ResponseListener {
     }
 
     @Override
-    public void onResult(ApiClient response, ApiResponse holder) {
+    public void handleRefresh(ApiClient response, Response2 holder) {
         ResultCode result = holder.result;
         String.valueOf(response.getId());
         String.valueOf(result);
@@ -29,6 +29,6 @@ public class StatusListener implements ResponseListener {
     }
 
     @Override
-    public void onError(ApiClient response, ApiResponse holder) {
+    public void handleUpdate(ApiClient response, Response2 holder) {
     }
 }

@@ -10,7 +10,7 @@ import app.dialog.ErrorDialogManager;
 import java.util.Objects;
 import java.util.Timer;
 
-import shared.common.util.AppUtils;
+import app.util.AppUtils;
 import us.peldarel.remoapp.MainActivity;
 
 /**
@@ -53,7 +53,7 @@ public class StatusUpdateTask implements Runnable {
                     try {
                         Objects.requireNonNull(owner.host.activity);
                         Objects.requireNonNull(MainActivity.appState);
-                        ((FlagState) AppSession.deviceRegistry.get(owner.host.unitInfo, ApiRequestKind.DKNetStatus)).value = "";
+                        ((FlagState) AppSession.deviceRegistry.lookup(owner.host.unitInfo, ApiRequestKind.DKNetStatus)).value = "";
                     } catch (NullPointerException e) {
                         // nothing to clear when the status entry is missing
                     }
@@ -69,7 +69,7 @@ public class StatusUpdateTask implements Runnable {
                 case 21:
                     // The same result code shows a lockout dialog when connected and an
                     // authentication error otherwise.
-                    if (AppUtils.isConnected(event)) {
+                    if (AppUtils.isServerLockout(event)) {
                         ErrorDialogManager.getInstance().showServerLockoutError(2);
                     } else {
                         ErrorDialogManager.getInstance().showAuthenticationError();
@@ -80,7 +80,7 @@ public class StatusUpdateTask implements Runnable {
                     break;
                 default:
                     RemoControlFragment screen = banner.screen;
-                    screen.updateStatusView(screen.viewMode);
+                    screen.updateStatusView(screen.unitStatus);
             }
 
             DeviceStatusFetcher banner2 = owner.host;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -58,13 +58,13 @@ public class StreamerFunctionPopup extends PopupBase {
 
         // The three icon maps are fixed and do not depend on the modes offered.
         int resId = resources.getIdentifier("streamer_function_icon_on", "xml", activity.getPackageName());
-        onIconNames = (HashMap<String, String>) f_2.w(activity, resId);
+        onIconNames = (HashMap<String, String>) AppUtils.loadXmlMap(activity, resId);
 
         resId = resources.getIdentifier("streamer_function_icon_off", "xml", activity.getPackageName());
-        offIconNames = (HashMap<String, String>) f_2.w(activity, resId);
+        offIconNames = (HashMap<String, String>) AppUtils.loadXmlMap(activity, resId);
 
         resId = resources.getIdentifier("streamer_function_icon_hld", "xml", activity.getPackageName());
-        holdIconNames = (HashMap<String, String>) f_2.w(activity, resId);
+        holdIconNames = (HashMap<String, String>) AppUtils.loadXmlMap(activity, resId);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class StreamerFunctionPopup extends PopupBase {
                         // Releasing on the mode that is already current sends nothing and only
                         // puts the icons back.
                         if (!currentMode.equals(targetMode)) {
-                            if (f_2.I(event, targetIcon)) {
+                            if (AppUtils.isInsideOfView(event, targetIcon)) {
                                 selectMode(targetMode);
 
                                 // Set icon
@@ -149,7 +149,7 @@ public class StreamerFunctionPopup extends PopupBase {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Dragging outside the icon drops the hold icon.
-                        if (!f_2.I(event, targetIcon)) {
+                        if (!AppUtils.isInsideOfView(event, targetIcon)) {
                             restoreIcons();
                         }
                         break;

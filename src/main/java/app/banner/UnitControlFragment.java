@@ -27,7 +27,6 @@ import java.util.Timer;
 import jp.co.peldarel.wwapp.view.unitcontrol.RemoCircleView;
 import jp.co.peldarel.wwapp.view.unitcontrol.SeekArc;
 
-import shared.base.view.PanelController;
 import us.peldarel.remoapp.MainActivity;
 
 /**
@@ -36,13 +35,13 @@ import us.peldarel.remoapp.MainActivity;
  */
 public class UnitControlFragment extends Fragment {
 
-    public BannerController popupHost;
+    public BannerController bannerController;
     public DeviceStatusFetcher fragmentHost;
     public DeviceInfoStore deviceHandle;
     public TimerController timerHandler;
     public CameraSettings statusHolder;
     public DeviceNode nodeState;
-    public String selectedUnitId;
+    public String displayTemp;
     public MainActivity activity;
     public View rootView;
     public boolean isSynced;
@@ -50,7 +49,7 @@ public class UnitControlFragment extends Fragment {
     public UnitView statusModel;
     public Region remoteSession;
     public Resources resources;
-    public String lastResponse;
+    public String houseTempValue;
 
     /**
      * ProgressBar
@@ -66,12 +65,12 @@ public class UnitControlFragment extends Fragment {
      * TextView
      */
     public TextView titleText;
-    public TextView subtitleText;
-    public TextView tempText;
+    public TextView otempText;
+    public TextView htempText;
     public TextView timerText;
     public TextView statusText;
     public TextView swingText;
-    public TextView humidityText;
+    public TextView humidText;
 
     /**
      * ImageView
@@ -84,7 +83,7 @@ public class UnitControlFragment extends Fragment {
     public ImageView swingIconB;
     public ImageView powerIcon;
     public ImageView humidifierIcon;
-    public ImageView ecoIcon;
+    public ImageView swingIconC;
     public ImageView plasmaIcon;
 
     /**
@@ -110,15 +109,15 @@ public class UnitControlFragment extends Fragment {
 
     public RemoCircleView circleView;
 
-    public Timer statusTimer;
+    public Timer pollTimer;
 
     public boolean isPowerOn;
     public int selectedMode;
     public MenuItem powerMenuItem;
     public MenuItem timerMenuItem;
 
-    public HeartbeatTimer unitDataA;
-    public HeartbeatTimer unitDataB;
+    public HeartbeatTimer plusHeartbeat;
+    public HeartbeatTimer minusHeartbeat;
     /**
      * Boxed Booleans: the constructor sets these to false, so unboxing them is only safe after
      * construction.
@@ -131,21 +130,20 @@ public class UnitControlFragment extends Fragment {
     /**
      * Start as empty strings rather than null so comparisons against them never need a null check.
      */
-    public String pendingCommand;
-    public String pendingValue;
+    public String operatingMode;
+    public String powerState2;
     /**
-     * Paired maps: values sent to the unit and values reported back, keyed the same way so the two
-     * can be compared.
+     * Per-mode values keyed by the mode ("0" to "5"): set temperature and humidity.
      */
-    public HashMap<String, String> sentValues;
-    public HashMap<String, String> receivedValues;
+    public HashMap<String, String> tempValues;
+    public HashMap<String, String> humidValues;
 
     public ArrayList<String> fanList;
     public List<String> modeList;
     /**
-     * Counts status polls; reset to zero on construction.
+     * Set temperature shown on the arc; zero on construction.
      */
-    public int pollCount;
+    public int targetTemp;
 
     /**
      * All nine preset names start empty, so a label bound before data arrives shows blank text
@@ -154,24 +152,24 @@ public class UnitControlFragment extends Fragment {
     public String presetNameA, presetNameB, presetNameC;
     public String presetNameD, presetNameE, presetNameF;
     public String presetNameG, presetNameH, presetNameI;
-    public String statusDisplay;
+    public String targetValue;
 
 
-    public HashMap<String, Integer> viewIds;
-    public HashMap<String, String> tempLabels;
-    public HashMap<String, String> modeLabels;
-    public HashMap<String, String> fanLabels;
-    public HashMap<String, String> timerLabels;
-    public HashMap<String, String> humidityLabels;
-    public HashMap<String, String> presetLabels;
-    public HashMap<String, String> directionLabels;
-    public HashMap<String, String> swingLabels;
+    public HashMap<String, Integer> powerIconIds;
+    public HashMap<String, String> iconNames;
+    public HashMap<String, String> modeIconNamesOn;
+    public HashMap<String, String> modeIconNamesOff;
+    public HashMap<String, String> modeIconNamesHeld;
+    public HashMap<String, String> humidLabels;
+    public HashMap<String, String> iconResIds;
+    public HashMap<String, String> dirKeys;
+    public HashMap<String, String> iconDrawables;
     public HashMap<String, String> powerLabels;
-    public HashMap<String, String> paramLabels;
-    public HashMap<String, Integer> resourceIds;
+    public HashMap<String, String> textLabels;
+    public HashMap<String, Integer> modeIconIds;
 
-    public int lastMode;
-    public int lastFan;
+    public int maxTemp;
+    public int minTemp;
     public HashMap<String, ImageButton> buttonMap;
 
     public HashMap<String, ImageButton> iconButtons;
@@ -186,22 +184,22 @@ public class UnitControlFragment extends Fragment {
     public HashMap<String, String> valueCache;
 
     public float scrollRatio;
-    public FrameLayout unitPanel;
+    public FrameLayout popupContainer;
     /**
-     * Starts false; retryCount and pollCount likewise start at zero for every new instance.
+     * Starts false; trackingStartTemp and targetTemp likewise start at zero for every new instance.
      */
     public Boolean cachedFlag;
-    public UnitViewBinder powerState;
+    public UnitViewBinder viewBinder;
     public ScheduleSelector viewModel;
-    public ShootMode shootMode;
-    public PanelController primaryPanel;
-    public PanelController secondaryPanel;
+    public OptionalButtonLayout optionsMapper;
+    public a.b.a.d_2 dialogA;
+    public a.b.a.d_2 dialogB;
 
-    public UnitStatus viewMode;
-    public HashMap<String, String> stateValues;
-    public HashMap<String, String> pendingValues;
+    public UnitStatus unitStatus;
+    public HashMap<String, String> rateValues;
+    public HashMap<String, String> dirValues;
 
-    public int retryCount;
+    public int trackingStartTemp;
 
     /**
      * Only scalar state and the maps created here are set up; views, handles and label maps stay
@@ -211,21 +209,21 @@ public class UnitControlFragment extends Fragment {
 
         cachedFlag = false;
 
-        retryCount = 0;
+        trackingStartTemp = 0;
 
         isPowerOn = false;
-        pollCount = 0;
-        lastMode = 0;
-        lastFan = 0;
+        targetTemp = 0;
+        maxTemp = 0;
+        minTemp = 0;
 
         powerFlag = false;
         timerFlag = false;
         ecoFlag = false;
 
-        pendingCommand = "";
-        pendingValue = "";
-        sentValues = new HashMap<>();
-        receivedValues = new HashMap<>();
+        operatingMode = "";
+        powerState2 = "";
+        tempValues = new HashMap<>();
+        humidValues = new HashMap<>();
 
         presetNameA = "";
         presetNameB = "";
@@ -236,20 +234,20 @@ public class UnitControlFragment extends Fragment {
         presetNameG = "";
         presetNameH = "";
         presetNameI = "";
-        statusDisplay = "";
+        targetValue = "";
         // No status timer runs until one is explicitly created, so stopping code must check for
         // null.
-        statusTimer = null;
+        pollTimer = null;
 
-        resourceIds = new HashMap<>();
-        viewIds = new HashMap<>();
+        modeIconIds = new HashMap<>();
+        powerIconIds = new HashMap<>();
         buttonMap = new HashMap<>();
         iconButtons = new HashMap<>();
         viewTags = new HashMap<>();
 
-        // Display starts in NORMAL mode, with empty state and pending maps.
-        viewMode = UnitStatus.NORMAL;
-        stateValues = new HashMap<>();
-        pendingValues = new HashMap<>();
+        // Display starts in NORMAL mode, with empty rate and direction maps.
+        unitStatus = UnitStatus.NORMAL;
+        rateValues = new HashMap<>();
+        dirValues = new HashMap<>();
     }
 }

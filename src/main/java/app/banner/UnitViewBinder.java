@@ -14,7 +14,7 @@ import java.util.HashMap;
 import jp.co.peldarel.wwapp.view.unitcontrol.RemoCircleView;
 import jp.co.peldarel.wwapp.view.unitcontrol.SeekArc;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
@@ -39,6 +39,7 @@ public class UnitViewBinder {
     public ImageView fanIcon;
     public ImageView swingIcon;
     public ImageView statusIcon;
+    public View valueLayout;
 
     public String unitTag;
     public String unitName;
@@ -51,21 +52,22 @@ public class UnitViewBinder {
         this.screen = screen;
         this.activity = screen.activity;
         this.resources = screen.resources;
-        this.unitInfo = screen.region;
+        this.unitInfo = screen.remoteSession;
 
-        this.valueText = screen.valueText;
-        this.seekArc = screen.seekArc;
-        this.labelText = screen.labelText;
-        this.unitIcon = screen.unitIcon;
-        this.subLabel = screen.subLabel;
-        this.upButton = screen.upButton;
-        this.downButton = screen.downButton;
+        this.valueText = screen.statusText;
+        this.seekArc = screen.temperatureArc;
+        this.labelText = screen.timerText;
+        this.unitIcon = screen.sensorIcon;
+        this.subLabel = screen.swingText;
+        this.upButton = screen.coolButton;
+        this.downButton = screen.heatButton;
         this.fanIcon = screen.fanIcon;
-        this.swingIcon = screen.swingIcon;
-        this.statusIcon = screen.statusIcon;
+        this.swingIcon = screen.modeIcon;
+        this.statusIcon = screen.powerIcon;
+        this.valueLayout = screen.rootView.findViewById(R.id.circle_temperature_text_layer);
 
-        this.unitTag = screen.unitTag;
-        this.colorNames = screen.colorNames;
+        this.unitTag = screen.houseTempValue;
+        this.colorNames = screen.valueCache;
         this.mode = screen.operatingMode;
     }
     
@@ -77,7 +79,7 @@ public class UnitViewBinder {
         try {
             // The color resource name is built from the mode and unitType; an unknown name falls
             // back to a gray color.
-            colorStuff = f_2.i(mode) + "_" + f_2.j(mode, unitType);
+            colorStuff = AppUtils.getModeColorName(mode) + "_" + AppUtils.toColorKey(mode, unitType);
             var colorId = resources.getIdentifier(colorStuff , "color", activity.getPackageName());
             color = activity.getColor(colorId);
         } catch (Resources.NotFoundException e) {

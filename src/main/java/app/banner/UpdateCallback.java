@@ -10,18 +10,18 @@ import us.peldarel.remoapp.MainActivity;
  * Receives the basic-info response and hands it to DeviceUpdateTask on the main thread.
  */
 public class UpdateCallback implements ResponseListener {
-	public final ControlScreen owner;
+	public final DeviceStatusFetcher owner;
 
-	public UpdateCallback(ControlScreen parent) {
+	public UpdateCallback(DeviceStatusFetcher parent) {
 		this.owner = parent;
 	}
 
 	@Override
-	public void onNotify(ApiClient endpoint, Response2 packet) {
+	public void handleRefresh(ApiClient endpoint, Response2 packet) {
 	}
 
 	@Override
-	public void onResponse(ApiClient endpoint, Response2 packet) {
+	public void handleUpdate(ApiClient endpoint, Response2 packet) {
 		// Ignores responses that arrive after the screen has finished.
 		if (owner.finished) return;
 

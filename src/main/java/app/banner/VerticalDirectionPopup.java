@@ -10,19 +10,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.remote.dispatch.AppSession;
-import app.client.core.data.dispatch.Message;
+import app.remote.dispatch.Message2;
 import c.a.a.a.j.device.ApiRequestKind;
 import camera.settings.parser.ModeSetting;
 import camera.settings.parser.ModeState;
-import app.client.core.data.dispatch.device.settings.VerticalDirection;
+import camera.settings.parser.WindLevel;
 import app.thermostat.codec.DeviceNode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import runtime.jvm.internal.Checks;
-import shared.common.util.AppUtils;
+import app.util.check.NullChecks;
+import app.util.AppUtils;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
@@ -34,7 +34,7 @@ public final class VerticalDirectionPopup extends PopupBase {
     public final DeviceNode node;
     public ArrayList<?> selectedKeys;
     public TextView label;
-    public HashMap<Integer, VerticalDirection> levelByView;
+    public HashMap<Integer, WindLevel> levelByView;
 
     public HashMap<String, String> offIcons;
     public HashMap<String, String> onIcons;
@@ -64,20 +64,20 @@ public final class VerticalDirectionPopup extends PopupBase {
         }
         Activity context = this.activity;
         Resources res = this.resources;
-        Checks.requireValue(context, "mActivity");
-        Map<String, String> onMap = AppUtils.loadIconMap(context, res.getIdentifier(selectedName, "xml", context.getPackageName()));
+        NullChecks.checkNotNull(context, "mActivity");
+        Map<String, String> onMap = AppUtils.loadXmlMap(context, res.getIdentifier(selectedName, "xml", context.getPackageName()));
         // A loader result that is not a HashMap leaves the field null; later lookups check for
         // that.
         this.onIcons = (HashMap) (onMap instanceof HashMap ? onMap : null);
         context = this.activity;
         res = this.resources;
-        Checks.requireValue(context, "mActivity");
-        Map<String, String> offMap = AppUtils.loadIconMap(context, res.getIdentifier(offName, "xml", context.getPackageName()));
+        NullChecks.checkNotNull(context, "mActivity");
+        Map<String, String> offMap = AppUtils.loadXmlMap(context, res.getIdentifier(offName, "xml", context.getPackageName()));
         this.offIcons = (HashMap) (offMap instanceof HashMap ? offMap : null);
         context = this.activity;
         res = this.resources;
-        Checks.requireValue(context, "mActivity");
-        Map<String, String> holdMap = AppUtils.loadIconMap(context, res.getIdentifier(holdName, "xml", context.getPackageName()));
+        NullChecks.checkNotNull(context, "mActivity");
+        Map<String, String> holdMap = AppUtils.loadXmlMap(context, res.getIdentifier(holdName, "xml", context.getPackageName()));
         this.holdIcons = (HashMap) (holdMap instanceof HashMap ? holdMap : null);
     }
 
@@ -86,16 +86,16 @@ public final class VerticalDirectionPopup extends PopupBase {
      * VerticalDirection.Off's text, and with no setting it returns "null".
      */
     public final String currentDirectionValue() {
-        Checks.requireValue(activity, "mActivity");
-        Checks.requireValue(MainActivity.appState, "mActivity.dkNetManager");
-        Message data = AppSession.deviceRegistry.get(node, ApiRequestKind.DKControlInfo);
+        NullChecks.checkNotNull(activity, "mActivity");
+        NullChecks.checkNotNull(MainActivity.appState, "mActivity.dkNetManager");
+        Message2 data = AppSession.deviceRegistry.lookup(node, ApiRequestKind.DKControlInfo);
         ModeState params = (ModeState)(data instanceof ModeState ? data : null);
         String fanDirection;
         if (params == null) {
-            fanDirection = VerticalDirection.Off.toString();
+            fanDirection = WindLevel.Off.toString();
         } else {
             ModeSetting param = params.setting;
-            fanDirection = String.valueOf(param != null ? Integer.valueOf(param.getDirection().code) : null);
+            fanDirection = String.valueOf(param != null ? Integer.valueOf(param.getWindLevel().code) : null);
         }
 
         return fanDirection;
@@ -111,7 +111,7 @@ public final class VerticalDirectionPopup extends PopupBase {
             ImageView currentView = iconViews.get(key);
             String iconName = this.onIcons != null ? (String) onIcons.get(key) : null;
             Resources res = resources;
-            Checks.requireValue(activity, "mActivity");
+            NullChecks.checkNotNull(activity, "mActivity");
             int iconId = res.getIdentifier(iconName, "drawable", activity.getPackageName());
             if (currentView != null) {
                 currentView.setImageResource(iconId);
@@ -125,15 +125,15 @@ public final class VerticalDirectionPopup extends PopupBase {
 
             for (int size = selectedKeys.size(); index < size; ++index) {
                 String otherKey = selectedKeys.get(index).toString();
-                if (!Checks.sameValue(otherKey, key)) {
+                if (!NullChecks.areEqual(otherKey, key)) {
                     ImageView otherView = iconViews.get(otherKey);
                     String otherName = this.offIcons != null ? (String) offIcons.get(otherKey) : null;
                     Resources otherRes = resources;
-                    Checks.requireValue(activity, "mActivity");
+                    NullChecks.checkNotNull(activity, "mActivity");
                     int otherId = otherRes.getIdentifier(otherName, "drawable", activity.getPackageName());
                     // Every selectable key other than key must have an icon view, or this throws.
                     if (otherView == null) {
-                        Checks.throwNpe();
+                        NullChecks.throwNpe();
                     }
 
                     otherView.setImageResource(otherId);
@@ -149,15 +149,15 @@ public final class VerticalDirectionPopup extends PopupBase {
 
         if (data != null) {
             int value = Integer.parseInt(key);
-            VerticalDirection[] directionList = VerticalDirection.values();
+            WindLevel[] directionList = WindLevel.values();
             int index = 0;
 
-            VerticalDirection element;
+            WindLevel element;
             while (true) {
                 // Scans the first 14 constants only; codes not found there display as Unknown,
                 // which shows the off text.
                 if (index >= 14) {
-                    element = VerticalDirection.Unknown;
+                    element = WindLevel.Unknown;
                     break;
                 }
                 element = directionList[index];
@@ -200,11 +200,11 @@ public final class VerticalDirectionPopup extends PopupBase {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (view == null) {
-            Checks.requireParam("v");
+            NullChecks.throwParameterIsNull("v");
             throw null;
         }
         if (event == null) {
-            Checks.requireParam("event");
+            NullChecks.throwParameterIsNull("event");
             throw null;
         }
         handled: {
@@ -233,13 +233,13 @@ public final class VerticalDirectionPopup extends PopupBase {
                 // Every handled item id must be registered in levelByView, or this throws.
                 Object data = levelByView.get(id);
                 if (data == null) {
-                    Checks.throwNpe();
+                    NullChecks.throwNpe();
                 }
-                String key = String.valueOf(((VerticalDirection) data).code);
+                String key = String.valueOf(((WindLevel) data).code);
                 String iconName = holdIcons != null ? (String) holdIcons.get(key) : null;
                 ImageView target = iconViews.get(key);
                 Resources accessor = resources;
-                Checks.requireValue(activity, "mActivity");
+                NullChecks.checkNotNull(activity, "mActivity");
                 int resourceID = accessor.getIdentifier(iconName, "drawable", activity.getPackageName());
 
                 // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
@@ -253,10 +253,10 @@ public final class VerticalDirectionPopup extends PopupBase {
                     case 1:
                         // Releasing over a new level sends f_dir_ud; releasing on the current
                         // level only restores the icons.
-                        if (!Checks.sameValue(currentDirectionValue(), key)) {
+                        if (!NullChecks.areEqual(currentDirectionValue(), key)) {
                             if (target != null) {
                                 Boolean inside = AppUtils.isInsideOfView(event, target);
-                                Checks.requireValue(inside, "CommonFunction.isInsideOfView(event, it)");
+                                NullChecks.checkNotNull(inside, "CommonFunction.isInsideOfView(event, it)");
                                 if (inside) {
                                     updateIcons(key);
                                     HashMap<String, String> value = new HashMap<>();
@@ -291,9 +291,9 @@ public final class VerticalDirectionPopup extends PopupBase {
      */
     public final int dpToPx(float dp) {
         AppCompatActivity context = activity;
-        Checks.requireValue(context, "mActivity");
+        NullChecks.checkNotNull(context, "mActivity");
         Resources res = context.getResources();
-        Checks.requireValue(res, "mActivity.resources");
+        NullChecks.checkNotNull(res, "mActivity.resources");
         float pixels = dp * res.getDisplayMetrics().density;
         return (int) pixels;
     }
@@ -310,11 +310,11 @@ public final class VerticalDirectionPopup extends PopupBase {
                 ImageView target = iconViews.get(key);
                 Object id = iconIds.get(key);
                 if (id == null) {
-                    Checks.throwNpe();
+                    NullChecks.throwNpe();
                 }
                 int resourceID = ((Number) id).intValue();
                 if (target == null) {
-                    Checks.throwNpe();
+                    NullChecks.throwNpe();
                 }
                 target.setImageResource(resourceID);
             }

@@ -1,12 +1,12 @@
 package app.core;
 
-import app.core.dispatch.device.aircon.AirMode;
+import camera.settings.parser.WindLevel;
 import camera.settings.parser.CameraSettings;
-import app.core.dispatch.device.aircon.FanDirection;
+import camera.settings.parser.UpDownDirection;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.util.check.NullChecks;
 
 public final class AirSettingsMapper {
 
@@ -16,7 +16,7 @@ public final class AirSettingsMapper {
      */
     public static final String encodeFanSettings(int dir, int fanDirection, CameraSettings param) {
         if (param == null) {
-            Intrinsics.throwParameterIsNullException("param");
+            NullChecks.throwParameterIsNull("param");
             throw null;
         }
         if (!param.hasUpDownFocus()) {
@@ -25,8 +25,8 @@ public final class AirSettingsMapper {
         if (!param.hasLeftRightFocus()) {
             fanDirection = 0;
         }
-        AirMode[] modes = AirMode.values();
-        AirMode direction = AirMode.Unknown;
+        WindLevel[] modes = WindLevel.values();
+        WindLevel direction = WindLevel.Unknown;
         // Scans the first 14 AirMode values; an unmatched code stays Unknown.
         for (int i = 0; i < 14; i++) {
             if (modes[i].code == dir) {
@@ -44,22 +44,22 @@ public final class AirSettingsMapper {
             case 7:
             case 8:
             case 9:
-                direction = AirMode.Off;
+                direction = WindLevel.Off;
                 break;
             case 10:
             case 11:
             case 12:
-                direction = AirMode.Swing;
+                direction = WindLevel.Swing;
                 break;
             default:
                 break;
         }
-        FanDirection lr;
+        UpDownDirection lr;
         // Codes 1 to 6 are absolute positions; others are looked up among the first six
         // FanDirection values.
         if ((fanDirection < 1) || (fanDirection > 6)) {
-            FanDirection[] directions = FanDirection.values();
-            lr = FanDirection.Unknown;
+            UpDownDirection[] directions = UpDownDirection.values();
+            lr = UpDownDirection.Unknown;
             for (int i = 0; i < 6; i++) {
                 if (directions[i].code == fanDirection) {
                     lr = directions[i];
@@ -67,10 +67,10 @@ public final class AirSettingsMapper {
                 }
             }
         } else {
-            lr = FanDirection.Absolute;
+            lr = UpDownDirection.Absolute;
         }
         if (lr.ordinal() == 4) {
-            lr = FanDirection.Swing;
+            lr = UpDownDirection.Swing;
         }
         String result = "0";
         // Compared values are AirMode and FanDirection ordinals
@@ -92,7 +92,7 @@ public final class AirSettingsMapper {
 
     public static final HashMap<String, String> airDirectionParams(String param) {
         if (param == null) {
-            Intrinsics.throwParameterIsNullException("airFlowDirection");
+            NullChecks.throwParameterIsNull("airFlowDirection");
             throw null;
         }
         HashMap<String, String> map = new HashMap<>();

@@ -5,8 +5,8 @@ import app.remote.dispatch.RequestDispatcher;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.ApiRequestKind;
-import app.remote.dispatch.device.ApiResponse;
-import app.remote.dispatch.device.DeviceListResult;
+import c.a.a.a.j.device.Response2;
+import c.a.a.a.j.device.Response3;
 import c.a.a.a.j.device.RequestType;
 import app.thermostat.codec.DeviceNode;
 import app.thermostat.codec.PropertyRequest;
@@ -33,7 +33,7 @@ public abstract class CommandDispatcher implements ResultListener, DeviceCallbac
     }
 
     @Override
-    public void onSynced(DeviceListResult result) {
+    public void onSynced(Response3 result) {
         for (DeviceNode auth : (ArrayList<DeviceNode>) result.results) {
             String nodeId = auth.nodeId;
             // Start the read sequence for this device; begin with device info
@@ -101,7 +101,7 @@ public abstract class CommandDispatcher implements ResultListener, DeviceCallbac
         }
 
         @Override
-        public void onFinished(ApiClient client, ApiResponse res) {
+        public void handleUpdate(ApiClient client, Response2 res) {
             ApiRequestKind lastCommand = res.body.getResultType();
             String tag = TAG;
             new StringBuilder().append("onGetFinished() -- ").append(client.getName()).append(" : ").append(lastCommand).toString();
@@ -120,7 +120,7 @@ public abstract class CommandDispatcher implements ResultListener, DeviceCallbac
         }
 
         @Override
-        public void onError(ApiClient client, ApiResponse res) {
+        public void handleRefresh(ApiClient client, Response2 res) {
             String tag = TAG;
         }
     }

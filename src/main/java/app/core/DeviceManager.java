@@ -11,10 +11,10 @@ import peldarel.client.DeviceFilter;
 import app.thermostat.codec.DeviceInfo;
 import app.thermostat.codec.DeviceNode;
 import app.thermostat.codec.DeviceSearch;
-import app.core.thermostat.codec.NetworkConfirmFragment;
+import app.thermostat.codec.SavedDevice;
 import app.thermostat.codec.RequestBatch;
 import app.thermostat.codec.ServerEndpoint;
-import app.core.thermostat.net.client.ClientExecutors;
+import peldarel.client.request.ApiClient;
 import peldarel.client.request.DeviceResponseHandler;
 import app.adapter.discovery.AdapterDiscovery;
 import app.adapter.discovery.AdapterResponseHandler;
@@ -29,7 +29,7 @@ import java.util.Timer;
 
 public class DeviceManager implements ResultListener {
 
-    public NetworkConfirmFragment loadRequest;
+    public SavedDevice loadRequest;
     public DeviceFilter config;
     public ServerEndpoint clientFactory;
     public ResultListener listener;
@@ -67,14 +67,14 @@ public class DeviceManager implements ResultListener {
     public void cancelSession() {
         if (session != null) {
             session.searching = false;
-            session.callback = null;
-            AdapterDiscovery scanner = session.scanner;
+            session.listener = null;
+            AdapterResponseHandler scanner = session.scanner;
             if (scanner != null) {
-                AdapterResponseHandler discovery = scanner.discovery;
-                AdapterResponseHandler.Worker worker = discovery.worker;
+                AdapterDiscovery discovery = scanner.discovery;
+                AdapterDiscovery.SearchWorker worker = discovery.worker;
                 if (worker != null) {
                     worker.executor.shutdownNow();
-                    worker.cancelled = true;
+                    worker.stopRequested = true;
                     worker.handler = null;
                     discovery.worker = null;
                 }
@@ -91,11 +91,11 @@ public class DeviceManager implements ResultListener {
             if (!info.useNodeIdName) {
                 try {
                     if (info.passwordSaved) {
-                        String localPassword = ((FlagState) sharedStore.find(node,
+                        String localPassword = ((FlagState) sharedStore.lookupQueried(node,
                                 ApiRequestKind.DKNetStatus)).localPassword;
                         node.setLocalPassword(info.passwordSaved, localPassword);
                     } else {
-                        ((FlagState) sharedStore.find(node, ApiRequestKind.DKNetStatus)).localPassword = "";
+                        ((FlagState) sharedStore.lookupQueried(node, ApiRequestKind.DKNetStatus)).localPassword = "";
                         node.setLocalPassword(info.passwordSaved, "");
                     }
                 } catch (NullPointerException e) {
@@ -136,12 +136,12 @@ public class DeviceManager implements ResultListener {
             // or this throws.
             ready = session.searching;
         } else {
-            ready = connection.ready;
+            ready = connection.notifyOnResult;
         }
         return ready;
     }
 
-    public void startLoad(ResultListener l, NetworkConfirmFragment ndm) {
+    public void startLoad(ResultListener l, SavedDevice ndm) {
         // Wraps the caller's listener once; an already-wrapped handler is kept as is, and a null
         // listener keeps the previous one.
         if (l != null && !(l instanceof DeviceSyncHandler)) {
@@ -150,7 +150,7 @@ public class DeviceManager implements ResultListener {
         }
         pendingDevices.clear();
         if (ndm == null) {
-            session = new DeviceSearch(clientFactory);
+            session = new DeviceSearch(config);
             session.start(this);
         } else {
             if (connection != null) {
@@ -166,16 +166,16 @@ public class DeviceManager implements ResultListener {
                             || host.startsWith("gw1.staging.example", 2) || host.startsWith("gw.partner.example", 2)
                             || host.startsWith("gw4.staging.example", 2) || host.startsWith("gw.mesh-net.example", 2)
                             || host.startsWith("gw-us.staging.example", 2)) {
-                        ClientExecutors.executor.shutdownNow();
+                        ApiClient.workers.shutdownNow();
                     }
                 }
             }
-            connection = new RequestBatch(config, clientFactory);
+            connection = new RequestBatch(clientFactory, config);
             // The new connection starts ready and asks for the device list right away.
-            connection.ready = true;
+            connection.notifyOnResult = true;
             connection.listener = this;
-            connection.entries = new ArrayList<DeviceNode>();
-            connection.responseHandler = new DeviceResponseHandler(connection.client,
+            connection.collected = new ArrayList<DeviceNode>();
+            connection.responseHandler = new DeviceResponseHandler(connection.endpoint,
                     connection, connection.filter);
             connection.responseHandler.send(connection.responseHandler.sink,
                     "/common/device_list", null, connection.responseHandler);
@@ -242,6 +242,20 @@ public class DeviceManager implements ResultListener {
             this.refreshTimer.cancel();
             this.refreshTimer = null;
         }
+    }
+
+    /**
+     * Starts a reload every 60 seconds, first after 60 seconds, unless polling already runs.
+     */
+    public void start() {
+        if (!this.polling) {
+            if (this.refreshTimer != null) {
+                this.refreshTimer.cancel();
+            }
+            this.refreshTimer = new Timer();
+            this.refreshTimer.schedule(new RefreshTask(this), 60000L, 60000L);
+        }
+        this.polling = true;
     }
 
 

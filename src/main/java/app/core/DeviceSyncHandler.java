@@ -6,10 +6,10 @@ import app.remote.dispatch.DeviceInfoStore;
 import app.remote.dispatch.NoOpListener;
 import app.remote.dispatch.ReadyListener;
 import app.remote.dispatch.TimezoneSyncListener;
-import app.core.dispatch.device.ApiRequest;
+import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.ApiRequestBody;
 import c.a.a.a.j.device.ApiRequestKind;
-import app.core.dispatch.device.AuthState;
+import c.a.a.a.j.device.AuthState;
 import c.a.a.a.j.device.ExtendedState;
 import c.a.a.a.j.device.FlagState;
 import c.a.a.a.j.device.RequestType;
@@ -45,11 +45,11 @@ public class DeviceSyncHandler implements ResultListener {
 				try {
 					// Any missing store entry or missing "ver" throws NullPointerException, which
 					// skips the firmware check for this leaf.
-					Map<String, String> basic = dataStore.find(node, ApiRequestKind.DKBasicInfo).getValues();
+					Map<String, String> basic = dataStore.lookupQueried(node, ApiRequestKind.DKBasicInfo).getValues();
 					// Underscores are turned into dots, so "2_9_0" compares equal to "2.9.0".
 					String firmver = basic.get("ver").replaceAll("_", ".");
 					if (!node.info.getFirmwareVersion().equals(firmver)) {
-						ExtendedState extras = (ExtendedState) dataStore.find(node,
+						ExtendedState extras = (ExtendedState) dataStore.lookupQueried(node,
 							ApiRequestKind.DKNetFixed);
 						if (extras.params.containsKey("csum")) {
 							extras.params.remove("csum");
@@ -58,7 +58,7 @@ public class DeviceSyncHandler implements ResultListener {
 						// and auth state, so they are rebuilt.
 						extras.revision = -1;
 						FlagState flag = (FlagState) dataStore
-							.find(node, ApiRequestKind.DKNetStatus);
+							.lookupQueried(node, ApiRequestKind.DKNetStatus);
 						flag.authState = AuthState.Unknown;
 					}
 				} catch (NullPointerException e) {}
@@ -66,16 +66,16 @@ public class DeviceSyncHandler implements ResultListener {
 				FlagState flag = new FlagState(r.status);
 				flag.authState = node.info.secure ? AuthState.Authenticated
 					: AuthState.Unnecessary;
-				dataStore.attach(node, l.holder);
-				dataStore.put(node.getKey(), flag);
-				dataStore.link(l, l.holder);
-				dataStore.put(l.getKey(), flag);
+				dataStore.putQueried(node, l.holder);
+				dataStore.put(node.getLabel(), flag);
+				dataStore.putInfo(l, l.holder);
+				dataStore.put(l.getLabel(), flag);
 			}
 
 			AppSession session = AppSession.getInstance();
 			DeviceInfo info = node.info;
 			boolean isReady = true;
-			FlagState status = (FlagState) AppSession.deviceRegistry.find(node,
+			FlagState status = (FlagState) AppSession.deviceRegistry.lookupQueried(node,
 				ApiRequestKind.DKNetStatus);
 			if (status != null) {
 				isReady = status.isReady();
@@ -90,7 +90,7 @@ public class DeviceSyncHandler implements ResultListener {
 			}
 			if (!node.hasFixedName()) {
 				boolean sendHash = true;
-				ApiRequestBody state = (ExtendedState) AppSession.deviceRegistry.find(node,
+				ApiRequestBody state = (ExtendedState) AppSession.deviceRegistry.lookupQueried(node,
 					ApiRequestKind.DKNetFixed);
 				// A stored checksum suppresses resending it; after a firmware change it was
 				// removed above, so it is sent again.
@@ -125,7 +125,7 @@ public class DeviceSyncHandler implements ResultListener {
 				}
 			}
 			if (!node.hasFixedName()) {
-				FlagState s = (FlagState) AppSession.deviceRegistry.find(node,
+				FlagState s = (FlagState) AppSession.deviceRegistry.lookupQueried(node,
 					ApiRequestKind.DKNetStatus);
 				// Throws NullPointerException if no status is registered for the node.
 				if (!s.ready) {

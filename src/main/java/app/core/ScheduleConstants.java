@@ -1,6 +1,6 @@
 package app.core;
 
-import app.core.dispatch.device.schedule.Weekday;
+import appliance.schedule.Weekday;
 
 import java.util.Arrays;
 import java.util.Collections;

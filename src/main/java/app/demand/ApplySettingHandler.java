@@ -24,11 +24,11 @@ public class ApplySettingHandler implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onFailure(ApiClient client, Response2 response) {
+    public void handleRefresh(ApiClient client, Response2 response) {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onResponse(ApiClient client, Response2 response) {
+    public void handleUpdate(ApiClient client, Response2 response) {
         // Trust and expiry errors show a dialog and post no card, so sentCount never reaches
         // unitCount for this unit.
         if (response.resultCode == ResultCode.TRUST_NG) {

@@ -15,7 +15,8 @@ import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.RequestType;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
-import c.a.a.a.j.device.DemandMode;
+import c.a.a.a.j.device.profile.DemandSettings;
+import c.a.a.a.j.device.profile.NetworkType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public ArrayList<DeviceNode> settingList = new ArrayList();
         // out; SendSettingsTask catches it.
         int saveMode = Integer.parseInt(values.get("mode"));
         int maxPower = Integer.parseInt(values.get("max_pow"));
-        settings1 = new DemandMode.DemandSettings(DemandMode.NetworkType.Type1, true, saveMode, maxPower);
+        settings1 = new DemandSettings(NetworkType.Type1, true, saveMode, maxPower);
         settings1.kind = ApiRequestKind.DKDemandSetting;
         settings1.values = values;
         ApiRequest function = new PropertyRequest();
@@ -96,7 +97,7 @@ public ArrayList<DeviceNode> settingList = new ArrayList();
         // All outcomes are handled in onFailure; onResponse does nothing.
         function.listener = new ResponseCallback() {
             @Override // app.remote.dispatch.ResponseListener
-            public void onFailure(ApiClient client, Response2 response) {
+            public void handleRefresh(ApiClient client, Response2 response) {
                 try {
                     // Blocks the calling thread for 3 s before re-reading the setting, and an
                     // interrupt only cuts the wait short.
@@ -145,7 +146,7 @@ public ArrayList<DeviceNode> settingList = new ArrayList();
             }
 
             @Override // app.remote.dispatch.ResponseListener
-            public void onResponse(ApiClient client, Response2 response) {
+            public void handleUpdate(ApiClient client, Response2 response) {
             }
         };
         MainActivity.mainHandler.post(new Runnable() {

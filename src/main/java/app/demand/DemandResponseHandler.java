@@ -29,11 +29,11 @@ public class DemandResponseHandler implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onFailure(ApiClient client, Response2 response) {
+    public void handleRefresh(ApiClient client, Response2 response) {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onResponse(ApiClient client, Response2 response) {
+    public void handleUpdate(ApiClient client, Response2 response) {
         // Trust and expiry failures stop here and leave sentCount unchanged for this unit.
         if (response.resultCode == ResultCode.TRUST_NG) {
             DemandController.showTrustError(this.controller);

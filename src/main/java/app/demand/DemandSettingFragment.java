@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.a.a.j.device.DemandMode;
-import app.core.device.schedule.Weekday;
+import c.a.a.a.j.device.profile.WifiInfo;
+import appliance.schedule.Weekday;
 import app.layout.LayerNames;
 import app.thermostat.codec.DeviceNode;
 import app.util.AppUtils;
@@ -185,9 +185,9 @@ public class DemandSettingFragment extends Fragment implements RadioGroup.OnChec
         for (int i = 0; i < 8; i++) {
             Weekday dayName = days[i];
             if (timerView.timersByDay.containsKey(dayName)) {
-                Map<Integer, DemandMode.WifiInfo> timersForDay = timerView.timersByDay.get(dayName);
-                for (Map.Entry<Integer, DemandMode.WifiInfo> entry : timersForDay.entrySet()) {
-                    DemandMode.WifiInfo timerInfo = entry.getValue();
+                Map<Integer, WifiInfo> timersForDay = timerView.timersByDay.get(dayName);
+                for (Map.Entry<Integer, WifiInfo> entry : timersForDay.entrySet()) {
+                    WifiInfo timerInfo = entry.getValue();
                     PowerItemView timerUI = new PowerItemView(this.timerView, timerInfo);
                     LinearLayout layout = timerUI.rootLayout;
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import c.a.a.a.j.device.ApiRequestKind;
-import c.a.a.a.j.device.DemandMode;
-import app.core.state.AppState;
+import c.a.a.a.j.device.profile.ControlMode;
+import app.remote.dispatch.DeviceInfoStore;
 import app.devicesync.IconResolver;
 import app.thermostat.codec.DeviceNode;
 import app.util.AppUtils;
@@ -67,8 +67,8 @@ public class DemandUnitCard {
         try {
             // Every value is read from children.get(0), so a unit with no children throws here
             // instead of producing a card.
-            this.basicInfo = AppState.find(unitInfo.children.get(0), ApiRequestKind.DKBasicInfo).getValues();
-            this.demandSetting = AppState.find(unitInfo.children.get(0), ApiRequestKind.DKDemandSetting).getValues();
+            this.basicInfo = AppSession.deviceRegistry.lookup(unitInfo.children.get(0), ApiRequestKind.DKBasicInfo).getValues();
+            this.demandSetting = AppSession.deviceRegistry.lookup(unitInfo.children.get(0), ApiRequestKind.DKDemandSetting).getValues();
 
             this.unitIcon = this.rootLayout.findViewById(R.id.unit_icon);
             String icon = String.valueOf(this.basicInfo.get("icon"));
@@ -83,9 +83,9 @@ public class DemandUnitCard {
             // A device that reports no "mode" is treated as Manual. A missing "max_pow" or
             // "en_demand" is not defaulted, and ends in the catch below.
             if (this.mode == null) {
-                this.mode = DemandMode.ControlMode.Manual.valueString();
+                this.mode = ControlMode.Manual.valueString();
             }
-            DemandMode.ControlMode modeDemand = DemandMode.ControlMode.fromValue(Integer.parseInt(this.mode));
+            ControlMode modeDemand = ControlMode.fromValue(Integer.parseInt(this.mode));
             this.modeLabel = AppUtils.getModeLabel(modeDemand);
             this.demandModeView.setText(AppUtils.getModeLabel(modeDemand));
 
@@ -137,9 +137,9 @@ public class DemandUnitCard {
         params.put("en_demand", demandEnabled);
         params.put("mode", mode);
         if (maxPower.equals("100")) {
-            if (mode.equals(DemandMode.ControlMode.Manual.valueString())) {
+            if (mode.equals(ControlMode.Manual.valueString())) {
                 maxPower = "70";
-            } else if (mode.equals(DemandMode.ControlMode.Auto.valueString())) {
+            } else if (mode.equals(ControlMode.Auto.valueString())) {
                 maxPower = "85";
             }
         }

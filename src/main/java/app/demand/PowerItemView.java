@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import a.f.a.f_2;
-import c.a.a.a.j.device.DemandMode;
+import app.util.AppUtils;
+import c.a.a.a.j.device.profile.WifiInfo;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
@@ -20,9 +20,9 @@ public class PowerItemView {
     public LinearLayout row ;
     public LinearLayout rootLayout;
     public LinearLayout switchLayer;
-    public DemandMode.WifiInfo timerState;
+    public WifiInfo timerState;
 
-    public PowerItemView(TimerEditFragment context, DemandMode.WifiInfo settings) {
+    public PowerItemView(TimerEditFragment context, WifiInfo settings) {
         this.activity = context.activity;
         this.inflater = context.inflater;
         this.timerState = settings;
@@ -30,7 +30,7 @@ public class PowerItemView {
         switchLayer = (LinearLayout) row.findViewById(R.id.schedule_timer_switch_layer);
         ((TextView) row.findViewById(R.id.schedule_timer_time)).setText(String.format("%02d:%02d", Integer.valueOf(this.timerState.time.hour), Integer.valueOf(this.timerState.time.minute)));
         TextView powerText = (TextView) row.findViewById(R.id.schedule_timer_power);
-        String maxPowerText = f_2.h(this.timerState.priority);
+        String maxPowerText = AppUtils.getMaxPowerLabel(this.timerState.priority);
         String remainingState ;
         // Only the four known labels are kept; any other text shows as the "off" label.
         if(maxPowerText.equals(activity.getString(R.string.demand_max_power_off))) {

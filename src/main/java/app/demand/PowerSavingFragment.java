@@ -36,12 +36,12 @@ import app.core.ResultListener;
 import app.dialog.ErrorDialogManager;
 import app.dialog.SystemDialogReceiver;
 import app.dialog.UnitNoneView;
-import app.remote.device.DeviceListResponse;
+import c.a.a.a.j.device.Response3;
 import c.a.a.a.j.device.ResultCode;
 import c.a.a.a.j.device.profile.ControlMode;
 import c.a.a.a.j.device.profile.WifiInfo;
-import app.remote.device.schedule.Weekday;
-import app.remote.dispatch.RemoteClient;
+import appliance.schedule.Weekday;
+import app.core.DeviceManager;
 import app.thermostat.codec.SavedDevice;
 import app.util.AppUtils;
 import us.peldarel.comfortcontrols.R;
@@ -131,7 +131,7 @@ public class PowerSavingFragment
 
         Objects.requireNonNull(this.activity);
         Objects.requireNonNull(MainActivity.appState);
-        RemoteClient.register(this, this.demandInfo);
+        MainActivity.appState.client.startLoad(this, this.demandInfo);
         this.activity.updateActionBar(this.getString(R.string.demand_title), 1);
         this.u0(true);
 
@@ -365,11 +365,11 @@ public class PowerSavingFragment
     }
 
     @Override
-    public void onSynced(DeviceListResponse results) {
+    public void onSynced(Response3 results) {
     }
 
     @Override
-    public void onFailed(DeviceListResponse results) {
+    public void onFailed(Response3 results) {
         // A device-list result resets the counters; an expired or rejected account shows the
         // server error instead of loading units.
         this.controller.sentCount = 0;
@@ -418,7 +418,7 @@ public class PowerSavingFragment
                 Objects.requireNonNull(PowerSavingFragment.this.activity);
                 Objects.requireNonNull(MainActivity.appState);
                 // A reload tap is ignored while a request is already in flight.
-                if (RemoteClient.isRequesting()) {
+                if (MainActivity.appState.client.isReady()) {
                     return;
                 }
                 // Controls stay disabled until updateSettingsView enables them again after the
@@ -497,7 +497,7 @@ public class PowerSavingFragment
             view.setBackgroundColor(this.activity.getColor(R.color.unit_tap_backgroundColor));
         }
 
-        if (event.getAction() == 2 && !AppUtils.isTouchInside(event, view)) {
+        if (event.getAction() == 2 && !AppUtils.isInsideOfView(event, view)) {
             view.setBackgroundColor(this.activity.getColor(android.R.color.transparent));
         }
 
@@ -584,8 +584,8 @@ public class PowerSavingFragment
                 int time = entry.getKey().intValue();
                 WifiInfo firstItem = first.get(time);
                 WifiInfo secondItem = second.get(time);
-                String firstPriority = AppUtils.getPriorityName(firstItem.priority);
-                String secondPriority = AppUtils.getPriorityName(secondItem.priority);
+                String firstPriority = AppUtils.getMaxPowerLabel(firstItem.priority);
+                String secondPriority = AppUtils.getMaxPowerLabel(secondItem.priority);
                 boolean firstEnabled = firstItem.enabled;
                 boolean secondEnabled = secondItem.enabled;
                 if (!firstPriority.equals(secondPriority) || firstEnabled != secondEnabled) {

@@ -3,9 +3,9 @@ package app.demand;
 import android.view.View;
 
 import c.a.a.a.j.device.ApiRequest;
-import app.remote.device.DeviceListResponse;
+import c.a.a.a.j.device.Response3;
 import c.a.a.a.j.device.RequestType;
-import app.remote.dispatch.RemoteConnection;
+import app.remote.dispatch.RequestDispatcher;
 import app.thermostat.codec.DeviceNode;
 import app.thermostat.codec.PropertyRequest;
 
@@ -19,7 +19,7 @@ import us.peldarel.remoapp.MainActivity;
  * or asks each listed unit for its basic info.
  */
 public class PowerSavingLoader implements Runnable {
-    public final DeviceListResponse response;
+    public final Response3 response;
     public final PowerSavingFragment fragment;
 
     @Override
@@ -48,13 +48,13 @@ public class PowerSavingLoader implements Runnable {
             // Requests are sent only while the controller still has an activity.
             if (controller.activity != null) {
                 Objects.requireNonNull(MainActivity.appState);
-                RemoteConnection.send(device, request);
+                RequestDispatcher.send(device, request);
             }
         }
 
     }
 
-    public PowerSavingLoader(PowerSavingFragment fragment, DeviceListResponse response) {
+    public PowerSavingLoader(PowerSavingFragment fragment, Response3 response) {
         this.fragment = fragment;
         this.response = response;
     }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 import us.peldarel.comfortcontrols.R;
 
 /**
@@ -28,7 +28,7 @@ public class PowerTouchListener implements View.OnTouchListener {
             this.layout.setBackgroundColor(this.item.activity.getColor(R.color.touch_Layout_color_with_alpha));
         }
         // Action 2 is ACTION_MOVE; the highlight clears once the touch leaves the layout.
-        if (motionEvent.getAction() == 2 && !f_2.I(motionEvent, this.layout)) {
+        if (motionEvent.getAction() == 2 && !AppUtils.isInsideOfView(motionEvent, this.layout)) {
             this.layout.setBackgroundColor(this.item.activity.getColor(android.R.color.transparent));
         }
         // Actions 1 and 3 are ACTION_UP and ACTION_CANCEL.

@@ -49,7 +49,7 @@ public void start() {
                     settings.reset();
                     Objects.requireNonNull(activity);
                     Objects.requireNonNull(MainActivity.appState);
-                    AppSession.powerSavingLoader.startLoad(settings, settings.demandInfo);
+                    AppSession.client.startLoad(settings, settings.demandInfo);
                 }
             });
         }

@@ -21,7 +21,7 @@ public class ResultCallback implements ResponseListener {
     }
 
     @Override
-    public void onResult(ApiClient apiClient, Response2 response) {
+    public void handleUpdate(ApiClient apiClient, Response2 response) {
         ResultCode result = response.resultCode;
         if (result == ResultCode.TRUST_NG) {
             DemandController.showTrustError(manager);
@@ -38,5 +38,5 @@ public class ResultCallback implements ResponseListener {
      * Failures are ignored here, so no error is shown and no follow-up request is made.
      */
     @Override
-    public void onFailure(ApiClient apiClient, Response2 response) { }
+    public void handleRefresh(ApiClient apiClient, Response2 response) { }
 }

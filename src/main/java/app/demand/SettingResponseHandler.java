@@ -8,7 +8,7 @@ import app.thermostat.codec.DeviceNode;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import c.a.a.a.j.device.ResultData;
-import c.a.a.a.j.device.ThermostatModeHolder;
+import camera.settings.parser.CameraSettings;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -28,11 +28,11 @@ public class SettingResponseHandler implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onFailure(ApiClient client, Response2 response) {
+    public void handleRefresh(ApiClient client, Response2 response) {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onResponse(ApiClient client, Response2 response) {
+    public void handleUpdate(ApiClient client, Response2 response) {
         if (response.resultCode == ResultCode.TRUST_NG) {
             DemandController.showTrustError(this.controller);
         } else if (response.resultCode == ResultCode.EXPIRE || response.resultCode == ResultCode.ACCOUNT_NG) {
@@ -47,9 +47,9 @@ public class SettingResponseHandler implements ResponseListener {
             ArrayList children = this.setting.children;
             // Reads the first child's result; an empty children list throws here, outside the
             // catch below.
-            ThermostatModeHolder.CameraSettings modeHolder =
-                    (ThermostatModeHolder.CameraSettings)
-                            AppSession.sharedHolder.parse((ResultData)children.get(0));
+            CameraSettings modeHolder =
+                    (CameraSettings)
+                            AppSession.sharedHolder.buildInfo((ResultData)children.get(0));
             try {
 
                 int cspValue = -1;

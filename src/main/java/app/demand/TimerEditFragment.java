@@ -28,11 +28,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 import app.schedule.timer.CancelableTimePickerDialog;
 import c.a.a.a.j.device.profile.TimeOfDay;
 import c.a.a.a.j.device.profile.WifiInfo;
-import app.remote.dispatch.device.calendar.Weekday;
+import appliance.schedule.Weekday;
 import us.peldarel.comfortcontrols.R;
 
 /**
@@ -87,7 +87,7 @@ public class TimerEditFragment extends WeekTimerFragment implements RadioGroup.O
                     v.setBackgroundColor(getContext().getColor(R.color.gray_lighten4_surface1_100));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    if(!f_2.I(event, v)) {
+                    if(!AppUtils.isInsideOfView(event, v)) {
                         v.setBackgroundColor(getContext().getColor(R.color.gray_lighten5_surface1_100));
                     }
                 }
@@ -162,7 +162,7 @@ public class TimerEditFragment extends WeekTimerFragment implements RadioGroup.O
             hour = timer.time.hour;
             minute =  timer.time.minute;
             demandLevel = timer.priority;
-            String demandLabel = f_2.h(demandLevel);
+            String demandLabel = AppUtils.getMaxPowerLabel(demandLevel);
 
             // The stored level is matched through its display label and then normalised to the
             // radio value, so an unchanged save compares equal against selectedDemandLevel.
@@ -278,7 +278,7 @@ public class TimerEditFragment extends WeekTimerFragment implements RadioGroup.O
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setBackgroundColor(getContext().getColor(R.color.gray_lighten4_surface1_100));
                 }
-                if (event.getAction() == MotionEvent.ACTION_MOVE && !f_2.I(event, v)) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE && !AppUtils.isInsideOfView(event, v)) {
                     v.setBackgroundColor(getContext().getColor(R.color.gray_lighten5_surface1_100));
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -300,14 +300,14 @@ public class TimerEditFragment extends WeekTimerFragment implements RadioGroup.O
                                 bt.setTextColor(activity.getColor(R.color.gray_base_text1_100));
                                 break;
                             case MotionEvent.ACTION_MOVE:
-                                if(!f_2.I(event, bt)) {
+                                if(!AppUtils.isInsideOfView(event, bt)) {
                                     bt.setBackgroundResource(R.drawable.scheduletimer_custom_button_oval);
                                     bt.setTextColor(activity.getColor(R.color.gray_base_text1_100));
 
                                 }
                                 break;
                             case MotionEvent.ACTION_UP://if finger is up
-                                if(f_2.I(event, bt)) {
+                                if(AppUtils.isInsideOfView(event, bt)) {
                                     if(bt.getTag().equals("0")){
                                         bt.setBackgroundResource(R.drawable.scheduletimer_custom_button_selected_color_ver);
                                         bt.setTextColor(activity.getColor(R.color.add_schedule_timer_selected_button_text_color));

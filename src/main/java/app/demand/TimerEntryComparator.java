@@ -1,12 +1,12 @@
 package app.demand;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 
 import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Orders map entries by the value f_2.D derives from each DemandUnitCard's unitInfo; values must
+ * Orders map entries by the value AppUtils.getUnitName derives from each DemandUnitCard's unitInfo; values must
  * be DemandUnitCard.
  */
 public class TimerEntryComparator implements Comparator
@@ -16,7 +16,7 @@ public class TimerEntryComparator implements Comparator
     {
         Map.Entry lhsEntry = (Map.Entry) lhs;
         Map.Entry rhsEntry = (Map.Entry) rhs;
-        return f_2.D(((DemandUnitCard) lhsEntry.getValue()).unitInfo).compareTo(f_2.D(((DemandUnitCard) rhsEntry.getValue()).unitInfo));
+        return AppUtils.getUnitName(((DemandUnitCard) lhsEntry.getValue()).unitInfo).compareTo(AppUtils.getUnitName(((DemandUnitCard) rhsEntry.getValue()).unitInfo));
     }
 
     /**

@@ -4,7 +4,7 @@ import app.core.ScheduleConstants;
 import app.remote.dispatch.AppSession;
 import app.thermostat.codec.DeviceNode;
 import c.a.a.a.j.device.ApiRequestKind;
-import app.client.core.data.api.device.calendar.Weekday;
+import appliance.schedule.Weekday;
 import c.a.a.a.j.device.profile.TimeOfDay;
 import c.a.a.a.j.device.profile.WifiInfo;
 
@@ -39,7 +39,7 @@ public class TimerSettingsModel
         this.activity = paramMainActivity;
         // Every count key below must be present and numeric, or parseInt throws and construction
         // fails.
-        this.settings = AppSession.BasicInfoLoader.fetchSettings(paramEndpoint, ApiRequestKind.DKDemandSetting).toMap();
+        this.settings = AppSession.deviceRegistry.lookup(paramEndpoint, ApiRequestKind.DKDemandSetting).toMap();
         this.dayKeys.put(Weekday.Sun, "su");
         this.dayKeys.put(Weekday.Mon, "mo");
         this.dayKeys.put(Weekday.Tue, "tu");

@@ -10,8 +10,8 @@ import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 
-import a.f.a.f_2;
-import c.a.a.a.j.device.DemandMode;
+import app.util.AppUtils;
+import c.a.a.a.j.device.profile.ControlMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,8 +56,8 @@ public class UnitSettingsFragment extends Fragment {
                 final DemandUnitCard demandUnitCard = (DemandUnitCard) entry.getValue();
                 final String modeLabel = demandUnitCard.modeLabel;
                 // Max power is shown only for modes other than Auto and Schedule; the labels are
-                // compared as formatted strings, so they must match f_2.f exactly.
-                if (!modeLabel.equals(f_2.f(DemandMode.ControlMode.Auto)) && !modeLabel.equals(f_2.f(DemandMode.ControlMode.Schedule))) {
+                // compared as formatted strings, so they must match AppUtils.getModeLabel exactly.
+                if (!modeLabel.equals(AppUtils.getModeLabel(ControlMode.Auto)) && !modeLabel.equals(AppUtils.getModeLabel(ControlMode.Schedule))) {
                     demandUnitCard.maxPowerView.setVisibility(View.VISIBLE);
                 } else {
                     demandUnitCard.maxPowerView.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package app.demand;
 import android.view.MotionEvent;
 import android.view.View;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 import us.peldarel.comfortcontrols.R;
 
 /**
@@ -24,7 +24,7 @@ public class UnitTapListener implements View.OnTouchListener
         if (paramMotionEvent.getAction() == 0)
             paramView.setBackgroundColor(this.fragment.o().getColor(R.color.unit_tap_backgroundColor));
         // Dragging off the row clears the pressed colour while the gesture continues.
-        if ((paramMotionEvent.getAction() == 2) && (!f_2.I(paramMotionEvent, paramView)))
+        if ((paramMotionEvent.getAction() == 2) && (!AppUtils.isInsideOfView(paramMotionEvent, paramView)))
             paramView.setBackgroundColor(this.fragment.o().getColor(R.color.gray_lighten5_surface1_100));
         // Both lift and cancel restore the resting colour so the row never stays highlighted.
         if ((paramMotionEvent.getAction() == 1) || (paramMotionEvent.getAction() == 3))

@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import a.f.a.f_2;
-import app.client.core.data.api.device.calendar.Weekday;
+import app.util.AppUtils;
+import appliance.schedule.Weekday;
 import c.a.a.a.j.device.profile.WifiInfo;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
@@ -82,7 +82,7 @@ public class WeekTimerFragment extends Fragment implements View.OnTouchListener 
                         // so no reselection or relayout happens.
                         if (tabView == selectedTab) {
                             tabView.setTextColor(this.activity.getColor(R.color.schedule_timer_week_tab_selected_color));
-                        } else if (f_2.I(event, tabView)) {
+                        } else if (AppUtils.isInsideOfView(event, tabView)) {
                             // Reverse lookup from view to day; tab views are distinct, so at most
                             // one entry matches.
                             for (Map.Entry<Weekday, TextView> pair : dayTabs.entrySet()) {
@@ -97,7 +97,7 @@ public class WeekTimerFragment extends Fragment implements View.OnTouchListener 
                     case 2:
                         // Dragging outside the tab drops the hold colour back to the tab's resting
                         // colour, selected or plain.
-                        if (!f_2.I(event, tabView)) {
+                        if (!AppUtils.isInsideOfView(event, tabView)) {
                             if (tabView == selectedTab) {
                                 tabView.setTextColor(this.activity.getColor(R.color.schedule_timer_week_tab_selected_color));
                             } else {
@@ -124,7 +124,7 @@ public class WeekTimerFragment extends Fragment implements View.OnTouchListener 
                 this.addButton.setImageResource(R.drawable.icon_plus);
                 // Opening the add screen needs the lift to land inside the row; a drag out only
                 // resets the pressed look.
-                if (f_2.I(event, itemLayer).booleanValue()) {
+                if (AppUtils.isInsideOfView(event, itemLayer).booleanValue()) {
                     Bundle bundle = new Bundle();
                     // The "add" tag is passed in the fragment arguments before replacing, so the
                     // next screen knows a new entry is wanted.
@@ -134,7 +134,7 @@ public class WeekTimerFragment extends Fragment implements View.OnTouchListener 
                 }
                 break;
             case 2:
-                if (!f_2.I(event, itemLayer).booleanValue()) {
+                if (!AppUtils.isInsideOfView(event, itemLayer).booleanValue()) {
                     itemLayer.setBackgroundColor(this.activity.getColor(android.R.color.transparent));
                     this.addButton.setImageResource(R.drawable.icon_plus);
                 }

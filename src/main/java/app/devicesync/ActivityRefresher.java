@@ -21,6 +21,6 @@ public class ActivityRefresher implements Runnable {
         MainActivity activity2 = owner.fragment.activity;
         // Fails fast if the fragment has lost its activity, before the user name is read.
         Objects.requireNonNull(activity2);
-        activity2.showLoggedInUi(MainActivity.appState.getCurrent().userName);
+        activity2.showLoggedInUi(MainActivity.appState.getCurrent().name);
     }
 }

@@ -3,7 +3,7 @@ package app.devicesync;
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.AppSession;
 import app.remote.dispatch.ResponseListener;
-import app.main.client.core.net.model.BaseRequest;
+import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.RequestType;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
@@ -31,7 +31,7 @@ public class BasicInfoCallback implements ResponseListener {
     }
 
     @Override
-    public void onSuccess(ApiClient client, Response2 result) {
+    public void handleUpdate(ApiClient client, Response2 result) {
         if (result.result == ResultCode.EXPIRE || result.result == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
             return;
@@ -41,7 +41,7 @@ public class BasicInfoCallback implements ResponseListener {
         if (result.result == ResultCode.LPW_NG) {
             device.setLocalPassword(true, "");
         }
-        BaseRequest baseRequest = request;
+        ApiRequest baseRequest = request;
         Objects.requireNonNull(controller);
         baseRequest.type = RequestType.DKBasicInfo;
         // InfoLoadCallback receives the final reply and starts parsing; no request is passed on
@@ -53,6 +53,6 @@ public class BasicInfoCallback implements ResponseListener {
     }
 
     @Override
-    public void onError(ApiClient client, Response2 result) {
+    public void handleRefresh(ApiClient client, Response2 result) {
     }
 }

@@ -21,11 +21,11 @@ public class BasicInfoHandler implements ResponseListener {
 	}
 
 	@Override
-	public void onError(ApiClient client, Response2 response) {
+	public void handleRefresh(ApiClient client, Response2 response) {
 	}
 
 	@Override
-	public void onSuccess(ApiClient client, Response2 response) {
+	public void handleUpdate(ApiClient client, Response2 response) {
 		// EXPIRE and ACCOUNT_NG both mean the session is no longer valid, so a timeout dialog is
 		// shown and no follow-up request is queued.
 		if (response.result == ResultCode.EXPIRE ||
@@ -35,7 +35,7 @@ public class BasicInfoHandler implements ResponseListener {
 			ApiRequest request = new PropertyRequest();
 			request.type = RequestType.DKBasicInfo;
 			request.listener = new RefreshListener(owner);
-			owner.activity.appState.requestQueue.enqueue(owner.unitData, request);
+			owner.activity.appState.connection.enqueue(owner.unitData, request);
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class ControlInfoCallback implements ResponseListener {
     }
 
     @Override
-    public void onSuccess(ApiClient client, Response2 result) {
+    public void handleUpdate(ApiClient client, Response2 result) {
         // Sensor info arrived; reuse the request to ask for control info next.
         Objects.requireNonNull(controller);
         request.type = RequestType.DKControlInfo;
@@ -41,6 +41,6 @@ public class ControlInfoCallback implements ResponseListener {
     }
 
     @Override
-    public void onError(ApiClient client, Response2 result) {
+    public void handleRefresh(ApiClient client, Response2 result) {
     }
 }

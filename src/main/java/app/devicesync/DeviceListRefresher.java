@@ -2,8 +2,8 @@ package app.devicesync;
 
 import android.widget.TextView;
 
-import app.main.client.core.PollTask;
-import app.main.client.core.PollingClient;
+import app.core.RefreshTask;
+import app.core.DeviceManager;
 import app.remote.dispatch.AppSession;
 import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.FlagState;
@@ -11,7 +11,7 @@ import c.a.a.a.j.device.ResultCode;
 import app.thermostat.codec.DeviceNode;
 import app.main.client.ui.screens.events.DemoUnitListFragment;
 
-import base.view.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public class DeviceListRefresher implements Runnable {
     public void run() {
         ApiRequestKind reqKind = ApiRequestKind.DKNetStatus;
         Objects.requireNonNull(controller.activity);
-        if (MainActivity.appState.demoState.enabled) {
+        if (MainActivity.appState.demoState.demoEnabled) {
             DemoUnitListFragment list = controller.deviceList;
             ArrayList<String> ids = controller.deviceIds;
             // Going forward while removing, i-- keeps the index on the element shifted into slot
@@ -64,7 +64,7 @@ public class DeviceListRefresher implements Runnable {
             }
             TextView timeText = controller.deviceList.refreshTimeText;
             if (timeText != null) {
-                AppUtils.hide(timeText);
+                AppUtils.updateRefreshTime(timeText);
             }
             controller.deviceList.clearViews();
             controller.deviceList.refreshUnits(status);
@@ -98,7 +98,7 @@ public class DeviceListRefresher implements Runnable {
                     gi.remove();
                 }
             }
-            AppUtils.hide(controller.screen.refreshTimeText);
+            AppUtils.updateRefreshTime(controller.screen.refreshTimeText);
             controller.screen.clearViews();
             controller.screen.refreshViews();
         }
@@ -107,17 +107,17 @@ public class DeviceListRefresher implements Runnable {
         if (MainActivity.isResumed && (controller.screen.shouldAutoLogin() || controller.deviceList.shouldAutoLogin())) {
             Objects.requireNonNull(controller.activity);
             Objects.requireNonNull(MainActivity.appState);
-            PollingClient client = AppSession.client;
+            DeviceManager client = AppSession.client;
             // Start polling every 60 seconds unless it is already running.
             if (!client.polling) {
-                Timer timer = client.pollTimer;
+                Timer timer = client.refreshTimer;
                 if (timer != null) {
                     timer.cancel();
-                    client.pollTimer = null;
+                    client.refreshTimer = null;
                 }
-                client.pollTimer = new Timer();
-                PollTask task = new PollTask(client);
-                client.pollTimer.schedule(task, TimeUnit.SECONDS.toMillis(60L), 60000L);
+                client.refreshTimer = new Timer();
+                RefreshTask task = new RefreshTask(client);
+                client.refreshTimer.schedule(task, TimeUnit.SECONDS.toMillis(60L), 60000L);
             }
             client.polling = true;
         }

@@ -22,7 +22,7 @@ public class InfoLoadCallback implements ResponseListener {
     }
 
     @Override
-    public void onSuccess(ApiClient client, Response2 result) {
+    public void handleUpdate(ApiClient client, Response2 result) {
         // Session errors show the timeout dialog, and the device is then never counted.
         if (result.result == ResultCode.EXPIRE || result.result == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
@@ -32,6 +32,6 @@ public class InfoLoadCallback implements ResponseListener {
     }
 
     @Override
-    public void onError(ApiClient client, Response2 result) {
+    public void handleRefresh(ApiClient client, Response2 result) {
     }
 }

@@ -62,7 +62,7 @@ public class InfoParseTask implements Runnable {
                 }
                 if (basicRepr.containsKey("en_hol")) {
                     Boolean enabled2 = Boolean.valueOf(basicRepr.get("en_hol").equals("1"));
-                    callback.device.info.holidayEnabled = enabled2.booleanValue();
+                    callback.device.info.reachable = enabled2.booleanValue();
                 }
             }
         } catch (NullPointerException e2) {
@@ -70,7 +70,7 @@ public class InfoParseTask implements Runnable {
         Objects.requireNonNull(callback.controller.activity);
         // Demo branch: only group devices are handled. A unit with a matching id is updated unless
         // it is pending; otherwise a new UnitView is added when the fragment is attached.
-        if (MainActivity.appState.demoState.enabled) {
+        if (MainActivity.appState.demoState.demoEnabled) {
             DeviceNode deviceNode = callback.device;
             if (!deviceNode.info.isGroup) {
                 return;

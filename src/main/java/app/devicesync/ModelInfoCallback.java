@@ -30,7 +30,7 @@ public class ModelInfoCallback implements ResponseListener {
     }
 
     @Override
-    public void onSuccess(ApiClient client, Response2 result) {
+    public void handleUpdate(ApiClient client, Response2 result) {
         // EXPIRE or ACCOUNT_NG ends the chain for this device, so the device is never counted
         // toward pendingCount.
         if (result.result == ResultCode.EXPIRE || result.result == ResultCode.ACCOUNT_NG) {
@@ -46,6 +46,6 @@ public class ModelInfoCallback implements ResponseListener {
     }
 
     @Override
-    public void onError(ApiClient client, Response2 result) {
+    public void handleRefresh(ApiClient client, Response2 result) {
     }
 }

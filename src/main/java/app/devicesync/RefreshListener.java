@@ -21,12 +21,12 @@ public class RefreshListener implements ResponseListener {
 	}
 
 	@Override
-	public void onError(ApiClient client, Response2 response) {
+	public void handleRefresh(ApiClient client, Response2 response) {
 		// ignored
 	}
 
 	@Override
-	public void onSuccess(ApiClient client, Response2 response) {
+	public void handleUpdate(ApiClient client, Response2 response) {
 		// A rejected session shows the timeout dialog and skips the refresh entirely.
 		if (response.result == ResultCode.EXPIRE ||
 			response.result == ResultCode.ACCOUNT_NG) {

@@ -30,7 +30,7 @@ public class RefreshUnitsTask implements Runnable {
 				.load(holder.owner.unitData, ApiRequestKind.DKControlInfo).getParams());
 			holder.owner.updateStatus(holder.owner.activity.appState.deviceRegistry
 				.load(holder.owner.unitData, ApiRequestKind.DKBasicInfo).getParams());
-			if (holder.owner.activity.appState.demoState.enabled) {
+			if (holder.owner.activity.appState.demoState.demoEnabled) {
 				MainActivity.demoRemoteFragment.clearViews();
 				MainActivity.demoRemoteFragment.refreshUnits(response.result);
 			} else {
@@ -48,7 +48,7 @@ public class RefreshUnitsTask implements Runnable {
 		boolean updateCode = false;
 		// updateCode becomes true only if every unit is not pending; with an empty list it stays
 		// false, so the buttons are not refreshed.
-		if (holder.owner.activity.appState.demoState.enabled) {
+		if (holder.owner.activity.appState.demoState.demoEnabled) {
 			DemoRemoteFragment demoFragment = MainActivity.demoRemoteFragment;
 			for (UnitView unit : demoFragment.units) {
 				if (unit.pending) {

@@ -35,7 +35,7 @@ public class StatusActionTask implements Runnable {
 			default:
 				// Any other code is treated as a communication error: the connected flag chooses
 				// the server dialog or the adapter dialog.
-				if (group.unitData.device.connected) {
+				if (group.unitData.info.useNodeIdName) {
 					ErrorDialogManager.getInstance().showServerCommError(0);
 				} else {
 					ErrorDialogManager.getInstance().showAdapterCommError(0);

@@ -117,7 +117,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
             public boolean onTouch(View v, MotionEvent event) {
                 // If a drag leaves the view, the normal image comes back so no held image is left
                 // behind.
-                if (!AppUtils.isInside(event, v)) {
+                if (!AppUtils.isInsideOfView(event, v)) {
                     if (expanded) {
                         accordionIcon.setImageResource(R.drawable.icon_accordion_open);
                     } else {
@@ -185,7 +185,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (!AppUtils.isInside(event, v)) {
+                if (!AppUtils.isInsideOfView(event, v)) {
                     powerOnButton.setImageResource(currentPowerOnIcon);
                 }
 
@@ -235,7 +235,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!AppUtils.isInside(event, v)) {
+                if (!AppUtils.isInsideOfView(event, v)) {
                     powerOffButton.setImageResource(currentPowerOffIcon);
                 }
 
@@ -294,7 +294,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
         // waits.
         final ArrayList pendingUnits;
 
-        if (group.activity.appState.demoState.enabled) { //데모 상태인 경우
+        if (group.activity.appState.demoState.demoEnabled) { //데모 상태인 경우
             pendingUnits = MainActivity.demoRemoteFragment.pendingUnits;
         } else {
             pendingUnits = MainActivity.remoteControlFragment.pendingUnits; //데모 상태가 아닌 경우
@@ -401,7 +401,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
     public void removeUnitsNotIn(ArrayList<String> ids) {
         // Iterates backwards so that remove(i) does not shift the indices still to be checked.
         for (int i = units.size() - 1; i >= 0; i--) {
-            String unitId = units.get(i).unitData.id;
+            String unitId = units.get(i).unitData.nodeId;
             if (ids.indexOf(unitId) == -1) { //개체를 찾지 못한 경우
                 units.remove(i);
             }
@@ -423,7 +423,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
             }
 
             unit = (UnitView) iter.next();
-        } while (!unit.unitData.id.equals(id));
+        } while (!unit.unitData.nodeId.equals(id));
 
         return true;
     }
@@ -520,7 +520,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
         for (int i = 0; i < units.size(); i++) {
             // Only the first unit with a matching id is replaced; without a match the list does
             // not change.
-            if (units.get(i).unitData.id.equals(unit.unitData.id)) {
+            if (units.get(i).unitData.nodeId.equals(unit.unitData.nodeId)) {
                 units.set(i, unit);
                 break;
             }
@@ -652,7 +652,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
         dialog.setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) { // 긍정일때 그룹이 등록된 유닛을 전부 OFF ,ON 처리를 수행함
-                if (activity.appState.demoState.enabled) {
+                if (activity.appState.demoState.demoEnabled) {
                     MainActivity.demoRemoteFragment.pendingUnits.clear();
                 } else {
                     MainActivity.remoteControlFragment.pendingUnits.clear();
@@ -672,7 +672,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
                     unit.sendPowerCommand(power ? "1" : "0"); //그룹 전원 설정 함수
                 }
 
-                if (activity.appState.demoState.enabled) {
+                if (activity.appState.demoState.demoEnabled) {
                     MainActivity.demoRemoteFragment.updateAllButtons();
                 } else {
                     MainActivity.remoteControlFragment.updateAllButtons();

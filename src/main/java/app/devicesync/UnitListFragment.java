@@ -31,9 +31,10 @@ import app.dialog.SystemDialogReceiver;
 import app.dialog.UnitNoneView;
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
-import app.remote.dispatch.device.Response;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import app.thermostat.codec.DeviceNode;
+import app.thermostat.codec.LoginRecord;
 import app.thermostat.codec.SavedDevice;
 import app.thermostat.codec.TokenParser;
 import app.ui.settings.ChildLockFragment2;
@@ -296,7 +297,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
         wlan.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean insideTouch = AppUtils.isTouchInside(event, v);
+                boolean insideTouch = AppUtils.isInsideOfView(event, v);
                 if (!insideTouch) {
                     // Leaving the button area restores the normal background, because no ACTION_UP
                     // may reach this view then.
@@ -323,7 +324,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
         all_on.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean insideTouch = AppUtils.isTouchInside(event, v);
+                boolean insideTouch = AppUtils.isInsideOfView(event, v);
                 if (!insideTouch) {
                     // A drag outside the button restores the icon for the current state rather
                     // than the held icon.
@@ -366,7 +367,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
         all_off.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean insideTouch = AppUtils.isTouchInside(event, v);
+                boolean insideTouch = AppUtils.isInsideOfView(event, v);
                 if (!insideTouch) {
                     all_off.setImageResource(allOffCurrentRes);
                 }
@@ -394,7 +395,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
             }
         });
 
-        AppUtils.applyTextStyle(refresh_time);
+        AppUtils.updateRefreshTime(refresh_time);
 
         refresher = activity.menuController;
         // The sync manager must exist before any refresh can start. A missing one fails here
@@ -403,7 +404,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
         activity.showLoadingBar(true);
         // A sync passes the current saved device only in unlocked, non-demo mode. Otherwise it
         // passes null.
-        if (activity.appState.isUnlocked() && !activity.appState.demoState.active) {
+        if (activity.appState.isUnlocked() && !activity.appState.demoState.demoEnabled) {
             refresher.startSync(activity.appState.getCurrent());
         } else {
             refresher.startSync(null);
@@ -442,7 +443,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
         try {
             activity.unregisterReceiver(screenReceiver);
             D = true;
-            activity.appState.requestTracker.clearState();
+            activity.appState.client.stopPolling();
             activity.showLoadingBar(false);
         } catch (Exception e) {
         }
@@ -452,7 +453,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
     @Override
     public void onStop() {
         super.onStop();
-        activity.appState.requestTracker.clearState();
+        activity.appState.client.stopPolling();
     }
 
     @Override
@@ -492,7 +493,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
 
             Fragment fragment;
             // two adapter types open a different WLAN settings screen
-            int ordinal = deviceUnitData.info.adapterType.ordinal();
+            int ordinal = deviceUnitData.info.chipset.ordinal();
             if (ordinal != 3 && ordinal != 4) {
                 WlanConnectionsFragment2 wlanFragment = new WlanConnectionsFragment2();
                 fragment = wlanFragment;
@@ -872,10 +873,10 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
                 final String deviceName = demoDevice.name;
                 final String deviceAddress = demoDevice.address;
                 final SavedDevice finalDemoDevice = demoDevice;
-                AppUtils.requestDevice(activity, deviceName, deviceAddress, "", null,
+                AppUtils.login(activity, deviceName, deviceAddress, "", null,
                         new ResponseListener() {
                             @Override
-                            public void onSuccess(ApiClient client, Response res) {
+                            public void handleUpdate(ApiClient client, Response2 res) {
                                 // Any result other than OK is ignored, and the empty state stays
                                 // on screen.
                                 if (res.result != ResultCode.OK) {
@@ -883,7 +884,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
                                 }
 
                                 HashMap<String, String> params = res.packet.getParams();
-                                HashMap<String, String> tokenParams = TokenParser.parse(params);
+                                LoginRecord tokenParams = TokenParser.parseToken(params);
                                 // The new token is stored with the saved flags before the sync
                                 // starts, so the sync uses the updated current device.
                                 activity.appState.saveHistory(deviceName, deviceAddress, finalDemoDevice.autoLogin, finalDemoDevice.rememberPassword, tokenParams);
@@ -897,7 +898,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
                             }
 
                             @Override
-                            public void onFailure(ApiClient client, Response res) {
+                            public void handleRefresh(ApiClient client, Response2 res) {
                             }
                         });
             }
@@ -946,7 +947,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
         reloadButton.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean insideTouch = AppUtils.isTouchInside(event, v );
+                boolean insideTouch = AppUtils.isInsideOfView(event, v );
                 if(!insideTouch) {
                     reloadButton.setImageResource(R.drawable.icon_reload);
                 }
@@ -965,7 +966,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
                 activity.showLoadingBar(true);
 
                 // The loading bar is shown even when an ongoing request makes this tap a no-op.
-                if (activity.appState.requestTracker.isRequesting()) return;
+                if (activity.appState.client.isReady()) return;
 
                 if (activity.appState.isUnlocked()) {
                     refresher.startSync(activity.appState.getCurrent());
@@ -991,7 +992,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
         this.menu.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean insideTouch = AppUtils.isTouchInside(event, v);
+                boolean insideTouch = AppUtils.isInsideOfView(event, v);
                 if (!insideTouch) {
                     UnitListFragment.this.menu.setImageResource(R.drawable.icon_more);
                 }

@@ -63,7 +63,7 @@ public enum UnitStatus {
             return UNIT_LOCKED;
         }
 
-        boolean demoIsNow = MainActivity.appState.demoState.active;
+        boolean demoIsNow = MainActivity.appState.demoState.demoEnabled;
         // Demo mode never reports FW_UPDATE.
         boolean needFWUpdate = (!demoIsNow && MainActivity.appState.needsFirmwareUpdate(root));
         if (needFWUpdate) {
@@ -94,7 +94,7 @@ public enum UnitStatus {
                 Objects.requireNonNull(MainActivity.appState);
                 roomTempS = (String) AppSession.deviceRegistry.lookupQueried(root, ApiRequestKind.DKControlInfo).getMap().get("en_demand");
             }
-            int errorCode = root.children.get(0).kind.code;
+            int errorCode = root.children.get(0).kind.status;
             boolean modeBatting = false;
             // A code of 10000 or more carries the batting flag. For example, 10255 becomes error
             // 255 with modeBatting set, and the error still takes precedence.
@@ -134,7 +134,7 @@ public enum UnitStatus {
                 return UNIT_LOCKED;
             }
 
-            boolean demoIsNow = MainActivity.appState.demoState.active;
+            boolean demoIsNow = MainActivity.appState.demoState.demoEnabled;
             // A true queryErrorCheck skips the firmware check.
             boolean needFWUpdate = (!demoIsNow && MainActivity.appState.needsFirmwareUpdate(root) && !queryErrorCheck);
             if (needFWUpdate) {

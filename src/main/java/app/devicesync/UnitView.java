@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 
 import app.banner.RemoControlFragment;
 import app.banner.UnitControlFragment;
@@ -157,7 +157,7 @@ public class UnitView implements View.OnClickListener {
         mainFrame.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!f_2.I(event, v)) {
+                if (!AppUtils.isInsideOfView(event, v)) {
                     mainFrame.setBackgroundColor(Color.TRANSPARENT);
                 }
 
@@ -228,8 +228,8 @@ public class UnitView implements View.OnClickListener {
         onButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // A move outside the view's bounds, as judged by f_2.I, drops the pressed look.
-                if (!f_2.I(event, v)) {
+                // A move outside the view's bounds, as judged by AppUtils.isInsideOfView, drops the pressed look.
+                if (!AppUtils.isInsideOfView(event, v)) {
                     onButton.setImageResource(onIconRes);
                 }
 
@@ -271,7 +271,7 @@ public class UnitView implements View.OnClickListener {
         offButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!f_2.I(event, v)) {
+                if (!AppUtils.isInsideOfView(event, v)) {
                     offButton.setImageResource(offIconRes);
                 }
 
@@ -308,7 +308,7 @@ public class UnitView implements View.OnClickListener {
      */
     public String getPower() {
         String isPowerOnF = "0";
-        HashMap<String, String> values = activity.appState.resolver.load(unitData, ApiRequestKind.DKBasicInfo).getValues();
+        HashMap<String, String> values = activity.appState.deviceRegistry.lookup(unitData, ApiRequestKind.DKBasicInfo).getValues();
 
         if (values.containsKey("pow")) {
             isPowerOnF = values.get("pow");
@@ -323,7 +323,7 @@ public class UnitView implements View.OnClickListener {
      */
     public String getAddress() {
         for (DeviceLeaf leaf : unitData.children) {
-            String temp = leaf.kind.address;
+            String temp = leaf.kind.refreshToken;
             if (temp != null) {
                 address = temp;
             }
@@ -377,13 +377,13 @@ public class UnitView implements View.OnClickListener {
         infoState = false;
         unauthorized = false;
 
-        name = f_2.D(unitData);
+        name = AppUtils.getUnitName(unitData);
         nameView.setText(name);
 
         // The presence of "icon" only gates the lookup; the icon type itself comes from the first
         // child leaf, which must exist.
         if (values.containsKey("icon")) {
-            iconType = unitData.children.get(0).kind.iconType;
+            iconType = unitData.children.get(0).kind.expiresIn;
         } else {
             iconType = 0;
         }
@@ -582,21 +582,21 @@ public class UnitView implements View.OnClickListener {
             return;
         }
 
-        CameraSettings settings = (CameraSettings) activity.appState.settingsResolver.resolve(unitData.children.get(0));
+        CameraSettings settings = (CameraSettings) activity.appState.sharedHolder.buildInfo(unitData.children.get(0));
 
         htempIcon.setVisibility(View.VISIBLE);
         modeIcon.setVisibility(View.VISIBLE);
         stempView.setVisibility(View.VISIBLE);
 
-        demandRun = f_2.F(values, "dmnd_run") && values.get("dmnd_run").equals("1");
+        demandRun = AppUtils.hasValue(values, "dmnd_run") && values.get("dmnd_run").equals("1");
 
         try {
-            mode = f_2.F(values, "mode") ? Integer.parseInt(values.get("mode")) : -1;
+            mode = AppUtils.hasValue(values, "mode") ? Integer.parseInt(values.get("mode")) : -1;
         } catch (NumberFormatException e) {
             mode = -1;
         }
 
-        boolean isUnitPowerOn = f_2.F(values, "pow") && values.get("pow").equals("1");
+        boolean isUnitPowerOn = AppUtils.hasValue(values, "pow") && values.get("pow").equals("1");
 
         // 전원 버튼 표시
         onButton.setImageResource(isUnitPowerOn ? onSelectedIcon : onIcon);
@@ -625,7 +625,7 @@ public class UnitView implements View.OnClickListener {
                 : tempTable.grayEuIcons[this.mode < 0 || this.mode >= tempTable.grayEuIcons.length ? 0 : this.mode]);
 
         // 설정 온도
-        if (f_2.F(values, "stemp")) {
+        if (AppUtils.hasValue(values, "stemp")) {
             OperationMode operationMode = null;
 
             // Only modes 0, 1 and 2 map to an operation mode with a temperature range; modes 3 to
@@ -766,7 +766,7 @@ public class UnitView implements View.OnClickListener {
 
     // 유닛에 전원 명령을 전송한다.
     public void sendPowerCommand(String hpower) {
-        ModeState modeState = (ModeState) activity.appState.resolver.load(unitData, ApiRequestKind.DKControlInfo);
+        ModeState modeState = (ModeState) activity.appState.deviceRegistry.lookup(unitData, ApiRequestKind.DKControlInfo);
         modeState.power.on = hpower.equals("1");
         ApiRequest request = new PropertyRequest();
         request.body = modeState;
@@ -774,19 +774,19 @@ public class UnitView implements View.OnClickListener {
         final UnitView self = this;
         request.listener = new ResponseListener() {
             @Override
-            public void onSuccess(ApiClient client, Response2 response) {
+            public void handleUpdate(ApiClient client, Response2 response) {
                 String deviceId = String.valueOf(client.getId());
                 String data = response.data.getData().toString();
             }
 
             @Override
-            public void onError(ApiClient client, Response2 response) {
+            public void handleRefresh(ApiClient client, Response2 response) {
                 String deviceId = String.valueOf(client.getId());
 
                 // Units whose response code is not OK are queued on the demo or normal list
                 // fragment, matching the one that drove the button update.
                 if (!response.code.toString().equals(ResultCode.OK.toString())) {
-                    if (activity.appState.demoState.active) {
+                    if (activity.appState.demoState.demoEnabled) {
                         MainActivity.firmwareListFragment.pendingUnits.add(self);
                     } else {
                         MainActivity.unitListFragment.pendingUnits.add(self);
@@ -802,7 +802,7 @@ public class UnitView implements View.OnClickListener {
                     // 인증 상태 업데이트
                     unitData.setLocalPassword(true, "");
                     try {
-                        FlagState flagState = (FlagState) activity.appState.resolver.load(unitData, ApiRequestKind.DKNetStatus);
+                        FlagState flagState = (FlagState) activity.appState.deviceRegistry.lookup(unitData, ApiRequestKind.DKNetStatus);
                         flagState.value = "";
                     } catch (NullPointerException e) {
                     }
@@ -971,7 +971,7 @@ public class UnitView implements View.OnClickListener {
                         builder.setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 power = "1";
-                                if (activity.appState.demoState.active) {
+                                if (activity.appState.demoState.demoEnabled) {
                                     MainActivity.firmwareListFragment.updateAllButtons();
                                 } else {
                                     MainActivity.unitListFragment.updateAllButtons();
@@ -1019,7 +1019,7 @@ public class UnitView implements View.OnClickListener {
                         builder.setPositiveButton(activity.getString(R.string.common_yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 power = "0";
-                                if (activity.appState.demoState.active) {
+                                if (activity.appState.demoState.demoEnabled) {
                                     MainActivity.firmwareListFragment.updateAllButtons();
                                 } else {
                                     MainActivity.unitListFragment.updateAllButtons();

@@ -15,7 +15,7 @@ public class UpdateSwitchTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (group.unitData.device.connected) {
+		if (group.unitData.info.useNodeIdName) {
 			ErrorDialogManager.getInstance().showServerCommError(0);
 		} else {
 			ErrorDialogManager.getInstance().showAdapterCommError(0);

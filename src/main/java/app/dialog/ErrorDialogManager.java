@@ -163,7 +163,7 @@ public class ErrorDialogManager {
 				case 2:
 					// Code 2 clears stored app state before resetting the UI, so the logged-out
 					// screen never sees old login data.
-					MainActivity.appState.clear();
+					MainActivity.appState.clearSelectedState();
 						activity.resetToLoggedOutState();
 					break;
 				}
@@ -278,7 +278,7 @@ public class ErrorDialogManager {
 				case 1:
 					break;
 				case 2:
-                    MainActivity.appState.clear();
+                    MainActivity.appState.clearSelectedState();
 						activity.resetToLoggedOutState();
 					break;
 				}
@@ -314,7 +314,7 @@ public class ErrorDialogManager {
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Every timeout ends the session, whatever screen was showing.
-						MainActivity.appState.clear();
+						MainActivity.appState.clearSelectedState();
 						
 						activity.resetToLoggedOutState();
 						

@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 
 import c.a.a.a.j.device.ErrorCode;
-import app.demo.DemoRemoteFragment;
+import app.firmware.events.UnitListFragment;
 import app.ui.settings.LoginFragment;
 import app.wifi.setup.AddAdapterFragment;
 
@@ -58,7 +58,7 @@ public class UnitNoneView implements View.OnClickListener, View.OnTouchListener{
 		this.detailMessage = (TextView)root.findViewById(R.id.units_none_detail_msg);
 		
 		// The constructor sets only the texts; button visibility is set only by refreshView().
-		if(MainActivity.appState.isLoggedIn()) {
+		if(MainActivity.appState.isUnlocked()) {
 			
 			detailMessage.setText(R.string.unitsnone_detail_1);
 			loginButton.setText(R.string.common_logout);
@@ -75,7 +75,7 @@ public class UnitNoneView implements View.OnClickListener, View.OnTouchListener{
 	 */
 	public LinearLayout refreshView() {
 		
-		if(MainActivity.appState.isLoggedIn()) {
+		if(MainActivity.appState.isUnlocked()) {
 			// Demo, add unit and troubleshooting are hidden while logged in but keep their layout
 			// space.
 			demoButton.setVisibility(LinearLayout.INVISIBLE);
@@ -104,7 +104,7 @@ public class UnitNoneView implements View.OnClickListener, View.OnTouchListener{
 	public void onClick(View v) {
 		
 		if(v == this.loginButton) {
-			if(activity.appState.isLoggedIn()) {
+			if(activity.appState.isUnlocked()) {
 				activity.confirmLogout();
 			} else {
 				activity.replaceFragment(new LoginFragment(), true);
@@ -114,10 +114,10 @@ public class UnitNoneView implements View.OnClickListener, View.OnTouchListener{
 		if(v == this.demoButton) {
 			// The demo fragment reference is read before popping, and shown after demo mode is
 			// switched.
-			DemoRemoteFragment tFrag = MainActivity.demoRemoteFragment;
+			UnitListFragment tFrag = MainActivity.demoRemoteFragment;
 			activity.popToRootFragment();
 			// Toggles demo mode, so the same button both starts and stops the demo.
-			activity.setDemoMode(!activity.appState.demo.enabled);
+			activity.setDemoMode(!activity.appState.demoState.demoEnabled);
 			activity.showFragment(tFrag);
 		}
 		
@@ -127,14 +127,14 @@ public class UnitNoneView implements View.OnClickListener, View.OnTouchListener{
 		}
 		
 		if(v == this.troubleshootingButton) {
-			activity.openUrl(ErrorCode.troubleshootingUrl());
+			activity.openUrl(ErrorCode.getFaqUrl());
 		}
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Restores the normal border once the touch leaves the view, so a drag off the button does
 		// not stay highlighted.
-		if (!f_2.I(event, v)) {
+		if (!AppUtils.isInsideOfView(event, v)) {
 			v.setBackgroundResource(R.drawable.button_border);
 		}
 		if (event.getAction() == MotionEvent.ACTION_CANCEL) {

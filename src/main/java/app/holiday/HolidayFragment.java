@@ -37,7 +37,7 @@ import app.dialog.ErrorDialogManager;
 import app.dialog.SystemDialogReceiver;
 import app.dialog.UnitNoneView;
 
-import shared.util.helpers.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +101,7 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
 
     // Requests whichever info is still missing for the device, then builds its unit
     public static void loadUnitInfo(HolidayFragment fragment, DeviceNode device) {
-        if (AppSession.deviceRegistry.getInfo(device, ApiRequestKind.DKControlInfo) == null) {
+        if (AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKControlInfo) == null) {
             ApiRequest controlRequest = new PropertyRequest();
             controlRequest.type = RequestType.DKControlInfo;
             controlRequest.listener = new TrustStatusHandler(fragment, device);
@@ -110,14 +110,14 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
             if (fragment.activity != null) {
                 AppSession.connection.sendGet(device, controlRequest);
             }
-        } else if (AppSession.deviceRegistry.getInfo(device, ApiRequestKind.DKModelInfo) == null) {
+        } else if (AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKModelInfo) == null) {
             ApiRequest modelRequest = new PropertyRequest();
             modelRequest.type = RequestType.DKModelInfo;
             modelRequest.listener = new ResponseHandler(fragment, device);
             if (fragment.activity != null) {
                 AppSession.connection.sendGet(device, modelRequest);
             }
-        } else if (AppSession.deviceRegistry.getInfo(device, ApiRequestKind.DKSensorInfo) == null) {
+        } else if (AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKSensorInfo) == null) {
             ApiRequest sensorRequest = new PropertyRequest();
             sensorRequest.type = RequestType.DKSensorInfo;
             sensorRequest.listener = new LoadNextCallback(fragment, device);
@@ -125,10 +125,10 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
                 AppSession.connection.sendGet(device, sensorRequest);
             }
         } else {
-            HolidayUnit unit = new HolidayUnit(fragment.inflater, fragment.activity, AppSession.deviceRegistry.getInfo(device, ApiRequestKind.DKBasicInfo).getValues(), device);
+            HolidayUnit unit = new HolidayUnit(fragment.inflater, fragment.activity, AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKBasicInfo).getValues(), device);
             int status;
             // The holiday setting is only requested for air conditioners outside statuses 0 and 2 to 5
-            boolean aircon_available = device.info.identity.type == DeviceType.Aircon
+            boolean aircon_available = device.info.identity.deviceType == DeviceType.Aircon
                     && (status = UnitStatus.getStatus(fragment.activity, device, device.info.useNodeIdName).ordinal()) != 0
                     && status != 2
                     && status != 3
@@ -136,7 +136,7 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
                     && status != 5;
             // The request is sent only if the first child's settings list "en_hol"; otherwise the
             // unit is counted and not shown.
-            if (aircon_available && ((CameraSettings) AppSession.sharedHolder.getSettings(device.children.get(0))).params.containsKey("en_hol")) {
+            if (aircon_available && ((CameraSettings) AppSession.sharedHolder.buildInfo(device.children.get(0))).params.containsKey("en_hol")) {
                 ApiRequest holidayList = new PropertyRequest();
                 holidayList.type = RequestType.DKHolidaySetting;
                 holidayList.listener = new HolidaySettingCallback(fragment, unit);
@@ -144,7 +144,7 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
                     AppSession.connection.sendGet(unit.device, holidayList);
                 }
             } else {
-                String name = device.children.get(0).meta.name;
+                String name = device.children.get(0).kind.accessToken;
                 // Pre-increment counts this device before the comparison; for example, the third
                 // of three triggers refreshList.
                 if (fragment.infoList.size() == ++fragment.unitCount) {
@@ -203,7 +203,7 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
         loading = true;
         holidaySwitch.setOnCheckedChangeListener(null);
         autoReload = true;
-        AppSession.client.fetchUnits(this, appliance);
+        AppSession.client.startLoad(this, appliance);
     }
 
     /**
@@ -441,7 +441,7 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
             public boolean onTouch(View view, MotionEvent event) {
                 // Restores the normal icon when the finger leaves the button; returns false so the
                 // click still fires.
-                if (!AppUtils.isTouchInside(event, view)) {
+                if (!AppUtils.isInsideOfView(event, view)) {
                     reload.setImageResource(R.drawable.icon_reload);
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -19,7 +19,7 @@ public class HolidaySettingCallback implements ResponseListener {
     }
 
     @Override
-    public void onResult(ApiClient result, Response2 response) {
+    public void handleUpdate(ApiClient result, Response2 response) {
         // Only an OK reply adds the unit to the list; error replies leave it out of the unit
         // count.
         if (response.code == ResultCode.OK) {
@@ -45,6 +45,6 @@ public class HolidaySettingCallback implements ResponseListener {
     }
 
     @Override
-    public void onResponse(ApiClient result, Response2 response) {
+    public void handleRefresh(ApiClient result, Response2 response) {
     }
 }

@@ -11,7 +11,7 @@ import c.a.a.a.j.device.ApiRequestKind;
 import app.thermostat.codec.DeviceNode;
 import app.devicesync.IconResolver;
 
-import shared.util.helpers.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public class HolidayUnit {
         } catch (NullPointerException e) {
             // Assigning a reference cannot throw, so this fallback is never reached; a null info
             // map passes through unchanged.
-            basicInfo = AppSession.deviceRegistry.getInfo(this.device, ApiRequestKind.DKBasicInfo).getValues();
+            basicInfo = AppSession.deviceRegistry.lookup(this.device, ApiRequestKind.DKBasicInfo).getValues();
         }
         iconView = (ImageView) root.findViewById(R.id.unit_icon);
         nameView = (TextView) root.findViewById(R.id.unit_name);

@@ -23,12 +23,12 @@ public class HolidayUpdateCallback implements ResponseListener {
         this.enable = enable;
     }
     @Override
-    public void onResult(ApiClient result, Response2 response) {
+    public void handleUpdate(ApiClient result, Response2 response) {
 
     }
 
     @Override
-    public void onResponse(ApiClient result, Response2 response) {
+    public void handleRefresh(ApiClient result, Response2 response) {
         // Counted before the code check, so every reply, failure included, advances the batch.
         fragment.responseCount++;
         if (response.code == ResultCode.OK) {

@@ -4,7 +4,7 @@ import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
 import app.dialog.ErrorDialogManager;
 import app.thermostat.codec.DeviceNode;
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 
 /**
@@ -20,7 +20,7 @@ public class ListResponseHandler implements ResponseListener {
     }
 
     @Override
-    public void onResponse(final ApiClient apiClient, final ApiResponse response) {
+    public void handleUpdate(final ApiClient apiClient, final Response2 response) {
         final ResultCode resultCode = response.resultCode;
         if (resultCode == ResultCode.OK) {
             HolidayFragment.loadUnitInfo(this.owner, this.device);
@@ -38,6 +38,6 @@ public class ListResponseHandler implements ResponseListener {
     }
 
     @Override
-    public void onFailure(final ApiClient apiClient, final ApiResponse response) {
+    public void handleRefresh(final ApiClient apiClient, final Response2 response) {
     }
 }

@@ -19,7 +19,7 @@ public class LoadNextCallback implements ResponseListener {
         this.device = device;
     }
     @Override
-    public void onResult(ApiClient result, Response2 response) {
+    public void handleUpdate(ApiClient result, Response2 response) {
         // On trust or session errors the chain stops, so this device never adds to unitCount.
         if (response.code == ResultCode.TRUST_NG) {
             HolidayFragment.showError(owner);
@@ -33,6 +33,6 @@ public class LoadNextCallback implements ResponseListener {
     }
 
     @Override
-    public void onResponse(ApiClient result, Response2 response) {
+    public void handleRefresh(ApiClient result, Response2 response) {
     }
 }

@@ -4,7 +4,7 @@ import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
 import app.dialog.ErrorDialogManager;
 import app.thermostat.codec.DeviceNode;
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 
 /**
@@ -21,7 +21,7 @@ public class ResponseHandler implements ResponseListener {
     }
 
     @Override
-    public void onResponse(ApiClient apiClient, final ApiResponse response) {
+    public void handleUpdate(ApiClient apiClient, final Response2 response) {
         final ResultCode result = response.resultCode;
         if (result == ResultCode.OK) {
             HolidayFragment.loadUnitInfo(this.owner, this.fieldDevice);
@@ -42,6 +42,6 @@ public class ResponseHandler implements ResponseListener {
     }
 
     @Override
-    public void onFailure(final ApiClient apiClient, final ApiResponse response) {
+    public void handleRefresh(final ApiClient apiClient, final Response2 response) {
     }
 }

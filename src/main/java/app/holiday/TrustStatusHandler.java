@@ -4,7 +4,7 @@ import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
 import app.dialog.ErrorDialogManager;
 import app.thermostat.codec.DeviceNode;
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 
 /**
@@ -21,7 +21,7 @@ public class TrustStatusHandler implements ResponseListener {
     }
 
     @Override
-    public void onResponse(final ApiClient controller, final ApiResponse response) {
+    public void handleUpdate(final ApiClient controller, final Response2 response) {
         final ResultCode result = response.resultCode;
         if (result == ResultCode.TRUST_NG) {
             HolidayFragment.showError(this.owner);
@@ -39,6 +39,6 @@ public class TrustStatusHandler implements ResponseListener {
      * Transport failures are ignored, so no dialog is shown and the screen stays as it is.
      */
     @Override
-    public void onFailure(final ApiClient apiClient, final ApiResponse response) {
+    public void handleRefresh(final ApiClient apiClient, final Response2 response) {
     }
 }

@@ -1,11 +1,16 @@
 package app.io;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Sink;
+import okio.Source;
+
 /**
  * Writable sink whose write methods all return a BufferedSink, so calls can be chained.
  */
 public interface BufferedSink extends Sink {
 
-    ShootMode buffer();
+    Buffer buffer();
 
     BufferedSink emit();
 

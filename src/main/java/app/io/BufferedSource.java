@@ -1,5 +1,8 @@
 package app.io;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
 import java.io.EOFException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -28,7 +31,7 @@ public interface BufferedSource extends Source {
 
     ByteString readByteString(long byteCount) throws EOFException;
 
-    ShootMode buffer();
+    Buffer buffer();
 
     byte[] readByteArray(long byteCount) throws EOFException;
 
@@ -38,7 +41,7 @@ public interface BufferedSource extends Source {
 
     void readFullyBytes(byte[] sink) throws EOFException;
 
-    void readFully(ShootMode shootMode, long byteCount) throws EOFException;
+    void readFully(Buffer shootMode, long byteCount) throws EOFException;
 
     int read(byte[] sink, int offset, int byteCount);
 

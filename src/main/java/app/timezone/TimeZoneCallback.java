@@ -2,7 +2,7 @@ package app.timezone;
 
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
-import app.remote.dispatch.device.DeviceResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 
 import us.peldarel.remoapp.MainActivity;
@@ -19,7 +19,7 @@ public class TimeZoneCallback implements ResponseListener {
      * any view is touched.
      */
     @Override
-    public void onResult(ApiClient token, DeviceResponse response) {
+    public void handleRefresh(ApiClient token, Response2 response) {
         ResultCode status = response.resultCode;
         MainActivity.mainHandler.post(new TimeZoneResultTask(this, status));
     }
@@ -28,6 +28,6 @@ public class TimeZoneCallback implements ResponseListener {
      * Failures reported through onError are ignored, so no dialog or list update follows them.
      */
     @Override
-    public void onError(ApiClient token, DeviceResponse response) {
+    public void handleUpdate(ApiClient token, Response2 response) {
     }
 }

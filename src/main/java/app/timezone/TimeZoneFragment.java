@@ -73,8 +73,8 @@ public class TimeZoneFragment extends Fragment implements AdapterView.OnItemClic
         // Zone numbering is 1-based, so the loop runs from 1 to size inclusive.
         for (int i = 1 ; i <= timeZones.zones.size(); i++){
             // Rows are matched by name, so two zones with the same name would both be checked.
-            boolean x = selected != null && selected.name.equals(timeZones.getZone(i).name);
-            timeZoneList.add(new TimeZoneItem(i, x,  timeZones.getZone(i).name));
+            boolean x = selected != null && selected.label.equals(timeZones.getZone(i).label);
+            timeZoneList.add(new TimeZoneItem(i, x,  timeZones.getZone(i).label));
         }
         
         listView2.setAdapter(new TimeZoneAdapter(activity, R.layout.settings_edit_timezone_item, timeZoneList));
@@ -111,7 +111,7 @@ public class TimeZoneFragment extends Fragment implements AdapterView.OnItemClic
         
         // Sends the zone's table id, not the list index; position + 1 converts to the 1-based
         // table.
-        parameterMap.put("zone", String.valueOf(timeZones.getZone(this.position+1).id));
+        parameterMap.put("zone", String.valueOf(timeZones.getZone(this.position+1).index));
         
         ApiRequestBody requestBody = new ApiRequestBody();
         requestBody.kind = ApiRequestKind.DKNetFluid;

@@ -43,7 +43,7 @@ public class TimeZoneResultTask implements Runnable {
             
             // Store the chosen zone's id (the zone table is 1-based)
             fragment.selectedZone.zoneIndex = fragment.timeZones
-                    .getZone(fragment.selectedIndex + 1).id; 
+                    .getZone(fragment.selectedIndex + 1).index; 
             break;
         }
         case 5:

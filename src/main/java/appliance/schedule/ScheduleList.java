@@ -1,7 +1,7 @@
 package appliance.schedule;
 
 import app.core.ScheduleConstants;
-import app.core.data.base.api.ApiMessage;
+import app.remote.dispatch.Message2;
 import c.a.a.a.j.device.ApiRequestBody;
 import c.a.a.a.j.device.ApiRequestKind;
 
@@ -150,7 +150,7 @@ public class ScheduleList extends ApiRequestBody{
 	 * ****************************************************** */
 
 	@Override
-	public void merge(ApiMessage message) {
+	public void merge(Message2 message) {
 		// After the parent merge the type follows the message. A count that is missing or not a
 		// number keeps its previous value.
 		super.merge(message);

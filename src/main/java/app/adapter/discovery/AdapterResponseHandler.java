@@ -58,7 +58,7 @@ public class AdapterResponseHandler {
         // Subtype stays Unknown unless the reply carries a "subtype" entry.
         DeviceTag subtype = DeviceTag.Unknown;
         if (params.containsKey("subtype"))
-            subtype = DeviceTag.fromLabel(getParam(params, "subtype"));
+            subtype = DeviceTag.fromString(getParam(params, "subtype"));
 
         String version = getParam(params, "ver");
         FirmwareVersion ver = new FirmwareVersion(version);

@@ -1,9 +1,9 @@
 package app.api.account;
 
-import app.home.control.core.remote.ApiClient;
+import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ApiRequestBody;
-import app.home.control.core.remote.device.DeviceInfo;
+import c.a.a.a.j.device.DeviceInfo;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import app.thermostat.codec.PropertyRequest;
@@ -20,16 +20,16 @@ public class AccountCallback implements ResponseListener {
     public final DeviceSession session;
 
     @Override
-    public void onResponse(ApiClient connection, Response2 response) {
-        if (response.resultCode == ResultCode.OK) {
+    public void handleUpdate(ApiClient connection, Response2 response) {
+        if (response.result == ResultCode.OK) {
 
-            Map params = response.body.getParams();
+            Map params = response.info.getMap();
             DeviceInfo deviceInfo = session.deviceInfo;
             // The port is stored on the shared DeviceInfo first, since the account params below
             // read it back from there.
             deviceInfo.port = (String) params.get("port");
 
-            AccountRequest handler = new AccountRequest();
+            RemoteMethodRequest handler = new RemoteMethodRequest();
 
             PropertyRequest request = new PropertyRequest();
             // The set_account reply goes to RemoteMethodCallback, which starts the remote-method
@@ -39,14 +39,14 @@ public class AccountCallback implements ResponseListener {
             ApiRequestBody body = new ApiRequestBody();
             HashMap<String, String> accountParams = new HashMap<String, String>();
             accountParams.put("id", session.deviceInfo.id);
-            request.paramKeys.add("id");
+            request.properties.add("id");
             accountParams.put("pw", session.deviceInfo.password);
-            request.paramKeys.add("pw");
+            request.properties.add("pw");
             accountParams.put("port", session.deviceInfo.port);
-            request.paramKeys.add("port");
+            request.properties.add("port");
 
-            body.params = accountParams;
-            request.body = body;
+            body.map = accountParams;
+            request.info = body;
 
             ApiClient transport = session.transport;
             // With fixed params on, the reply body carries the id, pw and port sent, not the
@@ -55,16 +55,16 @@ public class AccountCallback implements ResponseListener {
             handler.settings = request.listener;
             handler.transport = transport;
             handler.fixedParams = accountParams;
-            handler.sendPost(transport, "/common/set_account", request, handler);
+            handler.sendWithHeaders(transport, "/common/set_account", request, handler);
         } else {
             // Only the failure path reports straight to the task listener; success continues the
             // chain.
-            session.task.listener.onResponse(connection, response);
+            session.task.listener.handleUpdate(connection, response);
         }
     }
 
     @Override
-    public void onComplete(ApiClient connection, Response2 response) {
+    public void handleRefresh(ApiClient connection, Response2 response) {
     }
 
     public AccountCallback(DeviceSession session) {

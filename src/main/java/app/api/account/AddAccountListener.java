@@ -4,7 +4,7 @@ import app.thermostat.codec.PropertyRequest;
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ApiRequestBody;
-import app.aircon.remote.sdk.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import app.util.text.TextHelper;
 
@@ -24,16 +24,16 @@ public class AddAccountListener implements ResponseListener {
     }
 
     @Override
-    public void onFailure(ApiClient session, ApiResponse response) {
+    public void handleRefresh(ApiClient session, Response2 response) {
     }
 
     @Override
-    public void onResponse(ApiClient session, ApiResponse response) {
+    public void handleUpdate(ApiClient session, Response2 response) {
         // A non-OK result ends the chain, and the task listener receives the response. onFailure
         // does nothing.
         if (response.result == ResultCode.OK) {
             TextHelper.newBuilder("Result : ").append(response.result).toString();
-            Map<String, String> params = response.data.getParams();
+            Map<String, String> params = response.info.getMap();
             this.owner.adminPassword = (String) params.get("key");
             DeviceSession devSession = this.owner;
             Objects.requireNonNull(devSession);
@@ -50,8 +50,8 @@ public class AddAccountListener implements ResponseListener {
             // temp_key is sent.
             params2.put("temp_key", devSession.adminPassword);
             prop.properties.add("temp_key");
-            body.params = params2;
-            prop.body = body;
+            body.map = params2;
+            prop.info = body;
             ApiClient apiClient = DeviceSession.sharedTransport;
             // With withExtras cleared, the reply itself fills the request and reaches ApwListener
             // through onResponse.
@@ -61,6 +61,6 @@ public class AddAccountListener implements ResponseListener {
             request.send(apiClient, "/common/add_account_pp", prop, request);
             return;
         }
-        this.owner.task.listener.onResponse(session, response);
+        this.owner.task.listener.handleUpdate(session, response);
     }
 }

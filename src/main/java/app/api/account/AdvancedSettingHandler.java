@@ -1,6 +1,6 @@
 package app.api.account;
 
-import app.client.request.ApiRequest;
+import peldarel.client.request.ApiRequest;
 import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.Response2;
 import app.thermostat.codec.LockPasswordSetting;
@@ -23,7 +23,7 @@ public class AdvancedSettingHandler extends ApiRequest {
         Response2 apiResponse = TextHelper.buildParams(parseQuery(data));
         // The setting reports the values that were sent, not the parsed reply
         this.response.putParams(this.params);
-        apiResponse.setting = this.response;
-        this.settings.onFailure(this.connection, apiResponse);
+        apiResponse.info = this.response;
+        this.settings.handleRefresh(this.connection, apiResponse);
     }
 }

@@ -2,7 +2,7 @@ package app.api.account;
 
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
-import app.aircon.remote.sdk.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import app.util.text.TextHelper;
 
@@ -19,20 +19,20 @@ public class ApwListener implements ResponseListener {
     }
 
     @Override
-    public void onResponse(ApiClient session, ApiResponse response) {
+    public void handleUpdate(ApiClient session, Response2 response) {
         if (response.result == ResultCode.OK) {
             TextHelper.newBuilder("Result : ").append(response.result).toString();
-            Map<String, String> params = (Map) response.data.getParams();
+            Map<String, String> params = (Map) response.info.getMap();
             // apw must be set before assignPort runs. A non-OK result goes to the task listener
             // instead.
-            this.owner.deviceInfo.apw = (String) params.get("apw");
+            this.owner.deviceInfo.password = (String) params.get("apw");
             DeviceSession.assignPort(this.owner);
             return;
         }
-        this.owner.task.listener.onResponse(session, response);
+        this.owner.task.listener.handleUpdate(session, response);
     }
 
     @Override
-    public void onFailure(ApiClient session, ApiResponse response) {
+    public void handleRefresh(ApiClient session, Response2 response) {
     }
 }

@@ -1,7 +1,7 @@
 package app.api.account;
 
-import app.aircon.remote.sdk.api.client.request.ApiRequest;
-import app.aircon.remote.sdk.api.codec.GenericInfo;
+import peldarel.client.request.ApiRequest;
+import app.thermostat.codec.DkSetting;
 import app.thermostat.codec.ResponseParser;
 import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.ApiRequestKind;
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Basic-info reply handler; the GenericInfo is tagged DKBasicInfo and parsed with ResponseParser.
  */
 public class BasicInfoRequest extends ApiRequest {
-    public GenericInfo basicInfo = new GenericInfo();
+    public DkSetting basicInfo = new DkSetting();
     public ApiClient session;
 
     public BasicInfoRequest() {
@@ -29,7 +29,7 @@ public class BasicInfoRequest extends ApiRequest {
         ResponseParser res = new ResponseParser();
         res.parseResponse(params);
         this.basicInfo.putParams(params);
-        res.data = this.basicInfo;
-        settings.onResponse(this.session, res);
+        res.info = this.basicInfo;
+        settings.handleUpdate(this.session, res);
     }
 }

@@ -1,9 +1,9 @@
 package app.api.account;
 
-import app.aircon.remote.sdk.api.client.request.ApiRequest;
-import app.aircon.remote.sdk.api.codec.OneTimeKeyInfo;
+import peldarel.client.request.ApiRequest;
+import app.thermostat.codec.UnknownOtherRequest;
 import app.remote.dispatch.ApiClient;
-import app.aircon.remote.sdk.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import app.util.text.TextHelper;
 
 import java.util.HashMap;
@@ -18,10 +18,10 @@ public class CreateOneTimeKeyCall extends ApiRequest {
     @Override
     public void onResult(String result) {
         HashMap<String, String> params = parseQuery(result);
-        ApiResponse res = TextHelper.buildParams(params);
-        OneTimeKeyInfo request = new OneTimeKeyInfo();
+        Response2 res = TextHelper.buildParams(params);
+        UnknownOtherRequest request = new UnknownOtherRequest();
         request.putParams(params);
-        res.data = request;
-        settings.onResponse(this.session, res);
+        res.info = request;
+        settings.handleUpdate(this.session, res);
     }
 }

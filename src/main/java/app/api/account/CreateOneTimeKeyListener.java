@@ -4,7 +4,7 @@ import app.thermostat.codec.PropertyRequest;
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ApiRequestBody;
-import app.aircon.remote.sdk.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 
 import java.util.HashMap;
@@ -23,15 +23,15 @@ public class CreateOneTimeKeyListener implements ResponseListener {
     }
 
     @Override
-    public void onFailure(ApiClient session, ApiResponse response) {
+    public void handleRefresh(ApiClient session, Response2 response) {
     }
 
     @Override
-    public void onResponse(ApiClient session, ApiResponse response) {
+    public void handleUpdate(ApiClient session, Response2 response) {
         // On a non-OK result the chain stops and the task's listener gets the response unchanged;
         // onFailure ignores every result.
         if (response.result == ResultCode.OK) {
-            Map<String, String> params = response.data.getParams();
+            Map<String, String> params = response.info.getMap();
             this.owner.method = "polling";
             this.owner.noticeIp = (String) params.get("notice_ip_int");
             this.owner.noticeSync = (String) params.get("notice_sync_int");
@@ -51,14 +51,14 @@ public class CreateOneTimeKeyListener implements ResponseListener {
             HashMap params2 = new HashMap();
             params2.put("id", devSession.deviceInfo.id);
             prop.properties.add("id");
-            body.params = params2;
-            prop.body = body;
+            body.map = params2;
+            prop.info = body;
             ApiClient apiClient = DeviceSession.sharedTransport;
             request.settings = prop.listener;
             request.session = apiClient;
             request.send(apiClient, "/common/create_onetime_key_ex", prop, request);
             return;
         }
-        this.owner.task.listener.onResponse(session, response);
+        this.owner.task.listener.handleUpdate(session, response);
     }
 }

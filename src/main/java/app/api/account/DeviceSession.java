@@ -1,10 +1,10 @@
 package app.api.account;
 
-import app.home.control.core.remote.ApiClient;
+import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
-import app.home.control.core.remote.device.ApiRequest;
+import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.ApiRequestBody;
-import app.home.control.core.remote.device.DeviceInfo;
+import c.a.a.a.j.device.DeviceInfo;
 import app.thermostat.codec.PropertyRequest;
 
 import java.util.HashMap;
@@ -43,21 +43,21 @@ public class DeviceSession {
         ApiRequestBody body = new ApiRequestBody();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", session.deviceInfo.id);
-        request.paramKeys.add("id");
+        request.properties.add("id");
         // The spw request sends the device password under the key apw.
         params.put("apw", session.deviceInfo.password);
-        request.paramKeys.add("apw");
+        request.properties.add("apw");
 
-        body.params = params;
-        request.body = body;
+        body.map = params;
+        request.info = body;
 
         ApiClient transport = sharedTransport;
         // With fixed params off, the handler reports through onResponse, as EraseDeviceCallback
         // expects.
-        handler.useFixedParams = false;
+        handler.useSavedParams = false;
         handler.settings = request.listener;
-        handler.transport = transport;
-        handler.sendGet(transport, "/common/get_spw", request, handler);
+        handler.connection = transport;
+        handler.send(transport, "/common/get_spw", request, handler);
     }
 
     /**
@@ -73,17 +73,17 @@ public class DeviceSession {
         ApiRequestBody body = new ApiRequestBody();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", session.deviceInfo.id);
-        request.paramKeys.add("id");
+        request.properties.add("id");
         params.put("spw", session.deviceInfo.spw);
-        request.paramKeys.add("spw");
+        request.properties.add("spw");
 
-        body.params = params;
-        request.body = body;
+        body.map = params;
+        request.info = body;
 
         ApiClient transport = sharedTransport;
         handler.settings = request.listener;
-        handler.transport = transport;
-        handler.sendGet(transport, "/common/port_assign", request, handler);
+        handler.connection = transport;
+        handler.send(transport, "/common/port_assign", request, handler);
     }
 
     /**
@@ -99,14 +99,14 @@ public class DeviceSession {
         ApiRequestBody body = new ApiRequestBody();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("method", session.method);
-        request.paramKeys.add("method");
+        request.properties.add("method");
         params.put("notice_ip_int", session.noticeIp);
-        request.paramKeys.add("notice_ip_int");
+        request.properties.add("notice_ip_int");
         params.put("notice_sync_int", session.noticeSync);
-        request.paramKeys.add("notice_sync_int");
+        request.properties.add("notice_sync_int");
 
-        body.params = params;
-        request.body = body;
+        body.map = params;
+        request.info = body;
 
         // Sent over the session's own transport, not the shared one.
         ApiClient transport = session.transport;
@@ -114,8 +114,8 @@ public class DeviceSession {
         settings.useFixedParams = true;
         settings.settings = request.listener;
         settings.transport = transport;
-        settings.fixedParams = body.getParams();
-        settings.sendPost(transport, "/common/set_remote_method", request, settings);
+        settings.fixedParams = body.getMap();
+        settings.sendWithHeaders(transport, "/common/set_remote_method", request, settings);
     }
 
     public DeviceSession(ApiClient transport) {

@@ -1,9 +1,9 @@
 package app.api.account;
 
-import app.home.control.core.remote.ApiClient;
+import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ProgressListener;
 import app.remote.dispatch.ResponseListener;
-import app.home.control.core.remote.device.ApiRequest;
+import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.Progress;
 import c.a.a.a.j.device.ProgressState;
 import c.a.a.a.j.device.Response2;
@@ -18,24 +18,24 @@ public class DoneCallback implements ResponseListener {
     public final Response2 result;
 
     @Override
-    public void onResponse(ApiClient connection, Response2 response) {
+    public void handleUpdate(ApiClient connection, Response2 response) {
     }
 
     @Override
-    public void onComplete(ApiClient connection, Response2 response) {
+    public void handleRefresh(ApiClient connection, Response2 response) {
 
         ProgressListener listener = context.listener;
         if (listener != null) {
             // The final progress is Done at 99, below the 100 sent on success.
             Progress progress = new Progress(ProgressState.Done, 99, task);
             try {
-                listener.onProgress(connection, progress);
+                listener.notifyStatus(connection, progress);
             } catch (ClassCastException exception) {
                 // progress errors are ignored
             }
             // The stored result is reported, so the caller sees the original failure and not the
             // reboot outcome.
-            context.listener.onComplete(connection, result);
+            context.listener.handleRefresh(connection, result);
         }
     }
 

@@ -1,9 +1,9 @@
 package app.api.account;
 
-import app.home.control.core.remote.ApiClient;
+import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ApiRequestBody;
-import app.home.control.core.remote.device.DeviceInfo;
+import c.a.a.a.j.device.DeviceInfo;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import app.thermostat.codec.PropertyRequest;
@@ -19,10 +19,10 @@ public class EraseDeviceCallback implements ResponseListener {
     public final boolean reloadSpw;
 
     @Override
-    public void onResponse(ApiClient connection, Response2 response) {
-        if (response.resultCode == ResultCode.OK) {
+    public void handleUpdate(ApiClient connection, Response2 response) {
+        if (response.result == ResultCode.OK) {
 
-            Map params = response.body.getParams();
+            Map params = response.info.getMap();
             DeviceInfo deviceInfo = session.deviceInfo;
             // The spw is saved before either branch, because both read it from deviceInfo.
             deviceInfo.spw = (String) params.get("spw");
@@ -40,29 +40,29 @@ public class EraseDeviceCallback implements ResponseListener {
                 ApiRequestBody body = new ApiRequestBody();
                 HashMap<String, String> eraseParams = new HashMap<String, String>();
                 eraseParams.put("id", session.deviceInfo.id);
-                request.paramKeys.add("id");
+                request.properties.add("id");
                 eraseParams.put("spw", session.deviceInfo.spw);
-                request.paramKeys.add("spw");
+                request.properties.add("spw");
                 eraseParams.put("port", session.deviceInfo.port);
-                request.paramKeys.add("port");
+                request.properties.add("port");
 
-                body.params = eraseParams;
-                request.body = body;
+                body.map = eraseParams;
+                request.info = body;
 
                 // Erase uses the static shared transport, not the session's own transport.
                 ApiClient transport = DeviceSession.sharedTransport;
                 handler.settings = request.listener;
                 handler.transport = transport;
                 handler.params = eraseParams;
-                handler.sendPost(transport, "/common/erase_device", request, handler);
+                handler.sendWithHeaders(transport, "/common/erase_device", request, handler);
             }
         } else {
-            session.task.listener.onResponse(connection, response);
+            session.task.listener.handleUpdate(connection, response);
         }
     }
 
     @Override
-    public void onComplete(ApiClient connection, Response2 response) {
+    public void handleRefresh(ApiClient connection, Response2 response) {
     }
 
     public EraseDeviceCallback(DeviceSession session, boolean reloadSpw) {

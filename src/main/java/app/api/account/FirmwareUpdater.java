@@ -3,17 +3,16 @@ package app.api.account;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.Uri;
-import app.home.control.core.remote.ApiClient;
+import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.AppSession;
 import app.remote.dispatch.ProgressListener;
-import c.a.a.a.j.device.ApiRequestBody;
+import app.remote.dispatch.Message2;
 import c.a.a.a.j.device.Progress;
 import c.a.a.a.j.device.ProgressState;
 import c.a.a.a.j.device.Response2;
-import app.home.control.core.thermostat.client.request.HttpTransport;
-import app.home.control.core.thermostat.client.request.RequestHandler;
+import peldarel.client.request.ApiRequest;
 import peldarel.client.request.TrustRetryTask;
-import app.home.control.core.thermostat.codec.AdapterInfo;
+import app.thermostat.codec.DeviceInfo;
 import app.thermostat.codec.ChipVendor;
 import app.thermostat.codec.DeviceNode;
 import app.thermostat.codec.FirmwareUpdateRequest;
@@ -27,7 +26,7 @@ import java.util.HashMap;
  * Chooses firmware assets by adapter kind and device type, then uploads them with multipart POSTs
  * and reports progress.
  */
-public class FirmwareUpdater extends RequestHandler {
+public class FirmwareUpdater extends ApiRequest {
     public String version;
     public ApiClient transport;
     public ProgressListener listener;
@@ -48,9 +47,9 @@ public class FirmwareUpdater extends RequestHandler {
         // The body is filled from the request params; the parsed reply only sets the result code.
         responseBody.putParams(this.params);
 
-        result.body = responseBody;
+        result.info = responseBody;
 
-        listener.onComplete(transport, result);
+        listener.handleRefresh(transport, result);
     }
 
     /**
@@ -62,14 +61,14 @@ public class FirmwareUpdater extends RequestHandler {
 
         responseBody.putParams(results);
 
-        result.body = responseBody;
+        result.info = responseBody;
 
-        listener.onComplete(transport, result);
+        listener.handleRefresh(transport, result);
     }
 
     public final void reportProgress(int progress) {
         Progress p = new Progress(ProgressState.Running, progress, request);
-        listener.onProgress(transport, p);
+        listener.notifyStatus(transport, p);
     }
 
     public void startUpdate(ApiClient connection, PropertyRequest request) {
@@ -82,8 +81,8 @@ public class FirmwareUpdater extends RequestHandler {
             reportProgress(10);
         }
 
-        ApiRequestBody body = request.body;
-        HashMap<String, String> params = body.getParams();
+        Message2 body = request.info;
+        HashMap<String, String> params = body.getMap();
         this.params = params;
 
         // A missing adp_kind or type makes the string switches below throw NullPointerException.
@@ -406,7 +405,7 @@ public class FirmwareUpdater extends RequestHandler {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("X-Peldarel-uuid", uuid);
 
-        HttpTransport client = apiClient;
+        peldarel.client.request.ApiClient client = apiClient;
         Context context = this.context;
 
         ChipVendor vendor = ChipVendor.MarvellWireless;
@@ -421,7 +420,7 @@ public class FirmwareUpdater extends RequestHandler {
         if ((((app1 != null) && (app2 == null)) && (wlan == null))) {
 
             DeviceNode node = (DeviceNode)connection;
-            AdapterInfo info = node.info;
+            DeviceInfo info = node.info;
             ChipVendor chipset = info.chipset;
 
             if (vendor == chipset) {
@@ -434,7 +433,7 @@ public class FirmwareUpdater extends RequestHandler {
                         String url = builder.build().toString();
 
                         TrustRetryTask task;
-                        HttpTransport.serialExecutor.execute(task = new TrustRetryTask(client, true, app1, url, headers, this));
+                        peldarel.client.request.ApiClient.serialExecutor.execute(task = new TrustRetryTask(client, true, app1, url, headers, this));
                         return;
                     }
                 }

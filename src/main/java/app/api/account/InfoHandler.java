@@ -1,6 +1,6 @@
 package app.api.account;
 
-import app.client.request.ApiRequest;
+import peldarel.client.request.ApiRequest;
 import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.Response2;
 import app.thermostat.codec.NotificationList;
@@ -21,7 +21,7 @@ public class InfoHandler extends ApiRequest {
         HashMap<String, String> params = parseQuery(result);
         Response2 apiResponse = TextHelper.buildParams(params);
         this.response.putParams(params);
-        apiResponse.setting = this.response;
-        this.settings.onSuccess(this.connection, apiResponse);
+        apiResponse.info = this.response;
+        this.settings.handleUpdate(this.connection, apiResponse);
     }
 }

@@ -1,6 +1,6 @@
 package app.api.account;
 
-import app.client.request.ApiRequest;
+import peldarel.client.request.ApiRequest;
 import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.Response2;
 import app.thermostat.codec.NetworkSettingRequest;
@@ -25,12 +25,12 @@ public class ModeSettingHandler extends ApiRequest {
             // Unlike the other saved-params handlers, there is no savedParams here, so the reply
             // fields are used.
             this.response.putParams(params);
-            apiResponse.setting = this.response;
-            this.settings.onFailure(this.connection, apiResponse);
+            apiResponse.info = this.response;
+            this.settings.handleRefresh(this.connection, apiResponse);
             return;
         }
         this.response.putParams(params);
-        apiResponse.setting = this.response;
-        this.settings.onSuccess(this.connection, apiResponse);
+        apiResponse.info = this.response;
+        this.settings.handleUpdate(this.connection, apiResponse);
     }
 }

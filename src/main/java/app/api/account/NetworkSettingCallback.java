@@ -20,8 +20,8 @@ public class NetworkSettingCallback implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onFailure(ApiClient device, Response2 response) {
-        Map<String, String> params = response.setting.getParams();
+    public void handleRefresh(ApiClient device, Response2 response) {
+        Map<String, String> params = response.info.getMap();
         this.session.index = params.get("idx");
         // A missing idx becomes an empty string, so the equals check below cannot throw.
         if (this.session.index == null) {
@@ -41,6 +41,6 @@ public class NetworkSettingCallback implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onSuccess(ApiClient device, Response2 response) {
+    public void handleUpdate(ApiClient device, Response2 response) {
     }
 }

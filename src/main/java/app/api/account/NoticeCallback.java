@@ -1,6 +1,6 @@
 package app.api.account;
 
-import app.home.control.core.remote.ApiClient;
+import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
@@ -15,11 +15,11 @@ public class NoticeCallback implements ResponseListener {
     public final DeviceSession session;
 
     @Override
-    public void onResponse(ApiClient connection, Response2 response) {
+    public void handleUpdate(ApiClient connection, Response2 response) {
 
-        if (response.resultCode == ResultCode.OK) {
+        if (response.result == ResultCode.OK) {
 
-            Map params = response.body.getParams();
+            Map params = response.info.getMap();
 
             // These three fields are the params sendRemoteMethod sends, so they are set before the
             // call.
@@ -30,12 +30,12 @@ public class NoticeCallback implements ResponseListener {
             SpwCallback callback = new SpwCallback(this);
             DeviceSession.sendRemoteMethod(session, callback);
         } else {
-            session.task.listener.onResponse(connection, response);
+            session.task.listener.handleUpdate(connection, response);
         }
     }
 
     @Override
-    public void onComplete(ApiClient connection, Response2 response) {
+    public void handleRefresh(ApiClient connection, Response2 response) {
 
     }
 

@@ -1,6 +1,6 @@
 package app.api.account;
 
-import app.client.request.ApiRequest;
+import peldarel.client.request.ApiRequest;
 import app.remote.dispatch.ApiClient;
 import app.thermostat.codec.NetworkSetting;
 import app.thermostat.codec.ResponseParser;
@@ -25,12 +25,12 @@ public class OperationSettingHandler extends ApiRequest {
         apiResponse.parseResponse(params);
         if (this.useSavedParams) {
             this.response.putParams(this.savedParams);
-            apiResponse.setting = this.response;
-            this.settings.onFailure(this.connection, apiResponse);
+            apiResponse.info = this.response;
+            this.settings.handleRefresh(this.connection, apiResponse);
             return;
         }
         this.response.putParams(params);
-        apiResponse.setting = this.response;
-        this.settings.onSuccess(this.connection, apiResponse);
+        apiResponse.info = this.response;
+        this.settings.handleUpdate(this.connection, apiResponse);
     }
 }

@@ -1,9 +1,9 @@
 package app.api.account;
 
-import app.aircon.remote.sdk.api.client.request.ApiRequest;
+import peldarel.client.request.ApiRequest;
 import app.thermostat.codec.OutOfHomeSetting;
 import app.remote.dispatch.ApiClient;
-import app.aircon.remote.sdk.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import app.util.text.TextHelper;
 
 import java.util.HashMap;
@@ -21,17 +21,17 @@ public class OutOfHomeSettingCall extends ApiRequest {
     @Override
     public void onResult(String result) {
         HashMap<String, String> params = parseQuery(result);
-        ApiResponse res = TextHelper.buildParams(params);
+        Response2 res = TextHelper.buildParams(params);
         // Only when withExtras is set is the request filled from extraParams, with the result
         // passed to onFailure.
         if (this.withExtras) {
             this.request.putParams(this.extraParams);
-            res.data = this.request;
-            settings.onFailure(this.session, res);
+            res.info = this.request;
+            settings.handleRefresh(this.session, res);
             return;
         }
         this.request.putParams(params);
-        res.data = this.request;
-        settings.onResponse(this.session, res);
+        res.info = this.request;
+        settings.handleUpdate(this.session, res);
     }
 }

@@ -1,10 +1,10 @@
 package app.api.account;
 
-import app.client.request.ApiRequest;
+import peldarel.client.request.ApiRequest;
 import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.Response2;
-import app.thermostat.codec.GenericSetting;
+import app.thermostat.codec.DkSetting;
 import app.util.text.TextHelper;
 
 import java.util.HashMap;
@@ -20,11 +20,11 @@ public class OutOfHomeSettingHandler extends ApiRequest {
     public void onResult(String data) {
         HashMap<String, String> params = parseQuery(data);
         Response2 apiResponse = TextHelper.buildParams(params);
-        GenericSetting setting = new GenericSetting();
+        DkSetting setting = new DkSetting();
         // The type tag is set before the fields so consumers can tell this generic setting apart.
         setting.type = ApiRequestKind.DKOutOfHomeSetting;
         setting.putParams(params);
-        apiResponse.setting = setting;
-        this.settings.onSuccess(this.connection, apiResponse);
+        apiResponse.info = setting;
+        this.settings.handleUpdate(this.connection, apiResponse);
     }
 }

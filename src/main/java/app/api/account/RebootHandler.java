@@ -1,6 +1,6 @@
 package app.api.account;
 
-import app.client.request.ApiRequest;
+import peldarel.client.request.ApiRequest;
 import app.remote.dispatch.ApiClient;
 import app.thermostat.codec.PropertyRequest;
 import app.thermostat.codec.ResponseParser;
@@ -25,6 +25,6 @@ public class RebootHandler extends ApiRequest {
         HashMap<String, String> data = parseQuery(result);
         ResponseParser response = new ResponseParser();
         response.parseResponse(data);
-        this.settings.onFailure(this.connection, response);
+        this.settings.handleRefresh(this.connection, response);
     }
 }

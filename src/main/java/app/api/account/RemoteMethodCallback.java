@@ -1,6 +1,6 @@
 package app.api.account;
 
-import app.home.control.core.remote.ApiClient;
+import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
@@ -12,18 +12,18 @@ public class RemoteMethodCallback implements ResponseListener {
     public final DeviceSession session;
 
     @Override
-    public void onResponse(ApiClient connection, Response2 response) {
+    public void handleUpdate(ApiClient connection, Response2 response) {
     }
 
     @Override
-    public void onComplete(ApiClient connection, Response2 response) {
+    public void handleRefresh(ApiClient connection, Response2 response) {
 
-        if (response.resultCode == ResultCode.OK) {
+        if (response.result == ResultCode.OK) {
             // The task listener is passed as the callback, so this final step reports to it
             // directly.
             DeviceSession.sendRemoteMethod(session, session.task.listener);
         } else {
-            session.task.listener.onComplete(connection, response);
+            session.task.listener.handleRefresh(connection, response);
         }
     }
 

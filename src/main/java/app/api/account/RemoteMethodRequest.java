@@ -1,8 +1,8 @@
 package app.api.account;
 
-import app.home.control.core.remote.ApiClient;
+import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.Response2;
-import app.home.control.core.thermostat.client.request.RequestHandler;
+import peldarel.client.request.ApiRequest;
 import app.thermostat.codec.OutOfHomeSettingRequest;
 import app.util.text.TextHelper;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Reports the fixed params through onComplete, or the parsed reply through onResponse, depending
  * on useFixedParams.
  */
-public class RemoteMethodRequest extends RequestHandler {
+public class RemoteMethodRequest extends ApiRequest {
 
     public boolean useFixedParams;
     public HashMap<String, String> fixedParams;
@@ -29,17 +29,17 @@ public class RemoteMethodRequest extends RequestHandler {
         if (useFixedParams) {
             responseBody.putParams(this.fixedParams);
 
-            result.body = responseBody;
+            result.info = responseBody;
 
             // Listeners such as RemoteMethodCallback and SpwCallback act only in onComplete, so
             // they need the flag set to true.
-            settings.onComplete(transport, result);
+            settings.handleRefresh(transport, result);
         } else {
             responseBody.putParams(params);
 
-            result.body = responseBody;
+            result.info = responseBody;
 
-            settings.onResponse(transport, result);
+            settings.handleUpdate(transport, result);
         }
     }
 

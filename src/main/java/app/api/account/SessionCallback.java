@@ -18,9 +18,9 @@ public class SessionCallback implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onSuccess(ApiClient device, Response2 response) {
+    public void handleUpdate(ApiClient device, Response2 response) {
         // A missing session key gives null, and that null is then sent on in the permit request.
-        HashMap<String, String> params = response.setting.getParams();
+        HashMap<String, String> params = response.info.getMap();
         this.session.session = params.get("session");
         String currentMode = this.session.mode;
         String result = "1";
@@ -34,6 +34,6 @@ public class SessionCallback implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onFailure(ApiClient device, Response2 response) {
+    public void handleRefresh(ApiClient device, Response2 response) {
     }
 }

@@ -1,9 +1,9 @@
 package app.api.account;
 
-import app.home.control.core.remote.ApiClient;
+import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.Response2;
-import app.home.control.core.thermostat.client.request.RequestHandler;
-import app.home.control.core.thermostat.codec.EraseDeviceRequest;
+import peldarel.client.request.ApiRequest;
+import app.thermostat.codec.UnknownRequest;
 import app.util.text.TextHelper;
 
 import java.util.HashMap;
@@ -11,9 +11,9 @@ import java.util.HashMap;
 /**
  * Reports a result whose body holds the request params sent, always through onComplete.
  */
-public class SettingsRequest extends RequestHandler {
+public class SettingsRequest extends ApiRequest {
     public HashMap<String, String> params;
-    public EraseDeviceRequest responseBody;
+    public UnknownRequest responseBody;
     public ApiClient transport;
 
     @Override
@@ -22,13 +22,13 @@ public class SettingsRequest extends RequestHandler {
         // The body is filled from the sent params; the parsed reply only sets the result code.
         responseBody.putParams(this.params);
 
-        result.body = responseBody;
+        result.info = responseBody;
 
-        settings.onComplete(transport, result);
+        settings.handleRefresh(transport, result);
     }
 
     public SettingsRequest() {
-        this.responseBody = new EraseDeviceRequest();
+        this.responseBody = new UnknownRequest();
         this.params = new HashMap<>();
     }
 }

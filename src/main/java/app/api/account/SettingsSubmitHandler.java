@@ -1,6 +1,6 @@
 package app.api.account;
 
-import app.client.request.ApiRequest;
+import peldarel.client.request.ApiRequest;
 import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.Response2;
 import app.thermostat.codec.HolidaySettingRequest;
@@ -25,14 +25,14 @@ public class SettingsSubmitHandler extends ApiRequest {
         // With this flag the reply fields are ignored and only savedParams reach the setting.
         if (this.useSavedParams) {
             this.response.putParams(this.savedParams);
-            apiResponse.setting = this.response;
-            this.settings.onFailure(this.connection, apiResponse);
+            apiResponse.info = this.response;
+            this.settings.handleRefresh(this.connection, apiResponse);
             return;
         }
         // The same response object is reused, so putParams on repeated calls adds to what it
         // already holds.
         this.response.putParams(params);
-        apiResponse.setting = this.response;
-        this.settings.onSuccess(this.connection, apiResponse);
+        apiResponse.info = this.response;
+        this.settings.handleUpdate(this.connection, apiResponse);
     }
 }

@@ -1,6 +1,6 @@
 package app.api.account;
 
-import app.home.control.core.remote.ApiClient;
+import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
@@ -13,18 +13,18 @@ public class SpwCallback implements ResponseListener {
     public final NoticeCallback notice;
 
     @Override
-    public void onResponse(ApiClient connection, Response2 response) {
+    public void handleUpdate(ApiClient connection, Response2 response) {
     }
 
     @Override
-    public void onComplete(ApiClient connection, Response2 response) {
+    public void handleRefresh(ApiClient connection, Response2 response) {
 
-        if (response.resultCode == ResultCode.OK) {
+        if (response.result == ResultCode.OK) {
             // Passing false makes EraseDeviceCallback send erase_device instead of assigning a
             // port again.
             DeviceSession.fetchSpw(notice.session, false);
         } else {
-            notice.session.task.listener.onComplete(connection, response);
+            notice.session.task.listener.handleRefresh(connection, response);
         }
     }
 

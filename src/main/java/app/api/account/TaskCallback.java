@@ -1,8 +1,8 @@
 package app.api.account;
 
-import app.home.control.core.remote.ApiClient;
+import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ProgressListener;
-import app.home.control.core.remote.device.ApiRequest;
+import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.ApiRequestBody;
 import c.a.a.a.j.device.Progress;
 import c.a.a.a.j.device.ProgressState;
@@ -21,18 +21,18 @@ public class TaskCallback implements ProgressListener {
     public final ApiRequest task;
 
     @Override
-    public void onProgress(ApiClient connection, Progress progress) {
-        context.listener.onProgress(connection, progress);
+    public void notifyStatus(ApiClient connection, Progress progress) {
+        context.listener.notifyStatus(connection, progress);
     }
 
     @Override
-    public void onResponse(ApiClient connection, Response2 response) {
+    public void handleUpdate(ApiClient connection, Response2 response) {
     }
 
     @Override
-    public void onComplete(ApiClient connection, Response2 response) {
+    public void handleRefresh(ApiClient connection, Response2 response) {
 
-        if (response.resultCode == ResultCode.OK) {
+        if (response.result == ResultCode.OK) {
 
             ProgressListener listener = context.listener;
             if (listener != null) {
@@ -40,12 +40,12 @@ public class TaskCallback implements ProgressListener {
                 // listener is swallowed so completion still runs.
                 Progress progress = new Progress(ProgressState.Running, 100, task);
                 try {
-                    listener.onProgress(connection, progress);
+                    listener.notifyStatus(connection, progress);
                 } catch (ClassCastException exception) {
                     // progress errors are ignored
                 }
                 // Completion is only reported when a listener exists.
-                context.listener.onComplete(connection, response);
+                context.listener.handleRefresh(connection, response);
             }
         } else {
             DoneCallback callback = new DoneCallback(context, task, response);
@@ -55,8 +55,8 @@ public class TaskCallback implements ProgressListener {
 
             ApiRequestBody body = new ApiRequestBody();
             // The reboot is sent with an empty param map.
-            body.params = new HashMap<String, String>();
-            request.body = body;
+            body.map = new HashMap<String, String>();
+            request.info = body;
 
             // DoneCallback later reports the original failed response, not the reboot reply.
             RebootHandler handler = new RebootHandler();

@@ -2,12 +2,12 @@ package app.api.account;
 
 import android.net.Uri;
 
-import app.client.request.ApiRequest;
+import peldarel.client.request.ApiRequest;
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.AppSession;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ResultCode;
-import app.thermostat.codec.GenericSetting;
+import app.thermostat.codec.DkSetting;
 import app.thermostat.codec.PropertyRequest;
 import app.thermostat.codec.ResponseParser;
 
@@ -139,23 +139,23 @@ public class TokenResponseHandler extends ApiRequest {
                 errorCode = param.get("error");
             }
             param.put("ret", errorCode);
-            parser.resultCode = ResultCode.fromLabel(errorCode);
+            parser.result = ResultCode.fromLabel(errorCode);
         }
         // This runs after the rewrite, so the parser sees the replaced ret value.
         parser.parseResponse(param);
-        GenericSetting setting = new GenericSetting();
+        DkSetting setting = new DkSetting();
         setting.putParams(param);
-        parser.setting = setting;
+        parser.info = setting;
         return parser;
     }
 
     @Override // app.client.request.ApiRequest
     public void onResult(String result) {
-        // The listener may be null here, so it is checked before the onFailure call.
+        // The listener may be null here, so it is checked before the handleUpdate call.
         ResponseParser response = parseResponse(result);
         ResponseListener responseListener = this.settings;
         if (responseListener != null) {
-            responseListener.onFailure(this.connection, response);
+            responseListener.handleUpdate(this.connection, response);
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.api.account;
 
-import app.home.control.core.remote.ApiClient;
+import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.Response2;
-import app.home.control.core.thermostat.client.request.RequestHandler;
-import app.thermostat.codec.NetFixedRequest;
+import peldarel.client.request.ApiRequest;
+import app.thermostat.codec.NetFluidRequest;
 import app.util.text.TextHelper;
 
 import java.util.HashMap;
@@ -11,8 +11,8 @@ import java.util.HashMap;
 /**
  * Fills the body from the parsed reply and always reports through onResponse.
  */
-public class UpdateRequest extends RequestHandler {
-    public NetFixedRequest responseBody;
+public class UpdateRequest extends ApiRequest {
+    public NetFluidRequest responseBody;
     public ApiClient transport;
 
     @Override
@@ -22,12 +22,12 @@ public class UpdateRequest extends RequestHandler {
 
         responseBody.putParams(params);
 
-        result.body = responseBody;
+        result.info = responseBody;
 
-        settings.onResponse(transport, result);
+        settings.handleUpdate(transport, result);
     }
 
     public UpdateRequest() {
-        this.responseBody = new NetFixedRequest();
+        this.responseBody = new NetFluidRequest();
     }
 }

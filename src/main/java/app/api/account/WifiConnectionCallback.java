@@ -20,10 +20,10 @@ public class WifiConnectionCallback implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onFailure(ApiClient device, Response2 response) {
+    public void handleRefresh(ApiClient device, Response2 response) {
         ChipVendor vendor;
         // Reboot the adapter, except for MarvellWireless and Generation4 ones
-        if (response.resultCode != ResultCode.OK || !(device instanceof DeviceNode) || (vendor = ((DeviceNode) device).info.vendor) == ChipVendor.MarvellWireless || vendor == ChipVendor.Generation4) {
+        if (response.result != ResultCode.OK || !(device instanceof DeviceNode) || (vendor = ((DeviceNode) device).info.chipset) == ChipVendor.MarvellWireless || vendor == ChipVendor.Generation4) {
             return;
         }
         PropertyRequest props = new PropertyRequest();
@@ -34,6 +34,6 @@ public class WifiConnectionCallback implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onSuccess(ApiClient device, Response2 response) {
+    public void handleUpdate(ApiClient device, Response2 response) {
     }
 }

@@ -1,6 +1,6 @@
 package app.api.account;
 
-import app.client.request.ApiRequest;
+import peldarel.client.request.ApiRequest;
 import app.remote.dispatch.ApiClient;
 import app.thermostat.codec.NetworkSettingSecondary;
 import app.thermostat.codec.ResponseParser;
@@ -22,13 +22,13 @@ public class WifiPermitHandler extends ApiRequest {
         HashMap<String, String> params = parseQuery(data);
         apiResponse.parseResponse(params);
         this.response.putParams(params);
-        apiResponse.setting = this.response;
+        apiResponse.info = this.response;
         // applyPermit sets this flag, so that permit replies reach
         // NetworkSettingCallback.onFailure.
         if (this.useSavedParams) {
-            this.settings.onFailure(this.connection, apiResponse);
+            this.settings.handleRefresh(this.connection, apiResponse);
         } else {
-            this.settings.onSuccess(this.connection, apiResponse);
+            this.settings.handleUpdate(this.connection, apiResponse);
         }
     }
 }

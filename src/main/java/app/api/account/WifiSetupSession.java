@@ -2,7 +2,7 @@ package app.api.account;
 
 import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.ApiRequestBody;
-import app.remote.dispatch.device.DeviceRequest;
+import c.a.a.a.j.device.ApiRequest;
 import app.thermostat.codec.PropertyRequest;
 
 import java.util.HashMap;
@@ -19,13 +19,13 @@ public class WifiSetupSession {
     public OperationSettingHandler settings;
     public WifiPermitHandler sender;
     public String session;
-    public DeviceRequest wifiCallback;
+    public ApiRequest wifiCallback;
 
-    public WifiSetupSession(ApiClient connection, DeviceRequest initial) {
+    public WifiSetupSession(ApiClient connection, ApiRequest initial) {
         this.connection = connection;
         this.wifiCallback = initial;
         // The network values sent later are all read from the initial request's setting params.
-        this.params = initial.setting.getParams();
+        this.params = initial.info.getMap();
     }
 
     /**
@@ -42,8 +42,8 @@ public class WifiSetupSession {
         properties.properties.add("session");
         params.put("rslt", result);
         properties.properties.add("rslt");
-        body.params = params;
-        properties.body = body;
+        body.map = params;
+        properties.info = body;
         WifiPermitHandler wifiPermitHandler = session.sender;
         ApiClient apiClient = session.connection;
         // The flag sends the reply to onFailure, which is where NetworkSettingCallback does its
@@ -88,8 +88,8 @@ public class WifiSetupSession {
         properties.properties.add("proxy_port");
         params.put("session", this.session);
         properties.properties.add("session");
-        body.params = params;
-        properties.body = body;
+        body.map = params;
+        properties.info = body;
         OperationSettingHandler operationSettingHandler = this.settings;
         ApiClient apiClient = this.connection;
         operationSettingHandler.useSavedParams = true;

@@ -1,10 +1,10 @@
 package app.api.device;
 
-import app.aircon.remote.sdk.api.client.request.ApiRequest;
+import peldarel.client.request.ApiRequest;
 import app.thermostat.codec.ControlInfo;
 import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.ApiRequestKind;
-import app.aircon.remote.sdk.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import app.util.text.TextHelper;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class ControlExtRequest extends ApiRequest {
     @Override
     public void onResult(String result) {
         HashMap<String, String> params = parseQuery(result);
-        ApiResponse res = TextHelper.buildParams(params);
+        Response2 res = TextHelper.buildParams(params);
         // With withExtras set, reply keys overwrite same-named keys in extraParams; keys found
         // only in extraParams are kept. The merged map is reported through onFailure instead of
         // onResponse.
@@ -37,12 +37,12 @@ public class ControlExtRequest extends ApiRequest {
                 this.extraParams.put(entry.getKey(), entry.getValue());
             }
             this.controlInfo.putParams(this.extraParams);
-            res.data = this.controlInfo;
-            settings.onFailure(this.session, res);
+            res.info = this.controlInfo;
+            settings.handleRefresh(this.session, res);
             return;
         }
         this.controlInfo.putParams(params);
-        res.data = this.controlInfo;
-        settings.onResponse(this.session, res);
+        res.info = this.controlInfo;
+        settings.handleUpdate(this.session, res);
     }
 }

@@ -1,10 +1,10 @@
 package app.api.device;
 
-import app.aircon.remote.sdk.api.client.request.ApiRequest;
+import peldarel.client.request.ApiRequest;
 import app.thermostat.codec.ControlInfo;
 import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.ApiRequestKind;
-import app.aircon.remote.sdk.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import app.util.text.TextHelper;
 
 import java.util.HashMap;
@@ -23,11 +23,11 @@ public class ControlRequest extends ApiRequest {
     @Override
     public void onResult(String result) {
         HashMap<String, String> params = parseQuery(result);
-        ApiResponse response = TextHelper.buildParams(params);
+        Response2 response = TextHelper.buildParams(params);
         this.controlInfo.putParams(params);
-        response.data = this.controlInfo;
+        response.info = this.controlInfo;
         // Every reply, whatever its result code, is delivered through onFailure, not onResponse;
         // listeners must read the data there.
-        settings.onFailure(this.session, response);
+        settings.handleRefresh(this.session, response);
     }
 }

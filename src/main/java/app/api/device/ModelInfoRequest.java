@@ -1,10 +1,10 @@
 package app.api.device;
 
-import app.aircon.remote.sdk.api.client.request.ApiRequest;
-import app.aircon.remote.sdk.api.codec.GenericInfo;
+import peldarel.client.request.ApiRequest;
+import app.thermostat.codec.DkSetting;
 import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.ApiRequestKind;
-import app.aircon.remote.sdk.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import app.util.text.TextHelper;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * callers see that kind on every result.
  */
 public class ModelInfoRequest extends ApiRequest {
-    public GenericInfo modelInfo = new GenericInfo();
+    public DkSetting modelInfo = new DkSetting();
     public ApiClient session;
 
     public ModelInfoRequest() {
@@ -24,11 +24,11 @@ public class ModelInfoRequest extends ApiRequest {
     @Override
     public void onResult(String result) {
         HashMap<String, String> params = parseQuery(result);
-        ApiResponse response = TextHelper.buildParams(params);
+        Response2 response = TextHelper.buildParams(params);
         // Parsed reply values go into the reused modelInfo; each response is always delivered
         // through onResponse.
         this.modelInfo.putParams(params);
-        response.data = this.modelInfo;
-        settings.onResponse(this.session, response);
+        response.info = this.modelInfo;
+        settings.handleUpdate(this.session, response);
     }
 }

@@ -1,10 +1,10 @@
 package app.api.device;
 
-import app.aircon.remote.sdk.api.client.request.ApiRequest;
-import app.aircon.remote.sdk.api.codec.SensorInfo;
+import peldarel.client.request.ApiRequest;
+import app.thermostat.codec.DkSetting;
 import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.ApiRequestKind;
-import app.aircon.remote.sdk.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import app.util.text.TextHelper;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * across replies.
  */
 public class SensorInfoRequest extends ApiRequest {
-    public SensorInfo sensorInfo = new SensorInfo();
+    public DkSetting sensorInfo = new DkSetting();
     public ApiClient session;
 
     public SensorInfoRequest() {
@@ -24,10 +24,10 @@ public class SensorInfoRequest extends ApiRequest {
     @Override
     public void onResult(String result) {
         HashMap<String, String> params = parseQuery(result);
-        ApiResponse response = TextHelper.buildParams(params);
+        Response2 response = TextHelper.buildParams(params);
         // All parsed keys go into sensorInfo, which is always delivered through onResponse.
         this.sensorInfo.putParams(params);
-        response.data = this.sensorInfo;
-        settings.onResponse(this.session, response);
+        response.info = this.sensorInfo;
+        settings.handleUpdate(this.session, response);
     }
 }

@@ -330,7 +330,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
 		request.type = RequestType.DKModelInfo;
         request.listener = new ResponseListener() {
 
-            public void onResponse(ApiClient client, Response2 result) {
+            public void handleUpdate(ApiClient client, Response2 result) {
                 ResultCode code = result.resultCode;
                 // 信頼性なし
                 if (code == ResultCode.TRUST_NG) {
@@ -345,7 +345,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
                 ErrorDialogManager.getInstance().showServerTimeoutError();
             }
 
-            public void onFailure(ApiClient client, Response2 result) {
+            public void handleRefresh(ApiClient client, Response2 result) {
 
             }
         };
@@ -364,7 +364,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
     	// The order of steps is control info first, then model info, then sensor info, then basic
     	// info. Each response calls loadUnitInfo again, so the chain moves one step forward per
     	// reply.
-    	if (MainActivity.appState.deviceRegistry.get(unit, ApiRequestKind.DKControlInfo) == null) {
+    	if (MainActivity.appState.deviceRegistry.lookup(unit, ApiRequestKind.DKControlInfo) == null) {
     		PropertyRequest request = new PropertyRequest();
     		request.type = RequestType.DKControlInfo;
         	request.listener = new RefreshListener(fragment, unit);
@@ -375,7 +375,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
     		ApiRequestKind modelKind = ApiRequestKind.DKModelInfo;
     		if (registry.get(unit, modelKind) != null) {
         		// センサー情報取得
-            	if (MainActivity.appState.deviceRegistry.get(unit, ApiRequestKind.DKSensorInfo) == null) {
+            	if (MainActivity.appState.deviceRegistry.lookup(unit, ApiRequestKind.DKSensorInfo) == null) {
             		PropertyRequest request = new PropertyRequest();
             		request.type = RequestType.DKSensorInfo;
                 	request.listener = new SensorInfoCallback(fragment, unit);
@@ -386,7 +386,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
                 // Basic info is requested when the model info has more than one entry, or on the
                 // second pass after basicRequested is set. Otherwise the model info is requested
                 // once more.
-                if(MainActivity.appState.deviceRegistry.get(unit, modelKind).getEntries().size() > 1 || fragment.basicRequested) {
+                if(MainActivity.appState.deviceRegistry.lookup(unit, modelKind).getEntries().size() > 1 || fragment.basicRequested) {
         			PropertyRequest request = new PropertyRequest();
         			request.type = RequestType.DKBasicInfo;
                 	request.listener = new PostRefreshListener(fragment, unit);

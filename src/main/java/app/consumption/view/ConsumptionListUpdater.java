@@ -56,7 +56,7 @@ public class ConsumptionListUpdater implements Runnable {
 
 			@Override
 			public int compare(Map.Entry<String, UnitItemView> obj1, Map.Entry<String, UnitItemView> obj2) {
-				return a.f.a.f_2.D(obj1.getValue().unit).compareTo(a.f.a.f_2.D(obj2.getValue().unit));
+				return app.util.AppUtils.getUnitName(obj1.getValue().unit).compareTo(app.util.AppUtils.getUnitName(obj2.getValue().unit));
 			}
 		});
 

@@ -27,7 +27,7 @@ public class PostRefreshListener implements ResponseListener
     }
 
     @Override
-    public void onResponse(final ApiClient result, Response2 response)
+    public void handleUpdate(final ApiClient result, Response2 response)
     {
         final ResultCode code = response.code;
         // Trust, expiry and account errors each show their dialog and stop, so no refresh is
@@ -44,5 +44,5 @@ public class PostRefreshListener implements ResponseListener
     }
 
     @Override
-    public void onFailure(final ApiClient result, Response2 response) {}
+    public void handleRefresh(final ApiClient result, Response2 response) {}
 }

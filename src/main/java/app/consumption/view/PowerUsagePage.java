@@ -145,12 +145,12 @@ public class PowerUsagePage extends ConsumptionGraphFragment {
                     for (DeviceNode target : devices) {
                         result.listener = new ResponseListener() {
                             @Override
-                            public void onFailure(ApiClient client, Response2 response2) {
+                            public void handleRefresh(ApiClient client, Response2 response2) {
                                 String tag = logTag;
                             }
 
                             @Override
-                            public void onResponse(ApiClient client, Response2 response2) {
+                            public void handleUpdate(ApiClient client, Response2 response2) {
                                 String tag = logTag;
                                 String message = "onGetFinished --- Result : " + response2.result;
                                 // Only results other than AUTH_NG, TRUST_NG, EXPIRE and ACCOUNT_NG
@@ -189,7 +189,7 @@ public class PowerUsagePage extends ConsumptionGraphFragment {
                                     // Reads the data stored in the device registry under
                                     // DKPowerUseEX for this device. A missing entry surfaces as a
                                     // NullPointerException when its periods are read.
-                                    ScheduleSettings retrieved = (ScheduleSettings) AppSession.deviceRegistry.getData(target, ApiRequestKind.DKPowerUseEX);
+                                    ScheduleSettings retrieved = (ScheduleSettings) AppSession.deviceRegistry.lookup(target, ApiRequestKind.DKPowerUseEX);
                                     // The twelve calls cover day, week and year, entries 0 and 1,
                                     // first and second series, in the same order as
                                     // buildEmptyUsage.

@@ -69,7 +69,7 @@ public class PowerUseFragment extends ConsumptionGraphFragment
                     request.listener = new ResponseListener()
                     {
                         @Override
-                        public void onResponse(final ApiClient client, Response2 response2)
+                        public void handleUpdate(final ApiClient client, Response2 response2)
                         {
                             final ResultCode result = response2.code;
                             final String message = "onGetFinished --- Result : " + result;
@@ -95,7 +95,7 @@ public class PowerUseFragment extends ConsumptionGraphFragment
                         }
 
                         @Override
-                        public void onFailure(final ApiClient client, Response2 response2) {}
+                        public void handleRefresh(final ApiClient client, Response2 response2) {}
                     };
 
                     RequestDispatcher connection = AppSession.connection;
@@ -113,7 +113,7 @@ public class PowerUseFragment extends ConsumptionGraphFragment
                                 // The graph reads the stored power-use schedule; if it is missing,
                                 // the consumption listener is registered instead and the loading
                                 // bar is left showing.
-                                final ScheduleSettings schedule = (ScheduleSettings)AppSession.deviceRegistry.loadSchedule(unitData, ApiRequestKind.DKPowerUseEX);
+                                final ScheduleSettings schedule = (ScheduleSettings)AppSession.deviceRegistry.lookup(unitData, ApiRequestKind.DKPowerUseEX);
                                 dataModel = schedule;
                                 graphView.setDatas(dataModel);
                                 activity.showLoadingBar(false);

@@ -23,7 +23,7 @@ public class RefreshListener implements ResponseListener
     }
 
     @Override
-    public void onResponse(final ApiClient client,final Response2 response)
+    public void handleUpdate(final ApiClient client,final Response2 response)
     {
         final ResultCode code = response.code;
         // Each error code shows its own dialog and returns before any unit info is loaded.
@@ -38,5 +38,5 @@ public class RefreshListener implements ResponseListener
     }
 
     @Override
-    public void onFailure(final ApiClient client,final Response2 response) {}
+    public void handleRefresh(final ApiClient client,final Response2 response) {}
 }

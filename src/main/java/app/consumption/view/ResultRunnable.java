@@ -20,7 +20,7 @@ public class ResultRunnable implements Runnable
     @Override
     public void run()
     {
-        if (AppUtils.isLockedOut(this.result)) { ErrorDialogManager.getInstance().showServerLockoutError(2);
+        if (AppUtils.isServerLockout(this.result)) { ErrorDialogManager.getInstance().showServerLockoutError(2);
         } else { ErrorDialogManager.getInstance().showAuthenticationError(); }
     }
 }

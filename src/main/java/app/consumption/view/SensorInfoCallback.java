@@ -13,7 +13,7 @@ public class SensorInfoCallback implements ResponseListener {
 	public final DeviceNode unit;
 
 	// センサー取得後コール
-    public void onResponse(ApiClient client, Response2 result) {
+    public void handleUpdate(ApiClient client, Response2 result) {
 
         ResultCode code = result.resultCode;
         // 信頼性なし
@@ -33,7 +33,7 @@ public class SensorInfoCallback implements ResponseListener {
     }
 
     // 失敗
-    public void onFailure(ApiClient client, Response2 result) {
+    public void handleRefresh(ApiClient client, Response2 result) {
 
     }
 

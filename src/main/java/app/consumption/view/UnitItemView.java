@@ -13,7 +13,7 @@ import app.remote.dispatch.AppSession;
 import app.remote.dispatch.ResultHolder;
 import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.DeviceType;
-import app.remote.dispatch.device.adapter.AdapterInfo;
+import camera.settings.parser.CameraSettings;
 import app.thermostat.codec.DeviceInfo;
 import app.thermostat.codec.DeviceNode;
 import app.util.AppUtils;
@@ -60,7 +60,7 @@ public class UnitItemView
 
             // Basic info of the first child; its "icon" value selects the unit icon.
             info = AppSession.deviceRegistry
-                    .load(unit.children.get(0), ApiRequestKind.DKBasicInfo)
+                    .lookup(unit.children.get(0), ApiRequestKind.DKBasicInfo)
                     .getValues();
 
             iconView = (ImageView)root.findViewById(R.id.unitIcon);
@@ -153,7 +153,7 @@ public class UnitItemView
      */
     public final void bindClickable()
     {
-        final ResultHolder adapterInfo = (AdapterInfo)AppSession.sharedHolder.get(this.unit.children.get(0));
+        final ResultHolder adapterInfo = (CameraSettings)AppSession.sharedHolder.buildInfo(this.unit.children.get(0));
         int result;
         try
         {
@@ -199,7 +199,7 @@ public class UnitItemView
                 {
                     UnitItemView x = UnitItemView.this;
                     // The client is reset before the power-use screen opens.
-                    AppSession.client.reset();
+                    AppSession.client.stopPolling();
                     PowerUseFragment power = new PowerUseFragment();
                     power.unitData = x.unit;
                     x.activity.replaceFragment(power, true);

@@ -15,7 +15,7 @@ public class FwEventHandler implements ResponseListener {
 	public final UnitListFragment parent;
 
 	@Override
-	public void onEvent(ApiClient  client, Response2 response) {
+	public void handleUpdate(ApiClient  client, Response2 response) {
 		// Branches on the enum's ordinal, so reordering the result-code enum silently changes
 		// which case runs.
 		switch (response.code.ordinal()) {
@@ -43,7 +43,7 @@ public class FwEventHandler implements ResponseListener {
 	}
 
 	@Override
-	public void onClosed(ApiClient  client, Response2 response) {
+	public void handleRefresh(ApiClient  client, Response2 response) {
 		// nop
 	}
 

@@ -183,7 +183,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
                 // When a move leaves the button, the press image is dropped at once instead of
                 // waiting for the finger to lift.
-                if (!AppUtils.isInside(event, v)) {
+                if (!AppUtils.isInsideOfView(event, v)) {
                     allOnButton.setImageResource(allOnCurrentRes);
                 }
                 // Mixed state keeps its own hold image, so the press still shows that only some
@@ -234,7 +234,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
         allOffButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!AppUtils.isInside(event, v)) {
+                if (!AppUtils.isInsideOfView(event, v)) {
                     allOffButton.setImageResource(allOffCurrentRes);
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -270,11 +270,11 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
         apiClient = mainActivity.menuController;
 
         // If demo mode is enabled, demo account needs to be signed in first
-        if (MainActivity.appState.demoState.enabled) {
+        if (MainActivity.appState.demoState.demoEnabled) {
             try {
                 AppSession.client.start();
 
-                if (MainActivity.appState.getCurrentAccount().isSignedIn()) {
+                if (MainActivity.appState.getCurrent().hasRecord()) {
                     // Fetch demo unit for first time
                     mainActivity.showLoadingBar(true);
                     apiClient.startSync(new SavedDevice());
@@ -315,7 +315,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
         units.clear();
         unitGroups.clear();
 
-        AppSession.client.stop();
+        AppSession.client.stopPolling();
 
         mainActivity.showLoadingBar(false);
     }
@@ -326,7 +326,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
         super.onPause();
         // Polling stops whenever the fragment leaves the foreground, not only when its view is
         // destroyed.
-        AppSession.client.stop();
+        AppSession.client.stopPolling();
     }
 
     // This implements the actions when unit buttons on this fragment are pressed.
@@ -338,7 +338,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
             // A press while every unit is already on does nothing. The command is only offered
             // when maintenance mode is set.
             if (allOnCurrentRes != iconOnSelectRes) {
-                if (MainActivity.appState.getMaintenanceMode()) {
+                if (MainActivity.appState.isUnlocked()) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(mainActivity);
                     dialog.setMessage(R.string.unit_control_start_all_units_dialog_msg);
                     dialog.setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
@@ -387,7 +387,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
         if (v == allOffButton) {
             // Mirrors the all-on path with power "0".
             if (allOffCurrentRes != iconOffSelectRes) {
-                if (MainActivity.appState.getMaintenanceMode()) {
+                if (MainActivity.appState.isUnlocked()) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(mainActivity);
                     dialog.setMessage(R.string.unit_control_stop_all_units_dialog_msg);
                     dialog.setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
@@ -446,12 +446,12 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
         // Switch a control state of all on/off buttons.
         updateAllButtons();
 
-        // On any failure, both the demo login error and the generic error dialog are shown, and
+        // On any failure, the demo login error is shown, the demo account is logged out, and
         // selection is cleared before returning, leaving the list as it was.
         if (result != ResultCode.OK) {
             showDemoLoginError();
 
-            AppUtils.showErrorDialog(mainActivity, null);
+            AppUtils.logout(mainActivity, null);
 
             MainActivity.appState.clearSelectedState();
             return;
@@ -477,7 +477,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
                     if (unitGroups.containsKey(unit.getAddress())) {
                         // A unit already in the group by device id is swapped for the fresh view
                         // instead of added again, so repeated refreshes never duplicate it.
-                        if (unitGroups.get(unit.getAddress()).containsUnit(unit.unitData.deviceId)) {
+                        if (unitGroups.get(unit.getAddress()).containsUnit(unit.unitData.nodeId)) {
                             unitGroups.get(unit.getAddress()).replaceUnit(unit);
                         } else {
                             unitGroups.get(unit.getAddress()).units.add(unit);
@@ -658,12 +658,12 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
                 mainActivity.showLoadingBar(true);
                 // The loading bar is shown even when a sync is already running, so the running
                 // sync is expected to hide it.
-                if (AppSession.client.isBusy()) {
+                if (AppSession.client.isReady()) {
                     // Do nothing
                     return;
                 }
 
-                SavedDevice acc = MainActivity.appState.getCurrentAccount();
+                SavedDevice acc = MainActivity.appState.getCurrent();
                 apiClient.startSync(acc);
             }
         });

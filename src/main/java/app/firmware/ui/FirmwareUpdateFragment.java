@@ -88,7 +88,7 @@ public class FirmwareUpdateFragment extends Fragment implements ResultListener {
         try {
             Objects.requireNonNull(this.activity);
             Objects.requireNonNull(MainActivity.appState);
-            Message2 m = AppSession.deviceRegistry.fetch(this.device, ApiRequestKind.DKBasicInfo);
+            Message2 m = AppSession.deviceRegistry.lookup(this.device, ApiRequestKind.DKBasicInfo);
             this.deviceInfo = m.getParams();
         } catch (NullPointerException e) {
             this.deviceInfo = new HashMap<>();
@@ -162,7 +162,7 @@ public class FirmwareUpdateFragment extends Fragment implements ResultListener {
         } else if (System.currentTimeMillis() - this.lastRetryTime < 120000L) {
             Objects.requireNonNull(this.activity);
             Objects.requireNonNull(MainActivity.appState);
-            AppSession.client.reconnect(this, null);
+            AppSession.client.startLoad(this, null);
         } else {
             this.setProgressVisible(false);
             MainActivity.mainHandler.post(new ErrorDialogShower(this));
@@ -182,7 +182,7 @@ public class FirmwareUpdateFragment extends Fragment implements ResultListener {
 
     public final void showNextScreen() {
         Fragment nf;
-        if (this.device.info.isWireless()) {
+        if (this.device.info.isApMode()) {
             SucceedApFragment f = new SucceedApFragment();
             f.version = this.version;
             nf = f;
@@ -235,7 +235,7 @@ public class FirmwareUpdateFragment extends Fragment implements ResultListener {
                 UpdateRequest updateRequest = UpdateRequest.this;
                 updateRequest.request.listener = new ProgressListener() {
                     @Override
-                    public void onEvent(ApiClient  client, Response2 raw) {
+                    public void handleRefresh(ApiClient  client, Response2 raw) {
                         String tag = FirmwareUpdateFragment.this.TAG;
                         ResultCode code = raw.code;
                         code.toString();
@@ -262,7 +262,7 @@ public class FirmwareUpdateFragment extends Fragment implements ResultListener {
 
                             Objects.requireNonNull(FirmwareUpdateFragment.this.activity);
                             Objects.requireNonNull(MainActivity.appState);
-                            Message2 dkNetFixed= AppSession.deviceRegistry.fetch(FirmwareUpdateFragment.this.device, ApiRequestKind.DKNetFixed);
+                            Message2 dkNetFixed= AppSession.deviceRegistry.lookup(FirmwareUpdateFragment.this.device, ApiRequestKind.DKNetFixed);
                             // Drops the stored checksum and sets mode -1 on the cached net state
                             // after the update.
                             if (dkNetFixed != null && dkNetFixed instanceof ExtendedState) {
@@ -296,18 +296,18 @@ public class FirmwareUpdateFragment extends Fragment implements ResultListener {
                     }
 
                     @Override
-                    public void onClosed(ApiClient  client, Response2 response) {
+                    public void handleUpdate(ApiClient  client, Response2 response) {
                         String tag = FirmwareUpdateFragment.this.TAG;
                     }
 
                     @Override
-                    public void onProgress(ApiClient  client, Progress report) {
+                    public void notifyStatus(ApiClient  client, Progress report) {
                         // Again uses ordinals, so only states at positions 2 and 3 move the bar.
-                        switch (report.state.ordinal()) {
+                        switch (report.phase.ordinal()) {
                             case 2:
                             case 3: {
                                 int progress = FirmwareUpdateFragment.this.progressBar.getProgress();
-                                final int lim = report.value;
+                                final int lim = report.count;
 
                                 // step the bar up to the reported value, one point every 100 ms
                                 synchronized (UpdateRequest.this) {

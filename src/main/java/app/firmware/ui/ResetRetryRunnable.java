@@ -20,7 +20,7 @@ public class ResetRetryRunnable implements Runnable {
 		this.owner.lastRetryTime = System.currentTimeMillis();
 		Objects.requireNonNull(this.owner.activity);
 		Objects.requireNonNull(MainActivity.appState);
-		AppSession.client.reconnect(this.owner, null);
+		AppSession.client.startLoad(this.owner, null);
 	}
 
 	public ResetRetryRunnable(FirmwareUpdateFragment fragment) {

@@ -44,7 +44,7 @@ public class StartUpdateFragment extends Fragment implements View.OnClickListene
         try {
             Objects.requireNonNull(this.activity);
             Objects.requireNonNull(MainActivity.appState);
-            Message2 r = AppSession.deviceRegistry.fetch(this.device, ApiRequestKind.DKBasicInfo);
+            Message2 r = AppSession.deviceRegistry.lookup(this.device, ApiRequestKind.DKBasicInfo);
             HashMap<String, String> info = r.getParams();
             ver = info.get("ver");
             adp = info.get("adp_kind");
@@ -88,7 +88,7 @@ public class StartUpdateFragment extends Fragment implements View.OnClickListene
         Button startUpdateBtn = fragmentView.findViewById(R.id.start_update);
         startUpdateBtn.setOnClickListener(this);
         // Out-of-home units get an explanation instead of the update controls.
-        if (this.device.info.outOfHome) {
+        if (this.device.info.configured) {
             TextView fwExplatation = fragmentView.findViewById(R.id.fw_explatation);
             fwExplatation.setText(this.G(R.string.firmup_outofhome_old_adapter_msg));
             LinearLayout executer = fragmentView.findViewById(R.id.executer_layout);

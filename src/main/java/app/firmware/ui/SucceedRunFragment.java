@@ -40,21 +40,21 @@ public class SucceedRunFragment extends Fragment {
             public void onClick(View view) {
                 // From the wizard, an unauthenticated unit goes to adapter registration first;
                 // wired units otherwise remove this screen and return to root.
-                if (SucceedRunFragment.this.f != null && SucceedRunFragment.this.f.getBoolean("isFromSetupWizard") && UnitStatus.UNIT_UNAUTHENTICATED == UnitStatus.resolve(SucceedRunFragment.this.activity, SucceedRunFragment.this.device, SucceedRunFragment.this.device.info.outOfHome)) {
+                if (SucceedRunFragment.this.f != null && SucceedRunFragment.this.f.getBoolean("isFromSetupWizard") && UnitStatus.UNIT_UNAUTHENTICATED == UnitStatus.resolve(SucceedRunFragment.this.activity, SucceedRunFragment.this.device, SucceedRunFragment.this.device.info.configured)) {
                     AdapterRegisterFragment f1 = new AdapterRegisterFragment();
                     f1.unit = SucceedRunFragment.this.device;
                     Bundle b = new Bundle();
                     b.putBoolean("isFromSetupWizard", true);
                     f1.t0(b);
                     SucceedRunFragment.this.activity.replaceFragment(f1, false);
-                } else if (!SucceedRunFragment.this.device.info.isWireless()) {
+                } else if (!SucceedRunFragment.this.device.info.isApMode()) {
                     a.i.a.i navigator = SucceedRunFragment.this.r;
                     Objects.requireNonNull(navigator);
                     a.i.a.a_2 transaction = new a.i.a.a_2(navigator);
                     transaction.p(SucceedRunFragment.this);
                     transaction.e();
                     SucceedRunFragment.this.activity.popToRootFragment();
-                } else if (SucceedRunFragment.this.device.info.vendor == ChipVendor.MarvellWireless || SucceedRunFragment.this.device.info.vendor == ChipVendor.Generation4) {
+                } else if (SucceedRunFragment.this.device.info.chipset == ChipVendor.MarvellWireless || SucceedRunFragment.this.device.info.chipset == ChipVendor.Generation4) {
                     DeviceSetupFragment setupFragment = DeviceSetupFragment.newInstance(SucceedRunFragment.this.device, true);
                     SucceedRunFragment.this.activity.replaceFragment(setupFragment, false);
                 } else {

@@ -22,7 +22,7 @@ public class UpdateStartListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (this.fragment.device.info.isWireless()) {
+        if (this.fragment.device.info.isApMode()) {
             ConnectionLostFragment connectionLostFragment = new ConnectionLostFragment();
             this.fragment.activity.replaceFragment(connectionLostFragment, false);
         } else {

@@ -1,13 +1,14 @@
 package app.remote.dispatch;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * getLabel supplies the key that DeviceInfoStore caches under.
  */
 public interface ApiClient {
-    Map getBasicMap();
-    Map getModelMap();
-    Map getSensorMap();
+    Map getHeaders();
+    HashMap<String, String> getParams();
+    Map getAttributes();
     String getLabel();
 }

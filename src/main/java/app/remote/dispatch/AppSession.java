@@ -3,7 +3,7 @@ package app.remote.dispatch;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 import app.core.DeviceManager;
 import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.ErrorCode;
@@ -47,7 +47,7 @@ public class AppSession {
 
     public static AppSession instance;
     public static final Object lock;
-    public boolean initialized;
+    public boolean localAccess;
     public Context context;
     public SharedPreferences prefs;
     public TimeZoneTable timeZones;
@@ -55,7 +55,7 @@ public class AppSession {
     public Region region;
     public DemoCredentials demoState;
     public AppPreferences accountStore;
-    public static SharedHolder sharedHolder;
+    public static InfoBuilder sharedHolder;
     public static RequestDispatcher connection;
     public static DeviceManager client;
     public static DeviceInfoStore deviceRegistry;
@@ -65,21 +65,21 @@ public class AppSession {
     }
 
     public AppSession(Context c) {
-        initialized = true;
+        localAccess = true;
         context = c;
         // Both this file and the login history use the "wwapp" preferences file.
         prefs = c.getSharedPreferences("wwapp", 0);
 
         // The cipher is created only once per process. Its key is set up from the Android keystore
         // under the alias "WorldWideApp".
-        if (KeyCipher.current == null) {
+        if (KeyCipher.instance == null) {
             KeyCipher cipher = new KeyCipher(c);
-            KeyCipher.current = cipher;
+            KeyCipher.instance = cipher;
             try {
                 KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
                 keyStore.load(null);
                 cipher.keyStore = keyStore;
-                cipher.initKey(keyStore, "WorldWideApp");
+                cipher.createKey(keyStore, "WorldWideApp");
             } catch (KeyStoreException | IOException | NoSuchAlgorithmException | CertificateException e) {
                 e.toString();
             }
@@ -93,7 +93,7 @@ public class AppSession {
         region = Region.fromCode(prefs.getString("region", "us"));
         TimeZoneTable tzTable = new TimeZoneTable(context, region);
         timeZones = tzTable;
-        KeyCipher kc = KeyCipher.current;
+        KeyCipher kc = KeyCipher.instance;
         uuid = kc.decrypt(prefs.getString("uuid", ""));
 
         // The decrypted uuid must look like 8-4-4-4-12 alphanumeric groups. Anything else is
@@ -105,7 +105,7 @@ public class AppSession {
         }
 
         // Load the saved login history (newest last, each inserted at the front)
-        KeyCipher historyCipher = KeyCipher.current;
+        KeyCipher historyCipher = KeyCipher.instance;
         if (historyCipher != null) {
             SharedPreferences history = accountStore.context.getSharedPreferences("wwapp", 0);
             // Slots run from 9 down to 0 and each entry is inserted at index 0, so slot 0 ends up
@@ -119,19 +119,19 @@ public class AppSession {
                 saved.autoLogin = history.getBoolean(id + "_auto", false);
                 saved.rememberPassword = history.getBoolean(id + "_checkbox", false);
                 if (!saved.name.equals("") && !saved.address.equals("")) {
-                    accountStore.history.items.add(0, saved);
+                    accountStore.history.entries.add(0, saved);
                 }
             }
-            accountStore.termsOfUse = history.getBoolean("isTermsOfUse", false);
+            accountStore.termsAccepted = history.getBoolean("isTermsOfUse", false);
             // The default for TempUnit is whether the "us" region maps to Celsius. A stored true
             // means Celsius.
             accountStore.temperatureUnit = history.getBoolean("TempUnit",
-                    TemperatureUnit.forRegion(Region.fromCode("us")) == celsius) ? celsius : fahrenheit;
+                    TemperatureUnit.fromDevice(Region.fromCode("us")) == celsius) ? celsius : fahrenheit;
         }
 
         // Fall back to the older key names when nothing was loaded
-        if (accountStore.history.items.isEmpty()) {
-            KeyCipher legacyCipher = KeyCipher.current;
+        if (accountStore.history.entries.isEmpty()) {
+            KeyCipher legacyCipher = KeyCipher.instance;
             if (legacyCipher != null) {
                 SharedPreferences history = accountStore.context.getSharedPreferences("wwapp", 0);
                 for (int index = 9; index >= 0; index--) {
@@ -143,12 +143,12 @@ public class AppSession {
                     saved.autoLogin = history.getBoolean(id + "_auto", false);
                     saved.rememberPassword = history.getBoolean(id + "_checkbox", false);
                     if (!saved.name.equals("") && !saved.address.equals("")) {
-                        accountStore.history.items.add(0, saved);
+                        accountStore.history.entries.add(0, saved);
                     }
                 }
-                accountStore.termsOfUse = history.getBoolean("isTermsOfUse", false);
+                accountStore.termsAccepted = history.getBoolean("isTermsOfUse", false);
                 accountStore.temperatureUnit = !history.getBoolean("TempUnit",
-                        TemperatureUnit.forRegion(Region.fromCode("us")) == celsius) ? fahrenheit : celsius;
+                        TemperatureUnit.fromDevice(Region.fromCode("us")) == celsius) ? fahrenheit : celsius;
             }
         }
 
@@ -161,15 +161,15 @@ public class AppSession {
         synchronized (AppSession.lock) {
             connection = new RequestDispatcher(context, srvEndpoint);
             deviceRegistry = new DeviceInfoStore();
-            sharedHolder = new SharedHolder();
-            client = new DeviceManager(devicesSearch, srvEndpoint);
-            RequestDispatcher.session = deviceRegistry;
-            SharedHolder holder = sharedHolder;
+            sharedHolder = new InfoBuilder();
+            client = new DeviceManager(srvEndpoint, devicesSearch);
+            RequestDispatcher.connectionMonitor = deviceRegistry;
+            InfoBuilder holder = sharedHolder;
             DeviceInfoStore store = deviceRegistry;
             synchronized (holder) {
-                holder.infoStore = store;
+                holder.cache = store;
             }
-            DeviceManager.infoStore = deviceRegistry;
+            DeviceManager.sharedStore = deviceRegistry;
             ErrorCode.region = region;
         }
     }
@@ -197,7 +197,7 @@ public class AppSession {
         if (demoState.demoEnabled) {
             return demoState.credentials;
         }
-        return accountStore.history.getItem(0);
+        return accountStore.history.getEntry(0);
     }
 
     public boolean isCelsius() {
@@ -215,8 +215,8 @@ public class AppSession {
     public boolean needsFirmwareUpdate(Packet auth) {
         // Assumes a DKBasicInfo message is stored for this packet. Without one, getValues would be
         // called on null.
-        HashMap<String, String> v = deviceRegistry.getMessage(auth, ApiRequestKind.DKBasicInfo).getValues();
-        boolean hasVersion = AppUtils.hasKey(v, "ver");
+        HashMap<String, String> v = deviceRegistry.lookupQueried(auth, ApiRequestKind.DKBasicInfo).getMap();
+        boolean hasVersion = AppUtils.hasValue(v, "ver");
         if (hasVersion && auth instanceof DeviceNode) {
             DeviceNode device = (DeviceNode) auth;
             String ver = v.get("ver");
@@ -227,7 +227,7 @@ public class AppSession {
             // text.
             switch (chipset.ordinal()) {
                 case 0:
-                    if (!AppUtils.hasKey(v, "pv")) {
+                    if (!AppUtils.hasValue(v, "pv")) {
                         return false;
                     }
                     if (ver.compareTo("0_0_1") < 0) {
@@ -247,7 +247,7 @@ public class AppSession {
                     try {
                         // If the DKNetFixed message is missing, fixedVersion stays -1. That never
                         // equals a real bundled version, so a device on 2_9_0 is then flagged.
-                        fixedVersion = ((ExtendedState) deviceRegistry.getMessage(auth, ApiRequestKind.DKNetFixed)).value;
+                        fixedVersion = ((ExtendedState) deviceRegistry.lookupQueried(auth, ApiRequestKind.DKNetFixed)).checksum;
                     } catch (NullPointerException e) {
                     }
                     // Read the bundled firmware version from the end of the asset file
@@ -346,7 +346,7 @@ public class AppSession {
     }
 
     public void saveUuid() {
-        KeyCipher kc = KeyCipher.current;
+        KeyCipher kc = KeyCipher.instance;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("uuid", kc.encrypt(uuid));
         editor.apply();
@@ -381,7 +381,7 @@ public class AppSession {
         if (d == null && id == null) {
             return;
         }
-        ArrayList<SavedDevice> items = accountStore.history.items;
+        ArrayList<SavedDevice> items = accountStore.history.entries;
         SavedDevice device = new SavedDevice();
         device.name = d;
         device.address = id;
@@ -392,7 +392,7 @@ public class AppSession {
             // The loop index is not adjusted after a removal. Two adjacent entries with the same
             // name could therefore leave one of them behind.
             if (items.get(i).name.equals(d)) {
-                accountStore.history.items.remove(accountStore.findHistoryIndex(items.get(i).name));
+                accountStore.history.entries.remove(accountStore.findHistoryIndex(items.get(i).name));
             }
         }
         if (demoState.demoEnabled) {
@@ -400,11 +400,11 @@ public class AppSession {
         } else {
             // The list is capped at 10 entries by dropping the oldest before the new one is added
             // at the front.
-            if (accountStore.history.items.size() > 9) {
-                accountStore.history.items.remove(9);
+            if (accountStore.history.entries.size() > 9) {
+                accountStore.history.entries.remove(9);
             }
-            accountStore.history.items.add(0, device);
+            accountStore.history.entries.add(0, device);
         }
-        accountStore.history.items.size();
+        accountStore.history.entries.size();
     }
 }

@@ -45,7 +45,7 @@ public class CachingHandler extends HandlerBase implements ProgressListener {
                 if (map.containsKey("subtype")) {
                     DeviceTag subType = DeviceTag.fromString(map.get("subtype"));
 
-                    ((DeviceNode) object).children.get(0).subType = subType;
+                    ((DeviceNode) object).children.get(0).subtype = subType;
                 }
             }
 

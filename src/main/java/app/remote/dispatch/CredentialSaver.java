@@ -1,6 +1,6 @@
 package app.remote.dispatch;
 
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import app.thermostat.codec.DeviceInfo;
 
@@ -18,14 +18,14 @@ public class CredentialSaver implements ResponseListener {
     }
 
     @Override
-    public void onFinished(ApiClient client, ApiResponse res) {
+    public void handleUpdate(ApiClient client, Response2 res) {
         // Only OK responses update settings. Any other status leaves the stored parameters
         // untouched.
-        if (res.status != ResultCode.OK) {
+        if (res.result != ResultCode.OK) {
             return;
         }
         // Copy id/pw/port from the device response into the stored settings
-        HashMap<String, String> values = res.body.getValues();
+        HashMap<String, String> values = res.info.getMap();
         // Keys missing from the response keep their previous stored values.
         if (values.containsKey("id")) {
             settings.endpoint.params.put("id", values.get("id"));
@@ -40,6 +40,6 @@ public class CredentialSaver implements ResponseListener {
     }
 
     @Override
-    public void onError(ApiClient client, ApiResponse res) {
+    public void handleRefresh(ApiClient client, Response2 res) {
     }
 }

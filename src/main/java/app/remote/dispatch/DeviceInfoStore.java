@@ -22,7 +22,7 @@ public class DeviceInfoStore {
      * Throws NullPointerException when nothing is stored for the label. InfoBuilder relies on
      * catching that. The result is also kept in lastFound.
      */
-    public Message2 lookup(ResultData object, ApiRequestKind type) {
+    public Message2 lookup(ApiClient object, ApiRequestKind type) {
         String label = object.getLabel();
         lastFound = entries.get(label).get(type);
         return lastFound;
@@ -65,6 +65,13 @@ public class DeviceInfoStore {
 
     public void putInfo(ResultData object, Message2 value) {
         put(object.getLabel(), value);
+    }
+
+    /**
+     * Empties the shared cache of every store.
+     */
+    public void clearDevices() {
+        entries.clear();
     }
 
 }

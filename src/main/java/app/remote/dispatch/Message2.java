@@ -12,4 +12,11 @@ public interface Message2 {
     ApiRequestKind getType();
     HashMap<String, String> getMap();
     void setMap(HashMap<String, String> map);
+
+    /**
+     * Adds the given entries to the map, keeping the keys it does not name.
+     */
+    default void putParams(HashMap<String, String> params) {
+        getMap().putAll(params);
+    }
 }

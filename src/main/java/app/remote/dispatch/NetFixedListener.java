@@ -1,7 +1,7 @@
 package app.remote.dispatch;
 
 import c.a.a.a.j.device.ApiRequestKind;
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ExtendedState;
 import c.a.a.a.j.device.Packet;
 
@@ -20,17 +20,17 @@ public class NetFixedListener implements ResponseListener {
     }
 
     @Override
-    public void onFinished(ApiClient client, ApiResponse res) {
+    public void handleUpdate(ApiClient client, Response2 res) {
     }
 
     @Override
-    public void onError(ApiClient client, ApiResponse res) {
+    public void handleRefresh(ApiClient client, Response2 res) {
         // Mark NetFixed as done so the timezone command is not retried
-        PropertyMessage state = AppSession.deviceRegistry.getMessage(request, ApiRequestKind.DKNetFixed);
+        Message2 state = AppSession.deviceRegistry.lookupQueried(request, ApiRequestKind.DKNetFixed);
         // If the stored message is not an ExtendedState, nothing is marked, and
         // TimezoneSyncListener will send the request again.
         if (state instanceof ExtendedState) {
-            ((ExtendedState) state).fixedFlag = true;
+            ((ExtendedState) state).flag = true;
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.remote.dispatch;
 
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 
 /**
  * Listener that ignores all responses.
@@ -13,10 +13,10 @@ public class NoOpListener implements ResponseListener {
     }
 
     @Override
-    public void onFinished(ApiClient client, ApiResponse res) {
+    public void handleUpdate(ApiClient client, Response2 res) {
     }
 
     @Override
-    public void onError(ApiClient client, ApiResponse res) {
+    public void handleRefresh(ApiClient client, Response2 res) {
     }
 }

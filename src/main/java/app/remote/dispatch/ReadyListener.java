@@ -1,6 +1,6 @@
 package app.remote.dispatch;
 
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.FlagState;
 
 /**
@@ -17,13 +17,13 @@ public class ReadyListener implements ResponseListener {
     }
 
     @Override
-    public void onFinished(ApiClient client, ApiResponse res) {
+    public void handleUpdate(ApiClient client, Response2 res) {
     }
 
     @Override
-    public void onError(ApiClient client, ApiResponse res) {
+    public void handleRefresh(ApiClient client, Response2 res) {
         // This flag is only set, never cleared, and only on error. A successful response leaves it
         // as it was.
-        flag.enabled = true;
+        flag.verified = true;
     }
 }

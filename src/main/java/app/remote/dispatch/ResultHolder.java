@@ -7,12 +7,12 @@ import java.util.HashMap;
 /**
  * Stores a result type and a set of key/value response fields.
  */
-public class ResultHolder implements PropertyMessage {
+public class ResultHolder implements Message2 {
     public ApiRequestKind resultType;
     public HashMap<String, String> values;
 
     @Override
-    public void setValues(HashMap<String, String> values2) {
+    public void setMap(HashMap<String, String> values2) {
         // Stores the map reference as given, without copying it.
         values = values2;
     }
@@ -21,18 +21,18 @@ public class ResultHolder implements PropertyMessage {
      * After this call, this holder and src share the same values map.
      */
     @Override
-    public void copyFrom(PropertyMessage src) {
-        resultType = src.getResultType();
-        values = src.getValues();
+    public void merge(Message2 src) {
+        resultType = src.getType();
+        values = src.getMap();
     }
 
     @Override
-    public ApiRequestKind getResultType() {
+    public ApiRequestKind getType() {
         return resultType;
     }
 
     @Override
-    public HashMap<String, String> getValues() {
+    public HashMap<String, String> getMap() {
         return values;
     }
 }

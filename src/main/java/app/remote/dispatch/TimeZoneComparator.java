@@ -15,6 +15,6 @@ public class TimeZoneComparator implements Comparator<TimeZoneEntry> {
     @Override
     public int compare(TimeZoneEntry o1, TimeZoneEntry o2) {
         // Sort by timezone display name
-        return o1.name.compareTo(o2.name);
+        return o1.label.compareTo(o2.label);
     }
 }

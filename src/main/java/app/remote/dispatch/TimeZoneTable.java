@@ -41,7 +41,7 @@ public class TimeZoneTable {
         while (true) {
             if (i >= zones.size()) {
                 break;
-            } else if (zones.get(i).id == zoneId) {
+            } else if (zones.get(i).index == zoneId) {
                 index = i;
                 break;
             } else {

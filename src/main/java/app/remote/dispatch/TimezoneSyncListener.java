@@ -3,7 +3,7 @@ package app.remote.dispatch;
 import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.ApiRequestBody;
 import c.a.a.a.j.device.ApiRequestKind;
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.BasicState;
 import c.a.a.a.j.device.ExtendedState;
 import c.a.a.a.j.device.Packet;
@@ -31,12 +31,12 @@ public class TimezoneSyncListener implements ResponseListener {
     }
 
     @Override
-    public void onFinished(ApiClient client, ApiResponse res) {
-        String.valueOf(client.getCode());
-        String.valueOf(res.status);
-        res.body.getValues().toString();
+    public void handleUpdate(ApiClient client, Response2 res) {
+        String.valueOf(client.getLabel());
+        String.valueOf(res.result);
+        res.info.getMap().toString();
         // Non-OK responses never trigger the timezone request.
-        if (res.status != ResultCode.OK) {
+        if (res.result != ResultCode.OK) {
             return;
         }
         AppSession session = this.session;
@@ -54,28 +54,28 @@ public class TimezoneSyncListener implements ResponseListener {
         }
 
         // Skip if the DKNetFixed state is already marked
-        PropertyMessage fixedState = AppSession.deviceRegistry.getMessage(request, ApiRequestKind.DKNetFixed);
+        Message2 fixedState = AppSession.deviceRegistry.lookupQueried(request, ApiRequestKind.DKNetFixed);
         if (!(fixedState instanceof ExtendedState)) {
             return;
         }
         ExtendedState fixed = (ExtendedState) fixedState;
-        if (fixed.fixedFlag) {
+        if (fixed.flag) {
             return;
         }
 
         // Only when the DKNetFluid value is zero
-        PropertyMessage fluidState = AppSession.deviceRegistry.getMessage(request, ApiRequestKind.DKNetFluid);
+        Message2 fluidState = AppSession.deviceRegistry.lookupQueried(request, ApiRequestKind.DKNetFluid);
         if (!(fluidState instanceof BasicState)) {
             return;
         }
         BasicState fluid = (BasicState) fluidState;
-        if (!(fluid.value == 0)) {
+        if (!(fluid.timeZone == 0)) {
             return;
         }
 
         // Send timezone sync request to the device
         ApiRequest apiRequest = new PropertyRequest();
-        apiRequest.requestType = RequestType.DKTimezoneSetting;
+        apiRequest.kind = RequestType.DKTimezoneSetting;
         // If this request fails, NetFixedListener marks DKNetFixed, and the check above then
         // prevents another attempt.
         apiRequest.listener = new NetFixedListener(session, request);
@@ -86,12 +86,12 @@ public class TimezoneSyncListener implements ResponseListener {
         // zoneId is a 1-based position in the name-sorted table, where 0 means that no zone name
         // occurs in the default TimeZone's toString().
         for (int i = 0; i < tzTable.zones.size(); i++) {
-            if (defaultTzName.indexOf(tzTable.zones.get(i).name) != -1) {
+            if (defaultTzName.indexOf(tzTable.zones.get(i).label) != -1) {
                 zoneId = i + 1;
                 break;
             }
         }
-        int zoneIndex = zoneId - 1;
+        int zoneIndex = zoneId == 0 ? -1 : tzTable.getZone(zoneId).index;
         if (zoneIndex < 0) {
             // When there is no name match, the region's fixed zone number is used. This can be -1
             // for regions without one.
@@ -104,13 +104,13 @@ public class TimezoneSyncListener implements ResponseListener {
         tzParams.put("dst", session.timeZones.getDstZone(session.region) != -1 ? "1" : "0");
         tzParams.put("zone", String.valueOf(zoneIndex));
         ApiRequestBody body = new ApiRequestBody();
-        body.kind = ApiRequestKind.DKTimezoneSetting;
-        body.params = tzParams;
-        apiRequest.body = body;
+        body.type = ApiRequestKind.DKTimezoneSetting;
+        body.map = tzParams;
+        apiRequest.info = body;
         AppSession.connection.processSet(request, apiRequest);
     }
 
     @Override
-    public void onError(ApiClient client, ApiResponse res) {
+    public void handleRefresh(ApiClient client, Response2 res) {
     }
 }

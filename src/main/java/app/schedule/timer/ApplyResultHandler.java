@@ -24,7 +24,7 @@ public class ApplyResultHandler implements ResponseListener {
     public final ScheduleTimerFragment owner;
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onOtherResult(ApiClient apiClient, Response2 response) {
+    public void handleRefresh(ApiClient apiClient, Response2 response) {
     }
 
     public ApplyResultHandler(ScheduleTimerFragment scheduleTimerFragment, DeviceNode deviceNode) {
@@ -33,7 +33,7 @@ public class ApplyResultHandler implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void handleResult(ApiClient apiClient, Response2 response) {
+    public void handleUpdate(ApiClient apiClient, Response2 response) {
         // Each non-OK result code that is listed shows its own error; any other code is ignored.
         if (response.result == ResultCode.TRUST_NG) {
             ScheduleTimerFragment.postErrorDialog(this.owner);
@@ -51,7 +51,7 @@ public class ApplyResultHandler implements ResponseListener {
                 // The settings are looked up by the first key of the unit, so keys must not be
                 // empty. A null result is tolerated by the guarded checks below, but
                 // isHumiditySupported and isModelTypeC are called unguarded and would throw.
-                CameraSettings cameraSettings = (CameraSettings) AppSession.sharedHolder.lookup(unitTimerView.unitInfo.keys.get(0));
+                CameraSettings cameraSettings = (CameraSettings) AppSession.sharedHolder.buildInfo(unitTimerView.unitInfo.children.get(0));
                 boolean isFrameRateSupported = false;
                 boolean frameRate11Supported = false;
                 try {
@@ -72,7 +72,7 @@ public class ApplyResultHandler implements ResponseListener {
                 }
                 boolean isHumiditySupported = cameraSettings.isHumiditySupported();
                 try {
-                    if (cameraSettings.getHumidityOptions().items.contains(5)) {
+                    if (cameraSettings.getDefaultHumidity().items.contains(5)) {
                         humidityOption5Supported = true;
                     }
                 } catch (NullPointerException e3) {
@@ -84,11 +84,11 @@ public class ApplyResultHandler implements ResponseListener {
                 unitTimerView.frameRate11Supported = frameRate11Supported;
                 unitTimerView.frameRates = frameRate;
                 unitTimerView.modelTypeC = isModelTypeC;
-                // en_hol is "1" when enabled; any other value clears selected, and a missing key
+                // en_hol is "1" when enabled; any other value clears reachable, and a missing key
                 // leaves it unchanged.
                 if (response.payload.getValues().containsKey("en_hol")) {
                     boolean equals = ((String) response.payload.getValues().get("en_hol")).equals("1");
-                    this.viewState.info.selected = equals;
+                    this.viewState.info.reachable = equals;
                 }
                 this.owner.addOrUpdateItem(unitTimerView, this.viewState);
             }

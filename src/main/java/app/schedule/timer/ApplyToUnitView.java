@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 import app.devicesync.IconResolver;
-import app.remote.dispatch.device.schedule.Weekday;
+import appliance.schedule.Weekday;
 import app.thermostat.codec.DeviceNode;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
@@ -37,10 +37,10 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
     public boolean selected = false;
     public boolean overLimit = false;
     public boolean locked = false;
-    public boolean changed = false;
-    public boolean applied = false;
+    public boolean restricted = false;
+    public boolean fanBlocked = false;
     public boolean hidden = false;
-    public boolean pending = false;
+    public boolean humidifyBlocked = false;
     public boolean unselectable = false;
     public HashMap unitAttributes;
 
@@ -60,7 +60,7 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
         this.applyIcon = (ImageView) this.root.findViewById(R.id.apply_to_unit_icon);
         // unitTimerView is read here without a null check, so a null unit throws even though
         // unitAttributes is guarded above.
-        String unitName = f_2.D(unitTimerView.unitInfo);
+        String unitName = AppUtils.getUnitName(unitTimerView.unitInfo);
         this.unitName.setText(unitName);
         this.iconResolver = new IconResolver();
         // A missing attributes map or icon entry lands in the NullPointerException branch, and a
@@ -76,13 +76,13 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
             this.unitIcon.setImageResource(this.iconResolver.getDefaultIcon(this.device));
         }
         this.unitLayout.setOnTouchListener(this);
-        if (unitTimerView != null && unitTimerView.dayTimers != null) {
+        if (unitTimerView != null && unitTimerView.weekSetting != null) {
             // A unit in error or with no free timer slot for this day is shown grayed out
-            if (unitTimerView.statusError || unitTimerView.dayTimers.getTimers(weekday).size() > unitTimerView.maxTimers - 1) {
+            if (unitTimerView.statusError || unitTimerView.weekSetting.getTimers(weekday).size() > unitTimerView.maxTimers - 1) {
                 if (unitTimerView.statusError) {
                     this.locked = true;
                 }
-                if (unitTimerView.dayTimers.getTimers(weekday).size() > unitTimerView.maxTimers - 1) {
+                if (unitTimerView.weekSetting.getTimers(weekday).size() > unitTimerView.maxTimers - 1) {
                     this.overLimit = true;
                 }
                 // iconId is parsed again here outside the try, so a null or non-numeric id that
@@ -131,7 +131,7 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Out-of-bounds moves clear the highlight, so dragging off the row drops the pressed
         // colour.
-        boolean isTouchIn = f_2.I(motionEvent, view);
+        boolean isTouchIn = AppUtils.isInsideOfView(motionEvent, view);
         if (!isTouchIn) {
             view.setBackgroundColor(0);
         }

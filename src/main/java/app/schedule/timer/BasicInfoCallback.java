@@ -30,7 +30,7 @@ public class BasicInfoCallback implements ResponseListener {
     }
 
     @Override
-    public void onResponse(ApiClient client, Response2 response) {
+    public void handleUpdate(ApiClient client, Response2 response) {
         ResultCode code = response.code;
         if (code == ResultCode.OK) {
             // The settings are stored by node id before the next send, so a later handler can read
@@ -44,7 +44,7 @@ public class BasicInfoCallback implements ResponseListener {
             }
         } else {
             if (code == ResultCode.TRUST_NG) {
-                ScheduleTimerFragment.handleTrustError(this.owner);
+                ScheduleTimerFragment.postErrorDialog(this.owner);
             } else if (code == ResultCode.EXPIRE || code == ResultCode.ACCOUNT_NG) {
                 ErrorDialogManager.getInstance().showServerTimeoutError();
             } else {
@@ -56,6 +56,6 @@ public class BasicInfoCallback implements ResponseListener {
     }
 
     @Override
-    public void onError(ApiClient client, Response2 response) {
+    public void handleRefresh(ApiClient client, Response2 response) {
     }
 }

@@ -29,9 +29,9 @@ public class ControlInfoHandler implements ResponseListener {
     }
 
     @Override
-    public void onResult(ApiClient client, Response2 response) {
+    public void handleUpdate(ApiClient client, Response2 response) {
         if (response.resultCode == ResultCode.TRUST_NG) {
-            ScheduleTimerFragment.handleTrustError(this.owner);
+            ScheduleTimerFragment.postErrorDialog(this.owner);
         } else if (response.resultCode == ResultCode.EXPIRE || response.resultCode == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
         }
@@ -47,12 +47,12 @@ public class ControlInfoHandler implements ResponseListener {
             // With no activity attached the follow-up request is dropped silently.
             if (owner.activity != null) {
                 Objects.requireNonNull(MainActivity.appState);
-                AppSession.CommandSender.sendCommand(request, propertyRequest);
+                AppSession.connection.sendCommand(request, propertyRequest);
             }
         }
     }
 
     @Override
-    public void onProgress(ApiClient client, Response2 response) {
+    public void handleRefresh(ApiClient client, Response2 response) {
     }
 }

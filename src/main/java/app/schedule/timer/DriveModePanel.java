@@ -6,9 +6,9 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.a.a.j.device.ThermostatModeHolder;
+import camera.settings.parser.OperationMode;
 import c.a.a.a.j.device.TemperatureUnit;
-import a.f.a.f_2;
+import app.util.AppUtils;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
@@ -101,7 +101,7 @@ public class DriveModePanel {
                          int selectedIcon, int pressedIcon, int idleIcon) {
         int support_hover;
         boolean selectedMode=false;
-        if (f_2.I(event, button)) {
+        if (AppUtils.isInsideOfView(event, button)) {
             support_hover = 1;
         } else {
             support_hover = 0;
@@ -239,7 +239,7 @@ public class DriveModePanel {
                         // parseDouble throws.
                         temperature = "25";
                         if (notifyListener)
-                            fanSpeedController.onModeChanged(ThermostatModeHolder.OperationMode.Cool);
+                            fanSpeedController.onModeChanged(OperationMode.Cool);
                     }
                     // This call makes the one in the same-mode branch above redundant; both paths
                     // end here.
@@ -277,7 +277,7 @@ public class DriveModePanel {
                     } else {
                         temperature = "25";
                         if (notifyListener)
-                            fanSpeedController.onModeChanged(ThermostatModeHolder.OperationMode.Auto);
+                            fanSpeedController.onModeChanged(OperationMode.Auto);
                     }
                     displayActualTemp.setText(activity.appState.isCelsius() ?
                             temperature : String.valueOf(TemperatureUnit.celsiusToFahrenheit(Double.parseDouble(temperature))));
@@ -311,7 +311,7 @@ public class DriveModePanel {
                     } else {
                         temperature = "25";
                         if (notifyListener)
-                            fanSpeedController.onModeChanged(ThermostatModeHolder.OperationMode.Heat);
+                            fanSpeedController.onModeChanged(OperationMode.Heat);
                     }
                     displayActualTemp.setText(activity.appState.isCelsius() ?
                             temperature : String.valueOf(TemperatureUnit.celsiusToFahrenheit(Double.parseDouble(temperature))));
@@ -349,7 +349,7 @@ public class DriveModePanel {
                     if (currentMode.equals("3")) {
                     } else {
                         if (notifyListener)
-                            fanSpeedController.onModeChanged(ThermostatModeHolder.OperationMode.Fan);
+                            fanSpeedController.onModeChanged(OperationMode.Fan);
                     }
                     currentMode = "3";
                 }
@@ -381,7 +381,7 @@ public class DriveModePanel {
                     if (currentMode.equals("4")) {
                     } else {
                         if (notifyListener)
-                            fanSpeedController.onModeChanged(ThermostatModeHolder.OperationMode.Dry);
+                            fanSpeedController.onModeChanged(OperationMode.Dry);
                     }
                     currentMode = "4";
                 }
@@ -413,7 +413,7 @@ public class DriveModePanel {
                     if (currentMode.equals("5")) {
                     } else {
                         if (notifyListener)
-                            fanSpeedController.onModeChanged(ThermostatModeHolder.OperationMode.Humidity);
+                            fanSpeedController.onModeChanged(OperationMode.Humidity);
                     }
                     currentMode = "5";
                 }
@@ -422,7 +422,7 @@ public class DriveModePanel {
             case R.id.drive_on: {
                 if (panelAnimator.locked) return;
                 int support_hover;
-                if (f_2.I(event, view)) {
+                if (AppUtils.isInsideOfView(event, view)) {
                     support_hover = 1;
                 } else {
                     support_hover = 0;
@@ -465,7 +465,7 @@ public class DriveModePanel {
             case R.id.drive_off: {
                 if (panelAnimator.locked) return;
                 int support_hover;
-                if (f_2.I(event, view)) {
+                if (AppUtils.isInsideOfView(event, view)) {
                     support_hover = 1;
                 } else {
                     support_hover = 0;
@@ -522,7 +522,7 @@ public class DriveModePanel {
                 // Only auto reapplies the stored fan speed on power-on; the other modes send
                 // nothing to the controller.
                 if (notifyListener)
-                    fanSpeedController.setSpeed(fanSpeedController.speedValue, ThermostatModeHolder.OperationMode.Auto);
+                    fanSpeedController.setSpeed(fanSpeedController.speedValue, OperationMode.Auto);
                 return;
             case "1":
                 coolButton.setImageResource(coolSelectedIcon);

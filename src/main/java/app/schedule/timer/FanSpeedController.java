@@ -359,7 +359,7 @@ public class FanSpeedController {
         if (!speedCache.containsKey(mode.code) || speedCache.get(mode.code) == null) {
             // Settings are read from the first child of unitInfo, so unitInfo must be set and have
             // at least one child before this runs.
-            var info = MainActivity.appState.sharedHolder.getSettings((unitInfo.children).get(0));
+            var info = MainActivity.appState.sharedHolder.buildInfo((unitInfo.children).get(0));
             var settings = (CameraSettings)info;
             var items = settings.getFrameRate(mode);
             if (!items.items.contains(SpeedFlag.Unknown)) {
@@ -446,7 +446,7 @@ public class FanSpeedController {
             int idleDrawable) {
         // A touch outside the icon redraws it as selected or idle, so a finger dragged off the
         // icon drops the held image and the touch is not applied.
-        boolean shouldApply = AppUtils.isTouchInside(event, view);
+        boolean shouldApply = AppUtils.isInsideOfView(event, view);
         if (shouldApply) {
             shouldApply = true;
         } else if (Integer.parseInt(currentValue) == Integer.parseInt("10")

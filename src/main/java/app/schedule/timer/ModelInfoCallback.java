@@ -30,12 +30,12 @@ public class ModelInfoCallback implements ResponseListener {
     }
 
     @Override
-    public void onResponse(ApiClient client, Response2 response) {
+    public void handleUpdate(ApiClient client, Response2 response) {
         ResultCode code = response.code;
         // Auth and session failures stop the chain here. Any other code, including errors, still
         // moves on to the next request.
         if (code == ResultCode.TRUST_NG) {
-            ScheduleTimerFragment.handleTrustError(this.owner);
+            ScheduleTimerFragment.postErrorDialog(this.owner);
         } else if (code == ResultCode.EXPIRE || code == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
         } else {
@@ -53,6 +53,6 @@ public class ModelInfoCallback implements ResponseListener {
     }
 
     @Override
-    public void onError(ApiClient client, Response2 response) {
+    public void handleRefresh(ApiClient client, Response2 response) {
     }
 }

@@ -38,7 +38,7 @@ public class RefreshClickListener implements View.OnClickListener {
         // One send per remaining unit; an empty list sends nothing.
         for (int i = 0; i < controller.timerItems.size(); i++) {
             TimerScheduleFragment fragment = controller;
-            fragment.sendTimerInfo(fragment.timerItems.get(i).unit.node, controller.timerItems.get(i).unit.unitView, controller.timerItems.get(i).unit.enabled);
+            fragment.sendTimerInfo(fragment.timerItems.get(i).unit.unitInfo, controller.timerItems.get(i).unit.scheduleList, controller.timerItems.get(i).unit.enabled);
         }
     }
 }

@@ -17,11 +17,15 @@ public class ReportRunnable implements Runnable {
         // build unit names
         StringBuffer buffer = new StringBuffer();
         for (DeviceNode info : this.owner.failedDevices) {
-            buffer.append(a.f.a.f_2.D(info));
+            buffer.append(app.util.AppUtils.getUnitName(info));
             buffer.append("\n");
         }
         String unitNames = buffer.toString();
         ErrorDialogManager.getInstance().showMultipleUnitsError(0, unitNames);
-        this.owner.refresher.refresh();
+        // The failed units have been reported; the screen closes as it does when all succeed.
+        if (this.owner.waitingForSync) {
+            this.owner.r.e();
+            this.owner.activity.exitBlocked = false;
+        }
     }
 }

@@ -13,13 +13,13 @@ public class SaveResultCallback implements ResponseListener {
     public final UnitTimerView screen;
 
     @Override
-    public void onResponse(ApiClient client, Response2 response) {
+    public void handleRefresh(ApiClient client, Response2 response) {
         ResultCode result = response.result;
         MainActivity.mainHandler.post(new SaveResultRunnable(this, result));
     }
 
     @Override
-    public void onError(ApiClient paramApiClient, Response2 response) {
+    public void handleUpdate(ApiClient paramApiClient, Response2 response) {
     }
 
     // コンストラクタ

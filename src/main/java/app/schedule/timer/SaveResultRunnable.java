@@ -7,10 +7,10 @@ import java.util.Map;
 
 import app.dialog.ErrorDialogManager;
 import app.remote.dispatch.AppSession;
-import app.remote.dispatch.Response;
+import app.remote.dispatch.Message2;
 import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.ResultCode;
-import app.remote.dispatch.device.Schedule.ScheduleList;
+import appliance.schedule.ScheduleList;
 
 // タイマ設定結果チェック
 public class SaveResultRunnable implements Runnable {
@@ -38,7 +38,7 @@ public class SaveResultRunnable implements Runnable {
 
             // The stored schedule is replaced only if the registry holds a ScheduleList; otherwise
             // the old list is shown again.
-            Response unitResponse = AppSession.deviceRegistry.getResponse(this.callback.screen.unitInfo, ApiRequestKind.DKScheduleTimerSetting);
+            Message2 unitResponse = AppSession.deviceRegistry.lookup(this.callback.screen.unitInfo, ApiRequestKind.DKScheduleTimerSetting);
             if ((unitResponse != null) && (unitResponse instanceof ScheduleList)) {
                 this.callback.screen.scheduleList = ((ScheduleList) unitResponse);
             }
@@ -46,7 +46,7 @@ public class SaveResultRunnable implements Runnable {
             this.callback.screen.showDay(this.callback.screen.currentDay);
         } else if (this.result == ResultCode.TRUST_NG) {
             // 信頼切れ
-            ErrorDialogManager.getInstance().showTrustError(2);
+            ErrorDialogManager.getInstance().showServerUnverifiedError(2);
         } else {
             // These codes return early, skipping the switch re-enable and state clearing below.
             if ((this.result == ResultCode.EXPIRE) || (this.result == ResultCode.ACCOUNT_NG)) {
@@ -60,25 +60,25 @@ public class SaveResultRunnable implements Runnable {
             // connected; ordinal 16 gets the result error.
             if (ordinal != 0) {
                 if (ordinal != 16) {
-                    ErrorDialogManager.getInstance().showCommunicationError(0);
+                    ErrorDialogManager.getInstance().showSetError(0);
                 } else {
-                    ErrorDialogManager.getInstance().showResultError(0);
+                    ErrorDialogManager.getInstance().showAuthenticateError(0);
                 }
             } else if (screen.unitInfo.info.localConnection) {
-                ErrorDialogManager.getInstance().showLocalConnectionError(0);
+                ErrorDialogManager.getInstance().showAdapterCommError(0);
             } else {
-                ErrorDialogManager.getInstance().showConnectionError(0);
+                ErrorDialogManager.getInstance().showServerCommError(0);
             }
 
             // 変更前の状態に戻す
             for (String key : screen.timerKeys) {
-                screen.editTimers.find(key).enabled = screen.checkedStates.get(key).booleanValue();
+                screen.editTimers.getEntry(key).enabled = screen.checkedStates.get(key).booleanValue();
             }
             if (screen.switchIndexes.size() > 0) {
                 // Iterates a copy of the entries, so the map isn't iterated directly while
                 // switches are set.
                 for (Map.Entry entry : new ArrayList<>(screen.switchIndexes.entrySet())) {
-                    screen.timerSwitches[((Integer) entry.getValue()).intValue()].setChecked(screen.editTimers.find((String) entry.getKey()).enabled);
+                    screen.timerSwitches[((Integer) entry.getValue()).intValue()].setChecked(screen.editTimers.getEntry((String) entry.getKey()).enabled);
                 }
             }
         }

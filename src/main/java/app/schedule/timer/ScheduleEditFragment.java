@@ -14,12 +14,12 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 import app.core.ScheduleConstants;
 import c.a.a.a.j.device.DeviceType;
 import c.a.a.a.j.device.TemperatureUnit;
 import camera.settings.parser.OperationMode;
-import app.main.remote.core.dispatch.device.schedule.Weekday;
+import appliance.schedule.Weekday;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,7 +84,7 @@ public class ScheduleEditFragment extends TimerScheduleFragment implements View.
 
         // When the finger leaves the button, its styling goes back to the saved state, so dragging
         // off does not leave the hold look showing.
-        if (f_2.I(event, view)) {
+        if (AppUtils.isInsideOfView(event, view)) {
             inside = true;
         } else {
             if (selectedState) {
@@ -141,12 +141,12 @@ public class ScheduleEditFragment extends TimerScheduleFragment implements View.
             for (ApplyToUnitView item : timerItems) {
                 // The edited unit itself and units in an error state are never changed. Units
                 // below itemLimit (6) timers on this day stay selectable.
-                if (device == null || item.unit.unitInfo.nodeId.equals(device.nodeId) || item.unit.statusError || item.unit.dayTimers.timersFor(weekday).size() != itemLimit) {
+                if (device == null || item.unit.unitInfo.nodeId.equals(device.nodeId) || item.unit.statusError || item.unit.weekSetting.timersFor(weekday).size() != itemLimit) {
                     continue;
                 }
 
                 item.updateAppearance(false);
-                item.conflicted = true;
+                item.restricted = true;
             }
         } else {
             for (ApplyToUnitView item : timerItems) {
@@ -154,20 +154,20 @@ public class ScheduleEditFragment extends TimerScheduleFragment implements View.
                     continue;
                 }
 
-                item.conflicted = false;
+                item.restricted = false;
                 boolean isConflict = false;
                 for (int i = 0; i < selectedDays.size(); i++) {
                     // A unit counts as conflicted if any selected day already holds itemLimit
                     // timers. For example, 6 timers on Tuesday keeps the row disabled while
                     // Tuesday stays selected.
-                    if (item.unit.dayTimers.timersFor(selectedDays.get(i)).size() == itemLimit) {
+                    if (item.unit.weekSetting.timersFor(selectedDays.get(i)).size() == itemLimit) {
                         isConflict = true;
                     }
                 }
 
                 // Rows that are active or pending keep their current appearance even when no
                 // conflict remains.
-                if (isConflict || item.active || item.pending) {
+                if (isConflict || item.fanBlocked || item.humidifyBlocked) {
                     continue;
                 }
 
@@ -322,7 +322,7 @@ public class ScheduleEditFragment extends TimerScheduleFragment implements View.
 
         // The day being edited is marked as set and its touch listener is removed, so it cannot be
         // deselected.
-        switch (itemSelectDayOfWeek) {
+        switch (selectedDay) {
             case Sun:
                 sundayButton.setBackgroundResource(R.drawable.scheduletimer_custom_button_setting_color_ver);
                 sundayButton.setTextColor(activity.getColor(R.color.add_schedule_timer_selected_button_text_color));
@@ -394,7 +394,7 @@ public class ScheduleEditFragment extends TimerScheduleFragment implements View.
                 }
             }
         }
-        setDaySelected(itemSelectDayOfWeek, true);
+        setDaySelected(selectedDay, true);
 
         // Unit rows come from the main timer fragment's item views, sorted by displayed unit name
         // so the list order is stable.
@@ -414,14 +414,14 @@ public class ScheduleEditFragment extends TimerScheduleFragment implements View.
                 continue;
             }
 
-            ApplyToUnitView view = new ApplyToUnitView(layoutInflater, activity, list.get(i).getValue(), itemSelectDayOfWeek, device);
+            ApplyToUnitView view = new ApplyToUnitView(layoutInflater, activity, list.get(i).getValue(), selectedDay, device);
             Boolean nondaySelected = false;
 
             // Only units with a loaded, non-null latest schedule get a row. The timersFor result
             // is not used here; only the non-null check matters.
             if (view.unit.scheduleList != null) {
                 if (view.unit.scheduleList.get(view.unit.scheduleList.count - 1) != null) {
-                    view.unit.scheduleList.get(view.unit.scheduleList.count - 1).timersFor(itemSelectDayOfWeek);
+                    view.unit.scheduleList.get(view.unit.scheduleList.count - 1).timersFor(selectedDay);
                     nondaySelected = true;
                 }
 
@@ -466,28 +466,28 @@ public class ScheduleEditFragment extends TimerScheduleFragment implements View.
         }
 
         driveModeText.setText(R.string.common_mode_auto);
-        driveController.setActive(true);
-        driveController.selectMode("0");
+        driveController.setPower(true);
+        driveController.setMode("0");
 
         // In read-only mode the default mode is cool ("1") instead of auto ("0").
         if (readOnly) {
             driveController.currentMode = "1";
             driveModeText.setText(R.string.common_mode_cool);
-            driveController.selectMode("1");
+            driveController.setMode("1");
         } else {
             driveController.currentMode = "0";
             driveModeText.setText(R.string.common_mode_auto);
-            driveController.selectMode("0");
+            driveController.setMode("0");
         }
 
         // The default target is 25 °C. On a Fahrenheit display it is converted for display only,
         // and targetTemperature stays in Celsius.
-        driveController.targetTemperature = "25";
+        driveController.temperature = "25";
 
         if (activity.appState.isCelsius()) {
-            temperatureView.setText(driveController.targetTemperature);
+            temperatureView.setText(driveController.temperature);
         } else {
-            temperatureView.setText(String.valueOf(TemperatureUnit.celsiusToFahrenheit(Double.parseDouble(driveController.targetTemperature))));
+            temperatureView.setText(String.valueOf(TemperatureUnit.celsiusToFahrenheit(Double.parseDouble(driveController.temperature))));
         }
 
         controlState.expanded = true;
@@ -498,12 +498,12 @@ public class ScheduleEditFragment extends TimerScheduleFragment implements View.
         if (driveMode == 0) {
             controlState.upperVisible = true;
             controlState.lowerVisible = true;
-            fanController.setMode(OperationMode.Auto);
+            fanController.onModeChanged(OperationMode.Auto);
         } else if (driveMode == 2) {
             controlState.extended = true;
             if (fanEnabled && !humEnabled) {
                 layoutMode = 3;
-                fanController.setMode(OperationMode.Auto);
+                fanController.onModeChanged(OperationMode.Auto);
             } else if (!fanEnabled && humEnabled) {
                 layoutMode = 4;
             }

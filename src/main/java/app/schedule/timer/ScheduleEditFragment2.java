@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import c.a.a.a.j.device.TemperatureUnit;
-import app.core.base.data.model.device.schedule.ScheduleEntry;
-import app.core.base.data.model.device.schedule.TimeOfDay;
+import appliance.schedule.ScheduleEntry;
+import appliance.schedule.TimeOfDay;
 import camera.settings.parser.ModeSetting;
 import camera.settings.parser.OperationMode;
 import us.peldarel.comfortcontrols.R;
@@ -54,8 +54,8 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
         timeOfDay = entry.timeOfDay;
 
         this.enabled = modeSetting.enabled;
-        this.modeValue = modeSetting.getMode();
-        this.temperatureValue = modeSetting.getTemperature();
+        this.modeValue = modeSetting.getModeText();
+        this.temperatureValue = modeSetting.getTemperatureText();
         // "-9" marks an entry with no temperature and is shown as 25. Other values are stored in
         // tenths, so integer division drops the fraction: "235" gives "23".
         if (temperatureValue.equals("-9")) {
@@ -64,7 +64,7 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
             temperatureValue = String.valueOf(Integer.parseInt(temperatureValue) / 10);
         }
         if (fanEnabled) {
-            this.savedOption = modeSetting.getFanSpeed();
+            this.savedOption = modeSetting.getRateText();
         }
     }
 
@@ -96,7 +96,7 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
 
         String temperature;
         driveController.powerOn = modeSetting.enabled;
-        temperature = modeSetting.getTemperature();
+        temperature = modeSetting.getTemperatureText();
 
         if (temperature.equals("-9")) {
             temperature = "25";
@@ -108,11 +108,11 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
         }
 
         driveController.temperature = temperature;
-        driveController.currentMode = modeSetting.getMode();
-        this.controlState.mode = modeSetting.getMode();
+        driveController.currentMode = modeSetting.getModeText();
+        this.controlState.mode = modeSetting.getModeText();
 
         if (ScheduleEditFragment2.this.fanEnabled) {
-            fanController.speedValue = modeSetting.getFanSpeed();
+            fanController.speedValue = modeSetting.getRateText();
         }
 
         timeOfDay = scheduleEntries.get(index).timeOfDay;
@@ -455,7 +455,7 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
 
                     // Times are compared in minutes of the day, for example 07:30 is 450. Nothing
                     // is sent when time, power, mode, temperature and (with fan) speed all equal
-                    // the loaded entry. The screen is then only refreshed on the main handler.
+                    // the loaded entry. The screen is then only closed on the main handler.
                     if (ScheduleEditFragment2.this.hour * 60 + ScheduleEditFragment2.this.minute == timeOfDay.toMinutes()) {
                         successful = driveController.powerOn == enabled && driveController.currentMode.equals(modeValue) && driveController.temperature.equals(temperatureValue);
 
@@ -470,7 +470,7 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
                         MainActivity.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.refresh();
+                                ScheduleEditFragment2.this.r.e();
                             }
                         });
                     }

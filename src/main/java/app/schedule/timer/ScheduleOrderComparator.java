@@ -3,7 +3,7 @@ package app.schedule.timer;
 import java.io.Serializable;
 import java.util.Comparator;
 
-import app.main.base.data.unit.device.schedule.ScheduleEntry;
+import appliance.schedule.ScheduleEntry;
 
 /**
  * Entries are ordered by time in minutes. Equal times compare as -1 in both directions, so ties

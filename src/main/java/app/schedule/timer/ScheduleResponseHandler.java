@@ -9,7 +9,7 @@ import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
-import app.remote.dispatch.device.ScheduleData.ScheduleList;
+import appliance.schedule.ScheduleList;
 import app.thermostat.codec.DeviceNode;
 import us.peldarel.remoapp.MainActivity;
 
@@ -29,7 +29,7 @@ public class ScheduleResponseHandler implements ResponseListener {
     }
 
     @Override
-    public void onResult(ApiClient client, Response2 response) {
+    public void handleUpdate(ApiClient client, Response2 response) {
         // Only an OK result is read from the session cache; every other code goes to a trust,
         // timeout or per-item error path below.
         if (response.resultCode == ResultCode.OK) {
@@ -37,7 +37,7 @@ public class ScheduleResponseHandler implements ResponseListener {
             Objects.requireNonNull(MainActivity.appState);
             // Reads the cached schedule for the first child of the request node, so the request
             // must have at least one child or get(0) throws.
-            ScheduleList schedule = (ScheduleList) AppSession.BasicInfoLoader.getInfo(this.request.children.get(0), ApiRequestKind.DKScheduleTimerSetting);
+            ScheduleList schedule = (ScheduleList) AppSession.deviceRegistry.lookup(this.request.children.get(0), ApiRequestKind.DKScheduleTimerSetting);
             if (schedule != null) {
                 String str = this.target.unitNameText + ":ScheduleTimer Result : " + response.resultCode;
                 String unitNameText = this.target.unitNameText;
@@ -69,7 +69,7 @@ public class ScheduleResponseHandler implements ResponseListener {
                 this.owner.refreshItemViews(2, this.target);
             }
         } else if (response.resultCode == ResultCode.TRUST_NG) {
-            ScheduleTimerFragment.handleTrustError(this.owner);
+            ScheduleTimerFragment.postErrorDialog(this.owner);
         } else if (response.resultCode == ResultCode.EXPIRE || response.resultCode == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
         } else {
@@ -81,6 +81,6 @@ public class ScheduleResponseHandler implements ResponseListener {
     }
 
     @Override
-    public void onProgress(ApiClient client, Response2 response) {
+    public void handleRefresh(ApiClient client, Response2 response) {
     }
 }

@@ -9,9 +9,9 @@ import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.RequestType;
 import c.a.a.a.j.device.Response2;
-import app.remote.dispatch.device.Schedule.DayTimers;
-import app.remote.dispatch.device.Schedule.ScheduleEntry;
-import app.remote.dispatch.device.Schedule.ScheduleList;
+import appliance.schedule.DayTimers;
+import appliance.schedule.ScheduleEntry;
+import appliance.schedule.ScheduleList;
 import app.thermostat.codec.DeviceNode;
 import app.thermostat.codec.PropertyRequest;
 import us.peldarel.remoapp.MainActivity;
@@ -35,7 +35,7 @@ public class ScheduleSaveCallback implements ResponseListener {
     // 引数 : ApiClient
     // 引数 : Response2
     @Override
-    public void onResponse(ApiClient client, Response2 resp) {
+    public void handleRefresh(ApiClient client, Response2 resp) {
         // 詳細解析はMainActivitiyに投げる
         MainActivity.mainHandler.post(new AccountStatusTask(this, resp.result));
 
@@ -53,7 +53,7 @@ public class ScheduleSaveCallback implements ResponseListener {
         DayTimers dayTimers = new DayTimers(scheduleList.getTimers(scheduleList.count - 1));
         ArrayList entries = dayTimers.getEntries(screen.currentDay);
         // Sorted so entry i lines up with timerSwitches[i], which is read by position.
-        Collections.sort(entries, new ScheduleEntryComparator());
+        Collections.sort(entries, new ScheduleOrderComparator());
         for (int i = 0; i < entries.size(); i++) {
             ScheduleEntry entry = (ScheduleEntry) entries.get(i);
             boolean checked = screen.timerSwitches[i].isChecked();
@@ -76,11 +76,11 @@ public class ScheduleSaveCallback implements ResponseListener {
         // Without an attached activity nothing is sent and the switches stay enabled.
         if (screen.mainActivity != null) {
             MainActivity.mainHandler.post(new DisableSwitchesRunnable(screen));
-            AppSession.requestSender.send(node, request);
+            AppSession.connection.send(node, request);
         }
     }
 
 
     @Override
-    public void onError(ApiClient client, Response2 resp) {}
+    public void handleUpdate(ApiClient client, Response2 resp) {}
 }

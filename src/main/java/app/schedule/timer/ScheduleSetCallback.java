@@ -11,7 +11,7 @@ import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.RequestType;
 import c.a.a.a.j.device.ResultCode;
-import app.remote.dispatch.device.schedule.ScheduleList;
+import appliance.schedule.ScheduleList;
 
 import java.util.HashMap;
 
@@ -33,13 +33,13 @@ public class ScheduleSetCallback implements ResponseListener {
     }
 
     @Override
-    public void onSetFailure(ApiClient connectedTerminalTask, Response2 response) {
+    public void handleRefresh(ApiClient connectedTerminalTask, Response2 response) {
     }
 
     @Override
-    public void onSetResult(ApiClient connectedTerminalTask, final Response2 response) {
+    public void handleUpdate(ApiClient connectedTerminalTask, final Response2 response) {
         // An OK result sends a second request for the schedule body and does not count the unit
-        // yet, because ScheduleBodyCallback does that. Any other result ends the unit's loading
+        // yet, because ScheduleResponseHandler does that. Any other result ends the unit's loading
         // here.
         ResultCode resultCode = (ResultCode)response.resultCode;
         ScheduleList settings;
@@ -56,13 +56,13 @@ public class ScheduleSetCallback implements ResponseListener {
             PropertyRequest request = new PropertyRequest();
             request.type = RequestType.DKScheduleTimerBodySetting;
             request.paramNames.add("target");
-            request.callback = new ScheduleBodyCallback(owner, node, unit);
+            request.callback = new ScheduleResponseHandler(owner, node, unit);
             ApiRequestBody body = new ApiRequestBody();
             body.kind = ApiRequestKind.DKScheduleTimerSetting;
             params.put("target", deviceId);
             body.params = params;
             request.body = body;
-            MainActivity.appState.sender.send(node, request);
+            MainActivity.appState.connection.send(node, request);
             return;
         }
         // TRUST_NG, EXPIRE and ACCOUNT_NG show dialogs only and never call handleItemError. The

@@ -29,8 +29,8 @@ import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.Response3;
 import c.a.a.a.j.device.RequestType;
 import c.a.a.a.j.device.ResultCode;
-import app.remote.dispatch.device.schedule.Weekday;
-import app.remote.dispatch.device.schedule.DayTimers;
+import appliance.schedule.Weekday;
+import appliance.schedule.DayTimers;
 import camera.settings.parser.CameraSettings;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
     public FrameLayout weekBarLayout;
     public MainActivity activity;
     public boolean viewReady;
-    public WeekdayBarView weekTabsController;
+    public WeekTabController weekTabsController;
     public HashMap<String, DeviceNode> sensorInfos;
     public LayoutInflater layoutInflater;
     public boolean showingAll;
@@ -175,7 +175,7 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
         // This arms the timer before results arrive, so a later startRefreshTimer call can start
         // it.
         timerEnabled = true;
-        MainActivity.appState.scheduleLoader.fetchSchedules(this, currentSchedule);
+        MainActivity.appState.client.startLoad(this, currentSchedule);
     }
 
     /**
@@ -207,14 +207,14 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
             try {
                 // A missing child or a missing cache entry throws NullPointerException. That view
                 // is then counted as a failed item, so loading can still finish.
-                CameraSettings camera = (CameraSettings)MainActivity.appState.cache.resolve((info.children.get(0)));
+                CameraSettings camera = (CameraSettings)MainActivity.appState.sharedHolder.buildInfo((info.children.get(0)));
 
                 if(camera.isScheduleTimerOn()) {
                     item.requesting = true;
                     ApiRequest request = new PropertyRequest();
                     request.type = RequestType.DKScheduleTimerInfoSetting;
                     request.callback = new ScheduleSetCallback(this, info, item);
-                    MainActivity.appState.sender.send(info, request);
+                    MainActivity.appState.connection.send(info, request);
                 } else {
                     item.showError();
                     itemViews.put(item.unitInfo.nodeId, item);
@@ -287,7 +287,7 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
         weekLayout = (LinearLayout)rootView.findViewById(R.id.week);
 
         viewReady = true;
-        weekTabsController = new WeekdayBarView(activity, rootView, scrollView, weekLayout);
+        weekTabsController = new WeekTabController(activity, rootView, scrollView, weekLayout);
         weekTypeView = new UnitNoneView(activity, layoutInflater, container);
 
         try{
@@ -310,8 +310,8 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
 
         if (selectedWeekType == null) {
             for(int i=0 ; i < weekTabsController.dayTabs.size() ; i++) {
-                weekTabsController.dayTabs.get(i).setTextColor(weekTabsController.context.getColor(R.color.gray_base_text1_100));
-                weekTabsController.dayBars.get(i).setBackgroundColor(weekTabsController.context.getColor(R.color.gray_lighten3_surface1_100));
+                weekTabsController.dayTabs.get(i).setTextColor(weekTabsController.activity.getColor(R.color.gray_base_text1_100));
+                weekTabsController.dayBars.get(i).setBackgroundColor(weekTabsController.activity.getColor(R.color.gray_lighten3_surface1_100));
             }
             // This is for when no week type is chosen. The tab for the first day of the week gets
             // the default selection. A firstDayOfWeek of 0 leaves every tab unselected.
@@ -319,16 +319,16 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
                 case 0:
                     break;
                 case 1:
-                    weekTabsController.sundayTab.setTextColor(weekTabsController.context.getColor(R.color.schedule_timer_week_tab_selected_color));
-                    weekTabsController.sundayBar.setBackgroundColor(weekTabsController.context.getColor(R.color.schedule_timer_week_bar_selected_bar_color));
+                    weekTabsController.sundayTab.setTextColor(weekTabsController.activity.getColor(R.color.schedule_timer_week_tab_selected_color));
+                    weekTabsController.sundayBar.setBackgroundColor(weekTabsController.activity.getColor(R.color.schedule_timer_week_bar_selected_bar_color));
 
                     MainActivity.scheduleTimerFragment.selectedWeekType = Weekday.Sun;
                     // For either first day, the selected day is the first column, index 0.
                     weekTabsController.daySelected[0] = true;
                     break;
                 case 2:
-                    weekTabsController.mondayTab.setTextColor(weekTabsController.context.getColor(R.color.schedule_timer_week_tab_selected_color));
-                    weekTabsController.mondayBar.setBackgroundColor(weekTabsController.context.getColor(R.color.schedule_timer_week_bar_selected_bar_color));
+                    weekTabsController.mondayTab.setTextColor(weekTabsController.activity.getColor(R.color.schedule_timer_week_tab_selected_color));
+                    weekTabsController.mondayBar.setBackgroundColor(weekTabsController.activity.getColor(R.color.schedule_timer_week_bar_selected_bar_color));
 
                     MainActivity.scheduleTimerFragment.selectedWeekType = Weekday.Mon;
                     weekTabsController.daySelected[0] = true;
@@ -356,70 +356,70 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
                 case Sun:
                     weekTabsController.setTabSelected(weekTabsController.sundayTab, weekTabsController.sundayBar, true);
                     if(weekTabsController.firstDayOfWeek == 2){
-                        weekTabsController.selection.currentIndex = 6;
+                        weekTabsController.swipeAnimator.currentIndex = 6;
                         weekTabsController.daySelected[6] = true;
                     } else {
-                        weekTabsController.selection.currentIndex = 0;
+                        weekTabsController.swipeAnimator.currentIndex = 0;
                         weekTabsController.daySelected[0] = true;
                     }
                     break;
                 case Mon:
                     weekTabsController.setTabSelected(weekTabsController.mondayTab, weekTabsController.mondayBar, true);
                     if(weekTabsController.firstDayOfWeek == 2){
-                        weekTabsController.selection.currentIndex = 0;
+                        weekTabsController.swipeAnimator.currentIndex = 0;
                         weekTabsController.daySelected[0] = true;
                     } else {
-                        weekTabsController.selection.currentIndex = 1;
+                        weekTabsController.swipeAnimator.currentIndex = 1;
                         weekTabsController.daySelected[1] = true;
                     }
                     break;
                 case Tue:
                     weekTabsController.setTabSelected(weekTabsController.tuesdayTab, weekTabsController.tuesdayBar, true);
                     if(weekTabsController.firstDayOfWeek == 2){
-                        weekTabsController.selection.currentIndex = 1;
+                        weekTabsController.swipeAnimator.currentIndex = 1;
                         weekTabsController.daySelected[1] = true;
                     } else {
-                        weekTabsController.selection.currentIndex = 2;
+                        weekTabsController.swipeAnimator.currentIndex = 2;
                         weekTabsController.daySelected[2] = true;
                     }
                     break;
                 case Wed:
                     weekTabsController.setTabSelected(weekTabsController.wednesdayTab, weekTabsController.wednesdayBar, true);
                     if(weekTabsController.firstDayOfWeek == 2){
-                        weekTabsController.selection.currentIndex = 2;
+                        weekTabsController.swipeAnimator.currentIndex = 2;
                         weekTabsController.daySelected[2] = true;
                     } else {
-                        weekTabsController.selection.currentIndex = 3;
+                        weekTabsController.swipeAnimator.currentIndex = 3;
                         weekTabsController.daySelected[3] = true;
                     }
                     break;
                 case Thu:
                     weekTabsController.setTabSelected(weekTabsController.thursdayTab, weekTabsController.thursdayBar, true);
                     if(weekTabsController.firstDayOfWeek == 2){
-                        weekTabsController.selection.currentIndex = 3;
+                        weekTabsController.swipeAnimator.currentIndex = 3;
                         weekTabsController.daySelected[3] = true;
                     } else {
-                        weekTabsController.selection.currentIndex = 4;
+                        weekTabsController.swipeAnimator.currentIndex = 4;
                         weekTabsController.daySelected[4] = true;
                     }
                     break;
                 case Fri:
                     weekTabsController.setTabSelected(weekTabsController.fridayTab, weekTabsController.fridayBar, true);
                     if(weekTabsController.firstDayOfWeek == 2){
-                        weekTabsController.selection.currentIndex = 4;
+                        weekTabsController.swipeAnimator.currentIndex = 4;
                         weekTabsController.daySelected[4] = true;
                     } else {
-                        weekTabsController.selection.currentIndex = 5;
+                        weekTabsController.swipeAnimator.currentIndex = 5;
                         weekTabsController.daySelected[5] = true;
                     }
                     break;
                 case Sat:
                     weekTabsController.setTabSelected(weekTabsController.saturdayTab, weekTabsController.saturdayBar, true);
                     if(weekTabsController.firstDayOfWeek == 2){
-                        weekTabsController.selection.currentIndex = 5;
+                        weekTabsController.swipeAnimator.currentIndex = 5;
                         weekTabsController.daySelected[5] = true;
                     } else {
-                        weekTabsController.selection.currentIndex = 6;
+                        weekTabsController.swipeAnimator.currentIndex = 6;
                         weekTabsController.daySelected[6] = true;
                     }
                     break;
@@ -570,7 +570,7 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
             sensorInfoRequest.type = RequestType.DKSensorInfo;
             sensorInfoRequest.callback = new ControlInfoHandler(this, node, sensorInfoRequest);
             if(activity != null) {
-                MainActivity.appState.sender.send(node, sensorInfoRequest);
+                MainActivity.appState.connection.send(node, sensorInfoRequest);
             }
         }
         if(sensorInfos.size() > 0 && showingAll) {
@@ -644,7 +644,7 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
         iBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if(!a.f.a.f_2.I(event, view)) {
+                if(!app.util.AppUtils.isInsideOfView(event, view)) {
                     iBtn.setImageResource(R.drawable.icon_reload);
                 }
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {

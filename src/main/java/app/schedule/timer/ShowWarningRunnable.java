@@ -9,6 +9,6 @@ public class ShowWarningRunnable implements Runnable {
 
     @Override
     public void run() {
-        ErrorDialogManager.getInstance().setSetError(1);
+        ErrorDialogManager.getInstance().showSetError(1);
     }
 }

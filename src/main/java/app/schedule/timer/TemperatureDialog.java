@@ -220,7 +220,7 @@ public class TemperatureDialog extends AlertDialog implements View.OnClickListen
     }
 
     @Override
-    public String getProgressLabel(SeekArc seekArc, int progress) {
+    public String formatProgressText(SeekArc seekArc, int progress) {
         return null;
     }
 

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import camera.settings.parser.ModeSetting;
-import app.main.base.data.unit.device.schedule.DayTimers;
-import app.main.base.data.unit.device.schedule.ScheduleEntry;
-import app.main.base.data.unit.device.schedule.Weekday;
+import appliance.schedule.DayTimers;
+import appliance.schedule.ScheduleEntry;
+import appliance.schedule.Weekday;
 import jp.co.peldarel.wwapp.view.schedule.TimeLineCustomViewLeft;
 import jp.co.peldarel.wwapp.view.schedule.TimeLineCustomViewRight;
 
@@ -107,29 +107,29 @@ public class TimelinePainter {
             if (daySchedule.get(i - 1).enabled) {
                 ModeSetting mode = daySchedule.get(i - 1).mode;
                 if (mode.enabled) {
-                    String modeValue = mode.getMode();
+                    String modeValue = mode.getModeText();
                     if (found) {
                         return;
                     }
                     found = true;
                     switch (modeValue) {
                         case "1":
-                            v.setLineColor(activity.getColor(R.color.timeline_color_cool));
+                            v.setBarColor(activity.getColor(R.color.timeline_color_cool));
                             break;
                         case "2":
-                            v.setLineColor(activity.getColor(R.color.timeline_color_heat));
+                            v.setBarColor(activity.getColor(R.color.timeline_color_heat));
                             break;
                         case "3":
-                            v.setLineColor(activity.getColor(R.color.timeline_color_fan));
+                            v.setBarColor(activity.getColor(R.color.timeline_color_fan));
                             break;
                         case "4":
-                            v.setLineColor(activity.getColor(R.color.timeline_color_dry));
+                            v.setBarColor(activity.getColor(R.color.timeline_color_dry));
                             break;
                         case "0":
-                            v.setLineColor(activity.getColor(R.color.timeline_color_auto));
+                            v.setBarColor(activity.getColor(R.color.timeline_color_auto));
                             break;
                         case "5":
-                            v.setLineColor(activity.getColor(R.color.timeline_color_hum));
+                            v.setBarColor(activity.getColor(R.color.timeline_color_hum));
                             break;
                         default:
                             break;
@@ -139,14 +139,14 @@ public class TimelinePainter {
                     // mode entries can still override it.
                     if (!found) {
                         found = true;
-                        v.setLineColor(activity.getColor(R.color.timeline_change_color_default));
+                        v.setBarColor(activity.getColor(R.color.timeline_change_color_default));
                     }
                 }
             }
         }
         // An empty day, or one with no enabled entries, falls back to the default colour.
         if (!found) {
-            v.setLineColor(activity.getColor(R.color.timeline_change_color_default));
+            v.setBarColor(activity.getColor(R.color.timeline_change_color_default));
         }
     }
 
@@ -250,7 +250,7 @@ public class TimelinePainter {
             // colour also continues onto the right-hand view.
             if (positions[i] == positions[positions.length - 1]) {
                 width = -1;
-                v.setLineColor(color);
+                v.setBarColor(color);
             } else if (highlighted) {
                 // The block spans the gap to the next entry minus the 4dp marker. With positions
                 // 100 and 130 at density 2, that is 200-8... wait: 260-200-8 = 52px. Negative

@@ -20,26 +20,26 @@ import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 import app.dialog.ErrorDialogManager;
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.AppSession;
 import app.remote.dispatch.ListHolder;
 import app.remote.dispatch.ResponseListener;
-import app.remote.dispatch.ValuePair;
+import app.remote.dispatch.Quad;
 import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.ApiRequestKind;
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.RequestType;
 import c.a.a.a.j.device.ResultCode;
 import c.a.a.a.j.device.TemperatureUnit;
 import camera.settings.parser.OperationMode;
-import app.remote.dispatch.device.capability.UnitCapability;
-import app.remote.dispatch.device.schedule.DayTimers;
-import app.remote.dispatch.device.schedule.ScheduleEntry;
-import app.remote.dispatch.device.schedule.ScheduleList;
-import app.remote.dispatch.device.schedule.TimeOfDay;
-import app.remote.dispatch.device.schedule.Weekday;
+import camera.settings.parser.CameraSettings;
+import appliance.schedule.DayTimers;
+import appliance.schedule.ScheduleEntry;
+import appliance.schedule.ScheduleList;
+import appliance.schedule.TimeOfDay;
+import appliance.schedule.Weekday;
 import app.thermostat.codec.DeviceNode;
 import app.thermostat.codec.PropertyRequest;
 
@@ -116,7 +116,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
         try {
             Objects.requireNonNull(mainActivity);
             Objects.requireNonNull(MainActivity.appState);
-            this.region = (String) AppSession.deviceRegistry.get(this.device, ApiRequestKind.DKBasicInfo).getData().get("reg");
+            this.region = (String) AppSession.deviceRegistry.lookup(this.device, ApiRequestKind.DKBasicInfo).getData().get("reg");
         } catch (NullPointerException unused) {
             this.region = "us";
         }
@@ -185,7 +185,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
             if (fanSpeedController.unitInfo != null) {
                 Objects.requireNonNull(fanSpeedController.activity);
                 Objects.requireNonNull(MainActivity.appState);
-                fanSpeedController.capability = (UnitCapability) AppSession.sharedHolder.get(fanSpeedController.unitInfo.children.get(0));
+                fanSpeedController.currentMode = (CameraSettings) AppSession.sharedHolder.buildInfo(fanSpeedController.unitInfo.children.get(0));
             }
             FanSpeedController fanSpeedController2 = this.fanController;
             ListHolder<Integer> listHolder = this.errorCodes;
@@ -200,7 +200,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
             } else if (this.options.containsKey("frate_steps")) {
                 String str = this.options.get("frate_steps");
                 if (str != null && !str.isEmpty()) {
-                    this.fanController.speedCache = str;
+                    this.fanController.highestSpeed = str;
                 }
             }
         } else {
@@ -368,8 +368,8 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                     String str4 = timerScheduleFragment.driveController.currentMode;
                     Objects.requireNonNull(temperatureDialog2.activity);
                     Objects.requireNonNull(MainActivity.appState);
-                    temperatureDialog2.capability = (UnitCapability) AppSession.sharedHolder.get(deviceNode2.children.get(0));
-                    ValuePair range = null;
+                    temperatureDialog2.cs = (CameraSettings) AppSession.sharedHolder.buildInfo(deviceNode2.children.get(0));
+                    Quad range = null;
                     String modeName = "";
                     String colorPrefix;
                     String level;
@@ -377,7 +377,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                     // temperature text through unchanged.
                     switch (str4) {
                         case "0":
-                            range = temperatureDialog2.capability.getRange(OperationMode.Auto);
+                            range = temperatureDialog2.cs.getRange(OperationMode.Auto);
                             level = "H";
                             switch (str2) {
                                 case "H":
@@ -396,13 +396,13 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                             colorPrefix = "AUTO_";
                             break;
                         case "1":
-                            range = temperatureDialog2.capability.getRange(OperationMode.Cool);
+                            range = temperatureDialog2.cs.getRange(OperationMode.Cool);
                             modeName = temperatureDialog2.resources.getString(R.string.common_mode_cool);
                             colorPrefix = "COOL_";
                             level = str2;
                             break;
                         case "2":
-                            range = temperatureDialog2.capability.getRange(OperationMode.Heat);
+                            range = temperatureDialog2.cs.getRange(OperationMode.Heat);
                             modeName = temperatureDialog2.resources.getString(R.string.common_mode_heat);
                             colorPrefix = "HEAT_";
                             level = str2;
@@ -429,14 +429,14 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                             d3 = TemperatureUnit.celsiusToFahrenheit(d3);
                         }
                         // The cast truncates toward zero, e.g. 71.6 becomes 71.
-                        temperatureDialog2.rangeStart = (int) d2;
-                        temperatureDialog2.rangeEnd = (int) d3;
-                        temperatureDialog2.activity.setFittingText(temperatureDialog2.titleView, modeName);
-                        temperatureDialog2.seekArc.setRange(temperatureDialog2.rangeStart, temperatureDialog2.rangeEnd);
-                        temperatureDialog2.modePrefix = colorPrefix;
+                        temperatureDialog2.intMinTemperature = (int) d2;
+                        temperatureDialog2.intMaxTemperature = (int) d3;
+                        temperatureDialog2.activity.setFittingText(temperatureDialog2.tvSettingTemp, modeName);
+                        temperatureDialog2.seekArc.setRange(temperatureDialog2.intMinTemperature, temperatureDialog2.intMaxTemperature);
+                        temperatureDialog2.mode = colorPrefix;
                         // The color resource name is the mode prefix followed by the derived
                         // suffix. It is looked up by name in this package's "color" resources.
-                        String colorName = new StringBuilder(colorPrefix).append(f_2.j(temperatureDialog2.modeToCode(colorPrefix), level)).toString();
+                        String colorName = new StringBuilder(colorPrefix).append(AppUtils.toColorKey(temperatureDialog2.modeToCode(colorPrefix), level)).toString();
                         Activity dialogActivity = temperatureDialog2.activity;
                         if (dialogActivity != null) {
                             Resources resources = temperatureDialog2.resources;
@@ -444,7 +444,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                                 int identifier = resources.getIdentifier(colorName, "color", dialogActivity.getPackageName());
                                 Context context = temperatureDialog2.activity;
                                 int color = context.getColor(identifier);
-                                temperatureDialog2.circleView.setColor(color, 100);
+                                temperatureDialog2.remoCircleView.setColor(color, 100);
                             }
                         }
                     }
@@ -453,7 +453,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                     int parseInt = Integer.parseInt(str2);
                     temperatureDialog2.temperature = parseInt;
                     temperatureDialog2.seekArc.setProgress(parseInt);
-                    temperatureDialog2.refresh();
+                    temperatureDialog2.updateTempDisplay();
                     temperatureDialog.show();
                 }
             }
@@ -472,14 +472,14 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // While the panel is animating, every touch is consumed and ignored.
-        if (!this.controlState.animating) {
+        if (!this.controlState.locked) {
             switch (view.getId()) {
                 case R.id.automatic:
                 case R.id.high:
                 case R.id.low:
                 case R.id.middle_high:
                 case R.id.middle_low:
-                    this.fanController.handleTouch(view, motionEvent);
+                    this.fanController.onSpeedTouch(view, motionEvent);
                     // These fan buttons refresh the other units only when fan control is enabled.
                     // The "middle" button below refreshes them in every case.
                     if (this.fanEnabled) {
@@ -487,11 +487,11 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                     }
                     return true;
                 case R.id.middle:
-                    this.fanController.handleTouch(view, motionEvent);
+                    this.fanController.onSpeedTouch(view, motionEvent);
                     updateFanStates(false);
                     return true;
                 case R.id.indoor_quiet:
-                    this.fanController.handleTouch(view, motionEvent);
+                    this.fanController.onSpeedTouch(view, motionEvent);
                     if (this.fanEnabled) {
                         // Passing true blocks units that support a fan rate but not the quiet fan.
                         updateFanStates(true);
@@ -502,19 +502,19 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                 case R.id.drive_mode_dry:
                 case R.id.drive_mode_fan:
                 case R.id.drive_mode_heat:
-                    this.driveController.handleTouch(view, motionEvent, this.temperatureLayout, this.temperatureView, this.driveModeText, this.controlState, this.driveMode);
+                    this.driveController.handleClick(view, motionEvent, this.temperatureLayout, this.temperatureView, this.driveModeText, this.controlState, this.driveMode);
                     // Any mode other than humidify clears the humidify block on the other units.
                     updateTimerStates(false);
                     return true;
                 case R.id.drive_mode_hum:
-                    this.driveController.handleTouch(view, motionEvent, this.temperatureLayout, this.temperatureView, this.driveModeText, this.controlState, this.driveMode);
+                    this.driveController.handleClick(view, motionEvent, this.temperatureLayout, this.temperatureView, this.driveModeText, this.controlState, this.driveMode);
                     // Humidify blocks every other unit that lacks humidify support.
                     updateTimerStates(true);
                     return true;
                 case R.id.drive_off:
                 case R.id.drive_on:
                     // Power buttons change no per-unit availability flags.
-                    this.driveController.handleTouch(view, motionEvent, this.temperatureLayout, this.temperatureView, this.driveModeText, this.controlState, this.driveMode);
+                    this.driveController.handleClick(view, motionEvent, this.temperatureLayout, this.temperatureView, this.driveModeText, this.controlState, this.driveMode);
                     return true;
                 default:
                     return false;
@@ -564,7 +564,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
             ApplyToUnitView next = it.next();
             DeviceNode deviceNode = this.device;
             // The current device, locked units and unselectable units are never touched.
-            if (deviceNode != null && next != null && !deviceNode.nodeId.equals(next.unit.device.nodeId) && !next.locked && !next.unselectable) {
+            if (deviceNode != null && next != null && !deviceNode.nodeId.equals(next.unit.unitInfo.nodeId) && !next.locked && !next.unselectable) {
                 ScheduleList scheduleList = next.unit.scheduleList;
                 if (scheduleList != null) {
                     ArrayList<ScheduleEntry> timers = scheduleList.getDay(scheduleList.count - 1).getTimers(this.selectedDay);
@@ -593,6 +593,14 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
     }
 
     /**
+     * The listener of the timer body request in sendSchedule; StatusRunnable and ResultRunnable
+     * reach the fragment through it.
+     */
+    public abstract class ResultHandler implements ResponseListener {
+        public final TimerScheduleFragment fragment = TimerScheduleFragment.this;
+    }
+
+    /**
      * Builds the timer body from dayTimers according to scheduleMode and sends it to one unit.
      * Completion is judged once responses from every unit in timerItems have arrived.
      */
@@ -600,9 +608,9 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
         ApiRequest propertyRequest = new PropertyRequest();
         DayTimers dayTimers2 = new DayTimers(dayTimers);
         propertyRequest.type = RequestType.DKScheduleTimerBodySetting;
-        propertyRequest.listener = new ResponseListener() {
+        propertyRequest.listener = new ResultHandler() {
             @Override
-            public void onResponse(ApiClient apiClient, ApiResponse response) {
+            public void handleRefresh(ApiClient apiClient, Response2 response) {
                 ResultCode resultCode = response.result;
                 TimerScheduleFragment timerScheduleFragment = TimerScheduleFragment.this;
                 // Every response is counted, whatever its result, so the completion check below
@@ -612,13 +620,13 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                     if (timerScheduleFragment.scheduleMode == 1) {
                         ScheduleTimerFragment scheduleTimerFragment = MainActivity.scheduleTimerFragment;
                         String str2 = deviceNode.nodeId;
-                        scheduleTimerFragment.refreshPending = true;
-                        scheduleTimerFragment.updatedNodeIds.add(str2);
+                        scheduleTimerFragment.restoreSelection = true;
+                        scheduleTimerFragment.selectedKeys.add(str2);
                     } else {
                         ScheduleTimerFragment scheduleTimerFragment2 = MainActivity.scheduleTimerFragment;
                         String str3 = deviceNode.nodeId;
-                        scheduleTimerFragment2.refreshPending = true;
-                        scheduleTimerFragment2.updatedNodeIds.add(str3);
+                        scheduleTimerFragment2.restoreSelection = true;
+                        scheduleTimerFragment2.selectedKeys.add(str3);
                         TimerScheduleFragment timerScheduleFragment2 = TimerScheduleFragment.this;
                         if (timerScheduleFragment2.waitingForSync) {
                             timerScheduleFragment2.r.e();
@@ -626,19 +634,19 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                         }
                     }
                 } else if (resultCode == ResultCode.AUTH_NG) {
-                    if (f_2.J(apiClient)) {
-                        MainActivity.mainHandler.post(new ReauthRunnable(TimerScheduleFragment.this));
+                    if (AppUtils.isServerLockout(apiClient)) {
+                        MainActivity.mainHandler.post(new ShowMessageRunnable(TimerScheduleFragment.this));
                     } else {
-                        MainActivity.mainHandler.post(new AuthErrorRunnable(TimerScheduleFragment.this));
+                        MainActivity.mainHandler.post(new ShowAlertRunnable(TimerScheduleFragment.this));
                     }
                 } else if (resultCode == ResultCode.TRUST_NG) {
-                    MainActivity.mainHandler.post(new TrustErrorRunnable(timerScheduleFragment));
+                    MainActivity.mainHandler.post(new ShowRetryRunnable(timerScheduleFragment));
                 } else if (resultCode == ResultCode.EXPIRE || resultCode == ResultCode.ACCOUNT_NG) {
                     ErrorDialogManager.getInstance().showServerTimeoutError();
                 } else if (timerScheduleFragment.scheduleMode == 1) {
                     timerScheduleFragment.failedDevices.add(deviceNode);
                 } else {
-                    MainActivity.mainHandler.post(new SendErrorRunnable(this, response));
+                    MainActivity.mainHandler.post(new StatusRunnable(this, response));
                 }
                 TimerScheduleFragment timerScheduleFragment5 = TimerScheduleFragment.this;
                 if (timerScheduleFragment5.responseCount == timerScheduleFragment5.timerItems.size()) {
@@ -646,7 +654,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                     // partial-failure notice covers every failed device.
                     if (TimerScheduleFragment.this.timerItems.size() == 1) {
                         if (!response.result.equals(ResultCode.OK)) {
-                            MainActivity.mainHandler.post(new SingleSendErrorRunnable(this, response));
+                            MainActivity.mainHandler.post(new ResultRunnable(this, response));
                             return;
                         }
                         if (!TimerScheduleFragment.this.waitingForSync) {
@@ -654,7 +662,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                         }
                     } else {
                         if (TimerScheduleFragment.this.failedDevices.size() > 0) {
-                            MainActivity.mainHandler.post(new PartialFailureRunnable(TimerScheduleFragment.this));
+                            MainActivity.mainHandler.post(new ReportRunnable(TimerScheduleFragment.this));
                             return;
                         }
                         if (!TimerScheduleFragment.this.waitingForSync) {
@@ -667,7 +675,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
             }
 
             @Override
-            public void onProgress(ApiClient apiClient, ApiResponse response) {
+            public void handleUpdate(ApiClient apiClient, Response2 response) {
             }
         };
         int i = this.scheduleMode;
@@ -741,7 +749,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
         propertyRequest.type = RequestType.DKScheduleTimerInfoSetting;
         propertyRequest.listener = new ResponseListener() {
             @Override
-            public void onResponse(ApiClient apiClient, ApiResponse response) {
+            public void handleRefresh(ApiClient apiClient, Response2 response) {
                 ResultCode resultCode = response.result;
                 if (resultCode == ResultCode.OK) {
                     TimerScheduleFragment timerScheduleFragment = TimerScheduleFragment.this;
@@ -755,27 +763,27 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                     }
                     timerScheduleFragment.sendSchedule(deviceNode, dayTimers, z);
                 } else if (resultCode == ResultCode.AUTH_NG) {
-                    if (f_2.J(apiClient)) {
-                        MainActivity.mainHandler.post(new ReauthRunnable(TimerScheduleFragment.this));
+                    if (AppUtils.isServerLockout(apiClient)) {
+                        MainActivity.mainHandler.post(new ShowMessageRunnable(TimerScheduleFragment.this));
                     } else {
-                        MainActivity.mainHandler.post(new AuthErrorRunnable(TimerScheduleFragment.this));
+                        MainActivity.mainHandler.post(new ShowAlertRunnable(TimerScheduleFragment.this));
                     }
                 } else if (resultCode == ResultCode.TRUST_NG) {
-                    MainActivity.mainHandler.post(new TrustErrorRunnable(TimerScheduleFragment.this));
+                    MainActivity.mainHandler.post(new ShowRetryRunnable(TimerScheduleFragment.this));
                 } else if (resultCode != ResultCode.EXPIRE && resultCode != ResultCode.ACCOUNT_NG) {
                     // For generic failures, exitBlocked is cleared here because no body request
                     // will follow.
                     TimerScheduleFragment timerScheduleFragment6 = TimerScheduleFragment.this;
                     MainActivity mainActivity = timerScheduleFragment6.activity;
                     mainActivity.exitBlocked = false;
-                    mainActivity.runOnUiThread(new InfoSendErrorRunnable(timerScheduleFragment6));
+                    mainActivity.runOnUiThread(new ShowWarningRunnable(timerScheduleFragment6));
                 } else {
                     ErrorDialogManager.getInstance().showServerTimeoutError();
                 }
             }
 
             @Override
-            public void onProgress(ApiClient apiClient, ApiResponse response) {
+            public void handleUpdate(ApiClient apiClient, Response2 response) {
             }
         };
         // forceSend is set on the shared list object itself, not on a copy.
@@ -831,7 +839,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
             FanSpeedController fanSpeedController = this.fanController;
             // With fan control on, the controller's rate is sent, or "10" when no controller
             // exists. With it off, "-9" is sent.
-            hashMap.put("fr", fanSpeedController != null ? fanSpeedController.fanRate : "10");
+            hashMap.put("fr", fanSpeedController != null ? fanSpeedController.speedValue : "10");
         } else {
             hashMap.put("fr", "-9");
         }
@@ -858,7 +866,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
             // An UNKNOWN result chooses its message by the unit's remote flag. LPW_NG shows the
             // authentication message, and every other code shows the generic setting error.
             if (resultCode.equals(ResultCode.UNKNOWN)) {
-                if (this.device.info.remote) {
+                if (this.device.info.configured) {
                     builder.setTitle(this.activity.getResources().getString(R.string.common_error));
                     builder.setMessage(this.activity.getResources().getString(R.string.server_comm_error_msg));
                 } else {
@@ -886,11 +894,11 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
         while (it.hasNext()) {
             ApplyToUnitView next = it.next();
             DeviceNode deviceNode = this.device;
-            if (deviceNode != null && next != null && !deviceNode.nodeId.equals(next.unit.device.nodeId) && !next.locked && !next.unselectable) {
+            if (deviceNode != null && next != null && !deviceNode.nodeId.equals(next.unit.unitInfo.nodeId) && !next.locked && !next.unselectable) {
                 UnitTimerView unitTimerView = next.unit;
-                if (unitTimerView.supportsFanRate) {
+                if (unitTimerView.frameRateSupportedFlag) {
                     if (z) {
-                        if (!unitTimerView.supportsQuietFan) {
+                        if (!unitTimerView.frameRate11Supported) {
                             next.updateAppearance(false);
                             next.fanBlocked = true;
                         }
@@ -914,9 +922,9 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
         while (it.hasNext()) {
             ApplyToUnitView next = it.next();
             DeviceNode deviceNode = this.device;
-            if (deviceNode != null && next != null && !deviceNode.nodeId.equals(next.unit.device.nodeId) && !next.locked && !next.unselectable) {
+            if (deviceNode != null && next != null && !deviceNode.nodeId.equals(next.unit.unitInfo.nodeId) && !next.locked && !next.unselectable) {
                 if (z) {
-                    if (!next.unit.supportsHumidify) {
+                    if (!next.unit.humidityOption5Supported) {
                         next.updateAppearance(false);
                         next.humidifyBlocked = true;
                     }

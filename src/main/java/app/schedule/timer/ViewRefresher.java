@@ -14,7 +14,7 @@ public class ViewRefresher implements Runnable {
     public void run() {
         this.owner.scrollView.removeAllViews();
         ScheduleTimerFragment scheduleTimerFragment = this.owner;
-        scheduleTimerFragment.scrollView.addView(scheduleTimerFragment.weekTypeView.createView());
+        scheduleTimerFragment.scrollView.addView(scheduleTimerFragment.weekTypeView.refreshView());
         // 8 is View.GONE, so the week bar takes no layout space.
         this.owner.weekBarLayout.setVisibility(8);
     }

@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ScrollView;
 
-import app.remote.dispatch.device.Schedule.Weekday;
+import appliance.schedule.Weekday;
 import us.peldarel.remoapp.MainActivity;
 
 /**
@@ -39,7 +39,7 @@ public class WeekSwipeAnimator {
                     slideInFromLeft(tempIndex, tempStep, tempDay, tempScrollView);
                 } else {
                     animating = false;
-                    MainActivity.scheduleTimerFragment.setAnimating(false);
+                    MainActivity.scheduleTimerFragment.setAllItemsFlag(false);
                 }
             }
 
@@ -53,12 +53,12 @@ public class WeekSwipeAnimator {
         swipeAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
                 animating = true;
-                MainActivity.scheduleTimerFragment.setAnimating(true);
+                MainActivity.scheduleTimerFragment.setAllItemsFlag(true);
             }
 
             public void onAnimationEnd(Animation animation) {
                 // The day is changed while the view is off screen, between sliding out and in.
-                MainActivity.scheduleTimerFragment.selectDay(tempDay);
+                MainActivity.scheduleTimerFragment.setWeekTypeForItems(tempDay);
                 tempScrollView.startAnimation(animationLeft);
             }
 
@@ -88,7 +88,7 @@ public class WeekSwipeAnimator {
                     slideInFromRight(tempIndex, tempStep, tempDay, tempScrollView);
                 } else {
                     animating = false;
-                    MainActivity.scheduleTimerFragment.setAnimating(false);
+                    MainActivity.scheduleTimerFragment.setAllItemsFlag(false);
                 }
             }
 
@@ -103,11 +103,11 @@ public class WeekSwipeAnimator {
         swipeAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
                 animating = true;
-                MainActivity.scheduleTimerFragment.setAnimating(true);
+                MainActivity.scheduleTimerFragment.setAllItemsFlag(true);
             }
 
             public void onAnimationEnd(Animation animation) {
-                MainActivity.scheduleTimerFragment.selectDay(tempDay);
+                MainActivity.scheduleTimerFragment.setWeekTypeForItems(tempDay);
                 tempScrollView.startAnimation(animationRight);
             }
 

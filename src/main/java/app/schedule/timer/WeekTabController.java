@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.remote.dispatch.device.Schedule.Weekday;
+import appliance.schedule.Weekday;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
@@ -220,7 +220,7 @@ public class WeekTabController implements View.OnTouchListener {
         // Stays false when the finger is outside the tab, so ACTION_UP there selects nothing.
         boolean isSelected = false;
 
-        if(a.f.a.f_2.I(evt, tab)) {
+        if(app.util.AppUtils.isInsideOfView(evt, tab)) {
             isSelected = true;
         } else {
             // Outside the tab the colors go back to the stored selection, clearing the hold color
@@ -254,7 +254,7 @@ public class WeekTabController implements View.OnTouchListener {
             setTabSelected(tab, bar, true);
             daySelected[weekdayViewIndex] = true;
 
-            MainActivity.scheduleTimerFragment.selectedDay = tabWeekday;
+            MainActivity.scheduleTimerFragment.selectedWeekType = tabWeekday;
 
             // 近い方向へスライドして曜日を切り替える
             WeekSwipeAnimator animator = swipeAnimator;

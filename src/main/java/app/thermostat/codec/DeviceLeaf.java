@@ -19,7 +19,7 @@ public class DeviceLeaf extends ResultData {
     public DeviceType deviceType;
     public DeviceTag subtype;
 
-    public AltRequest holder;
+    public DkSetting holder;
 
     public String nodeId;
 
@@ -28,13 +28,13 @@ public class DeviceLeaf extends ResultData {
     }
 
     @Override
-    public Map getAttributes() {
+    public HashMap<String, String> getParams() {
         // Returns the live endpoint map, not a copy; throws if deviceInfo or endpoint is unset.
         return this.deviceInfo.endpoint.params;
     }
 
     @Override
-    public Map getProperties() {
+    public Map getAttributes() {
         Map<String, String> properties = new HashMap<String, String>();
         properties.put("node_type", DeviceKind.Device.toString());
         properties.put("protocol_type", Vendor.Peldarel.toString());
@@ -52,7 +52,7 @@ public class DeviceLeaf extends ResultData {
     }
 
     @Override
-    public String getKey() {
+    public String getLabel() {
         return this.nodeId;
     }
 }

@@ -28,7 +28,7 @@ public class DeviceNode extends Packet {
         this.info = info;
         String hash = info.identity.address;
 
-        this.nodeId = info.useNodeIdName ? "dknd_" + hash + "_" + info.endpoint.getId() + "_" + info.endpoint.getPort() : TextHelper.concat("dknd", "_", hash);
+        this.nodeId = info.useNodeIdName ? "dknd_" + hash + "_" + info.endpoint.getId() + "_" + info.endpoint.getPort() : TextHelper.concat3("dknd", "_", hash);
 
         // type
         this.protocol = protocolType;
@@ -63,7 +63,7 @@ public class DeviceNode extends Packet {
      */
     public boolean matches(Packet node) {
         // check exact match
-        if (this.nodeId.equals(node.getKey())) {
+        if (this.nodeId.equals(node.getLabel())) {
             return true;
         }
 
@@ -152,7 +152,7 @@ public class DeviceNode extends Packet {
 
 
     @Override
-    public String getKey() {
+    public String getLabel() {
         return this.nodeId;
     }
 }

@@ -51,33 +51,33 @@ public class DeviceSearch implements ResultListener {
         this.foundDevices = new ArrayList<DeviceNode>();
         AdapterResponseHandler scanner = this.scanner;
         Objects.requireNonNull(scanner);
-        scanner.result = new Response3();
+        scanner.response = new Response3();
         AdapterDiscovery discovery = scanner.discovery;
         // Locking the discovery object keeps a concurrent start from seeing a half-replaced worker
         // and results list.
         synchronized (discovery) {
             // stop the previous worker before starting a new one
-            AdapterDiscovery.Worker worker = discovery.worker;
+            AdapterDiscovery.SearchWorker worker = discovery.worker;
             // Shutting down the executor and clearing the handler keeps the old worker from
             // delivering results into the new scan.
             if (worker != null) {
                 worker.executor.shutdownNow();
-                worker.cancelled = true;
+                worker.stopRequested = true;
                 worker.handler = null;
                 discovery.worker = null;
             }
-            AdapterDiscovery.Worker newWorker = discovery.new Worker(scanner);
+            AdapterDiscovery.SearchWorker newWorker = discovery.new SearchWorker(scanner);
             discovery.worker = newWorker;
-            discovery.results = new ArrayList<>();
-            discovery.counter = 0;
-            (newWorker.executor = Executors.newSingleThreadExecutor()).execute(newWorker.new ScanTask(null));
+            discovery.foundAddresses = new ArrayList<>();
+            discovery.failCount = 0;
+            (newWorker.executor = Executors.newSingleThreadExecutor()).execute(newWorker.new SearchRunnable());
         }
     }
 
     @Override
     public void onSynced(Response3 response) {
         // merge found devices set
-        for (DeviceNode node : (ArrayList<DeviceNode>) response.nodes) {
+        for (DeviceNode node : (ArrayList<DeviceNode>) response.results) {
             for (DeviceNode existing : this.devices) {
 
                 // check if device existed in the list

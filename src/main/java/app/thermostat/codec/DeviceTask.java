@@ -13,7 +13,7 @@ public class DeviceTask extends DeviceLeaf {
         this.kind = inKind;
         this.holder = new UnknownAltRequest();
         DeviceInfo device = this.deviceInfo;
-        String uuid = device.identity.uuid;
+        String uuid = device.identity.address;
         this.nodeId = !device.useNodeIdName ? TextHelper.concat3("dkdev", "_", uuid) : "dkdev_" + uuid + "_" + device.endpoint.getId() + "_" + device.endpoint.getPort();
     }
 }

@@ -3,13 +3,13 @@ package app.thermostat.codec;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.climate.control.core.protocol.Message;
+import app.remote.dispatch.Message2;
 import c.a.a.a.j.device.ApiRequestKind;
 
 /**
  * Base request body: a kind plus string params; subclasses set the kind.
  */
-public class DkSetting implements Message {
+public class DkSetting implements Message2 {
     public ApiRequestKind type;
     public HashMap<String, String> params;
 
@@ -25,10 +25,10 @@ public class DkSetting implements Message {
     }
 
     @Override
-    public void copyFrom(Message msg) {
+    public void merge(Message2 msg) {
         this.type = msg.getType();
 
-        for (Map.Entry<String, String> item : msg.getParams().entrySet()) {
+        for (Map.Entry<String, String> item : msg.getMap().entrySet()) {
             this.params.put(item.getKey(), item.getValue());
         }
     }
@@ -37,6 +37,9 @@ public class DkSetting implements Message {
     public ApiRequestKind getType() { return this.type; }
 
     @Override
-    public HashMap<String, String> getParams() { return this.params; }
+    public HashMap<String, String> getMap() { return this.params; }
+
+    @Override
+    public void setMap(HashMap<String, String> map) { this.params = map; }
 
 }

@@ -2,7 +2,7 @@ package app.thermostat.codec;
 
 import java.util.ArrayList;
 
-public class PropertyRequest extends app.thermostat.remote.core.dispatch.device.BaseRequest {
+public class PropertyRequest extends c.a.a.a.j.device.ApiRequest {
     public Operation operation;
 
     public ArrayList<String> properties = new ArrayList<>();

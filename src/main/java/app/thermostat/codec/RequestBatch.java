@@ -6,7 +6,7 @@ import java.util.Iterator;
 import app.core.ResultListener;
 import peldarel.client.DeviceFilter;
 import peldarel.client.request.DeviceResponseHandler;
-import app.thermostat.remote.core.dispatch.device.SyncResponse;
+import c.a.a.a.j.device.Response3;
 
 public class RequestBatch implements ResultListener {
     public ServerEndpoint endpoint;
@@ -23,7 +23,7 @@ public class RequestBatch implements ResultListener {
     }
 
     @Override
-    public void onSynced(SyncResponse response) {
+    public void onSynced(Response3 response) {
         Iterator<DeviceNode> it = ((ArrayList<DeviceNode>) response.results).iterator();
         while (it.hasNext()) {
             DeviceNode current = it.next();
@@ -49,7 +49,7 @@ public class RequestBatch implements ResultListener {
     }
 
     @Override
-    public void onFailed(SyncResponse response) {
+    public void onFailed(Response3 response) {
         this.committed = new ArrayList<>(this.collected);
         try {
             Thread.sleep(1000L);

@@ -47,7 +47,7 @@ public class ServerEndpoint extends Packet {
     }
 
     @Override
-    public String getKey() {
+    public String getLabel() {
         return this.key;
     }
 }

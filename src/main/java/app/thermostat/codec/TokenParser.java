@@ -4,9 +4,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import app.thermostat.remote.core.dispatch.device.BaseParser;
 
-public class TokenParser extends BaseParser {
+public class TokenParser {
     public static LoginRecord parseToken(HashMap<String, String> response) {
         int expires_in = -1;
         String access_token = "";

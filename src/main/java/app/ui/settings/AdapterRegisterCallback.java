@@ -2,7 +2,7 @@ package app.ui.settings;
 
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
-import app.remote.dispatch.device.Response;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import us.peldarel.remoapp.MainActivity;
 
@@ -18,7 +18,7 @@ public class AdapterRegisterCallback implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onSetResponse(ApiClient apiClient, Response response) {
+    public void handleRefresh(ApiClient apiClient, Response2 response) {
         ResultCode resultCode = response.result;
         // Built but never used.
         String str = "Result: " + resultCode;
@@ -26,6 +26,6 @@ public class AdapterRegisterCallback implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onGetResponse(ApiClient apiClient, Response response) {
+    public void handleUpdate(ApiClient apiClient, Response2 response) {
     }
 }

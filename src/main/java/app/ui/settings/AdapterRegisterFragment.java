@@ -35,7 +35,7 @@ import us.peldarel.remoapp.MainActivity;
 
 /**
  * Collects the adapter password and sends it as "key" in a DKAdapterAuthenticationRegist request;
- * the reply is handled by AdapterRegisterListener, which dismisses progressDialog.
+ * the reply is handled by AdapterRegisterCallback, which dismisses progressDialog.
  */
 public class AdapterRegisterFragment extends Fragment {
     public MainActivity activity;
@@ -169,7 +169,7 @@ public class AdapterRegisterFragment extends Fragment {
         params.put("key", passwordField.getText().toString());
         body.params = params;
         request.body = body;
-        request.listener = new AdapterRegisterListener(this);
+        request.listener = new AdapterRegisterCallback(this);
         AppSession.connection.send(unit, request);
     }
 

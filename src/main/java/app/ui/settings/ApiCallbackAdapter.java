@@ -17,13 +17,13 @@ public class ApiCallbackAdapter implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onError(ApiClient apiClient, Response2 response) {
+    public void handleRefresh(ApiClient apiClient, Response2 response) {
         ResultCode status = response.status;
         // Posted to the main thread because the dispatcher touches the UI and dialogs.
         MainActivity.mainHandler.post(new ResponseDispatcher(this, status));
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onResponse(ApiClient apiClient, Response2 response) {
+    public void handleUpdate(ApiClient apiClient, Response2 response) {
     }
 }

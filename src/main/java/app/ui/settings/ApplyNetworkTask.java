@@ -6,7 +6,7 @@ import app.dialog.ErrorDialogManager;
  * Shows the server timeout error; the handler passed in is not kept.
  */
 public class ApplyNetworkTask implements Runnable {
-  public ApplyNetworkTask(ServerRequestHandler paramServerRequestHandler) {}
+  public ApplyNetworkTask(RequestCallback paramServerRequestHandler) {}
 
   @Override
   public void run() {

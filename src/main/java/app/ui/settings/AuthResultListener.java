@@ -2,7 +2,7 @@ package app.ui.settings;
 
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import us.peldarel.remoapp.MainActivity;
 
@@ -13,7 +13,7 @@ public class AuthResultListener implements ResponseListener {
     public final TimeSettingsFragment owner;
 
     @Override
-    public void onFailure(ApiClient c, ApiResponse r) {
+    public void handleUpdate(ApiClient c, Response2 r) {
         ResultCode result = r.resultCode;
         // These results are discarded; only the AUTH_NG and TRUST_NG checks below change what is
         // shown.
@@ -23,11 +23,11 @@ public class AuthResultListener implements ResponseListener {
         r.body.getParams().toString();
 
         if (result == ResultCode.AUTH_NG) {
-            MainActivity.mainHandler.post(new AuthFailedTask(this));
+            MainActivity.mainHandler.post(new AuthErrorRunnable(this));
         } else if (result == ResultCode.TRUST_NG) {
-            MainActivity.mainHandler.post(new TrustFailedTask(this));
+            MainActivity.mainHandler.post(new TrustNgRunnable(this));
         } else
-            MainActivity.mainHandler.post(new RequestFailedTask(this));
+            MainActivity.mainHandler.post(new StopPinRunnable(this));
     }
 
     public AuthResultListener(TimeSettingsFragment p) {
@@ -35,6 +35,6 @@ public class AuthResultListener implements ResponseListener {
     }
 
     @Override
-    public void onSuccess(ApiClient c, ApiResponse r) {
+    public void handleRefresh(ApiClient c, Response2 r) {
     }
 }

@@ -9,7 +9,7 @@ import c.a.a.a.j.device.ResultCode;
  * device, otherwise it picks the error dialog that fits the code.
  */
 public class AuthStatusRunnable implements Runnable {
-    public final AdapterAuthFragment.AuthListener owner;
+    public final UnitSettingsFragment.AuthListener owner;
     public final ResultCode status;
     public final ApiClient result;
 
@@ -17,11 +17,11 @@ public class AuthStatusRunnable implements Runnable {
     public void run() {
         if (status == ResultCode.OK) {
             // The key is stored only on OK, so a failed attempt leaves the previous key in place.
-            owner.outer.device.info.authKey = owner.captured;
+            owner.outer.unit.info.authKey = owner.captured;
         } else if (status == ResultCode.UNKNOWN) {
             // Remote units get the server error and local ones the adapter error, since the
             // request went through different paths.
-            if (owner.outer.device.info.isRemote) {
+            if (owner.outer.unit.info.useNodeIdName) {
                 ErrorDialogManager.getInstance().showServerCommError(2);
             } else {
                 ErrorDialogManager.getInstance().showAdapterCommError(2);
@@ -31,7 +31,7 @@ public class AuthStatusRunnable implements Runnable {
         } else if (status == ResultCode.AUTH_NG) {
             // AUTH_NG shows the lockout dialog when the client reply says so, otherwise the plain
             // authentication error.
-            if (a.f.a.f_2.J(result)) {
+            if (app.util.AppUtils.isServerLockout(result)) {
                 ErrorDialogManager.getInstance().showServerLockoutError(2);
             } else {
                 ErrorDialogManager.getInstance().showAuthenticationError();
@@ -45,7 +45,7 @@ public class AuthStatusRunnable implements Runnable {
         }
     }
 
-    public AuthStatusRunnable(AdapterAuthFragment.AuthListener a, ResultCode st, ApiClient c) {
+    public AuthStatusRunnable(UnitSettingsFragment.AuthListener a, ResultCode st, ApiClient c) {
         this.owner = a;
         this.status = st;
         this.result = c;

@@ -26,7 +26,7 @@ public class AuthStatusRunnable2 implements Runnable {
             // For an UNKNOWN result, the error shown depends on whether the device is active: a
             // server error if it is, an adapter error if not.
             if (result == ResultCode.UNKNOWN) {
-                if (parent.item.info.active) {
+                if (parent.item.info.useNodeIdName) {
                     ErrorDialogManager.getInstance().showServerCommError(0);
                 } else {
                     ErrorDialogManager.getInstance().showAdapterCommError(0);
@@ -36,7 +36,7 @@ public class AuthStatusRunnable2 implements Runnable {
             } else if (result == ResultCode.AUTH_NG) {
                 // Whether an AUTH_NG result is shown as a lockout or as a plain authentication
                 // error depends on what the request reports.
-                if (a.f.a.f_2.J(request)) {
+                if (app.util.AppUtils.isServerLockout(request)) {
                     ErrorDialogManager.getInstance().showServerLockoutError(2);
                 } else {
                     ErrorDialogManager.getInstance().showAuthenticationError();
@@ -44,7 +44,7 @@ public class AuthStatusRunnable2 implements Runnable {
             } else if (result == ResultCode.TRUST_NG) {
                 // TRUST_NG is posted again to the main handler, so it runs after the current
                 // message has finished.
-                EditUnitsFragment owner = parent.owner;
+                ControlScreen owner = parent.owner;
                 MainActivity.mainHandler.post(new ShowMainRunnable(owner));
             } else if (result != ResultCode.EXPIRE && result != ResultCode.ACCOUNT_NG) {
                 ErrorDialogManager.getInstance().showSetError(0);

@@ -35,9 +35,9 @@ public abstract class BasePasswordFragment extends Fragment {
         // checks entirely.
         if((oldPassword != null && oldPassword.length() < 8) ||
                 newPassword.length() < 8 || newPassword.length() > 20 || 
-                !a.f.a.f_2.H(CharacterClass.UPPERCASE_LETTERS, newPassword) || 
-                !a.f.a.f_2.H(CharacterClass.LOWERCASE_LETTERS, newPassword) ||
-                !a.f.a.f_2.H(CharacterClass.DECIMAL, newPassword)) {
+                !app.util.AppUtils.containsCharacterOf(CharacterClass.UPPERCASE_LETTERS, newPassword) || 
+                !app.util.AppUtils.containsCharacterOf(CharacterClass.LOWERCASE_LETTERS, newPassword) ||
+                !app.util.AppUtils.containsCharacterOf(CharacterClass.DECIMAL, newPassword)) {
             return PasswordPolicyResult.POLICY_VIOLATION;
         }
         // id must not be null, or this throws.

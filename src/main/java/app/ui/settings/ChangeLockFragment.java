@@ -18,7 +18,7 @@ import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.ApiRequestBody;
 import c.a.a.a.j.device.ApiRequestKind;
-import app.remote.dispatch.device.NetStatusInfo;
+import c.a.a.a.j.device.FlagState;
 import c.a.a.a.j.device.RequestType;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
@@ -51,7 +51,7 @@ public class ChangeLockFragment extends Fragment implements View.OnClickListener
     this.lockOffLayout.setOnClickListener(this);
     this.changeCodeLayout = (LinearLayout)view.findViewById(R.id.change_code);
     this.changeCodeLayout.setOnClickListener(this);
-    ((MainActivity)o()).updateActionBar(a.f.a.f_2.D(this.device), 2);
+    ((MainActivity)o()).updateActionBar(app.util.AppUtils.getUnitName(this.device), 2);
     return view;
   }
 
@@ -60,11 +60,11 @@ public class ChangeLockFragment extends Fragment implements View.OnClickListener
     int i = paramView.getId();
     if (i == R.id.change_code) {
       PinEntryFragment pinEntryFragment = new PinEntryFragment();
-      pinEntryFragment.device = this.device;
+      pinEntryFragment.controller = this.device;
       // Marks this as a code change rather than first setup, which makes the PIN screen pop the
       // back stack twice when dismissed.
-      pinEntryFragment.initialSetup = false;
-      pinEntryFragment.changeCode = true;
+      pinEntryFragment.isSettingNew = false;
+      pinEntryFragment.isRetry = true;
       this.activity.replaceFragment(pinEntryFragment, true);
       return;
     }
@@ -82,17 +82,17 @@ public class ChangeLockFragment extends Fragment implements View.OnClickListener
             apiRequest.type = RequestType.DKLockPasswordSetting;
             apiRequest.listener = new ResponseListener() {
                 @Override
-                public void onFailure(ApiClient param2ApiClient, Response2 param2Response2) {}
+                public void handleUpdate(ApiClient param2ApiClient, Response2 param2Response2) {}
                 
                 @Override
-                public void onSuccess(ApiClient param2ApiClient, Response2 param2Response2) {
+                public void handleRefresh(ApiClient param2ApiClient, Response2 param2Response2) {
                   ResultCode resultCode = param2Response2.code;
                   if (resultCode == ResultCode.OK) {
                     // The local copy of the password is cleared only after the device confirms
                     // with OK.
                     ChangeLockFragment.this.device.setLocalPassword(false, "");
                     try {
-                      ((NetStatusInfo)AppSession.deviceRegistry.getProperty(ChangeLockFragment.this.device, ApiRequestKind.DKNetStatus)).lockPassword = "";
+                      ((FlagState)AppSession.deviceRegistry.lookup(ChangeLockFragment.this.device, ApiRequestKind.DKNetStatus)).lockPassword = "";
                     } catch (NullPointerException nullPointerException) {}
                     // Reload the basic info of the device after the lock was removed
                     ApiRequest basicInfoRequest = new PropertyRequest();
@@ -111,7 +111,7 @@ public class ChangeLockFragment extends Fragment implements View.OnClickListener
                   if (resultCode == ResultCode.UNKNOWN) {
                     // An UNKNOWN result posts a different task depending on whether the device is
                     // reached remotely or locally.
-                    if (ChangeLockFragment.this.device.info.remoteAccess) {
+                    if (ChangeLockFragment.this.device.info.configured) {
                       MainActivity.mainHandler.post(new CacheFetchRunnable(this));
                       return;
                     } 
@@ -129,7 +129,7 @@ public class ChangeLockFragment extends Fragment implements View.OnClickListener
                     return;
                   } 
                   // Every other result code falls through to this generic task.
-                  MainActivity.mainHandler.post(new CacheReloadTask(this));
+                  MainActivity.mainHandler.post(new ShowSetErrorRunnable(this));
                 }
               };
             HashMap<String, String> hashMap = new HashMap<>();

@@ -98,7 +98,7 @@ public class ChangePasswordFragment extends BasePasswordFragment {
         this.activity = (MainActivity)this.o();
         this.navigator = this.r;
         // device must be set by the caller before the view is created.
-        this.outOfHomeId = this.device.info.identity.getId();
+        this.outOfHomeId = this.device.info.endpoint.getId();
         this.resultText = (TextView)v.findViewById( R.id.result_text);
         // One 20-character limit is shared by all three fields, matching the upper bound of the
         // policy.

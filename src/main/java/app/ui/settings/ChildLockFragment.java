@@ -13,7 +13,7 @@ import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.AppSession;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ApiRequestBody;
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.RequestType;
 import c.a.a.a.j.device.ResultCode;
 import app.thermostat.codec.DeviceNode;
@@ -47,23 +47,7 @@ public class ChildLockFragment extends Fragment
         p.params = m;
         r.body = p;
         r.type = RequestType.DKLookAdapterSetting;
-        r.listener = new ResponseListener()
-        {
-            // Failures are ignored, so no result task is posted and the screen stays as it is.
-            @Override
-            public void onFailure(ApiClient c, ApiResponse r)
-            {
-            }
-
-            @Override
-            public void onSuccess(ApiClient c, ApiResponse r)
-            {
-                ResultCode stat = r.resultCode;
-                // The listener runs off the UI thread, so the result is handed to the main handler
-                // before any view is touched.
-                MainActivity.mainHandler.post(new ConnectionTestResultTask(this, stat));
-            }
-        };
+        r.listener = new ResultListener(this);
         AppSession.connection.send(unit, r);
         return v;
     }
@@ -86,5 +70,33 @@ public class ChildLockFragment extends Fragment
         r.listener = null;
         AppSession.connection.send(unit, r);
         D = true;
+    }
+
+    /**
+     * The reply to the isLock=1 request; the result is shown by DispatchResultRunnable.
+     */
+    public static class ResultListener implements ResponseListener
+    {
+        public final ChildLockFragment fragment;
+
+        public ResultListener(ChildLockFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        // Failures are ignored, so no result task is posted and the screen stays as it is.
+        @Override
+        public void handleUpdate(ApiClient c, Response2 r)
+        {
+        }
+
+        @Override
+        public void handleRefresh(ApiClient c, Response2 r)
+        {
+            ResultCode stat = r.resultCode;
+            // The listener runs off the UI thread, so the result is handed to the main handler
+            // before any view is touched.
+            MainActivity.mainHandler.post(new DispatchResultRunnable(this, stat));
+        }
     }
 }

@@ -62,10 +62,10 @@ public class ChildLockFragment2 extends Fragment implements ErrorDialogManager.D
         listContainer.setOrientation(LinearLayout.VERTICAL);
         // A TreeMap, so the group sections appear in ascending order of group name.
         unitsByGroup = new TreeMap<>();
-        for (DeviceNode dn : act.appState.client.units) {
+        for (DeviceNode dn : act.appState.client.devices) {
             // The group is read from the first child only, so a unit with no children throws here
             // and stops the whole view from being built.
-            String group = dn.children.get(0).group.name;
+            String group = dn.children.get(0).kind.refreshToken;
             if (unitsByGroup.containsKey(group)) {
                 unitsByGroup.get(group).add(dn);
             } else {
@@ -149,7 +149,7 @@ public class ChildLockFragment2 extends Fragment implements ErrorDialogManager.D
         ImageView unitIcon = unitRow.findViewById(R.id.unitIcon);
         TextView groupName = unitRow.findViewById(R.id.adapterName);
         ImageView currentLock = unitRow.findViewById(R.id.current_lock);
-        HashMap<String, String> infoMap = act.appState.deviceStore.getInfo(unit, ApiRequestKind.DKBasicInfo).toMap();
+        HashMap<String, String> infoMap = act.appState.deviceRegistry.lookup(unit, ApiRequestKind.DKBasicInfo).toMap();
         int comfortcontrolsIcon = 0;
         try {
             // A missing or non-numeric "icon" value leaves the icon index at 0.
@@ -157,9 +157,9 @@ public class ChildLockFragment2 extends Fragment implements ErrorDialogManager.D
         } catch (NumberFormatException e) {
             e.toString();
         }
-        String name = a.f.a.f_2.D(unit);
+        String name = app.util.AppUtils.getUnitName(unit);
         groupName.setText(name);
-        Map<String, Object> prms = unit.getParams();
+        Map<String, String> prms = unit.getParams();
         String localPassword = "";
         if (prms != null) {
             if (prms.containsKey("lpw")) {
@@ -174,7 +174,7 @@ public class ChildLockFragment2 extends Fragment implements ErrorDialogManager.D
         try {
             // If the net status is missing, remotePassword stays empty and hasRemotePassword stays
             // false.
-            FlagState net = (FlagState) act.appState.deviceStore.getInfo(unit, ApiRequestKind.DKNetStatus);
+            FlagState net = (FlagState) act.appState.deviceRegistry.lookup(unit, ApiRequestKind.DKNetStatus);
             if (net.password != null && !net.password.isEmpty()) {
                 hasRemotePassword = true;
             }
@@ -186,10 +186,10 @@ public class ChildLockFragment2 extends Fragment implements ErrorDialogManager.D
             locked = false;
         }
         currentLock.setImageResource(locked ? R.drawable.icon_lock : R.drawable.icon_auth);
-        if (unit.info.identity.type == DeviceType.Aircon) {
-            status = UnitStatus.getAirconStatus(act, unit, unit.info.useNodeIdName);
+        if (unit.info.identity.deviceType == DeviceType.Aircon) {
+            status = UnitStatus.resolveStatusDetailed(act, unit, unit.info.useNodeIdName);
         } else {
-            status = UnitStatus.getStatus(act, unit);
+            status = UnitStatus.resolveStatus(act, unit);
             // Non-aircon units always use icon index 0, whatever the basic info says.
             comfortcontrolsIcon = 0;
         }

@@ -25,9 +25,9 @@ public class ClearHistoryClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppPreferences preferences = MainActivity.appSession.preferences;
-        // Preferences are loaded before use so the history count reflects what is stored.
-        preferences.load();
+        AppPreferences preferences = MainActivity.appState.accountStore;
+        // The history keys of the older, unsuffixed names are removed first.
+        preferences.clearHistory();
         KeyCipher cipher = KeyCipher.instance;
         // When there is no cipher instance, the stored credentials and history list are left
         // alone. The later resets still run.
@@ -35,7 +35,7 @@ public class ClearHistoryClickListener implements DialogInterface.OnClickListene
             SharedPreferences sharedPreferences = preferences.context.getSharedPreferences("wwapp", 0);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // Remove the stored credentials of every saved login id
-            for (int i = 0; i < preferences.history.count(); i++) {
+            for (int i = 0; i < preferences.history.size(); i++) {
                 // Keys use a two-digit index, for example key_id_history_03_encrypted for index 3.
                 // A missing entry is read as an empty string.
                 String s = cipher.decrypt(sharedPreferences.getString(String.format(Locale.getDefault(), "%s%02d%s",
@@ -58,24 +58,24 @@ public class ClearHistoryClickListener implements DialogInterface.OnClickListene
         editor.remove("isTermsOfUse");
         editor.apply();
         preferences.termsAccepted = false;
-        preferences.temperatureUnit = TemperatureUnit.wrap(Region.fromCode("us"));
+        preferences.temperatureUnit = TemperatureUnit.fromDevice(Region.fromCode("us"));
 
         // Creates a new app UUID and saves it, which gives the app a new identity.
-        MainActivity.appSession.appUuid = UUID.randomUUID().toString();
-        MainActivity.appSession.saveUuid();
+        MainActivity.appState.uuid = UUID.randomUUID().toString();
+        MainActivity.appState.saveUuid();
 
-        boolean isIP = MainActivity.appSession.isFahrenheit();
+        boolean isIP = MainActivity.appState.isFahrenheit();
         // The unit icon is refreshed right away to match the temperature unit after the reset.
         owner.tempUnitImage.setImageResource(isIP ? R.drawable.co_unt_temp_f : R.drawable.co_unt_temp_c);
 
         // In demo mode the screen is only marked as changed. Otherwise, when unlocked, the user is
         // logged out and the remote-control content is reset.
-        if (MainActivity.appSession.demoState.active) {
+        if (MainActivity.appState.demoState.demoEnabled) {
             owner.settingsChanged = true;
-        } else if (MainActivity.appSession.isUnlocked()) {
-            MainActivity.appSession.setTermsAccepted(false);
+        } else if (MainActivity.appState.isUnlocked()) {
+            MainActivity.appState.setTermsAccepted(false);
             owner.activity.showLoggedOutUi();
-            MainActivity.remoteControlFragment.resetContent();
+            MainActivity.remoteControlFragment.clearUnits();
         }
     }
 }

@@ -15,19 +15,19 @@ public class ConnectResultCallback implements ResponseListener {
     public final boolean forceConnect;
 
     @Override
-    public void onSetResponse(ApiClient client, Response2 response2) {
-        String str = connection.tag;
+    public void handleRefresh(ApiClient client, Response2 response2) {
+        String str = connection.TAG;
     }
 
     @Override
-    public void onResponse(ApiClient client, Response2 resp) {
+    public void handleUpdate(ApiClient client, Response2 resp) {
         // Ordinal 1 stores the returned id, port and pw on the unit; 20 and 21 get their own
         // refresh, and any other result a plain refresh.
         int ordinal = resp.result.ordinal();
         if (ordinal == 1) {
             HashMap<String, String> credentials = resp.data.toMap();
             connection.unit.setCredentials(forceConnect, credentials.get("id"), credentials.get("port"), credentials.get("pw"));
-            MainActivity.uiHandler.post(new ConnectSuccessRunnable(this));
+            MainActivity.mainHandler.post(new VisibilityUpdateRunnable(this));
         } else if (ordinal == 20) {
             OutOfHomeFragment.postRefreshSwitch(connection);
         } else if (ordinal != 21) {

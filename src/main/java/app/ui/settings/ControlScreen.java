@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import common.util.text.AppUtils;
+import app.util.AppUtils;
 import app.devicesync.IconResolver;
 import app.devicesync.UnitStatus;
 import app.remote.dispatch.AppSession;
@@ -77,7 +77,7 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
         request.body = body;
         request.type = RequestType.DKNameSetting;
         request.listener = new StatusCallback(fragment, unit);
-        fragment.activity.getAppSession().dispatcher.sendRequest(unit, request);
+        fragment.activity.appState.dispatcher.sendRequest(unit, request);
     }
 
     /**
@@ -113,13 +113,13 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
         // unitNames is filled here because both sort comparators in onCreateView look names up by
         // nodeId. A unit whose name was never recorded would make a comparator throw.
         this.unitNames.put(unit.nodeId, unitName);
-        if (UnitStatus.statusFor(this.activity, unit, false) == lockStatus || !unit.info.enabled) {
+        if (UnitStatus.resolveStatusDetailed(this.activity, unit, false) == lockStatus || !unit.info.enabled) {
             this.unitLayouts.put(unit.nodeId, unitLayout);
         } else {
             this.groupLayouts.put(unit.nodeId, unitLayout);
         }
-        AppSession appSession = this.activity.getAppSession();
-        HashMap<String, String> basicInfo = appSession.statusCache.lookup(unit, ApiRequestKind.DKBasicInfo).toMap();
+        AppSession appSession = this.activity.appState;
+        HashMap<String, String> basicInfo = appSession.deviceRegistry.lookup(unit, ApiRequestKind.DKBasicInfo).toMap();
         // Falls back to icon 0 when the cached "icon" value is not a number or is missing, since
         // parseInt(null) also throws NumberFormatException.
         int unitIconIndex = 0;
@@ -130,11 +130,11 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
         }
         // Adapters never get the icon picker. Their name editor is bound before the status check,
         // so a greyed-out adapter still has the listeners but cannot take focus.
-        if (unit.info.model.type == DeviceType.CommonAdapter) {
+        if (unit.info.identity.deviceType == DeviceType.CommonAdapter) {
             unitIcon.setImageResource(this.iconHelper.unitIcon(unitIconIndex, unit));
             popupIcon.setVisibility(4);
             bindNameEditor(newName, unitLayout, groupLayout, unit);
-            status = UnitStatus.adapterStatusFor(this.activity, unit);
+            status = UnitStatus.resolveStatus(this.activity, unit);
             if (status == errorStatus || status == lockStatus) {
                 newName.setFocusable(false);
                 newName.setTextColor(o().getColor(R.color.gray_base_text1_a1));
@@ -144,7 +144,7 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
                 bindNameEditor(newName, unitLayout, groupLayout, unit);
             }
         } else {
-            status = UnitStatus.statusFor(this.activity, unit, false);
+            status = UnitStatus.resolveStatusDetailed(this.activity, unit, false);
             if (status == errorStatus || status == lockStatus) {
                 unitIcon.setImageResource(this.iconHelper.unitIcon(unitIconIndex, unit));
                 popupIcon.setVisibility(4);
@@ -204,7 +204,7 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
                             request.body = body;
                             request.type = RequestType.DKIconSetting;
                             request.listener = new ImageResultCallback(ControlScreen.this, unitIcon, iconIndex, unit);
-                            ControlScreen.this.activity.getAppSession().dispatcher.sendRequest(unit, request);
+                            ControlScreen.this.activity.appState.dispatcher.sendRequest(unit, request);
                             // Dismisses right away without waiting for the reply.
                             // ImageResultCallback receives the row's icon view to apply the
                             // result.
@@ -294,8 +294,8 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
         // A TreeMap keeps the groups in ascending name order. Each unit's group comes from its
         // first child's meta, so a unit with no children throws here.
         TreeMap<String, ArrayList<DeviceNode>> treeMap = new TreeMap();
-        for (DeviceNode unit : this.activity.getAppSession().registry.devices) {
-            String groupName = unit.children.get(0).meta.groupName;
+        for (DeviceNode unit : this.activity.appState.client.devices) {
+            String groupName = unit.children.get(0).kind.refreshToken;
             if (treeMap.containsKey(groupName)) {
                 ((ArrayList) treeMap.get(groupName)).add(unit);
             } else {

@@ -3,7 +3,7 @@ package app.ui.settings;
 import app.dialog.ErrorDialogManager;
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
-import app.remote.dispatch.device.Response;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 
 /**
@@ -15,7 +15,7 @@ public class DateTimeInfoListener implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onGetResponse(ApiClient apiClient, Response response) {
+    public void handleUpdate(ApiClient apiClient, Response2 response) {
         ResultCode resultCode = response.result;
         // Both expiry and account failure are shown as a server timeout.
         if (resultCode == ResultCode.EXPIRE || resultCode == ResultCode.ACCOUNT_NG) {
@@ -27,6 +27,6 @@ public class DateTimeInfoListener implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onSetResponse(ApiClient apiClient, Response response) {
+    public void handleRefresh(ApiClient apiClient, Response2 response) {
     }
 }

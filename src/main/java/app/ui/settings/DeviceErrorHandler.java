@@ -2,7 +2,7 @@ package app.ui.settings;
 
 import app.remote.dispatch.ResponseListener;
 import app.remote.dispatch.ApiClient;
-import app.remote.dispatch.device.RequestResult;
+import c.a.a.a.j.device.Response2;
 
 /**
  * Like DeviceResultHandler, but an error with ordinal 1 sets out-of-home to false.
@@ -11,8 +11,8 @@ public class DeviceErrorHandler implements ResponseListener {
     public final OutOfHomeFragment grandfather;
 
     @Override
-    public void onError(ApiClient requestKey, RequestResult result) {
-        String tag = this.grandfather.tag;
+    public void handleRefresh(ApiClient requestKey, Response2 result) {
+        String tag = this.grandfather.TAG;
         StringBuilder sb = new StringBuilder();
         sb.append("result : ");
         sb.append(result.code);
@@ -39,8 +39,8 @@ public class DeviceErrorHandler implements ResponseListener {
     }
 
     @Override
-    public void onResponse(ApiClient requestKey, RequestResult result) {
-        String tag = this.grandfather.tag;
+    public void handleUpdate(ApiClient requestKey, Response2 result) {
+        String tag = this.grandfather.TAG;
         StringBuilder sb = new StringBuilder();
         sb.append("ERROR - onGetFinished : ");
         sb.append(result.code);

@@ -42,14 +42,14 @@ public class DeviceListTouchListener implements View.OnTouchListener {
 	public ImageView[] rowIcons = new ImageView[MAX_DEVICE];
 
 	public TextView selectedText;
-	public ComboListener listener;
+	public LoginFragment.ComboListener listener;
 
 	/**
 	 * Looks the touched row's text up by position in the account store and assumes that position
 	 * also indexes items. An index of -1 or one past the end of items throws.
 	 */
 	public void selectItem(String name) {
-		int index = activity.appState.accountStore.indexOf(name);
+		int index = activity.appState.accountStore.findHistoryIndex(name);
 		SavedDevice device = items.get(index);
 
 		if (listener != null) {
@@ -74,7 +74,7 @@ public class DeviceListTouchListener implements View.OnTouchListener {
 	 * completed tap. Every other event returns false, so the row just changes its colour.
 	 */
 	public boolean handleTouch(View v, MotionEvent event, boolean isSelected) {
-		boolean moveOnMe = a.f.a.f_2.I(event, v);
+		boolean moveOnMe = app.util.AppUtils.isInsideOfView(event, v);
 
 		// Pressing shows the hold colour. Cancel and a non-tap release restore the selected or
 		// normal colour.

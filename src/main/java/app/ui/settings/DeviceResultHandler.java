@@ -4,7 +4,7 @@ import java.io.PrintStream;
 
 import app.remote.dispatch.ResponseListener;
 import app.remote.dispatch.ApiClient;
-import app.remote.dispatch.device.RequestResult;
+import c.a.a.a.j.device.Response2;
 
 /**
  * Maps request result codes, by enum ordinal, to refreshes of the out-of-home fragment.
@@ -13,7 +13,7 @@ public class DeviceResultHandler implements ResponseListener {
     public final OutOfHomeFragment grandfather;
 
     @Override
-    public void onError(ApiClient requestKey, RequestResult result) {
+    public void handleRefresh(ApiClient requestKey, Response2 result) {
         PrintStream out = System.out;
 
         StringBuilder sb = new StringBuilder();
@@ -40,8 +40,8 @@ public class DeviceResultHandler implements ResponseListener {
     }
 
     @Override
-    public void onResponse(ApiClient requestKey, RequestResult result) {
-        String str = this.grandfather.tag;
+    public void handleUpdate(ApiClient requestKey, Response2 result) {
+        String str = this.grandfather.TAG;
 
         // A response never changes the out-of-home flag. It only picks which refresh to post.
         switch (result.code.ordinal()) {

@@ -18,18 +18,18 @@ public class DialogDismissListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
     PinEntryFragment pinEntryFragment;
-    if (this.host.changeCode) {
-      this.host.fragmentManager.e();
+    if (this.host.isRetry) {
+      this.host.navigator.e();
       // Remove the fragment shown in the content frame before popping the back stack
-      a.i.a.a_2 transaction = new a.i.a.a_2((a.i.a.i)this.host.fragmentManager);
+      a.i.a.a_2 transaction = new a.i.a.a_2((a.i.a.i)this.host.navigator);
       // Removing the content-frame fragment first means the extra pop below leaves the settings
       // screen, not the removed one.
-      transaction.p(this.host.fragmentManager.a(R.id.content_frame));
+      transaction.p(this.host.navigator.a(R.id.content_frame));
       transaction.e();
       pinEntryFragment = this.host;
     } else {
       pinEntryFragment = this.host;
     }
-    pinEntryFragment.fragmentManager.e();
+    pinEntryFragment.navigator.e();
   }
 }

@@ -4,7 +4,7 @@ import app.dialog.ErrorDialogManager;
 import c.a.a.a.j.device.ResultCode;
 
 public class DispatchResultRunnable implements Runnable {
-   public final DeviceFragment.ResultListener state;
+   public final ChildLockFragment.ResultListener state;
    public final ResultCode result;
 
    @Override
@@ -13,7 +13,7 @@ public class DispatchResultRunnable implements Runnable {
       // reached via the server. Any result not listed falls through to the generic set error.
       if (this.result != ResultCode.OK) {
          if (this.result == ResultCode.UNKNOWN) {
-            if (this.state.fragment.unit.info.viaServer) {
+            if (this.state.fragment.unit.info.useNodeIdName) {
                ErrorDialogManager.getInstance().showServerCommError(1);
             } else {
                ErrorDialogManager.getInstance().showAdapterCommError(1);
@@ -32,7 +32,7 @@ public class DispatchResultRunnable implements Runnable {
       }
    }
 
-   public DispatchResultRunnable(DeviceFragment.ResultListener fragment, ResultCode result) {
+   public DispatchResultRunnable(ChildLockFragment.ResultListener fragment, ResultCode result) {
       this.state = fragment;
       this.result = result;
    }

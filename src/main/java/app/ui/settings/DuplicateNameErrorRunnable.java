@@ -27,8 +27,8 @@ public class DuplicateNameErrorRunnable implements Runnable {
             builder.setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Pressing OK calls e() on the password input.
-                    DuplicateNameErrorRunnable.this.fragment.passwordInput.e();
+                    // Pressing OK goes back one screen (e() is popBackStack).
+                    DuplicateNameErrorRunnable.this.fragment.fragmentManager.e();
                 }
             });
             builder.setTitle(fragment.activity.getResources().getString(R.string.common_error));

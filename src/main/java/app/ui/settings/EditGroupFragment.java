@@ -109,7 +109,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
         LinearLayout linearLayout = (LinearLayout) root.findViewById(R.id.edit_group_main_layout);
         this.mainLayout = linearLayout;
         linearLayout.setOnTouchListener(this);
-        this.fragmentManager = getFragmentManager();
+        this.fragmentManager = r;
         this.actUnitList.clear();
         this.inActUnitList.clear();
         this.initialList.clear();
@@ -142,7 +142,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                 // Each unit gets its current group name with en_grp "0", which disables grouping
                 // on it.
                 for (DeviceNode u : EditGroupFragment.this.initialList) {
-                    EditGroupFragment.sendGroupSetting(EditGroupFragment.this, u, u.units.get(0).group.name, "0");
+                    EditGroupFragment.sendGroupSetting(EditGroupFragment.this, u, u.children.get(0).kind.refreshToken, "0");
                 }
                 // wait until every request has been answered
                 while (EditGroupFragment.this.setNum < EditGroupFragment.this.initialList.size()) {
@@ -162,7 +162,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                         } catch (InterruptedException e) {
                         }
                         EditGroupFragment.this.isTouchLocked = false;
-                        MainActivity.uiHandler.post(new Runnable() {
+                        MainActivity.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 EditGroupFragment.this.progressDialog.dismiss();
@@ -173,7 +173,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                                         sb2.append("\n");
                                     }
                                     final String errMsg = sb2.toString();
-                                    MainActivity.uiHandler.post(new Runnable() {
+                                    MainActivity.mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             ErrorDialogManager.getInstance().showMultipleUnitsError(1, errMsg);
@@ -243,7 +243,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                         _imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     if (!EditGroupFragment.this.isAddMode) {
-                        MainActivity.uiHandler.post(new Runnable() {
+                        MainActivity.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -266,18 +266,18 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
         IconResolver iconResolver = new IconResolver();
         // Lists units already in this group plus units with grouping disabled; units in other
         // groups are left out.
-        for (DeviceNode device : AppSession.deviceStore.devices) {
-            if (this.groupName.equals(device.units.get(0).group.name) || !device.info.groupEnabled) {
+        for (DeviceNode device : AppSession.client.devices) {
+            if (this.groupName.equals(device.children.get(0).kind.refreshToken) || !device.info.pending) {
                 this.displayUnits.add(device);
             }
         }
-        // Rows are ordered by device name as AppUtils.getDeviceName returns it, using
+        // Rows are ordered by device name as AppUtils.getUnitName returns it, using
         // String.compareTo, so case counts.
         Collections.sort(this.displayUnits, new Comparator() {
             @Override
             public int compare(Object obj1, Object obj2) {
-                String p1Name = AppUtils.getDeviceName((DeviceNode) obj1);
-                return p1Name.compareTo(AppUtils.getDeviceName((DeviceNode) obj2));
+                String p1Name = AppUtils.getUnitName((DeviceNode) obj1);
+                return p1Name.compareTo(AppUtils.getUnitName((DeviceNode) obj2));
             }
         });
         Iterator it = this.displayUnits.iterator();
@@ -291,7 +291,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
             unit.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v1, MotionEvent event) {
-                    if (!AppUtils.isInsideView(event, v1)) {
+                    if (!AppUtils.isInsideOfView(event, v1)) {
                         unit.setBackgroundColor(EditGroupFragment.this.getActivity().getColor(R.color.gray_lighten6_surface1_100));
                     }
                     if (event.getAction() == 3) {
@@ -327,17 +327,17 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                 }
             });
             TextView uName = (TextView) unit.findViewById(R.id.unit_name);
-            uName.setText(AppUtils.getDeviceName(unitPlug));
-            HashMap<String, String> unitInfo = AppSession.deviceRegistry.getData(unitPlug, ApiRequestKind.DKBasicInfo).toMap();
+            uName.setText(AppUtils.getUnitName(unitPlug));
+            HashMap<String, String> unitInfo = AppSession.deviceRegistry.lookup(unitPlug, ApiRequestKind.DKBasicInfo).toMap();
             ImageView unitIcon = (ImageView) unit.findViewById(R.id.unit_icon);
-            if (unitPlug.info.model.type == DeviceType.Aircon) {
+            if (unitPlug.info.identity.deviceType == DeviceType.Aircon) {
                 try {
                     // A missing or non-numeric icon value leaves ind at 0.
                     ind = Integer.parseInt(unitInfo.get("icon"));
                 } catch (NumberFormatException e) {
                 }
                 // the first three statuses mark a unit that is shown greyed out and can't be selected
-                int ordinal = UnitStatus.resolve(this.activity, unitPlug, false).ordinal();
+                int ordinal = UnitStatus.resolveStatusDetailed(this.activity, unitPlug, false).ordinal();
                 if (ordinal != 0 && ordinal != 1 && ordinal != 2) {
                     unitIcon.setImageResource(iconResolver.getIcon(ind, unitPlug));
                     uName.setTextColor(this.activity.getColor(R.color.gray_base_text1_100));
@@ -362,7 +362,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                         if (EditGroupFragment.this.actUnitList.contains(unitPlug)) {
                             EditGroupFragment.this.actUnitList.remove(unitPlug);
                         }
-                        if (unitPlug.info.groupEnabled) {
+                        if (unitPlug.info.pending) {
                             EditGroupFragment.this.inActUnitList.add(unitPlug);
                         }
                     } else if (EditGroupFragment.this.inActUnitList.contains(unitPlug)) {
@@ -389,7 +389,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
             // Pre-checks a row only when it is selectable, editing an existing group, and the unit
             // is grouped with a non-empty name; these rows make up initialList and the starting
             // actUnitList.
-            if (unitChkBox.getVisibility() != 0 || this.groupName.equals("") || !unitPlug.info.groupEnabled || unitPlug.units.get(0).group.name.equals("")) {
+            if (unitChkBox.getVisibility() != 0 || this.groupName.equals("") || !unitPlug.info.pending || unitPlug.children.get(0).kind.refreshToken.equals("")) {
                 unitChkBox.setChecked(false);
             } else {
                 unitChkBox.setChecked(true);
@@ -488,7 +488,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                         } catch (InterruptedException e) {
                         }
                         EditGroupFragment.this.isTouchLocked = false;
-                        MainActivity.uiHandler.post(new Runnable() {
+                        MainActivity.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 EditGroupFragment.this.progressDialog.dismiss();
@@ -514,7 +514,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                                     });
                                     dialog.setTitle(R.string.common_error);
                                     dialog.setMessage(EditGroupFragment.this.getResources().getString(R.string.multiple_units_set_error_msg) + "\n\n" + errMsg);
-                                    MainActivity.uiHandler.post(new Runnable() {
+                                    MainActivity.mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             dialog.show();
@@ -570,13 +570,13 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
     }
 
     /**
-     * Sends one DKGroupSetting request with grp_name and en_grp; the RetryTask callback carries
+     * Sends one DKGroupSetting request with grp_name and en_grp; the RequestCallback callback carries
      * the same arguments.
      */
     public static void sendGroupSetting(EditGroupFragment ctx, DeviceNode device, String groupName, String en_grp) {
         ApiRequest req = new PropertyRequest();
         req.type = RequestType.DKGroupSetting;
-        req.callback = new RetryTask(ctx, en_grp, device, groupName);
+        req.callback = new RequestCallback(ctx, en_grp, device, groupName);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("grp_name", groupName);

@@ -53,7 +53,7 @@ public class EditGroupsFragment extends Fragment
 
         for (DeviceNode device: AppSession.client.devices) {
             // A device's group comes from its first child; a device with no children throws here.
-            String groupName = device.children.get(0).group.name;
+            String groupName = device.children.get(0).kind.refreshToken;
             if (groups.containsKey(groupName)) {
                 groups.get(groupName).add(device);
             } else {
@@ -74,11 +74,11 @@ public class EditGroupsFragment extends Fragment
             public void onClick(View view) {
                 EditGroupFragment egFragment = new EditGroupFragment();
                 //Add Group Mode
-                egFragment.addMode = true;
-                egFragment.initialGroupName = "";
+                egFragment.isAddMode = true;
+                egFragment.groupName = "";
                 // Passes the live list by reference; it only holds groups that have at least one
                 // online unit.
-                egFragment.existingGroupNames = selectedGroups;
+                egFragment.groupNames = selectedGroups;
                 mainActivity.replaceFragment(egFragment, true);
             }
         });
@@ -88,7 +88,7 @@ public class EditGroupsFragment extends Fragment
             public boolean onTouch(View v, MotionEvent event) {
                 // When the touch moves outside the view, the highlight is removed even without
                 // ACTION_UP.
-                if(!a.f.a.f_2.I(event, v))
+                if(!app.util.AppUtils.isInsideOfView(event, v))
                     addGroupArea.setBackgroundColor(o().getColor(R.color.gray_lighten6_surface1_100));
                 if(event.getAction()==MotionEvent.ACTION_DOWN)
                     addGroupArea.setBackgroundColor(o().getColor(R.color.unit_tap_backgroundColor));
@@ -120,9 +120,9 @@ public class EditGroupsFragment extends Fragment
                     public void onClick(View view) {
                         EditGroupFragment egFragment = new EditGroupFragment();
                         //Edit Group Mode
-                        egFragment.addMode = false;
-                        egFragment.initialGroupName = entry.getKey();
-                        egFragment.existingGroupNames = selectedGroups;
+                        egFragment.isAddMode = false;
+                        egFragment.groupName = entry.getKey();
+                        egFragment.groupNames = selectedGroups;
                         mainActivity.replaceFragment(egFragment, true);
                     }
                 });
@@ -130,7 +130,7 @@ public class EditGroupsFragment extends Fragment
                 imageArea.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if(!a.f.a.f_2.I(event, v))
+                        if(!app.util.AppUtils.isInsideOfView(event, v))
                             image.setImageResource(R.drawable.icon_edit);
                         if(event.getAction()==MotionEvent.ACTION_DOWN)
                             image.setImageResource(R.drawable.icon_edit_hld);
@@ -167,8 +167,8 @@ public class EditGroupsFragment extends Fragment
 
                         TextView txtView_unitName = (TextView) rowLayout.findViewById(R.id.unit_name);
 
-                        HashMap<String, String> basic_info = AppSession.deviceRegistry.getData(unit, ApiRequestKind.DKBasicInfo).getValues();
-                        String unitName = a.f.a.f_2.D(unit);
+                        HashMap<String, String> basic_info = AppSession.deviceRegistry.lookup(unit, ApiRequestKind.DKBasicInfo).getValues();
+                        String unitName = app.util.AppUtils.getUnitName(unit);
 
                         txtView_unitName.setText(unitName);
 
@@ -187,7 +187,7 @@ public class EditGroupsFragment extends Fragment
                         {
                         }
                         //Name color and icon depend on the unit status
-                        switch (UnitStatus.getStatus(mainActivity, unit, false).ordinal())
+                        switch (UnitStatus.resolveStatusDetailed(mainActivity, unit, false).ordinal())
                         {
                             case 0:
                             case 2:

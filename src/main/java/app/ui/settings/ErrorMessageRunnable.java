@@ -15,7 +15,7 @@ public class ErrorMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        PairingFragment fragment = owner.owner;
-        PairingFragment.showErrorDialog( fragment, fragment.G( R.string.set_error_msg ) );
+        PinEntryFragment fragment = owner.owner;
+        PinEntryFragment.showErrorDialog( fragment, fragment.G( R.string.set_error_msg ) );
     }
 }

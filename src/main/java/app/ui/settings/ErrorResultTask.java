@@ -41,14 +41,14 @@ public class ErrorResultTask implements Runnable {
             ErrorDialogManager.getInstance().showAuthenticateError(0);
         } else if (resultCode == ResultCode.AUTH_NG) {
             // AUTH_NG shows the lockout dialog instead when the session is locked out.
-            if (AppUtils.isLockedOut(this.session)) {
+            if (AppUtils.isServerLockout(this.session)) {
                 ErrorDialogManager.getInstance().showServerLockoutError(2);
             } else {
                 ErrorDialogManager.getInstance().showAuthenticationError();
             }
         } else if (resultCode == ResultCode.TRUST_NG) {
-            EditUnitsFragment fragment = this.owner.owner;
-            int defaultIndex = EditUnitsFragment.DEFAULT_INDEX;
+            ControlScreen fragment = this.owner.owner;
+            int defaultIndex = ControlScreen.DEFAULT_INDEX;
             Objects.requireNonNull(fragment);
             // TRUST_NG sends the user back to the main screen instead of showing a dialog.
             MainActivity.mainHandler.post(new ShowMainRunnable(fragment));

@@ -6,7 +6,7 @@ import app.util.AppUtils;
 
 /**
  * Shows the server lockout error when the client is locked out, or an authentication error
- * otherwise; the RetryTask argument is not kept.
+ * otherwise; the RequestCallback argument is not kept.
  */
 public class HomeScreen implements Runnable {
     public final ApiClient client;
@@ -20,7 +20,7 @@ public class HomeScreen implements Runnable {
         }
     }
 
-    public HomeScreen(RetryTask retryTask, ApiClient apiClient) {
+    public HomeScreen(RequestCallback retryTask, ApiClient apiClient) {
         client = apiClient;
     }
 }

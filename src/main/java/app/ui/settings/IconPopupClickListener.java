@@ -23,10 +23,10 @@ public class IconPopupClickListener implements View.OnClickListener {
     @Override
     public void onClick( View view ) {
         // Posts to whichever scroll view exists, preferring the alternate one.
-        if(host.alternateScrollView != null) {
-            host.alternateScrollView.post(new ScrollPositionTask( host, header, body ) );
+        if(host.allList != null) {
+            host.allList.post(new ScrollPositionTask( host, header, body ) );
         } else {
-            host.scrollView.post(new ScrollToViewTask( host, header, body ) );
+            host.editList.post(new ScrollToViewTask( host, header, body ) );
         }
         host.popupWindow = new PopupWindow( host.activity );
         LayoutInflater inflater = host.activity.getLayoutInflater( );
@@ -47,15 +47,15 @@ public class IconPopupClickListener implements View.OnClickListener {
         // Focusable and outside-touchable, so a tap outside dismisses the popup.
         host.popupWindow.setFocusable( true );
         int maxHeight;
-        // Matches ViewHeightAdjuster: at density 1 or lower, the text height in lastIndex is not
+        // Matches ViewHeightAdjuster: at density 1 or lower, the text height in position is not
         // subtracted.
         if(host.density <= 1.0f ) {
-            maxHeight = host.activity.getContentHeight( ) - (int) ( ( 2 * host.padding + host.widthLarge ) * host.density );
+            maxHeight = host.activity.getContentHeight( ) - (int) ( ( 2 * host.sizeMargin + host.sizeLarge ) * host.density );
         } else {
-            maxHeight = host.activity.getContentHeight( ) - host.lastIndex - (int) ( ( 2 * host.padding + host.widthLarge ) * host.density );
+            maxHeight = host.activity.getContentHeight( ) - host.position - (int) ( ( 2 * host.sizeMargin + host.sizeLarge ) * host.density );
         }
         // Limit the popup height when the icon list does not fit the available space
-        if(maxHeight <= (int)( ( 2 * host.padding + ( host.widthSmall * host.iconHelper.icons.length ) ) * host.density )) {
+        if(maxHeight <= (int)( ( 2 * host.sizeMargin + ( host.sizeSmall * host.iconHelper.icons.length ) ) * host.density )) {
             host.popupWindow.setWidth( ViewGroup.LayoutParams.WRAP_CONTENT);
             host.popupWindow.setHeight( maxHeight );
         } else {

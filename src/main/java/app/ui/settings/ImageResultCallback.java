@@ -14,12 +14,12 @@ import us.peldarel.remoapp.MainActivity;
  * callbacks may run on another thread.
  */
 public class ImageResultCallback implements ResponseListener {
-    public final EditUnitsFragment owner;
+    public final ControlScreen owner;
     public final ImageView imageView;
     public final int index;
     public final DeviceNode item;
 
-    public ImageResultCallback(EditUnitsFragment owner, ImageView imageView, int index, DeviceNode item) {
+    public ImageResultCallback(ControlScreen owner, ImageView imageView, int index, DeviceNode item) {
         this.owner = owner;
         this.imageView = imageView;
         this.index = index;
@@ -27,7 +27,7 @@ public class ImageResultCallback implements ResponseListener {
     }
 
     @Override
-    public void onResponse(ApiClient request, Response2 response) {
+    public void handleRefresh(ApiClient request, Response2 response) {
         ResultCode resultCode = response.result;
         // The runnable gets the request as well as the result code so it can decide how to handle
         // the error.
@@ -35,7 +35,7 @@ public class ImageResultCallback implements ResponseListener {
     }
 
     @Override
-    public void onPending(ApiClient request, Response2 response) {
+    public void handleUpdate(ApiClient request, Response2 response) {
         // no-op
     }
 }

@@ -15,7 +15,7 @@ public class LockStateTask implements Runnable {
 
     @Override
     public void run() {
-        if (!this.owner.host.device.info.connected) {
+        if (!this.owner.host.device.info.useNodeIdName) {
             ErrorDialogManager.getInstance().showAdapterCommError(1);
         } else {
             ErrorDialogManager.getInstance().showServerCommError(1);

@@ -20,7 +20,7 @@ public class LoginCallback implements ResponseListener {
   }
 
   @Override
-  public void onFailure(ApiClient paramApiClient, Response2 paramResponse2) {
+  public void handleUpdate(ApiClient paramApiClient, Response2 paramResponse2) {
     ResultCode resultCode = paramResponse2.code;
     // AUTH_NG shows an error and still falls through to the back-stack cleanup below, while
     // TRUST_NG navigates away and returns.
@@ -41,5 +41,5 @@ public class LoginCallback implements ResponseListener {
   }
 
   @Override
-  public void onSuccess(ApiClient paramApiClient, Response2 paramResponse2) {}
+  public void handleRefresh(ApiClient paramApiClient, Response2 paramResponse2) {}
 }

@@ -98,7 +98,7 @@ public class LoginFragment extends Fragment implements View.OnFocusChangeListene
     this.activity = (MainActivity)o();
     // Fills the form from the current saved account; the password is filled only if that account
     // chose to remember it.
-    SavedDevice savedDevice = MainActivity.session.getCurrentAccount();
+    SavedDevice savedDevice = MainActivity.appState.getCurrent();
     this.loginIdEdit = (EditText)this.rootView.findViewById(R.id.loginId);
     if (savedDevice != null)
       if (savedDevice.name != null) {
@@ -205,11 +205,11 @@ public class LoginFragment extends Fragment implements View.OnFocusChangeListene
             LoginFragment.this.activity.showProgress(true);
             String str1 = LoginFragment.this.loginIdEdit.getText().toString();
             String str2 = LoginFragment.this.passwordEdit.getText().toString();
-            ((a.f.a.f_2)null).a0(LoginFragment.this.activity, str1, str2, "", null, new LoginResponseListener(LoginFragment.this, str1, str2));
+            app.util.AppUtils.login(LoginFragment.this.activity, str1, str2, "", null, new LoginResponseListener(LoginFragment.this, str1, str2));
             LoginFragment.this.hideKeyboard(param1View);
           }
         });
-    ArrayList<SavedDevice> arrayList = MainActivity.session.storage.data.accounts;
+    ArrayList<SavedDevice> arrayList = MainActivity.appState.storage.data.accounts;
     // The account dropdown is built only when at least one account is saved.
     if (arrayList.size() > 0) {
       this.dropdownPopup = new PopupWindow(this.activity);
@@ -234,7 +234,7 @@ public class LoginFragment extends Fragment implements View.OnFocusChangeListene
             public void onClick(View param1View) {
               // The list is reread on every open so accounts saved since this view was built also
               // appear.
-              LoginFragment.this.comboAdapter.items = MainActivity.session.storage.data.accounts;
+              LoginFragment.this.comboAdapter.items = MainActivity.appState.storage.data.accounts;
               PopupWindow popupWindow = LoginFragment.this.dropdownPopup;
               DeviceListTouchListener deviceListTouchListener = LoginFragment.this.comboAdapter;
               for (int i = 0; i < deviceListTouchListener.rowLayouts.length; i++) {
@@ -258,7 +258,13 @@ public class LoginFragment extends Fragment implements View.OnFocusChangeListene
               LoginFragment.this.hideKeyboard(param1View);
             }
           });
-      this.comboAdapter.comboListener = new ComboListener() {};
+      this.comboAdapter.listener = new ComboListener() {
+            public void select(SavedDevice param1SavedDevice) {
+              // A picked saved ID fills the form the same way the current account does above.
+              LoginFragment.this.loginIdEdit.setText(param1SavedDevice.name);
+              LoginFragment.this.passwordEdit.setText(param1SavedDevice.rememberPassword ? param1SavedDevice.address : "");
+            }
+          };
     } 
     ((MainActivity)o()).updateActionBar(G(R.string.login_title), 2);
     return this.rootView;
@@ -318,7 +324,9 @@ public class LoginFragment extends Fragment implements View.OnFocusChangeListene
     return true;
   }
 
-  public interface ComboListener {}
+  public interface ComboListener {
+    void select(SavedDevice device);
+  }
 
   /**
    * Carries the typed ID and password to the result handler so they can be saved on success.
@@ -337,10 +345,10 @@ public class LoginFragment extends Fragment implements View.OnFocusChangeListene
     }
 
     @Override
-    public void onFailure(ApiClient param2ApiClient, Response2 param2Response2) {}
+    public void handleRefresh(ApiClient param2ApiClient, Response2 param2Response2) {}
 
     @Override
-    public void onSuccess(ApiClient param2ApiClient, Response2 param2Response2) {
+    public void handleUpdate(ApiClient param2ApiClient, Response2 param2Response2) {
       ResultCode resultCode = param2Response2.code;
       // The built string is never used.
       String str = "--- /secure/common/login : " + resultCode;

@@ -27,7 +27,7 @@ public class LoginResultCallback implements ResponseListener {
     }
 
     @Override
-    public void onPending(ApiClient request, Response2 response) {
+    public void handleUpdate(ApiClient request, Response2 response) {
         // The pin icons are reset first, whatever the result.
         MainActivity.mainHandler.post(new ResetPinIconsTask(this));
         if (response.result == ResultCode.OK) {
@@ -39,7 +39,7 @@ public class LoginResultCallback implements ResponseListener {
             // If the property lookup or the cast target is null, the NullPointerException is
             // swallowed and navigation still goes ahead.
             try {
-                ((FlagState) AppSession.deviceRegistry.getProperty(this.page.controller, ApiRequestKind.DKNetStatus)).value = this.userId;
+                ((FlagState) AppSession.deviceRegistry.lookup(this.page.controller, ApiRequestKind.DKNetStatus)).value = this.userId;
             } catch (NullPointerException e) {
             }
             ChangeLockFragment changePinFragment = new ChangeLockFragment();
@@ -60,13 +60,13 @@ public class LoginResultCallback implements ResponseListener {
         // UNKNOWN chooses a server or adapter error depending on whether the controller is active.
         // Results not matched below count as a wrong code.
         if (response.result == ResultCode.UNKNOWN) {
-            if (this.page.controller.info.active) {
-                runnable = new PinServerErrorRunnable(this);
+            if (this.page.controller.info.useNodeIdName) {
+                runnable = new ServerCommErrorRunnable(this);
             } else {
-                runnable = new PinAdapterErrorRunnable(this);
+                runnable = new AdapterErrorTask(this);
             }
         } else if (response.result == ResultCode.AUTH_NG) {
-            runnable = new PinAuthErrorRunnable(this);
+            runnable = new NoopErrorTask(this);
         } else if (response.result == ResultCode.TRUST_NG) {
             runnable = new ShowMessageRunnable(this);
         } else {
@@ -76,7 +76,7 @@ public class LoginResultCallback implements ResponseListener {
     }
 
     @Override
-    public void onResponse(ApiClient request, Response2 response) {
+    public void handleRefresh(ApiClient request, Response2 response) {
         // no-op
     }
 }

@@ -25,7 +25,7 @@ public class LoginResultCallback2 implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onResponse(ApiClient apiClient, Response2 response) {
+    public void handleUpdate(ApiClient apiClient, Response2 response) {
         Fragment fragment;
         ResultCode status = response.status;
         if (status == ResultCode.OK) {
@@ -52,11 +52,11 @@ public class LoginResultCallback2 implements ResponseListener {
         }
         // Navigation happens directly on the calling thread, unlike the error paths, which are
         // posted.
-        this.host.activity.replaceFragment(fragment, true);
+        this.host.act.replaceFragment(fragment, true);
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onError(ApiClient apiClient, Response2 response) {
+    public void handleRefresh(ApiClient apiClient, Response2 response) {
     }
 
 }

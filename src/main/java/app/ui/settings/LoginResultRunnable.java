@@ -47,7 +47,7 @@ public class LoginResultRunnable implements Runnable {
       builder.setCancelable(false);
       builder.setTitle(fragment.G(R.string.common_error));
       builder.setMessage(fragment.G(R.string.login_error_msg));
-      builder.setPositiveButton(fragment.G(R.string.common_ok), new LoginErrorDismissListener(fragment));
+      builder.setPositiveButton(fragment.G(R.string.common_ok), new DismissClickListener(fragment));
       builder.create().show();
       break;
     }
@@ -55,11 +55,11 @@ public class LoginResultRunnable implements Runnable {
       HashMap<String, String> params = response.body.toMap();
       // Credentials, the two checkbox choices and the token from the response are stored and saved
       // before navigation begins.
-      MainActivity.session.saveLogin(owner.loginId, owner.password,
-          owner.fragment.autoLogin, owner.fragment.remember, TokenParser.parse(params));
-      MainActivity.session.setLoggedIn(true);
-      MainActivity.session.storage.save();
-      owner.fragment.activity.onLoginSuccess(owner.loginId);
+      MainActivity.appState.saveLogin(owner.loginId, owner.password,
+          owner.fragment.autoLogin, owner.fragment.remember, TokenParser.parseToken(params));
+      MainActivity.appState.setLoggedIn(true);
+      MainActivity.appState.storage.save();
+      owner.fragment.activity.showLoggedInUi(owner.loginId);
       break;
     }
     } 

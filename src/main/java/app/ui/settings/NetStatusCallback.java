@@ -26,7 +26,7 @@ public class NetStatusCallback implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onResponse(ApiClient apiClient, Response2 response) {
+    public void handleUpdate(ApiClient apiClient, Response2 response) {
         boolean z;
         switch (response.status.ordinal()) {
         case 1:
@@ -40,7 +40,7 @@ public class NetStatusCallback implements ResponseListener {
               // authorised even if the registry update fails.
               pinInputFragment.device.setLocalPassword(true, str);
               try {
-                  ((FlagState) pinInputFragment.activity.appState.deviceRegistry.get(pinInputFragment.device, ApiRequestKind.DKNetStatus)).value = str;
+                  ((FlagState) pinInputFragment.activity.appState.deviceRegistry.lookup(pinInputFragment.device, ApiRequestKind.DKNetStatus)).value = str;
 
                 z = true;
               } catch (NullPointerException e) {
@@ -54,7 +54,7 @@ public class NetStatusCallback implements ResponseListener {
                     // Polls every 100 ms while the client is busy, and blocks the calling thread
                     // meanwhile. An interrupt clears z, and the next pass sets it again and keeps
                     // waiting.
-                    if (host.activity.appState.client.isBusy()) {
+                    if (host.activity.appState.client.isReady()) {
                        try {
                           Thread.sleep(100);
                           z = true;
@@ -93,9 +93,9 @@ public class NetStatusCallback implements ResponseListener {
               PinInputFragment pinInputFragment3 = this.host;
               // Pops the PIN screen only if there is something on the back stack; an
               // IllegalStateException from popping is swallowed.
-              if (pinInputFragment3.navigator.d() > 0) {
+              if (pinInputFragment3.fragmentManager.d() > 0) {
                  try {
-                    pinInputFragment3.navigator.e();
+                    pinInputFragment3.fragmentManager.e();
                  } catch (IllegalStateException e3) {
                     pinInputFragment3.getClass().getSimpleName();
                  }
@@ -118,6 +118,6 @@ public class NetStatusCallback implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onError(ApiClient apiClient, Response2 response) {
+    public void handleRefresh(ApiClient apiClient, Response2 response) {
     }
 }

@@ -43,7 +43,7 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void j0() {
         this.D = true;
-        if (this.unit.info.outOfHome) {
+        if (this.unit.info.configured) {
             this.outOfHomeSwitch.setChecked(true);
             // Visibility 8 is GONE and 0 is VISIBLE. When enabled, the login ID and the
             // change-password row are shown instead of the off message.
@@ -72,7 +72,7 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
             try {
                 // Missing credentials, whether a null result or a NullPointerException along the
                 // way, go to the login-ID screen instead of enabling.
-                credentials = this.activity.getAppSession().registry.getCredentials();
+                credentials = this.activity.appState.client.findDeviceInfo();
             } catch (NullPointerException e) {
             }
             if (credentials == null) {
@@ -100,7 +100,7 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
                     requestBody.params = params;
                     req.body = requestBody;
                     req.listener = new DeviceResultHandler(outOfHomeFragment);
-                    outOfHomeFragment.activity.getAppSession().dispatcher.sendRequest(outOfHomeFragment.unit, req);
+                    outOfHomeFragment.activity.appState.dispatcher.sendRequest(outOfHomeFragment.unit, req);
                 }
             });
             dialogBuilder.setNegativeButton(G(R.string.common_cancel), new DialogInterface.OnClickListener() {
@@ -130,7 +130,7 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
         requestBody.params = params;
         req.body = requestBody;
         req.listener = new DeviceErrorHandler(this);
-        this.activity.getAppSession().dispatcher.sendRequest(this.unit, req);
+        this.activity.appState.dispatcher.sendRequest(this.unit, req);
     }
 
     @Override
@@ -163,14 +163,14 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Fetches fresh basic info for the unit. SetOutOfHomeCallback receives the requested switch
+     * Fetches fresh basic info for the unit. ConnectResultCallback receives the requested switch
      * state.
      */
     public static void setOutOfHome(OutOfHomeFragment fragment, boolean checked) {
         ApiRequest request = new PropertyRequest();
         request.type = RequestType.DKBasicInfo;
-        request.listener = new SetOutOfHomeCallback(fragment, checked);
-        fragment.activity.getAppSession().dispatcher.fetchFrom(fragment.unit, request);
+        request.listener = new ConnectResultCallback(fragment, checked);
+        fragment.activity.appState.dispatcher.fetchFrom(fragment.unit, request);
     }
 
     /**
@@ -182,7 +182,7 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
     }
 
     public static void postRefresh(OutOfHomeFragment fragment) {
-        MainActivity.mainHandler.post(new RefreshRunnable(fragment));
+        MainActivity.mainHandler.post(new HideProgressRunnable(fragment));
     }
 
     public static void postRefreshLogin(OutOfHomeFragment fragment) {

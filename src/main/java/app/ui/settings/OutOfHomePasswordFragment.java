@@ -131,7 +131,7 @@ public class OutOfHomePasswordFragment extends BasePasswordFragment {
         this.confirmPasswordEdit.setFilters(inputFilterArr);
         // Enables the options menu; the save button only exists once the menu is created.
         u0(true);
-        this.activity.setToolbarTitle(G(R.string.common_password), 2);
+        this.activity.updateActionBar(G(R.string.common_password), 2);
         return inflate;
     }
 

@@ -7,7 +7,7 @@ import app.remote.dispatch.AppSession;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.RequestType;
-import app.remote.dispatch.device.Response;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import app.thermostat.codec.PropertyRequest;
 import us.peldarel.remoapp.MainActivity;
@@ -24,7 +24,7 @@ public class OutOfHomeResponseListener implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onGetResponse(ApiClient apiClient, Response response) {
+    public void handleUpdate(ApiClient apiClient, Response2 response) {
         ResultCode resultCode = response.result;
         // In the get path, ACCOUNT_NG gets its own dialog; all other non-trust, non-auth results
         // fall through to the generic notify.
@@ -44,7 +44,7 @@ public class OutOfHomeResponseListener implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onSetResponse(ApiClient apiClient, Response response) {
+    public void handleRefresh(ApiClient apiClient, Response2 response) {
         ResultCode resultCode = response.result;
         // Only OK moves on to fetching the unit's updated credentials. The progress indicator
         // stays up until that fetch replies.

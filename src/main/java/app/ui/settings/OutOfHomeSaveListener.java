@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
-import app.remote.dispatch.device.Response;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import us.peldarel.remoapp.MainActivity;
 
@@ -20,7 +20,7 @@ public class OutOfHomeSaveListener implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onGetResponse(ApiClient apiClient, Response response) {
+    public void handleUpdate(ApiClient apiClient, Response2 response) {
         this.fragment.activity.showProgress(false);
         ResultCode resultCode = response.result;
         if (resultCode == ResultCode.OK) {
@@ -47,6 +47,6 @@ public class OutOfHomeSaveListener implements ResponseListener {
     }
 
     @Override // app.remote.dispatch.ResponseListener
-    public void onSetResponse(ApiClient apiClient, Response response) {
+    public void handleRefresh(ApiClient apiClient, Response2 response) {
     }
 }

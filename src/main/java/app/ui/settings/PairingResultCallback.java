@@ -22,24 +22,24 @@ public class PairingResultCallback implements ResponseListener {
     public final PinEntryFragment owner;
 
     @Override
-    public void onResponse(ApiClient client, Response2 response2) {
+    public void handleUpdate(ApiClient client, Response2 response2) {
     }
 
     @Override
-    public void onSetResponse(ApiClient client, Response2 resp) {
+    public void handleRefresh(ApiClient client, Response2 resp) {
         if (resp.result == ResultCode.OK) {
             // Hide Keypad
             InputMethodManager imm = (InputMethodManager) owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.hideSoftInputFromWindow(owner.focusedField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(owner.pinEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
             // On success the entered password is stored locally and also in the cached net status,
             // if one is cached.
-            String value = owner.passwordField.getText().toString();
+            String value = owner.pinEditText.getText().toString();
             owner.controller.setLocalPassword(true, value);
             try {
-                FlagState flagState = (FlagState) AppSession.deviceRegistry.getData(owner.controller, ApiRequestKind.DKNetStatus);
+                FlagState flagState = (FlagState) AppSession.deviceRegistry.lookup(owner.controller, ApiRequestKind.DKNetStatus);
                 flagState.password = value;
             } catch (NullPointerException unused) {
             }
@@ -55,17 +55,17 @@ public class PairingResultCallback implements ResponseListener {
             }
             pinFragment.navigator.popBackStack();
         } else if (resp.result == ResultCode.UNKNOWN) {
-            if (owner.controller.info.remote) {
-                MainActivity.uiHandler.post(new ServerErrorRunnable(this));
+            if (owner.controller.info.configured) {
+                MainActivity.mainHandler.post(new ServerErrorRunnable(this));
             } else {
-                MainActivity.uiHandler.post(new ShowCommErrorTask(this));
+                MainActivity.mainHandler.post(new ShowCommErrorTask(this));
             }
         } else if (resp.result == ResultCode.AUTH_NG) {
-            MainActivity.uiHandler.post(new CacheClearRunnable(this));
+            MainActivity.mainHandler.post(new CacheClearRunnable(this));
         } else if (resp.result == ResultCode.TRUST_NG) {
-            MainActivity.uiHandler.post(new CacheRefreshRunnable(this));
+            MainActivity.mainHandler.post(new CacheRefreshRunnable(this));
         } else {
-            MainActivity.uiHandler.post(new ErrorMessageRunnable(this));
+            MainActivity.mainHandler.post(new ErrorMessageRunnable(this));
         }
     }
 

@@ -120,9 +120,9 @@ public class PinEntryFragment extends Fragment implements View.OnClickListener, 
 		});
 
 		CheckBox rememberBox = v.findViewById(R.id.remember_pw_checkBox);
-		// The checkbox shows the inverse of initialized: checked means initialized is false. The
+		// The checkbox shows the inverse of localAccess: checked means localAccess is false. The
 		// click handler below keeps that same inversion.
-		if (activity.appState.initialized){
+		if (activity.appState.localAccess){
 			rememberBox.setChecked(false);
 		}else{
 			rememberBox.setChecked(true);
@@ -131,9 +131,9 @@ public class PinEntryFragment extends Fragment implements View.OnClickListener, 
 			@Override
 			public void onClick(View v) {
 				if (rememberBox.isChecked()) {
-					activity.appState.initialized = false;
+					activity.appState.localAccess = false;
 				} else {
-					activity.appState.initialized = true;
+					activity.appState.localAccess = true;
 				}
 			}
 		});
@@ -201,7 +201,7 @@ public class PinEntryFragment extends Fragment implements View.OnClickListener, 
 				PropertyRequest request = new PropertyRequest();
 				// The request type depends on the adapter type, but the body kind is DKControlInfo
 				// in both cases.
-				if (controller.info.adapter.type == DeviceType.CommonAdapter) {
+				if (controller.info.identity.deviceType == DeviceType.CommonAdapter) {
 					request.requestType = RequestType.DKWifiSetting;
 				} else {
 					request.requestType = RequestType.DKModelInfo;

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.Objects;
 
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 import app.consumption.view.UnitItemView;
 import app.devicesync.UnitView;
 import app.remote.dispatch.AppSession;
@@ -53,7 +53,7 @@ public class PinInputFragment extends Fragment implements TextWatcher, View.OnCl
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.activity = (MainActivity)this.getActivity();
-      this.fragmentManager = this.getFragmentManager();
+      this.fragmentManager = this.r;
       View view = inflater.inflate(R.layout.input_pw_layout, container, false);
       ImageView infoIcon = (ImageView)view.findViewById(R.id.remember_lock_code_information_dialog);
       infoIcon.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class PinInputFragment extends Fragment implements TextWatcher, View.OnCl
                appSession = MainActivity.appState;
                forget = true;
             }
-            appSession.forgetLockCode = forget;
+            appSession.localAccess = forget;
          }
       });
       this.pinDigit1 = (ImageView)view.findViewById(R.id.pw1);
@@ -174,7 +174,7 @@ public class PinInputFragment extends Fragment implements TextWatcher, View.OnCl
                   RequestType requestType;
                   // Common adapters are checked with a Wi-Fi setting query, other models with a
                   // model-info query.
-                  if(this.device.info.model.type == DeviceType.CommonAdapter) {
+                  if(this.device.info.identity.deviceType == DeviceType.CommonAdapter) {
                      requestType = RequestType.DKWifiSetting;
                   } else {
                      requestType = RequestType.DKModelInfo;

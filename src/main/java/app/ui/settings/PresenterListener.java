@@ -11,11 +11,11 @@ public class PresenterListener implements ResponseListener {
    public final ChangePasswordFragment presenter;
 
    @Override
-   public void onPreResult(ApiClient client, Response2 response) {
+   public void handleUpdate(ApiClient client, Response2 response) {
    }
 
    @Override
-   public void onResult(ApiClient client, Response2 response) {
+   public void handleRefresh(ApiClient client, Response2 response) {
       // Branches on the enum ordinal, so reordering ResultCode changes which branch runs. Ordinal
       // 1 closes progress and navigates; 5, 20 and 21 get their own tasks; every other ordinal
       // gets the failure task.
@@ -27,7 +27,7 @@ public class PresenterListener implements ResponseListener {
             Runnable task;
             if (ordinal != 20) {
                if (ordinal != 21) {
-                  MainActivity.mainHandler.post(new FailedResultRunnable(this.presenter));
+                  MainActivity.mainHandler.post(new ProgressDismissTask(this.presenter));
                   return;
                }
 
@@ -39,7 +39,7 @@ public class PresenterListener implements ResponseListener {
             handler.post(task);
          } else {
             handler = MainActivity.mainHandler;
-            handler.post(new ErrorResultRunnable(this.presenter));
+            handler.post(new ShowOldPasswordErrorTask(this.presenter));
          }
       } else {
          // This success path runs directly on the callback thread rather than being posted to the

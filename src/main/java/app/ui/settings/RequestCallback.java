@@ -2,7 +2,7 @@ package app.ui.settings;
 
 import java.util.Iterator;
 
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 import app.devicesync.UnitView;
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
@@ -13,27 +13,27 @@ import app.thermostat.codec.DeviceNode;
 import us.peldarel.remoapp.MainActivity;
 
 /**
- * Handles the result of one status-change request sent on behalf of a UnitStatusUpdater; one
+ * Handles the result of one status-change request sent on behalf of an EditGroupFragment; one
  * instance per device.
  */
 public class RequestCallback implements ResponseListener {
-   public final UnitStatusUpdater owner;
+   public final EditGroupFragment owner;
    public final String enabledFlag;
    public final DeviceNode device;
    public final String deviceId;
 
 
    @Override
-   public void onProgress(ApiClient client, Response2 response) {
+   public void handleUpdate(ApiClient client, Response2 response) {
    }
 
    @Override
-   public void onResponse(ApiClient client, Response2 response) {
+   public void handleRefresh(ApiClient client, Response2 response) {
       ResultCode result = response.result;
       // Several callbacks may finish concurrently, so the shared counter is bumped under the
       // owner's lock; it counts every reply, success or failure.
       synchronized (this.owner) {
-         ++this.owner.completedCount;
+         ++this.owner.setNum;
       }
 
       if (result == ResultCode.OK) {
@@ -54,13 +54,13 @@ public class RequestCallback implements ResponseListener {
       } else if (result == ResultCode.AUTH_NG) {
          // Auth failure, trust failure and expired or account errors are handed to the main thread
          // because they show UI; any other failure just records the unit name.
-         MainActivity.mainHandler.post(new ConnectionStatusTask(this, client));
+         MainActivity.mainHandler.post(new HomeScreen(this, client));
       } else if (result != ResultCode.TRUST_NG) {
          if (result != ResultCode.EXPIRE && result != ResultCode.ACCOUNT_NG) {
             String unitName = AppUtils.getUnitName(this.device);
-            this.owner.errorMessages.add(unitName);
+            this.owner.errorDevices.add(unitName);
          } else {
-            MainActivity.mainHandler.post(new ShowWarningRunnable(this));
+            MainActivity.mainHandler.post(new ApplyNetworkTask(this));
          }
       } else {
          MainActivity.mainHandler.post(new ShowNoticeRunnable(this));
@@ -68,7 +68,7 @@ public class RequestCallback implements ResponseListener {
    }
    
 
-   public RequestCallback(UnitStatusUpdater owner, String enabledFlag, DeviceNode device, String deviceId) {
+   public RequestCallback(EditGroupFragment owner, String enabledFlag, DeviceNode device, String deviceId) {
       this.owner = owner;
       this.enabledFlag = enabledFlag;
       this.device = device;

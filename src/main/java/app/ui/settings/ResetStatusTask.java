@@ -6,8 +6,8 @@ import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.FlagState;
 
 /**
- * Clears the password field and the stored passwords for the owner's unit, and shows the input
- * again.
+ * Clears the password field and the stored passwords for the owner's unit, and shows the incorrect-code
+ * text.
  */
 public class ResetStatusTask implements Runnable {
     public final NetStatusCallback owner;
@@ -18,12 +18,12 @@ public class ResetStatusTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.inputLayout.setVisibility(View.VISIBLE);
-        this.owner.owner.passwordInput.setText("");
-        this.owner.owner.unit.updatePassword(true, "");
+        this.owner.host.incorrectText.setVisibility(View.VISIBLE);
+        this.owner.host.pinEditText.setText("");
+        this.owner.host.device.updatePassword(true, "");
         // A missing net status leaves the remote password unchanged, with no error.
         try {
-            FlagState status = (FlagState) this.owner.owner.activity.appState.deviceStore.getInfo(this.owner.owner.unit, ApiRequestKind.DKNetStatus);
+            FlagState status = (FlagState) this.owner.host.activity.appState.deviceRegistry.lookup(this.owner.host.device, ApiRequestKind.DKNetStatus);
             status.password = "";
         } catch (NullPointerException e) {
         }

@@ -12,7 +12,7 @@ import app.firmware.ui.StartUpdateFragment;
 import app.remote.dispatch.AppSession;
 import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.ResultCode;
-import app.wifi.setup.WlanConnectionsFragment;
+import app.wifi.setup.DeviceSetupFragment;
 
 import us.peldarel.remoapp.MainActivity;
 
@@ -21,7 +21,7 @@ import us.peldarel.remoapp.MainActivity;
  * so every outcome clears it.
  */
 public class ResultHandlerRunnable implements Runnable {
-    public final AdapterRegisterListener host;
+    public final AdapterRegisterCallback host;
     public final ResultCode status;
 
     @Override
@@ -35,14 +35,14 @@ public class ResultHandlerRunnable implements Runnable {
                 UnitView unitView = host.owner.unitView;
                 // Either view may be null depending on where the register screen was opened from.
                 if (unitView != null) {
-                    unitView.updateStatus(AppSession.deviceRegistry.getData(
+                    unitView.updateStatus(AppSession.deviceRegistry.lookup(
                             unitView.unitData, ApiRequestKind.DKBasicInfo).getValues());
                 }
 
                 UnitItemView itemView = host.owner.unitItemView;
                 if (itemView != null) {
-                    itemView.overlayView.setVisibility(View.GONE);
-                    itemView.refresh();
+                    itemView.stateView.setVisibility(View.GONE);
+                    itemView.bindClickable();
                 }
 
                 //Opened from the setup wizard: continue the wizard. Otherwise go back to the previous screen
@@ -78,7 +78,7 @@ public class ResultHandlerRunnable implements Runnable {
                             return;
                         }
                     } else {
-                        f = WlanConnectionsFragment.newInstance(host.owner.unit, true);
+                        f = DeviceSetupFragment.newInstance(host.owner.unit, true);
                         mainActivity = host.owner.activity;
                     }
                     mainActivity.replaceFragment(f, false);
@@ -86,7 +86,7 @@ public class ResultHandlerRunnable implements Runnable {
                 break;
 
             case 21:
-                MainActivity.mainHandler.post(new AdapterAuthFailedTask(host.owner));
+                MainActivity.mainHandler.post(new PasswordMismatchDialog(host.owner));
                 break;
 
             default:
@@ -100,7 +100,7 @@ public class ResultHandlerRunnable implements Runnable {
         }
     }
 
-    public ResultHandlerRunnable(AdapterRegisterListener param1, ResultCode param2) {
+    public ResultHandlerRunnable(AdapterRegisterCallback param1, ResultCode param2) {
         this.host = param1;
         this.status = param2;
     }

@@ -15,7 +15,7 @@ public class ScrollPositionTask implements Runnable {
     public void run() {
         // getTop is relative to each parent, so the offsets add up; e.g. 40 + 100 + 20 scrolls to
         // 160.
-        owner.scrollView.scrollTo(0, owner.lastIndex + header.getTop() + content.getTop());
+        owner.allList.scrollTo(0, owner.position + header.getTop() + content.getTop());
     }
 
     public ScrollPositionTask(ControlScreen j, LinearLayout linearLayout, LinearLayout l1) {

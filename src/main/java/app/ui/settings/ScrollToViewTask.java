@@ -8,11 +8,11 @@ import android.widget.ScrollView;
  * offsets add: firstLayout at 100 and secondLayout at 40 within it gives 140.
  */
 public class ScrollToViewTask implements Runnable {
-    public final EditUnitsFragment parentView;
+    public final ControlScreen parentView;
     public final LinearLayout firstLayout;
     public final LinearLayout secondLayout;
 
-    public ScrollToViewTask(EditUnitsFragment fragment, LinearLayout layout, LinearLayout linearLayout) {
+    public ScrollToViewTask(ControlScreen fragment, LinearLayout layout, LinearLayout linearLayout) {
         this.parentView = fragment;
         this.firstLayout = layout;
         this.secondLayout = linearLayout;

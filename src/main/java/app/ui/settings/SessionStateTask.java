@@ -18,7 +18,7 @@ public class SessionStateTask implements Runnable {
         ErrorDialogManager instance = ErrorDialogManager.getInstance();
         // Set before showing so the dialog reports back to the fragment that started the login.
         instance.callback = this.state.host;
-        if (!this.state.device.info.connected) {
+        if (!this.state.device.info.useNodeIdName) {
             instance.showAdapterCommError(0);
         } else {
             instance.showServerCommError(0);

@@ -81,10 +81,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             // stack is cleared.
             UnitListFragment unitListFragment = MainActivity.remoteControlFragment;
             activity.popToRootFragment();
-            // Demo mode is on exactly when the login state says not logged in.
-            activity.setDemoMode( ! MainActivity.appState.loginState.loggedIn);
+            // settingsChanged is set only in demo mode, so this leaves demo mode.
+            activity.setDemoMode( ! MainActivity.appState.demoState.demoEnabled);
             activity.showFragment(unitListFragment);
-            activity.appState.setResetPending(false);
+            activity.appState.setTermsAccepted(false);
             activity.showLoggedOutUi();
             // Units are cleared after the fragment is shown again, so it reappears empty.
             MainActivity.remoteControlFragment.clearUnits();

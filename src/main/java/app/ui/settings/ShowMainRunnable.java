@@ -6,7 +6,7 @@ import app.dialog.ErrorDialogManager;
  * Shows the server-unverified error. The fragment passed in is not used.
  */
 public class ShowMainRunnable implements Runnable {
-    public ShowMainRunnable(EditUnitsFragment fragment) {
+    public ShowMainRunnable(ControlScreen fragment) {
     }
 
     @Override

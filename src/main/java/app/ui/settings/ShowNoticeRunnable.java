@@ -7,7 +7,7 @@ import app.dialog.ErrorDialogManager;
  * kept.
  */
 public class ShowNoticeRunnable implements Runnable {
-  public ShowNoticeRunnable(ServerRequestHandler paramServerRequestHandler) {}
+  public ShowNoticeRunnable(RequestCallback paramServerRequestHandler) {}
 
   @Override
   public void run() {

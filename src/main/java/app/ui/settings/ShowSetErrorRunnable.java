@@ -1,6 +1,7 @@
 package app.ui.settings;
 
 import app.dialog.ErrorDialogManager;
+import app.remote.dispatch.ResponseListener;
 
 /**
  * Posted to show the set error dialog; the owner argument is not kept.
@@ -10,6 +11,6 @@ public class ShowSetErrorRunnable implements Runnable {
     public void run() {
         ErrorDialogManager.getInstance().showSetError(1);
     }
-    public ShowSetErrorRunnable(ShowErrorOwner showErrorOwner) {
+    public ShowSetErrorRunnable(ResponseListener showErrorOwner) {
     }
 }

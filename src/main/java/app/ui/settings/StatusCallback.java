@@ -12,23 +12,23 @@ import us.peldarel.remoapp.MainActivity;
  * shown there.
  */
 public class StatusCallback implements ResponseListener {
-    public final EditUnitsFragment owner;
+    public final ControlScreen owner;
     public final DeviceNode item;
 
-    public StatusCallback(EditUnitsFragment owner, DeviceNode item) {
+    public StatusCallback(ControlScreen owner, DeviceNode item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
-    public void onResponse(ApiClient request, Response2 response) {
+    public void handleRefresh(ApiClient request, Response2 response) {
         ResultCode resultCode = response.result;
         // The item stays on this callback so the runnable can check the device's active flag.
         MainActivity.mainHandler.post(new AuthStatusRunnable2(this, resultCode, request));
     }
 
     @Override
-    public void onPending(ApiClient request, Response2 response) {
+    public void handleUpdate(ApiClient request, Response2 response) {
         // no-op
     }
 }

@@ -85,13 +85,13 @@ public class TimeSettingsFragment extends Fragment implements View.OnClickListen
                              ViewGroup container, Bundle savedInstanceState) {
         activity = (MainActivity) o();
         boolean is24 = DateFormat.is24HourFormat(activity);
-        deviceStore = activity.appState.deviceStore;
+        deviceStore = activity.appState.deviceRegistry;
         apiClient = AppSession.getInstance().connection;
-        timezones = activity.appState.timeZoneTable;
+        timezones = activity.appState.timeZones;
         // Reads the unit's time info; a missing net time leaves timeSettings set but is otherwise
         // ignored.
         try {
-            timeSettings = (BasicState) deviceStore.getInfo(unit, ApiRequestKind.DKNetFluid);
+            timeSettings = (BasicState) deviceStore.lookup(unit, ApiRequestKind.DKNetFluid);
             // throws if the net time is missing
             timeSettings.netTime.toString();
         } catch (NullPointerException e) {
@@ -154,7 +154,7 @@ public class TimeSettingsFragment extends Fragment implements View.OnClickListen
 
         // Defaults to the zone from the app's own time zone; the unit's zone, when it is found,
         // replaces it.
-        TimeZoneEntry z = timezones.getZone(timezones.getDstZone(activity.appState.timeZone));
+        TimeZoneEntry z = timezones.getZone(timezones.getDstZone(activity.appState.region));
         if (timeSettings != null) {
             if (timeSettings.zone != -1) {
                 int id = timezones.indexOfZoneId(timeSettings.zone);

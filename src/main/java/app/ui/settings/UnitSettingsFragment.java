@@ -22,13 +22,13 @@ import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.ApiRequestBody;
 import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.RequestType;
-import app.remote.dispatch.device.Response;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import app.thermostat.codec.ChipVendor;
 import app.thermostat.codec.DeviceInfo;
 import app.thermostat.codec.DeviceNode;
 import app.thermostat.codec.PropertyRequest;
-import app.wifi.setup.WlanConnectionsFragment;
+import app.wifi.setup.DeviceSetupFragment;
 import app.wifi.setup.WlanConnectionsFragment2;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
@@ -147,10 +147,10 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
         this.ipAddressLayout = (LinearLayout) inflate.findViewById(R.id.ipaddrLayout);
         TextView textView4 = (TextView) inflate.findViewById(R.id.ipAddress);
         this.ipAddressText = textView4;
-        // Any null along info.address.ip falls back to an empty field instead of crashing the
+        // Any null along info.identity.address falls back to an empty field instead of crashing the
         // page.
         try {
-            textView4.setText(this.unit.info.address.ip);
+            textView4.setText(this.unit.info.identity.address);
         } catch (NullPointerException unused) {
             this.ipAddressText.setText("");
         }
@@ -168,7 +168,7 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
         } catch (NullPointerException unused2) {
             this.macAddressText.setText("");
         }
-        this.activity.setToolbarTitle(G(R.string.unit_settings_title), 2);
+        this.activity.updateActionBar(G(R.string.unit_settings_title), 2);
         TextView textView6 = (TextView) inflate.findViewById(R.id.out_of_home_state);
         this.outOfHomeStateText = textView6;
         boolean configured = this.unit.info.configured;
@@ -210,18 +210,7 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
         apiRequestBody.params = hashMap;
         propertyRequest.body = apiRequestBody;
         propertyRequest.type = RequestType.DKLedSetting;
-        propertyRequest.listener = new ResponseListener() {
-            @Override // app.remote.dispatch.ResponseListener
-            public void onSetResponse(ApiClient apiClient, Response response) {
-                ResultCode resultCode = response.result;
-                // The result is handed to the main thread for handling.
-                MainActivity.mainHandler.post(new AuthStatusRunnable(this, resultCode, apiClient));
-            }
-
-            @Override // app.remote.dispatch.ResponseListener
-            public void onGetResponse(ApiClient apiClient, Response response) {
-            }
-        };
+        propertyRequest.listener = new AuthListener(this, z ? "1" : "0");
         Objects.requireNonNull(this.activity);
         Objects.requireNonNull(MainActivity.appState);
         AppSession.connection.sendSetRequest(this.unit, propertyRequest);
@@ -256,16 +245,16 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
                 break;
             }
             case R.id.wlan_connections: {
-                // Chipset ordinals 3 and 4 use WlanConnectionsFragment.newInstance; all others use
+                // Chipset ordinals 3 and 4 use DeviceSetupFragment.newInstance; all others use
                 // WlanConnectionsFragment2.
                 int ordinal = this.unit.info.chipset.ordinal();
                 if (ordinal != 3 && ordinal != 4) {
                     WlanConnectionsFragment2 wlanFragment = new WlanConnectionsFragment2();
                     fragment = wlanFragment;
-                    wlanFragment.unit = this.unit;
+                    wlanFragment.deviceInfo = this.unit;
                     break;
                 }
-                fragment = WlanConnectionsFragment.newInstance(this.unit, true);
+                fragment = DeviceSetupFragment.newInstance(this.unit, true);
                 break;
             }
             default:
@@ -273,5 +262,29 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
                 return;
         }
         this.activity.replaceFragment(fragment, true);
+    }
+
+    /**
+     * The reply to the LED setting; the result is handled by AuthStatusRunnable.
+     */
+    public static class AuthListener implements ResponseListener {
+        public final UnitSettingsFragment outer;
+        public final String captured;
+
+        public AuthListener(UnitSettingsFragment outer, String captured) {
+            this.outer = outer;
+            this.captured = captured;
+        }
+
+        @Override // app.remote.dispatch.ResponseListener
+        public void handleRefresh(ApiClient apiClient, Response2 response) {
+            ResultCode resultCode = response.result;
+            // The result is handed to the main thread for handling.
+            MainActivity.mainHandler.post(new AuthStatusRunnable(this, resultCode, apiClient));
+        }
+
+        @Override // app.remote.dispatch.ResponseListener
+        public void handleUpdate(ApiClient apiClient, Response2 response) {
+        }
     }
 }

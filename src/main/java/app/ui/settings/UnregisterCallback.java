@@ -21,7 +21,7 @@ public class UnregisterCallback implements ResponseListener {
     }
 
     @Override
-    public void onResponse(ApiClient request, Response2 response) {
+    public void handleRefresh(ApiClient request, Response2 response) {
         response.result.toString();
         // The code branches on ordinal values, so reordering the ResultCode enum changes this
         // behaviour. Ordinal 1 counts as success and 21 shows the authentication error. Any other
@@ -53,7 +53,7 @@ public class UnregisterCallback implements ResponseListener {
     }
 
     @Override
-    public void onPending(ApiClient request, Response2 response) {
+    public void handleUpdate(ApiClient request, Response2 response) {
         // no-op
     }
 }

@@ -25,15 +25,15 @@ public class ViewHeightAdjuster implements ViewTreeObserver.OnGlobalLayoutListen
         view.getViewTreeObserver().removeOnGlobalLayoutListener( this );
         // Text block height plus four paddings in pixels. For example, 3 lines at 40px with
         // padding 8 and density 2 gives 120 + 64 = 184.
-        host.lastIndex = host.explanationText.getLineCount() * host.explanationText.getLineHeight( ) + (int) ( host.padding * 4 * host.density );
+        host.position = host.explanationText.getLineCount() * host.explanationText.getLineHeight( ) + (int) ( host.sizeMargin * 4 * host.density );
         if( host.density < 1.0f ) {
-            host.lastIndex++;
+            host.position++;
         }
         // On low-density screens the text height is not taken off the available space
         if( host.density <= 1.0f ) {
-            view.getLayoutParams().height = host.activity.getContentHeight( ) - (int) ( host.widthMedium * host.density );
+            view.getLayoutParams().height = host.activity.getContentHeight( ) - (int) ( host.sizeMedium * host.density );
         } else {
-            view.getLayoutParams().height = host.activity.getContentHeight( ) - host.lastIndex - (int) ( host.widthLarge * host.density );
+            view.getLayoutParams().height = host.activity.getContentHeight( ) - host.position - (int) ( host.sizeLarge * host.density );
         }
         view.requestLayout( );
     }

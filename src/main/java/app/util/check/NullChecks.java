@@ -1,6 +1,6 @@
 package app.util.check;
 
-import app.util.NullValueException;
+import kotlin.KotlinNullPointerException;
 import app.util.text.TextHelper;
 
 import java.util.Arrays;
@@ -36,7 +36,7 @@ public class NullChecks {
     }
 
     public static void throwNpe() {
-        throw trimStackTrace((NullValueException)(new NullValueException()));
+        throw trimStackTrace((KotlinNullPointerException)(new KotlinNullPointerException()));
     }
 
     public static void throwParameterIsNull(String parameterName) {

@@ -17,7 +17,7 @@ import jp.co.peldarel.wwapp.view.common.GifImageView;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * First setup screen, step 1 of 10, showing the adapter animation.

@@ -40,7 +40,7 @@ public class AddAdapterFragment2 extends Fragment {
 
         // The image is scaled to the first value returned here minus 16dp on each side, so it
         // fills the screen width inside the margins.
-        int[] size = a.f.a.f_2.E(o());
+        int[] size = app.util.AppUtils.getScreenSize(o());
         float scale = getResources().getDisplayMetrics().density;
         int padding = (int) (32 * scale);
         int cutWidth = (int) (size[0] - padding);

@@ -16,7 +16,7 @@ import jp.co.peldarel.wwapp.view.common.GifImageView;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Setup step asking whether the adapter LED went from blinking to lit, shown as step 4 of 10.

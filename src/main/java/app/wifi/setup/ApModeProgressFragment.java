@@ -17,7 +17,7 @@ import jp.co.peldarel.wwapp.view.common.GifImageView;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Reusable progress screen for switching the unit to AP mode; callers set the fields below before

@@ -107,7 +107,7 @@ public class ApRunFragment extends Fragment implements View.OnTouchListener, Res
                 Objects.requireNonNull(MainActivity.appState);
                 // The results come back through onFailed, not onSynced, and the device list is
                 // checked there.
-                AppSession.client.searchUnits(ApRunFragment.this, null);
+                AppSession.client.startLoad(ApRunFragment.this, null);
             }
         });
 
@@ -156,7 +156,7 @@ public class ApRunFragment extends Fragment implements View.OnTouchListener, Res
         Objects.requireNonNull(activity);
         Objects.requireNonNull(MainActivity.appState);
         // macAddress must not be null, because equals() is called on it below.
-        macAddress = (String)AppSession.deviceRegistry.getInfo(deviceInfo, ApiRequestKind.DKBasicInfo).getValues().get("mac");
+        macAddress = (String)AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKBasicInfo).getValues().get("mac");
 
         // Dismiss progress dialog
         MainActivity.mainHandler.post(new DismissProgressTask(this));
@@ -171,7 +171,7 @@ public class ApRunFragment extends Fragment implements View.OnTouchListener, Res
             // Get mac address of related devices
             Objects.requireNonNull(activity);
             Objects.requireNonNull(MainActivity.appState);
-            String deviceMacAddress = (String)AppSession.deviceRegistry.getInfo(deviceInfo, ApiRequestKind.DKBasicInfo).getValues().get("mac");
+            String deviceMacAddress = (String)AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKBasicInfo).getValues().get("mac");
             // Compare mac addresses if found related device
             if (macAddress.equals(deviceMacAddress)) {
                 find = true;
@@ -200,7 +200,7 @@ public class ApRunFragment extends Fragment implements View.OnTouchListener, Res
      * when the touch moves outside the view.
      */
     @Override public boolean onTouch(View v, MotionEvent event) {
-        if (!AppUtils.isInsideView(event, v)) {
+        if (!AppUtils.isInsideOfView(event, v)) {
             v.setBackgroundResource(us.peldarel.comfortcontrols.R.drawable.button_border);
         }
         if (event.getAction() == MotionEvent.ACTION_CANCEL) {

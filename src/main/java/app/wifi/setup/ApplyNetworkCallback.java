@@ -4,7 +4,7 @@ import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.AppSession;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ApiRequestKind;
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import c.a.a.a.j.device.wifi.WifiConfig;
 import us.peldarel.remoapp.MainActivity;
@@ -23,7 +23,7 @@ public class ApplyNetworkCallback implements ResponseListener {
     }
 
     @Override
-    public void onResult(ApiClient client, ApiResponse response) {
+    public void handleUpdate(ApiClient client, Response2 response) {
         ResultCode result = response.resultCode;
 
         if (result == ResultCode.OK) {
@@ -31,7 +31,7 @@ public class ApplyNetworkCallback implements ResponseListener {
             // list stays empty and no reload follows.
             parentFragment.ssidItems.clear();
             //ネットワークの情報を取得
-            final WifiConfig networkInfo = (WifiConfig) AppSession.cache.get(parentFragment.device,
+            final WifiConfig networkInfo = (WifiConfig) AppSession.deviceRegistry.lookup(parentFragment.device,
                     ApiRequestKind.DKNetNetworkInfo);
             // Returning here also skips the reload below, even when reloadAfter is set.
             if (networkInfo == null) return;
@@ -61,6 +61,6 @@ public class ApplyNetworkCallback implements ResponseListener {
      * Left empty, so a transport failure gives the user no feedback and no retry.
      */
     @Override
-    public void onFailure(ApiClient client, ApiResponse response) {
+    public void handleRefresh(ApiClient client, Response2 response) {
     }
 }

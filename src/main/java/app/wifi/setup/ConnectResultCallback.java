@@ -51,7 +51,7 @@ public class ConnectResultCallback extends CommandDispatcher {
       adapterRegisterFragment.setArguments(args);
       fragment.activity.replaceFragment(adapterRegisterFragment, true);
     } else {
-      isAllow = MainActivity.appState.isAllowed(node);
+      isAllow = MainActivity.appState.needsFirmwareUpdate(node);
       if (isAllow) {
         // Routing depends on the ChipVendor ordinal, so reordering that enum changes the screens.
         // Ordinal 3 starts the firmware update directly; ordinal 2 first requests a firmware
@@ -70,7 +70,7 @@ public class ConnectResultCallback extends CommandDispatcher {
             request.listener = new DeviceCheckListener(fragment, node);
             HashMap<String, String> params = new HashMap<>();
             // fwsize comes from DeviceManager for the named firmware.
-            params.put("fwsize", DeviceManager.getFirmwareSize(fragment.activity, "STMicroWireless/2_9_0"));
+            params.put("fwsize", DeviceManager.readFirmwareVersion(fragment.activity, "STMicroWireless/2_9_0"));
             ApiRequestBody body = new ApiRequestBody();
             body.kind = ApiRequestKind.DKFWCheckSum;
             body.params = params;

@@ -18,7 +18,7 @@ public class ConnectResultCallback2 implements ResponseListener {
     }
 
     @Override
-    public void onResponse(ApiClient apiClient, Response2 response) {
+    public void handleUpdate(ApiClient apiClient, Response2 response) {
 
         // The dialog dismissal is posted to the main thread before any screen change below.
         MainActivity.mainHandler.post(new DismissDialogTask(this));
@@ -39,7 +39,7 @@ public class ConnectResultCallback2 implements ResponseListener {
     }
 
     @Override
-    public void onFailure(ApiClient apiClient, Response2 response) {
+    public void handleRefresh(ApiClient apiClient, Response2 response) {
     }
 
     public final PasswordKeyFragment owner;

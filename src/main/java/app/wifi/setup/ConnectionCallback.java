@@ -2,7 +2,7 @@ package app.wifi.setup;
 
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 
 /**
@@ -17,7 +17,7 @@ public class ConnectionCallback implements ResponseListener {
     }
 
     @Override
-    public void onResult(ApiClient client, ApiResponse response) {
+    public void handleUpdate(ApiClient client, Response2 response) {
         ResultCode result = response.resultCode;
         if (result == ResultCode.OK) {
             WlanConnectionsFragment.requestWifiScan(parentFragment, parentFragment.scanRequested);
@@ -30,6 +30,6 @@ public class ConnectionCallback implements ResponseListener {
      * Left empty, so a transport failure neither scans nor reports an error.
      */
     @Override
-    public void onFailure(ApiClient client, ApiResponse response) {
+    public void handleRefresh(ApiClient client, Response2 response) {
     }
 }

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import jp.co.peldarel.wwapp.view.common.GifImageView;
 
 import app.remote.dispatch.AppSession;
-import app.util.display.AppUtils;
+import app.util.AppUtils;
 
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;

@@ -14,7 +14,7 @@ public class ConnectionResponseListener implements ResponseListener {
   public final WlanConnectionsFragment2 owner;
 
   @Override
-  public void onSuccess(ApiClient client, Response2 response) {
+  public void handleUpdate(ApiClient client, Response2 response) {
 
   }
 
@@ -22,7 +22,7 @@ public class ConnectionResponseListener implements ResponseListener {
    * Both outcomes are handled here. onSuccess does nothing.
    */
   @Override
-  public void onFailure(ApiClient client, Response2 response) {
+  public void handleRefresh(ApiClient client, Response2 response) {
     // Any status other than OK closes the setup dialog. It then shows the error, but only when an
     // error dialog manager instance exists.
     if (response.status != ResultCode.OK) {

@@ -6,7 +6,7 @@ import app.remote.dispatch.RequestDispatcher;
 import app.remote.dispatch.ResponseListener;
 import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.ApiRequestKind;
-import app.remote.client.core.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.RequestType;
 import c.a.a.a.j.device.ResultCode;
 import c.a.a.a.j.device.wifi.WifiConfig;
@@ -31,10 +31,10 @@ public class ConnectionResultCallback implements ResponseListener {
     }
 
     @Override
-    public void onUpdate(ApiClient request, ApiResponse response) {}
+    public void handleRefresh(ApiClient request, Response2 response) {}
 
     @Override
-    public void onResult(final ApiClient request, ApiResponse response) {
+    public void handleUpdate(final ApiClient request, Response2 response) {
         ResultCode result = response.code;
         result.toString();
         // On OK, the cached SSID is shown first and then a fresh network-setting request is sent.
@@ -42,7 +42,7 @@ public class ConnectionResultCallback implements ResponseListener {
         if (result == ResultCode.OK) {
             // Load previous connection model/cache
             DeviceNode deviceParam = setupFragment.device;
-            WifiConfig response1 = (WifiConfig) setupFragment.activity.appState.deviceRegistry.load(deviceParam,
+            WifiConfig response1 = (WifiConfig) setupFragment.activity.appState.deviceRegistry.lookup(deviceParam,
                     ApiRequestKind.DKNetNetworkInfo);
             // With no cached config, both values become empty strings, which hides the SSID row
             // and sets security to "0".

@@ -16,7 +16,7 @@ public class DeviceCheckListener implements ResponseListener {
   public final ConnectionLostFragment fragment;
 
   @Override
-  public void onSuccess(ApiClient client, Response2 response) {
+  public void handleUpdate(ApiClient client, Response2 response) {
     // Only a success response moves on. onFailure does nothing, so the dialog stays open.
     MainActivity.mainHandler.post(new ProgressDismissTask(this));
     // Without a device, this shows the connection error instead of the update screen.
@@ -33,7 +33,7 @@ public class DeviceCheckListener implements ResponseListener {
   }
 
   @Override
-  public void onFailure(ApiClient client, Response2 response) {
+  public void handleRefresh(ApiClient client, Response2 response) {
   }
 
   public DeviceCheckListener(ConnectionLostFragment fragment, DeviceNode deviceInfo) {

@@ -79,7 +79,7 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
         PropertyRequest request = new PropertyRequest();
         request.type = RequestType.DKWifiScanResult;
         request.callback = new ScanCallback(fragment, firstScan);
-        AppSession.requestQueue.get(fragment.device, request);
+        AppSession.connection.get(fragment.device, request);
     }
 
     /**
@@ -90,11 +90,11 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
         request.type = RequestType.DKWifiSetting;
         request.callback = new ResponseListener() {
             @Override
-            public void onResponse(ApiClient apiClient, Response2 response) {
+            public void handleUpdate(ApiClient apiClient, Response2 response) {
             }
 
             @Override
-            public void onFailure(ApiClient apiClient, Response2 response) {
+            public void handleRefresh(ApiClient apiClient, Response2 response) {
                 ResultCode resultCode = response.resultCode;
                 String str = tag;
                 resultCode.toString();
@@ -109,7 +109,7 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
         };
         ApiRequestBody body = new ApiRequestBody();
         request.body = body;
-        AppSession.requestQueue.set(device, request);
+        AppSession.connection.set(device, request);
     }
 
     /**
@@ -167,7 +167,7 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
         request.callback = new ConnectionResultCallback(this);
 
         // Runs on every view creation, whatever the need_wifi_scan flag was.
-        AppSession.requestQueue.get(device, request);
+        AppSession.connection.get(device, request);
 
         activity.updateActionBar(getString(R.string.wlanconn_title), 2);
         return inflate;
@@ -195,8 +195,8 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
 
             // The cast assumes the cache holds a WifiConfig for DKNetNetworkInfo; a missing entry
             // fails at toMap below.
-            WifiConfig wifiModel = (WifiConfig) AppSession.propertyCache
-                                                  .load(device, ApiRequestKind.DKNetNetworkInfo);
+            WifiConfig wifiModel = (WifiConfig) AppSession.deviceRegistry
+                                                  .lookup(device, ApiRequestKind.DKNetNetworkInfo);
 
             String idx = selectedIndex;
             String ssid = selectedSsidView.getText().toString();

@@ -15,12 +15,12 @@ public class EmptyResponseListener implements ResponseListener {
   }
 
   @Override
-  public void onSuccess(ApiClient client, Response2 response) {
+  public void handleUpdate(ApiClient client, Response2 response) {
 
   }
 
   @Override
-  public void onFailure(ApiClient client, Response2 response) {
+  public void handleRefresh(ApiClient client, Response2 response) {
 
   }
 }

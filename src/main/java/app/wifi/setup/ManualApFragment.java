@@ -37,7 +37,7 @@ public class ManualApFragment extends Fragment {
         Button buttonContinue = (Button) mainView.findViewById(R.id.button_continue);
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.location_ssid_key_sticker_rsa);
 
-        int[] size = a.f.a.f_2.E(o());
+        int[] size = app.util.AppUtils.getScreenSize(o());
         float scale = getResources().getDisplayMetrics().density;
         int padding = (int) (32 * scale);
         // The image is as wide as the first value from E minus 16dp per side.

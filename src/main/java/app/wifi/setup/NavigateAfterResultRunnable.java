@@ -26,7 +26,7 @@ public class NavigateAfterResultRunnable implements Runnable {
             int newId = WlanConnectionsFragment.defaultIndex;
             callback.fragment.onConnectFailed(false, null);
             WlanConnectionsFragment fragmentParam = callback.fragment;
-            String unitName = a.f.a.f_2.D(fragmentParam.device);
+            String unitName = app.util.AppUtils.getUnitName(fragmentParam.device);
 
             Fragment newFragment = new ScanSsidFragment();
             Bundle parameterBundle = new Bundle();

@@ -2,7 +2,7 @@ package app.wifi.setup;
 
 import app.remote.dispatch.ApiClient;
 import app.remote.dispatch.ResponseListener;
-import app.remote.dispatch.device.ApiResponse;
+import c.a.a.a.j.device.Response2;
 
 /**
  * Listener that ignores both the result and the failure; the fragment passed to the constructor is
@@ -14,10 +14,10 @@ public class NoOpCallback implements ResponseListener {
     }
 
     @Override
-    public void onResult(ApiClient client, ApiResponse response) {
+    public void handleUpdate(ApiClient client, Response2 response) {
     }
 
     @Override
-    public void onFailure(ApiClient client, ApiResponse response) {
+    public void handleRefresh(ApiClient client, Response2 response) {
     }
 }

@@ -63,7 +63,7 @@ public class PasswordKeyFragment extends Fragment implements
         //Image height
         Bitmap bitmap = BitmapFactory.decodeResource(o().getResources(), R.drawable.password_key_settings_rsa);
 
-        int[] size = a.f.a.f_2.E(o());
+        int[] size = app.util.AppUtils.getScreenSize(o());
         float scale = getResources().getDisplayMetrics().density;
         int padding = (int) (32 * scale);
         int cutWidth = (int) (size[0] - padding);
@@ -148,7 +148,7 @@ public class PasswordKeyFragment extends Fragment implements
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // to check if the touch is within the view bounds
-        if (!a.f.a.f_2.I(event, v)) {
+        if (!app.util.AppUtils.isInsideOfView(event, v)) {
             // Touches that move outside the view, get cancelled or end all restore the normal
             // border; only ACTION_DOWN shows the pressed border.
             v.setBackgroundResource(R.drawable.button_border);

@@ -18,7 +18,7 @@ import jp.co.peldarel.wwapp.view.common.GifImageView;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Power LED check, step 2 of 10: lit moves on, blinking or not lit show an error dialog.

@@ -25,7 +25,7 @@ public class ResultMessageTask implements Runnable {
             case 0:
                 // A null device or an adapter that is not connected is reported as an adapter
                 // error; otherwise it is reported as a server error.
-                if ((parentFragment.device == null) || !(parentFragment.device.info.connected)) {
+                if ((parentFragment.device == null) || !(parentFragment.device.info.useNodeIdName)) {
                     messageSink.showAdapterCommError(2);
                 } else {
                     messageSink.showServerCommError(2);

@@ -20,7 +20,7 @@ import app.remote.dispatch.AppSession;
 import c.a.a.a.j.device.Response3;
 import app.thermostat.codec.ChipVendor;
 import app.thermostat.codec.DeviceNode;
-import app.util.display.AppUtils;
+import app.util.AppUtils;
 
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;

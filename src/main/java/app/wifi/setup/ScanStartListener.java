@@ -11,14 +11,14 @@ public class ScanStartListener implements ResponseListener {
   public final WlanConnectionsFragment2 owner;
 
   @Override
-  public void onSuccess(ApiClient client, Response2 response) {
+  public void handleUpdate(ApiClient client, Response2 response) {
     // Builds the SSID list on the main handler. A failure is ignored and leaves the list
     // unchanged.
     MainActivity.mainHandler.post(new WifiScanTask(this));
   }
 
   @Override
-  public void onFailure(ApiClient client, Response2 response) {
+  public void handleRefresh(ApiClient client, Response2 response) {
 
   }
 

@@ -36,7 +36,7 @@ public class SetupErrorTask implements Runnable {
                 Objects.requireNonNull(listener.activity);
                 Objects.requireNonNull(MainActivity.appState);
                 // The retry reuses the same listener, so its results go through onFailed again.
-                AppSession.client.searchUnits(listener, null);
+                AppSession.client.startLoad(listener, null);
             }
         });
         alert.show();

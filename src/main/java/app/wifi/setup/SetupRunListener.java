@@ -51,7 +51,7 @@ public class SetupRunListener implements ResultListener {
         // Get mac address of app startup related api client
         Objects.requireNonNull(this.activity);
         Objects.requireNonNull(MainActivity.appState);
-        this.macAddress = (String) AppSession.deviceRegistry.getInfo(this.deviceInfo, ApiRequestKind.DKBasicInfo).getValues().get("mac");
+        this.macAddress = (String) AppSession.deviceRegistry.lookup(this.deviceInfo, ApiRequestKind.DKBasicInfo).getValues().get("mac");
 
         // Dismiss progress dialog
         MainActivity.mainHandler.post(new DialogDismissTask(this));
@@ -63,7 +63,7 @@ public class SetupRunListener implements ResultListener {
             // Get mac address of related devices
             Objects.requireNonNull(this.activity);
             Objects.requireNonNull(MainActivity.appState);
-            final String deviceMacAddress = (String) AppSession.deviceRegistry.getInfo(deviceInfo, ApiRequestKind.DKBasicInfo).getValues().get("mac");
+            final String deviceMacAddress = (String) AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKBasicInfo).getValues().get("mac");
             // Compare mac addresses if found related device
             if (this.macAddress.equals(deviceMacAddress)) {
                 find = true;
@@ -77,7 +77,7 @@ public class SetupRunListener implements ResultListener {
             }
         } else {
             // Open the given fragment for STMicro adapters
-            if (MainActivity.isResumed && this.deviceInfo.info.vendor == ChipVendor.STMicroWirelss) {
+            if (MainActivity.isResumed && this.deviceInfo.info.chipset == ChipVendor.STMicroWirelss) {
                 this.activity.replaceFragment(this.fragment, true);
             }
         }

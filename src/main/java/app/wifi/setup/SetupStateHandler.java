@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import java.util.HashMap;
 
 import app.core.CommandDispatcher;
-import app.core.FirmwareFiles;
+import app.core.DeviceManager;
 import app.devicesync.UnitStatus;
 import app.firmware.ui.StartUpdateFragment;
 import app.remote.dispatch.AppSession;
@@ -98,12 +98,12 @@ public class SetupStateHandler extends CommandDispatcher
             HashMap<String, String> params = new HashMap<>();
             // The size sent is that of the bundled firmware file; the checksum reply in
             // ConnectResultCallback2 opens StartUpdateFragment.
-            params.put("fwsize", FirmwareFiles.getFileSize(fragmentOwner.activity, "STMicroWireless/2_9_0"));
+            params.put("fwsize", DeviceManager.readFirmwareVersion(fragmentOwner.activity, "STMicroWireless/2_9_0"));
             ApiRequestBody body = new ApiRequestBody();
             body.kind = ApiRequestKind.DKFWCheckSum;
             body.params = params;
             request.body = body;
-            AppSession.requestQueue.get(device, request);
+            AppSession.connection.get(device, request);
             return;
         }
         else

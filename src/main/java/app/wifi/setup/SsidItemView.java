@@ -54,7 +54,7 @@ public class SsidItemView implements View.OnClickListener {
             DeviceNode deviceReq = deviceInfo;
             // The cached DKNetNetworkInfo for the device is required here; the result is used
             // without a null check.
-            HashMap objectMap1 = ((MainActivity)activity).appState.deviceRegistry.load(deviceReq, ApiRequestKind.DKNetNetworkInfo).toMap();
+            HashMap objectMap1 = ((MainActivity)activity).appState.deviceRegistry.lookup(deviceReq, ApiRequestKind.DKNetNetworkInfo).toMap();
             HashMap basicMap = new HashMap();
             String ssid = ssidText.getText().toString();
             basicMap.put("ssid", ssid);
@@ -109,7 +109,7 @@ public class SsidItemView implements View.OnClickListener {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // to check if the touch is within the view bounds
-                if (!a.f.a.f_2.I(event, v)) {
+                if (!app.util.AppUtils.isInsideOfView(event, v)) {
                     // outside
                     itemView.setBackgroundColor(activity
                             .getColor(android.R.color.transparent));

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
-import a.f.a.f_2;
+import app.util.AppUtils;
 import app.remote.dispatch.AppSession;
 import c.a.a.a.j.device.ApiRequest;
 import c.a.a.a.j.device.ApiRequestKind;
@@ -84,7 +84,7 @@ public class SsidPasswordFragment extends Fragment implements TextWatcher {
         settingsLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if (!f_2.I(event, view)) {
+                if (!AppUtils.isInsideOfView(event, view)) {
                     settingsLayout.setBackgroundColor(o().getColor(android.R.color.transparent));
                 }
                 if (event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -159,7 +159,7 @@ public class SsidPasswordFragment extends Fragment implements TextWatcher {
 
                 // Throws if the cache has no network info for this device; the security value is
                 // taken from the cache, not from selectedSecurity.
-                HashMap networkInfo = AppSession.cache.get(apiClient, ApiRequestKind.DKNetNetworkInfo).toMap();
+                HashMap networkInfo = AppSession.deviceRegistry.lookup(apiClient, ApiRequestKind.DKNetNetworkInfo).toMap();
                 HashMap<String, Object> sendParams = new HashMap<String, Object>();
                 sendParams.put("ssid", ssid);
                 sendParams.put("key", passwordInput.getText().toString());
@@ -168,7 +168,7 @@ public class SsidPasswordFragment extends Fragment implements TextWatcher {
                 // detail-screen address settings, so one request sends both.
                 networkModel.parseBasic(sendParams);
                 saveRequest.body = networkModel;
-                AppSession.sender.send(apiClient, saveRequest);
+                AppSession.connection.send(apiClient, saveRequest);
 
                 NetworkConfirmFragment fragmentNext = new NetworkConfirmFragment();
                 fragmentNext.apiClient = apiClient;

@@ -20,8 +20,8 @@ public class WifiScanTask implements Runnable {
     try {
       // cnt is the number of entries. A missing or non-numeric value counts as zero, which leaves
       // the list empty.
-      max = Integer.parseInt((String) AppSession.devices
-              .find(owner.owner.deviceInfo, kind).values().get("cnt"));
+      max = Integer.parseInt((String) AppSession.deviceRegistry
+              .lookup(owner.owner.deviceInfo, kind).values().get("cnt"));
     } catch (NumberFormatException | NullPointerException exception) {
       max = 0;
     }
@@ -33,14 +33,14 @@ public class WifiScanTask implements Runnable {
       int radio = -100;
       // 取得に失敗した項目以降は初期値のまま
       try {
-        ssid = (String) AppSession.devices
-                .find(owner.owner.deviceInfo, kind).values().get("ssid" + i);
+        ssid = (String) AppSession.deviceRegistry
+                .lookup(owner.owner.deviceInfo, kind).values().get("ssid" + i);
         try {
-          security = (String) AppSession.devices
-                  .find(owner.owner.deviceInfo, kind).values().get("sec" + i);
+          security = (String) AppSession.deviceRegistry
+                  .lookup(owner.owner.deviceInfo, kind).values().get("sec" + i);
           try {
-            radio = Integer.parseInt((String) AppSession.devices
-                    .find(owner.owner.deviceInfo, kind).values().get("radio" + i));
+            radio = Integer.parseInt((String) AppSession.deviceRegistry
+                    .lookup(owner.owner.deviceInfo, kind).values().get("radio" + i));
           } catch (NumberFormatException | NullPointerException exception) {
             // 電波強度は -100 のまま
           }

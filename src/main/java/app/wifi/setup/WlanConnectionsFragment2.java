@@ -95,7 +95,7 @@ public class WlanConnectionsFragment2 extends Fragment implements View.OnClickLi
                     // Load network information
                     Objects.requireNonNull(activity);
                     Objects.requireNonNull(MainActivity.appState);
-                    HashMap<String, String> networkInfo = AppSession.deviceRegistry.getInfo(deviceInfo, ApiRequestKind.DKNetNetworkInfo).getValues();
+                    HashMap<String, String> networkInfo = AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKNetNetworkInfo).getValues();
 
                     // Set basic information
                     map = new HashMap<String, String>();
@@ -146,7 +146,7 @@ public class WlanConnectionsFragment2 extends Fragment implements View.OnClickLi
         try {
             Objects.requireNonNull(activity);
             Objects.requireNonNull(MainActivity.appState);
-            HashMap<String, String> deviceConfig = AppSession.deviceRegistry.getInfo(deviceInfo, ApiRequestKind.DKBasicInfo).getValues();
+            HashMap<String, String> deviceConfig = AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKBasicInfo).getValues();
             // If basic info or "adp_mode" is missing, the resulting NullPointerException is caught
             // and the current-SSID row stays visible.
             if (deviceConfig.get("adp_mode").equals("ap")) {

@@ -16,7 +16,7 @@ public class WlanScanCallback implements ResponseListener {
     }
 
     @Override
-    public void onSuccess(final ApiClient apiClient, final Response2 response) {
+    public void handleUpdate(final ApiClient apiClient, final Response2 response) {
         MainActivity.mainHandler.post(new WlanSsidUpdater(this));
     }
 
@@ -24,6 +24,6 @@ public class WlanScanCallback implements ResponseListener {
      * Errors are ignored, so the current SSID stays blank and no scan is started.
      */
     @Override
-    public void onError(final ApiClient apiClient, final Response2 response) {
+    public void handleRefresh(final ApiClient apiClient, final Response2 response) {
     }
 }

@@ -28,10 +28,10 @@ public class WlanSsidUpdater implements Runnable {
         try {
             Objects.requireNonNull(callbackOwner.fragment.activity);
             Objects.requireNonNull(MainActivity.appState);
-            name = (String) AppSession.deviceRegistry.getInfo(callbackOwner.fragment.deviceInfo, ApiRequestKind.DKNetNetworkInfo).getValues().get("ssid");
+            name = (String) AppSession.deviceRegistry.lookup(callbackOwner.fragment.deviceInfo, ApiRequestKind.DKNetNetworkInfo).getValues().get("ssid");
             Objects.requireNonNull(callbackOwner.fragment.activity);
             Objects.requireNonNull(MainActivity.appState);
-            security = (String) AppSession.deviceRegistry.getInfo(callbackOwner.fragment.deviceInfo, ApiRequestKind.DKNetNetworkInfo).getValues().get("security");
+            security = (String) AppSession.deviceRegistry.lookup(callbackOwner.fragment.deviceInfo, ApiRequestKind.DKNetNetworkInfo).getValues().get("security");
         } catch (NullPointerException error) {
             // On a lookup failure the name falls back to "" and security stays "", which gives a
             // security type of "0".

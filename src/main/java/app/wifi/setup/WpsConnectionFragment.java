@@ -16,7 +16,7 @@ import jp.co.peldarel.wwapp.view.common.GifImageView;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Setup step asking about the RUN LED state, step 4 of 10; this fragment handles its own three

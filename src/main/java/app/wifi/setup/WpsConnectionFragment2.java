@@ -47,7 +47,7 @@ public class WpsConnectionFragment2 extends Fragment {
 
         // GIF image
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.run_led_blink_to_lit_rsa);
-        int[] size = a.f.a.f_2.E(o());
+        int[] size = app.util.AppUtils.getScreenSize(o());
         float scale = getResources().getDisplayMetrics().density;
         int padding = (int) (32 * scale);
         // Width is the first value from E minus 32dp of padding; height keeps the bitmap's aspect

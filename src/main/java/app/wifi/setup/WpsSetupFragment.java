@@ -17,7 +17,7 @@ import jp.co.peldarel.wwapp.view.common.GifImageView;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * WPS setup step 7 of 10 with no second text line; it hands variant 1 to the follow-up screen.

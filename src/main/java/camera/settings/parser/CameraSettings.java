@@ -2,7 +2,7 @@ package camera.settings.parser;
 
 import android.text.TextUtils;
 
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 import app.core.AirSettingsMapper;
 import app.remote.dispatch.ListHolder;
 import app.remote.dispatch.Quad;
@@ -158,32 +158,32 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
     public final int getNdfdCode(OperationMode mode, int position) {
         String code;
         switch (mode) {
-            case SilentDry:
-                if (!AppUtils.hasKey(values, "ndfd1")) {
+            case Auto:
+                if (!AppUtils.hasValue(values, "ndfd1")) {
                     return 0;
                 }
                 code = splitCharAt(this.values.get("ndfd1"), position);
                 break;
             case Dry:
-                if (!AppUtils.hasKey(values, "ndfd2")) {
+                if (!AppUtils.hasValue(values, "ndfd2")) {
                     return 0;
                 }
                 code = splitCharAt(this.values.get("ndfd2"), position);
                 break;
-            case SilentCool:
-                if (!AppUtils.hasKey(values, "ndfd3")) {
+            case Cool:
+                if (!AppUtils.hasValue(values, "ndfd3")) {
                     return 0;
                 }
                 code = splitCharAt(this.values.get("ndfd3"), position);
                 break;
-            case SilentHeat:
-                if (!AppUtils.hasKey(values, "ndfd4")) {
+            case Heat:
+                if (!AppUtils.hasValue(values, "ndfd4")) {
                     return 0;
                 }
                 code = splitCharAt(this.values.get("ndfd4"), position);
                 break;
-            case DryCool:
-                if (!AppUtils.hasKey(values, "ndfd6")) {
+            case Fan:
+                if (!AppUtils.hasValue(values, "ndfd6")) {
                     return 0;
                 }
                 code = splitCharAt(this.values.get("ndfd6"), position);
@@ -294,12 +294,12 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
 
     @Override
     public boolean isFrameRateSupported() {
-        if (!AppUtils.hasKey(values, "reg")) {
+        if (!AppUtils.hasValue(values, "reg")) {
             return false;
         }
         switch (this.values.get("reg")) {
             default:
-                return AppUtils.hasKey(values, "en_frate") && this.values.get("en_frate").equals("1");
+                return AppUtils.hasValue(values, "en_frate") && this.values.get("en_frate").equals("1");
             case "th":
             case "us":
                 // For the "qa" subtype in "th" or "us", either frame-rate flag is enough.
@@ -314,7 +314,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                     fillFrameRateSteps(list);
                     return list.items.size() > 0;
                 }
-                return AppUtils.hasKey(values, "en_frate") && this.values.get("en_frate").equals("1");
+                return AppUtils.hasValue(values, "en_frate") && this.values.get("en_frate").equals("1");
             case "jp":
                 return false;
         }
@@ -387,19 +387,19 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                 case Dry:
                     dfd = this.values.get("dfd2");
                     break;
-                case DryCool:
+                case Fan:
                     dfd = this.values.get("dfd6");
                     break;
-                case DryHeat:
+                case Humidity:
                     dfd = this.values.get("dfdh");
                     break;
-                case SilentDry:
+                case Auto:
                     dfd = this.values.get("dfd1");
                     break;
-                case SilentCool:
+                case Cool:
                     dfd = this.values.get("dfd3");
                     break;
-                case SilentHeat:
+                case Heat:
                     dfd = this.values.get("dfd4");
                     break;
 
@@ -424,7 +424,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                 case Dry:
                     result = 10;
                     break;
-                case DryCool:
+                case Fan:
                     try {
                         // A missing key makes parseInt throw NumberFormatException. The dfr.equals
                         // call in the handler then throws NullPointerException, and the outer
@@ -439,7 +439,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                         }
                     }
                     break;
-                case DryHeat:
+                case Humidity:
                     try {
                         result = Integer.parseInt(this.values.get("dfrh"));
                     } catch (NumberFormatException ex) {
@@ -451,7 +451,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                         }
                     }
                     break;
-                case SilentDry:
+                case Auto:
                     try {
                         result = Integer.parseInt(this.values.get("dfr1"));
                     } catch (NumberFormatException ex) {
@@ -463,7 +463,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                         }
                     }
                     break;
-                case SilentCool:
+                case Cool:
                     try {
                         result = Integer.parseInt(this.values.get("dfr3"));
                     } catch (NumberFormatException ex) {
@@ -475,7 +475,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                         }
                     }
                     break;
-                case SilentHeat:
+                case Heat:
                     try {
                         result = Integer.parseInt(this.values.get("dfr4"));
                     } catch (NumberFormatException ex) {
@@ -501,13 +501,13 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
         // set bit in the low byte of "s_humd" counts.
         switch (cpv) {
             case "1":
-                if (!AppUtils.hasKey(this.values, "reg") || !this.values.get("reg").equals("jp")) {
+                if (!AppUtils.hasValue(this.values, "reg") || !this.values.get("reg").equals("jp")) {
                     return false;
                 }
                 return this.values.containsKey("model") && this.supportedModels.contains(this.values.get("model"));
             case "2":
             case "3":
-                if (!AppUtils.hasKey(this.values, "s_humd")) {
+                if (!AppUtils.hasValue(this.values, "s_humd")) {
                     return false;
                 }
 
@@ -527,22 +527,22 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
     @Override
     public boolean isFocusDirSupported()
     {
-        if (!AppUtils.hasKey(this.values, "reg")) {
+        if (!AppUtils.hasValue(this.values, "reg")) {
             return false;
         }
 
         // The "qa" subtype accepts only "1". Other subtypes with cpv "0" or "1" also accept "3".
         if (this.isQaSubtype()) {
-            return AppUtils.hasKey(this.values, "s_fdir") && this.values.get("s_fdir").equals("1");
+            return AppUtils.hasValue(this.values, "s_fdir") && this.values.get("s_fdir").equals("1");
         } else {
             String cpv = this.cpvMode;
             switch(cpv) {
                 case "0":
                 case "1":
-                    return AppUtils.hasKey(this.values, "s_fdir") && (this.values.get("s_fdir").equals("1") || this.values.get("s_fdir").equals("3"));
+                    return AppUtils.hasValue(this.values, "s_fdir") && (this.values.get("s_fdir").equals("1") || this.values.get("s_fdir").equals("3"));
                 case "2":
                 case "3":
-                    return AppUtils.hasKey(this.values, "en_fdir") && this.values.get("en_fdir").equals("1");
+                    return AppUtils.hasValue(this.values, "en_fdir") && this.values.get("en_fdir").equals("1");
                 default:
                     return false;
             }
@@ -567,14 +567,14 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
 
     @Override
     public boolean isFocusDir2Enabled() {
-        return AppUtils.hasKey(this.values, "en_fdir2") && "1".equals(this.values.get("en_fdir2"));
+        return AppUtils.hasValue(this.values, "en_fdir2") && "1".equals(this.values.get("en_fdir2"));
     }
 
     @Override
     public boolean hasUpDownFocus() {
         // The value is hexadecimal and only bit 0 is tested. For example, "81" gives 0x81, and
         // 0x81 & 1 is 1, so this returns true.
-        if (AppUtils.hasKey(this.values, "s_fdir_ud")) {
+        if (AppUtils.hasValue(this.values, "s_fdir_ud")) {
             String upDown = this.values.get("s_fdir_ud");
             try {
                 int ud = Integer.parseInt(upDown, 16);
@@ -588,7 +588,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
 
     @Override
     public boolean hasLeftRightFocus() {
-        if (AppUtils.hasKey(this.values, "s_fdir_lr")) {
+        if (AppUtils.hasValue(this.values, "s_fdir_lr")) {
             String upDown = this.values.get("s_fdir_lr");
             try {
                 int ud = Integer.parseInt(upDown, 16);
@@ -628,7 +628,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
      */
     public ListHolder<Integer> getUpDownFocus(OperationMode mode) {
         ListHolder holder = new ListHolder();
-        if (!AppUtils.hasKey(this.values, "s_fdir_ud")) {
+        if (!AppUtils.hasValue(this.values, "s_fdir_ud")) {
             return this.defaultFocus();
         }
 
@@ -651,7 +651,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
 
         ud = ((upDown & '\uffff') & 128);
         if (ud == 128) {
-            if (!AppUtils.hasKey(this.values, "s_fdir_ud_step")) {
+            if (!AppUtils.hasValue(this.values, "s_fdir_ud_step")) {
                 return this.defaultFocus();
             }
 
@@ -698,7 +698,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
         ListHolder help = new ListHolder();
         help.items.add(0);
         help.value = 0;
-        if (!AppUtils.hasKey(this.values, "s_fdir_lr")) {
+        if (!AppUtils.hasValue(this.values, "s_fdir_lr")) {
             return help;
         } else {
             int leftRight;
@@ -722,7 +722,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
 
     /**
      * With "en_fdir2" set, options are 0, 1 (up/down), 2 (left/right) and 3 (both). The value is
-     * encoded from the mode's "ndfd" pair, and DryHeat keeps 0. Without "en_fdir2", cpvMode
+     * encoded from the mode's "ndfd" pair, and Humidity keeps 0. Without "en_fdir2", cpvMode
      * decides, and the stored value comes from getDfdValue.
      */
     public ListHolder getFocusDirection(OperationMode mode) {
@@ -750,16 +750,16 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                 case Dry:
                     value = readCodeValue("ndfd2", this.values, this);
                     break;
-                case DryCool:
+                case Fan:
                     value = readCodeValue("ndfd6", this.values, this);
                     break;
-                case SilentHeat:
+                case Heat:
                     value = readCodeValue("ndfd4", this.values, this);
                     break;
-                case SilentDry:
+                case Auto:
                     value = readCodeValue("ndfd1", this.values, this);
                     break;
-                case SilentCool:
+                case Cool:
                     value = readCodeValue("ndfd3", this.values, this);
             }
 
@@ -781,7 +781,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                 case "3":
                     // A missing "en_fdir" returns an empty list with value 0. A present value
                     // other than "1" returns [-99] with value -99.
-                    if (!AppUtils.hasKey(this.values, "en_fdir")) {
+                    if (!AppUtils.hasValue(this.values, "en_fdir")) {
                         return holder;
                     }
 
@@ -821,13 +821,13 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
 
     @Override
     public ListHolder getAfModes(OperationMode mode) {
-        FocusMode none = FocusMode.None;
-        FocusMode unknown = FocusMode.Unknown;
-        FocusMode off = FocusMode.Off;
-        FocusMode auto_low = FocusMode.Auto_Low;
-        FocusMode auto = FocusMode.Auto;
-        FocusMode auto_high = FocusMode.Auto_High;
-        FocusMode continuous = FocusMode.Continuous;
+        FanSpeed none = FanSpeed.None;
+        FanSpeed unknown = FanSpeed.Unknown;
+        FanSpeed off = FanSpeed.Off;
+        FanSpeed auto_low = FanSpeed.Auto_Low;
+        FanSpeed auto = FanSpeed.Auto;
+        FanSpeed auto_high = FanSpeed.Auto_High;
+        FanSpeed continuous = FanSpeed.Continuous;
         ListHolder holder = new ListHolder();
 
         try {
@@ -839,8 +839,8 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
             if (isModelJP) {
                 switch (this.cpvMode) {
                     case "0":
-                        holder.add(none.a());
-                        holder.setValue(none.a());
+                        holder.add(none.getCode());
+                        holder.setValue(none.getCode());
                         break;
                     case "1":
                         // Same codes as supportedModels.
@@ -872,46 +872,46 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                                 "0A12",
                                 "0A13"));
                         switch (mode) {
-                            case SilentDry:
+                            case Auto:
                                 if (!list.contains(this.values.get("model"))) {
-                                    humidity = none.a();
+                                    humidity = none.getCode();
                                     holder.add(humidity);
                                     holder.setValue(humidity);
                                 } else {
-                                    humidity = off.a();
+                                    humidity = off.getCode();
                                     holder.add(humidity);
-                                    holder.add(auto_low.a());
-                                    holder.add(auto.a());
-                                    holder.add(auto_high.a());
+                                    holder.add(auto_low.getCode());
+                                    holder.add(auto.getCode());
+                                    holder.add(auto_high.getCode());
                                     // An empty "dhN" uses a per-mode default. A missing key throws
                                     // NullPointerException, which also lands in the None fallback.
-                                    humidity = this.values.get("dh1").isEmpty() ? auto.a() : Integer.parseInt(this.values.get("dh1"));
+                                    humidity = this.values.get("dh1").isEmpty() ? auto.getCode() : Integer.parseInt(this.values.get("dh1"));
                                     holder.setValue(humidity);
                                 }
                                 break;
                             case Dry:
-                                humidity = off.a();
+                                humidity = off.getCode();
                                 holder.add(humidity);
                                 holder.add(50);
                                 holder.add(55);
                                 holder.add(60);
-                                holder.add(continuous.a());
+                                holder.add(continuous.getCode());
                                 humidity = this.values.get("dh2").isEmpty() ? 50 : Integer.parseInt(this.values.get("dh2"));
                                 holder.setValue(humidity);
                                 break;
-                            case SilentCool:
-                                humidity = off.a();
+                            case Cool:
+                                humidity = off.getCode();
                                 holder.add(humidity);
                                 holder.add(50);
                                 holder.add(55);
                                 holder.add(60);
-                                holder.add(continuous.a());
-                                humidity = this.values.get("dh3").isEmpty() ? off.a() : Integer.parseInt(this.values.get("dh3"));
+                                holder.add(continuous.getCode());
+                                humidity = this.values.get("dh3").isEmpty() ? off.getCode() : Integer.parseInt(this.values.get("dh3"));
                                 holder.setValue(humidity);
                                 break;
-                            case SilentHeat:
+                            case Heat:
                                 if (!list.contains(this.values.get("model"))) {
-                                    humidity = none.a();
+                                    humidity = none.getCode();
                                     holder.add(humidity);
                                     holder.setValue(humidity);
                                 } else {
@@ -920,196 +920,196 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                                     holder.add(40);
                                     holder.add(45);
                                     holder.add(50);
-                                    holder.add(continuous.a());
-                                    humidity = this.values.get("dh4").isEmpty() ? off.a() : Integer.parseInt(this.values.get("dh4"));
+                                    holder.add(continuous.getCode());
+                                    humidity = this.values.get("dh4").isEmpty() ? off.getCode() : Integer.parseInt(this.values.get("dh4"));
                                     holder.setValue(humidity);
                                 }
                                 break;
                             default:
-                                humidity = none.a();
+                                humidity = none.getCode();
                                 holder.add(humidity);
                                 holder.setValue(humidity);
                         }
                         break;
                     case "2":
                     case "3":
-                        // "s_humd" is parsed as decimal here. Bits select modes: 1 SilentDry, 2
-                        // SilentCool, 4 SilentHeat, 16 Dry, 32 DryHeat.
+                        // "s_humd" is parsed as decimal here. Bits select modes: 1 Auto, 2
+                        // Cool, 4 Heat, 16 Dry, 32 Humidity.
                         humidity = Integer.parseInt(this.values.get("s_humd"));
                         switch (mode) {
-                            case SilentDry:
+                            case Auto:
                                 if ((humidity & 1) == 1) {
-                                    holder.add(off.a());
-                                    holder.add(auto_low.a());
-                                    holder.add(auto.a());
-                                    holder.add(auto_high.a());
-                                    humd = this.values.get("dh1").isEmpty() ? auto.a() : Integer.parseInt(this.values.get("dh1"));
+                                    holder.add(off.getCode());
+                                    holder.add(auto_low.getCode());
+                                    holder.add(auto.getCode());
+                                    holder.add(auto_high.getCode());
+                                    humd = this.values.get("dh1").isEmpty() ? auto.getCode() : Integer.parseInt(this.values.get("dh1"));
                                     holder.setValue(humd);
                                 } else {
-                                    humd = none.a();
+                                    humd = none.getCode();
                                     holder.add(humd);
                                     holder.setValue(humd);
                                 }
                                 break;
                             case Dry:
                                 if ((humidity & 16) == 16) {
-                                    holder.add(off.a());
+                                    holder.add(off.getCode());
                                     holder.add(50);
                                     holder.add(55);
                                     holder.add(60);
-                                    holder.add(continuous.a());
+                                    holder.add(continuous.getCode());
                                     humd = this.values.get("dh2").isEmpty() ? 50 : Integer.parseInt(this.values.get("dh2"));
                                     holder.setValue(humd);
                                 } else {
-                                    humd = none.a();
+                                    humd = none.getCode();
                                     holder.add(humd);
                                     holder.setValue(humd);
                                 }
                                 break;
-                            case SilentCool:
+                            case Cool:
                                 if ((humidity & 2) == 2) {
-                                    holder.add(off.a());
+                                    holder.add(off.getCode());
                                     holder.add(50);
                                     holder.add(55);
                                     holder.add(60);
-                                    holder.add(continuous.a());
-                                    humd = this.values.get("dh3").isEmpty() ? off.a() : Integer.parseInt(this.values.get("dh3"));
+                                    holder.add(continuous.getCode());
+                                    humd = this.values.get("dh3").isEmpty() ? off.getCode() : Integer.parseInt(this.values.get("dh3"));
                                     holder.setValue(humd);
                                 } else {
-                                    humd = none.a();
+                                    humd = none.getCode();
                                     holder.add(humd);
                                     holder.setValue(humd);
                                 }
                                 break;
-                            case SilentHeat:
+                            case Heat:
                                 if ((humidity & 4) == 4) {
-                                    holder.add(off.a());
+                                    holder.add(off.getCode());
                                     holder.add(40);
                                     holder.add(45);
                                     holder.add(50);
-                                    holder.add(continuous.a());
-                                    humd = this.values.get("dh4").isEmpty() ? off.a() : Integer.parseInt(this.values.get("dh4"));
+                                    holder.add(continuous.getCode());
+                                    humd = this.values.get("dh4").isEmpty() ? off.getCode() : Integer.parseInt(this.values.get("dh4"));
                                     holder.setValue(humd);
                                 } else {
-                                    humd = none.a();
+                                    humd = none.getCode();
                                     holder.add(humd);
                                     holder.setValue(humd);
                                 }
                                 break;
-                            case DryHeat:
-                                // DryHeat also requires "humd" to be "1". A missing "humd" falls
+                            case Humidity:
+                                // Humidity also requires "humd" to be "1". A missing "humd" falls
                                 // to the None fallback.
                                 if ((humidity & 32) == 32 && this.values.get("humd").equals("1")) {
-                                    holder.add(off.a());
+                                    holder.add(off.getCode());
                                     holder.add(40);
                                     holder.add(45);
                                     holder.add(50);
-                                    holder.add(continuous.a());
-                                    humd = this.values.get("dhh").isEmpty() ? off.a() : Integer.parseInt(this.values.get("dhh"));
+                                    holder.add(continuous.getCode());
+                                    humd = this.values.get("dhh").isEmpty() ? off.getCode() : Integer.parseInt(this.values.get("dhh"));
                                     holder.setValue(humd);
                                 } else {
-                                    humd = none.a();
+                                    humd = none.getCode();
                                     holder.add(humd);
                                     holder.setValue(humd);
                                 }
                                 break;
                             default:
-                                holder.add(none.a());
-                                holder.setValue(none.a());
+                                holder.add(none.getCode());
+                                holder.setValue(none.getCode());
                         }
                         break;
                     default:
-                        holder.add(none.a());
-                        holder.setValue(none.a());
+                        holder.add(none.getCode());
+                        holder.setValue(none.getCode());
                 }
             } else {
                 switch (this.cpvMode) {
                     case "0":
-                        holder.add(none.a());
-                        holder.setValue(none.a());
+                        holder.add(none.getCode());
+                        holder.setValue(none.getCode());
                         break;
                     case "1":
-                        holder.add(none.a());
-                        holder.setValue(none.a());
+                        holder.add(none.getCode());
+                        holder.setValue(none.getCode());
                         break;
                     case "2":
                     case "3":
                         humd = Integer.parseInt(this.values.get("s_humd"));
                         switch (mode) {
-                            case SilentDry:
+                            case Auto:
                                 if ((humd & 1) == 1) {
-                                    holder.add(off.a());
-                                    holder.add(auto_low.a());
-                                    holder.add(auto.a());
-                                    holder.add(auto_high.a());
-                                    holder.add(continuous.a());
-                                    humd = this.values.get("dh1").isEmpty() ? off.a() : Integer.parseInt(this.values.get("dh1"));
+                                    holder.add(off.getCode());
+                                    holder.add(auto_low.getCode());
+                                    holder.add(auto.getCode());
+                                    holder.add(auto_high.getCode());
+                                    holder.add(continuous.getCode());
+                                    humd = this.values.get("dh1").isEmpty() ? off.getCode() : Integer.parseInt(this.values.get("dh1"));
                                     holder.setValue(humd);
                                 } else {
-                                    humd = none.a();
+                                    humd = none.getCode();
                                     holder.add(humd);
                                     holder.setValue(humd);
                                 }
                                 break;
                             case Dry:
                                 if ((humd & 16) == 16) {
-                                    holder.add(auto_low.a());
-                                    holder.add(auto.a());
-                                    holder.add(auto_high.a());
-                                    holder.add(continuous.a());
-                                    humd = this.values.get("dh2").isEmpty() ? off.a() : Integer.parseInt(this.values.get("dh2"));
+                                    holder.add(auto_low.getCode());
+                                    holder.add(auto.getCode());
+                                    holder.add(auto_high.getCode());
+                                    holder.add(continuous.getCode());
+                                    humd = this.values.get("dh2").isEmpty() ? off.getCode() : Integer.parseInt(this.values.get("dh2"));
                                     holder.setValue(humd);
                                 } else {
-                                    humd = none.a();
+                                    humd = none.getCode();
                                     holder.add(humd);
                                     holder.setValue(humd);
                                 }
                                 break;
-                            case SilentCool:
+                            case Cool:
                                 if ((humd & 2) == 2) {
-                                    holder.add(off.a());
-                                    holder.add(auto_low.a());
-                                    holder.add(auto.a());
-                                    holder.add(auto_high.a());
-                                    holder.add(continuous.a());
-                                    humd = this.values.get("dh3").isEmpty() ? off.a() : Integer.parseInt(this.values.get("dh3"));
+                                    holder.add(off.getCode());
+                                    holder.add(auto_low.getCode());
+                                    holder.add(auto.getCode());
+                                    holder.add(auto_high.getCode());
+                                    holder.add(continuous.getCode());
+                                    humd = this.values.get("dh3").isEmpty() ? off.getCode() : Integer.parseInt(this.values.get("dh3"));
                                     holder.setValue(humd);
                                 } else {
-                                    humd = none.a();
+                                    humd = none.getCode();
                                     holder.add(humd);
                                     holder.setValue(humd);
                                 }
                                 break;
-                            case SilentHeat:
+                            case Heat:
                                 if ((humd & 4) == 4) {
-                                    holder.add(off.a());
-                                    holder.add(auto_low.a());
-                                    holder.add(auto.a());
-                                    holder.add(auto_high.a());
-                                    holder.add(continuous.a());
-                                    humd = this.values.get("dh4").isEmpty() ? off.a() : Integer.parseInt(this.values.get("dh4"));
+                                    holder.add(off.getCode());
+                                    holder.add(auto_low.getCode());
+                                    holder.add(auto.getCode());
+                                    holder.add(auto_high.getCode());
+                                    holder.add(continuous.getCode());
+                                    humd = this.values.get("dh4").isEmpty() ? off.getCode() : Integer.parseInt(this.values.get("dh4"));
                                     holder.setValue(humd);
                                 } else {
-                                    humd = none.a();
+                                    humd = none.getCode();
                                     holder.add(humd);
                                     holder.setValue(humd);
                                 }
                                 break;
-                            case DryCool:
-                                humd = none.a();
+                            case Fan:
+                                humd = none.getCode();
                                 holder.add(humd);
                                 holder.setValue(humd);
                                 break;
-                            case DryHeat:
+                            case Humidity:
                                 if ((humd & 32) == 32) {
-                                    holder.add(auto_low.a());
-                                    holder.add(auto.a());
-                                    holder.add(auto_high.a());
-                                    holder.add(continuous.a());
-                                    humd = this.values.get("dhh").isEmpty() ? off.a() : Integer.parseInt(this.values.get("dhh"));
+                                    holder.add(auto_low.getCode());
+                                    holder.add(auto.getCode());
+                                    holder.add(auto_high.getCode());
+                                    holder.add(continuous.getCode());
+                                    humd = this.values.get("dhh").isEmpty() ? off.getCode() : Integer.parseInt(this.values.get("dhh"));
                                     holder.setValue(humd);
                                 } else {
-                                    humd = none.a();
+                                    humd = none.getCode();
                                     holder.add(humd);
                                     holder.setValue(humd);
                                 }
@@ -1117,18 +1117,18 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                             // Only this branch reports Unknown. Every other unsupported case
                             // reports None.
                             default:
-                                holder.add(unknown.a());
-                                holder.setValue(unknown.a());
+                                holder.add(unknown.getCode());
+                                holder.setValue(unknown.getCode());
                         }
                         break;
                     default:
-                        holder.add(none.a());
-                        holder.setValue(none.a());
+                        holder.add(none.getCode());
+                        holder.setValue(none.getCode());
                 }
             }
         } catch (NumberFormatException | NullPointerException ex) {
-            holder.add(none.a());
-            holder.setValue(none.a());
+            holder.add(none.getCode());
+            holder.setValue(none.getCode());
         }
         return holder;
     }
@@ -1138,7 +1138,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
         // Quad fields are upper limit, lower limit, step and current value, in tenths. For
         // example, 320 and 180 with step 10 means 32.0 to 18.0 in steps of 1.0. Every unhandled
         // mode, and any parse failure, keeps all four as None.
-        Quad help = new Quad(RangeMode.None.a(), RangeMode.None.a(), RangeMode.None.a(), RangeMode.None.a());
+        Quad help = new Quad(TargetType.None.getCode(), TargetType.None.getCode(), TargetType.None.getCode(), TargetType.None.getCode());
         try {
             boolean isModelJP = this.values.get("reg").equals("jp");
             int temperature;
@@ -1147,12 +1147,12 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                     case "0":
                     case "1":
                         switch (mode) {
-                            case SilentDry:
-                                // SilentDry reports an offset range of -1 to 1 in steps of 10,
+                            case Auto:
+                                // Auto reports an offset range of -1 to 1 in steps of 10,
                                 // with current value 0.
                                 help = new Quad(1, -1, 10, 0);
                                 break;
-                            case SilentCool:
+                            case Cool:
                                 // A "mid" of "W" raises the cooling floor to 210, and in heat mode
                                 // the floor to 180.
                                 if (this.values.containsKey("mid") && this.values.get("mid").equals("W")) {
@@ -1168,7 +1168,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                                     help = new Quad(320, 180, 10, temperature);
                                 }
                                 break;
-                            case SilentHeat:
+                            case Heat:
                                 if (this.values.containsKey("mid") && this.values.get("mid").equals("W")) {
                                     temperature = this.values.containsKey("dt4") && !this.values.get("dt4").isEmpty() ?
                                             (int) Double.parseDouble(this.values.get("dt4")) : 250;
@@ -1183,7 +1183,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                     case "2":
                     case "3":
                         switch (mode) {
-                            case SilentCool:
+                            case Cool:
                                 // "temp_rng" set to "1" picks the narrower range, as "mid" does
                                 // for cpv "0" and "1".
                                 if (this.values.containsKey("temp_rng") && this.values.get("temp_rng").equals("1")) {
@@ -1196,7 +1196,7 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                                     help = new Quad(320, 180, 10, temperature);
                                 }
                                 break;
-                            case SilentHeat:
+                            case Heat:
                                 if (this.values.containsKey("temp_rng") && this.values.get("temp_rng").equals("1")) {
                                     temperature = this.values.containsKey("dt4") && !this.values.get("dt4").isEmpty() ?
                                             (int) Double.parseDouble(this.values.get("dt4")) : 250;
@@ -1207,16 +1207,16 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                                     help = new Quad(300, 140, 10, temperature);
                                 }
                                 break;
-                            case SilentDry:
+                            case Auto:
                                 help = new Quad(1, -1, 10, 0);
                         }
                 }
             } else {
                 switch (mode) {
-                    case SilentDry:
+                    case Auto:
                         int lower = 180;
                         int upper = 300;
-                        // Only the "qa" subtype reads limits for SilentDry, and it borrows the
+                        // Only the "qa" subtype reads limits for Auto, and it borrows the
                         // heat lower limit and the cool upper limit.
                         if (this.isQaSubtype()) {
                             lower = this.getScaledValue("hmlmt_l", lower);
@@ -1225,13 +1225,13 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
                         temperature = this.getScaledValue("dt1", 250);
                         help = new Quad(upper, lower, 10, temperature);
                         break;
-                    case SilentCool:
+                    case Cool:
                         lower = this.getScaledValue("cmlmt_l", 180);
                         upper = this.getScaledValue("cmlmt_h", 320);
                         temperature = this.getScaledValue("dt3", 250);
                         help = new Quad(upper, lower, 10, temperature);
                         break;
-                    case SilentHeat:
+                    case Heat:
                         lower = this.getScaledValue("hmlmt_l", 100);
                         upper = this.getScaledValue("hmlmt_h", 300);
                         temperature = this.getScaledValue("dt4", 250);

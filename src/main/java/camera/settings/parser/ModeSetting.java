@@ -67,4 +67,13 @@ public class ModeSetting {
 		return String.valueOf(this.rate);
 	}
 
+	/**
+	 * The setting is kept in these fields as it is, so applying and saving change nothing.
+	 */
+	public void apply() {
+	}
+
+	public void save() {
+	}
+
 }

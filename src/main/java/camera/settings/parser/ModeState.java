@@ -1,7 +1,7 @@
 package camera.settings.parser;
 
 import app.core.AirSettingsMapper;
-import app.core.data.base.api.ApiMessage;
+import app.remote.dispatch.Message2;
 import c.a.a.a.j.device.ApiRequestBody;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class ModeState extends ApiRequestBody {
 		}
 
 		// These run after "f_dir", so explicit values replace the ones taken from the table.
-		if (a.f.a.f_2.F(map, "f_dir_ud")) {
+		if (app.util.AppUtils.hasValue(map, "f_dir_ud")) {
 			try {
 				operation.upDownDirection = Integer.parseInt(map.get("f_dir_ud"));
 			} catch (NumberFormatException e) {
@@ -167,7 +167,7 @@ public class ModeState extends ApiRequestBody {
 			}
 		}
 
-		if (a.f.a.f_2.F(map, "f_dir_lr")) {
+		if (app.util.AppUtils.hasValue(map, "f_dir_lr")) {
 			try {
 				operation.leftRightDirection = Integer.parseInt(map.get("f_dir_lr"));
 			} catch (NumberFormatException e) {
@@ -182,7 +182,7 @@ public class ModeState extends ApiRequestBody {
 	 * ****************************************************** */
 
 	@Override
-	public void merge(ApiMessage message) {
+	public void merge(Message2 message) {
 		// The parent merge runs first so that this.map holds the merged values before they are
 		// parsed.
 		super.merge(message);

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.remote.dispatch.AppSession;
-import app.remote.thermostat.core.dispatch.RemoteDevice;
 import app.thermostat.codec.ChipVendor;
 import app.thermostat.codec.DeviceNode;
-import support.net.http.AppUtils;
+import app.util.AppUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -203,7 +202,7 @@ public class ApiClient {
     }
 
     public void sendRequest(String tag, Uri.Builder builder, ResultCallback callback,
-                            HashMap<String, String> headers, RemoteDevice client) {
+                            HashMap<String, String> headers, app.remote.dispatch.ApiClient client) {
         String uri = builder.toString();
         if (uri.startsWith("primary-db.example", 2) ||
                 uri.startsWith("staging-db.example", 2) ||

@@ -6,8 +6,7 @@ import app.thermostat.codec.DeviceNode;
 import app.thermostat.codec.PropertyRequest;
 import app.thermostat.codec.ServerEndpoint;
 import app.remote.dispatch.AppSession;
-import app.thermostat.remote.core.dispatch.QueryOptions;
-import app.thermostat.remote.core.dispatch.RemoteTarget;
+import app.remote.dispatch.Message2;
 import app.remote.dispatch.ResponseListener;
 
 import java.util.HashMap;
@@ -31,7 +30,7 @@ public abstract class ApiRequest implements ResultCallback {
         }
     }
 
-    public final HashMap<String, String> buildHeaders(RemoteTarget request) {
+    public final HashMap<String, String> buildHeaders(app.remote.dispatch.ApiClient request) {
         AppSession inst = AppSession.getInstance();
         HashMap<String, String> map = new HashMap<>();
         boolean useUid = false;
@@ -44,13 +43,13 @@ public abstract class ApiRequest implements ResultCallback {
             useUid = true;
         }
         map.put(useUid ? "X-Peldarel-UID" : "X-Peldarel-uuid", inst.uuid.replaceAll("-", ""));
-        if (inst.isReadonly() && inst.getCurrent().isLoggedIn()) {
-            map.put("Authentication", "bearer " + (String) inst.getCurrent().session.accessToken.value);
+        if (inst.isUnlocked() && inst.getCurrent().hasRecord()) {
+            map.put("Authentication", "bearer " + (String) inst.getCurrent().loginRecord.primaryEntry.value);
         }
         return map;
     }
 
-    public final Uri.Builder buildUrl(RemoteTarget request, String path, PropertyRequest demoSettings) {
+    public final Uri.Builder buildUrl(app.remote.dispatch.ApiClient request, String path, PropertyRequest demoSettings) {
         Uri.Builder builder = new Uri.Builder();
         String authority = (String) request.getHeaders().get("Host");
         builder.encodedAuthority(authority);
@@ -67,8 +66,8 @@ public abstract class ApiRequest implements ResultCallback {
             String authority3 = inst.uuid.replaceAll("-", "");
             hashMap.put("X-Peldarel-uuid", authority3);
         }
-        if (inst.isReadonly() && inst.getCurrent().isLoggedIn()) {
-            hashMap.put("Authentication", "bearer " + ((String) inst.getCurrent().session.accessToken.value));
+        if (inst.isUnlocked() && inst.getCurrent().hasRecord()) {
+            hashMap.put("Authentication", "bearer " + ((String) inst.getCurrent().loginRecord.primaryEntry.value));
         }
         Map queryParams = request.getParams();
         if (queryParams != null) {
@@ -93,9 +92,9 @@ public abstract class ApiRequest implements ResultCallback {
             }
         }
         if (demoSettings != null) {
-            QueryOptions demoInfo = demoSettings.options;
+            Message2 demoInfo = demoSettings.info;
             if (demoInfo != null) {
-                for (Map.Entry<String, String> entry : demoInfo.toMap().entrySet()) {
+                for (Map.Entry<String, String> entry : demoInfo.getMap().entrySet()) {
                     builder.appendQueryParameter(entry.getKey(), entry.getValue());
                 }
             }
@@ -103,7 +102,7 @@ public abstract class ApiRequest implements ResultCallback {
         return builder;
     }
 
-    public void sendWithHeaders(RemoteTarget endpoint, String path, PropertyRequest demoSettings, ResultCallback callback) {
+    public void sendWithHeaders(app.remote.dispatch.ApiClient endpoint, String path, PropertyRequest demoSettings, ResultCallback callback) {
         String str = (String) endpoint.getHeaders().get("Host");
         String host = str;
         Uri.Builder variables = buildUrl(endpoint, path, demoSettings);
@@ -127,7 +126,7 @@ public abstract class ApiRequest implements ResultCallback {
         return params;
     }
 
-    public void send(RemoteTarget endpoint, String url, PropertyRequest request, ResultCallback responseListener) {
+    public void send(app.remote.dispatch.ApiClient endpoint, String url, PropertyRequest request, ResultCallback responseListener) {
         String host = (String) endpoint.getHeaders().get("Host");
         Uri.Builder urlBuilder = buildUrl(endpoint, url, request);
         Map parameters = endpoint.getParams();
@@ -158,11 +157,11 @@ public abstract class ApiRequest implements ResultCallback {
 
         if (request != null)
         {
-            QueryOptions demoInfo = request.options;
+            Message2 demoInfo = request.info;
 
             if (demoInfo != null)
             {
-                Iterator<Map.Entry<String, String>> iter = demoInfo.toMap().entrySet().iterator();
+                Iterator<Map.Entry<String, String>> iter = demoInfo.getMap().entrySet().iterator();
 
                 while(iter.hasNext())
                 {

@@ -2,7 +2,7 @@ package peldarel.client.request;
 
 import app.core.ResultListener;
 import c.a.a.a.j.device.DeviceKind;
-import app.remote.thermostat.core.dispatch.device.DeviceScanResult;
+import c.a.a.a.j.device.Response3;
 import c.a.a.a.j.device.DeviceTag;
 import c.a.a.a.j.device.DeviceType;
 import c.a.a.a.j.device.ResultCode;
@@ -43,7 +43,7 @@ public class DeviceResponseHandler extends ApiRequest {
 
     @Override
     public void onResult(String value) {
-        DeviceScanResult result = new DeviceScanResult();
+        Response3 result = new Response3();
         try {
             String[] params = value.split(",");
             for (String param : params) {
@@ -64,7 +64,7 @@ public class DeviceResponseHandler extends ApiRequest {
 
                             Region region = Region.fromCode(chipValues[11]);
 
-                            DeviceType deviceType = DeviceType.fromCode(chipValues[3]);
+                            DeviceType deviceType = DeviceType.fromLabel(chipValues[3]);
                             DeviceTag subtype = DeviceTag.None;
 
                             ChipVendor fc = ChipVendor.fromCode(chipValues[15]);
@@ -131,7 +131,7 @@ public class DeviceResponseHandler extends ApiRequest {
                                     deviceNode, DeviceType.Aircon, info.identity.subtype, tokenInfo
                             );
                             deviceNode.children.add(task);
-                            DeviceScanResult resultD = new DeviceScanResult();
+                            Response3 resultD = new Response3();
                             resultD.status = ResultCode.OK;
                             resultD.results.add(deviceNode);
                             result.results.add(deviceNode);

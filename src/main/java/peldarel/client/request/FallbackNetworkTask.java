@@ -16,7 +16,7 @@ public class FallbackNetworkTask implements Runnable {
 
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         try {
-            OkHttpClient net = shared.net.cache.AppUtils.plainClient;
+            OkHttpClient net = app.util.AppUtils.plainClient;
             if (net != null) {
                 String str = ApiClient.httpGet(owner, path, params, net);
                 if (!str.equals("")) {
@@ -24,7 +24,7 @@ public class FallbackNetworkTask implements Runnable {
                 }
             } else {
                 OkHttpClient createClient = owner.createClient(client);
-                shared.net.cache.AppUtils.plainClient = createClient;
+                app.util.AppUtils.plainClient = createClient;
                 String str = ApiClient.httpGet(owner, path, params, createClient);
                 if (!str.equals("")) {
                     result = str;

@@ -20,7 +20,7 @@ public class NetworkTask implements Runnable {
                 throw (IOException) null;
             }
 
-            OkHttpClient net = shared.net.cache.AppUtils.plainClient;
+            OkHttpClient net = app.util.AppUtils.plainClient;
             if (net != null) {
                 String str = ApiClient.httpGet(owner, path, params, net);
                 if (!str.equals("")) {
@@ -28,7 +28,7 @@ public class NetworkTask implements Runnable {
                 }
             } else {
                 OkHttpClient temp = owner.createClient(client);
-                shared.net.cache.AppUtils.plainClient = temp;
+                app.util.AppUtils.plainClient = temp;
                 String str = ApiClient.httpGet(owner, path, params, temp);
                 if (!str.equals("")) {
                     result = str;

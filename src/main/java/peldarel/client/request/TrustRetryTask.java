@@ -1,6 +1,6 @@
 package peldarel.client.request;
 
-import support.net.http.AppUtils;
+import app.util.AppUtils;
 
 import java.io.IOException;
 import java.security.KeyManagementException;

@@ -30,7 +30,7 @@ public class TrustedNetworkTask implements Runnable {
 
         try {
 
-            OkHttpClient net = shared.net.cache.AppUtils.sslClient;
+            OkHttpClient net = app.util.AppUtils.sslClient;
             if (net != null) {
                 String str = ApiClient.httpGet(owner, path, params, net);
                 if (!str.equals("")) {
@@ -47,7 +47,7 @@ public class TrustedNetworkTask implements Runnable {
                 TrustManagerFactory trust = ApiClient.createTrustManagerFactory(owner, store, TrustManagerFactory.getDefaultAlgorithm());
                 SSLContext context = ApiClient.createSslContext(owner, "TLS", trust);
                 OkHttpClient built = ApiClient.buildSslClient(owner, context, trust, client, false);
-                shared.net.cache.AppUtils.sslClient = built;
+                app.util.AppUtils.sslClient = built;
                 String str = ApiClient.httpGet(owner, path, params, built);
                 if (!str.equals("")) {
                     result = str;

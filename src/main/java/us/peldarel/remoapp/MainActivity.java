@@ -42,7 +42,6 @@ import app.devicesync.DeviceSyncManager;
 import app.devicesync.UnitListFragment;
 import app.dialog.ErrorDialogManager;
 import app.dialog.ProgressDialogHolder;
-import app.firmware.events.DemoUnitListFragment;
 import app.holiday.HolidayFragment;
 import app.menu.actions.HeaderTouchListener;
 import app.menu.actions.LogoutCallback;
@@ -81,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     public ImageButton navigationButton;
     public ProgressBar progressBar;
     public static UnitListFragment remoteControlFragment = new UnitListFragment();
-    public static DemoUnitListFragment demoRemoteFragment = new DemoUnitListFragment();
+    public static app.firmware.events.UnitListFragment demoRemoteFragment = new app.firmware.events.UnitListFragment();
     public LinearLayout remoteControlLayout;
     public static ScheduleTimerFragment scheduleTimerFragment = new ScheduleTimerFragment();
     public static ConsumptionFragment consumptionFragment = new ConsumptionFragment();
@@ -204,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // fragments that belonged to a previous instance. The controller is rebuilt afterward to
         // hold these new instances.
         remoteControlFragment = new UnitListFragment();
-        demoRemoteFragment = new DemoUnitListFragment();
+        demoRemoteFragment = new app.firmware.events.UnitListFragment();
         scheduleTimerFragment = new ScheduleTimerFragment();
         consumptionFragment = new ConsumptionFragment();
         powerSavingFragment = new PowerSavingFragment();
@@ -313,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         remoteControlLayout.setOnTouchListener(this);
         // Each menu item is shown only for certain flavor ordinals. The feature items are hidden
         // again unconditionally below and become visible only on login or demo.
-        int flavor = ErrorCode.flavor.ordinal();
+        int flavor = ErrorCode.region.ordinal();
         consumptionLayout = findViewById(us.peldarel.comfortcontrols.R.id.consumption_layout);
         consumptionLayout.setOnTouchListener(this);
         if (flavor != 1 && flavor != 3 && flavor != 4)
@@ -345,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         settingLayout = findViewById(us.peldarel.comfortcontrols.R.id.setting_layout);
         settingLayout.setOnTouchListener(this);
         if (flavor != 1 && flavor != 3 && flavor != 4 && flavor != 5)
-            setUpUnitLayout.setVisibility(View.GONE);
+            settingLayout.setVisibility(View.GONE);
         statusLayout = findViewById(us.peldarel.comfortcontrols.R.id.ifttt_layout);
         statusLayout.setOnTouchListener(this);
         if (flavor != 3)
@@ -386,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // list and is not on the back stack.
         if (!appState.accountStore.termsAccepted) {
             TermsOfUseFragment termsOfUseFragment = new TermsOfUseFragment();
-            termsOfUseFragment.W = true;
+            termsOfUseFragment.scrolledToBottom = true;
             fragmentTransaction.g(us.peldarel.comfortcontrols.R.id.content_frame, termsOfUseFragment);
         }
         fragmentTransaction.e();
@@ -404,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // The remote control item opens the demo list while demo is active and the real
                 // list otherwise. The demo item below uses the opposite mapping, because it
                 // toggles the mode.
-                if (appState.demoState.active) {
+                if (appState.demoState.demoEnabled) {
                     handleMenuTouch(event, v, demoRemoteFragment);
                 }
                 // otherwise do usual stuff
@@ -439,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 return true;
             case us.peldarel.comfortcontrols.R.id.logIn_layout:
                 // don't invoke the listener if we are in demo mode...
-                if (appState.demoState.active) {
+                if (appState.demoState.demoEnabled) {
                     return false;
                 }
                 if (appState.isUnlocked()) {
@@ -456,11 +455,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 handleLinkTouch(event, v, url);
                 return true;
             case us.peldarel.comfortcontrols.R.id.faq_layout:
-                url = ErrorCode.getHelpUrl();
+                url = ErrorCode.getFaqUrl();
                 handleLinkTouch(event, v, url);
                 return true;
             case us.peldarel.comfortcontrols.R.id.startDemo_layout:
-                if (!appState.demoState.active) {
+                if (!appState.demoState.demoEnabled) {
                     handleMenuTouch(event, v, demoRemoteFragment);
                 }
                 // otherwise do usual stuff
@@ -628,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                             popToRootFragment();
                             break;
                         case us.peldarel.comfortcontrols.R.id.startDemo_layout:
-                            boolean demoState = appState.demoState.active;
+                            boolean demoState = appState.demoState.demoEnabled;
                             // While demo is active, this item exits it. The session call runs with
                             // a LogoutCallback that receives the target fragment, and no fragment
                             // change happens here.
@@ -640,7 +639,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                 if (!progressDialogHolder.progressDialog.isShowing()) {
                                     progressDialogHolder.progressDialog.show();
                                 }
-                                a.f.a.f_2.b0(this, new LogoutCallback(this,
+                                app.util.AppUtils.logout(this, new LogoutCallback(this,
                                         eventListener));
                                 break;
                             }
@@ -880,11 +879,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         if (!progressDialogHolder.progressDialog.isShowing()) {
                             progressDialogHolder.progressDialog.show();
                         }
-                        a.f.a.f_2.b0(MainActivity.this,
+                        app.util.AppUtils.logout(MainActivity.this,
                                 new ResponseListener() {
 
                                     @Override
-                                    public void onSuccess(ApiClient apiClient, Response2 resp) {
+                                    public void handleUpdate(ApiClient apiClient, Response2 resp) {
                                         // No UI is reset if logout fails, and the progress dialog
                                         // shown above is left open.
                                         appState.clearSelectedState();
@@ -893,7 +892,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                     }
 
                                     @Override
-                                    public void onFailure(ApiClient apiClient, Response2 resp) {
+                                    public void handleRefresh(ApiClient apiClient, Response2 resp) {
                                     }
                                 });
                     }
@@ -1030,7 +1029,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     public void showProgress(boolean show) {
         // Any progress dialog replaces the bar, so the bar is hidden first.
         showLoadingBar(false);
-        if (appState.demoState.active) {
+        if (appState.demoState.demoEnabled) {
             if (show) {
                 demoLoginDialog.show();
             } else
@@ -1086,22 +1085,20 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         isResumed = false;
         // Save the session state when we pause.
         AppSession session = appState;
-        SharedPreferences.Editor editor = session.preferences.edit();
-        // The region is saved by name. It is written before the account store is stored and
-        // flushed.
+        SharedPreferences.Editor editor = session.prefs.edit();
+        // The region is saved by name. It is written before the account store is saved.
         editor.putString("region", session.region.toString());
         editor.apply();
-        session.accountStore.store();
-        session.accountStore.flush();
+        session.accountStore.savePreferences();
         // With local access, the net status of every device is blanked on pause. This covers both
         // the node and its cached DKNetStatus entry.
         if (appState.localAccess) {
-            for (DeviceNode device : AppSession.deviceRegistry.devices) {
+            for (DeviceNode device : AppSession.client.devices) {
                 device.setValue(device.keys.netStatus, "");
                 // A device with no cached status entry raises a NullPointerException, which is
                 // skipped so the rest of the devices are still cleared.
                 try {
-                    ((FlagState) AppSession.propertyCache.get(device,
+                    ((FlagState) AppSession.deviceRegistry.lookup(device,
                             ApiRequestKind.DKNetStatus)).value = "";
                 } catch (NullPointerException e) {
                     // no status entry for this device
@@ -1154,7 +1151,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         Fragment visibleFrag = fragmentManager.a(us.peldarel.comfortcontrols.R.id.content_frame);
         // Both the real and the demo unit list map to the same remote control item.
         if (visibleFrag instanceof UnitListFragment ||
-                visibleFrag instanceof DemoUnitListFragment) {
+                visibleFrag instanceof app.firmware.events.UnitListFragment) {
             remoteControlLayout.
                     setBackgroundColor(getColor(us.peldarel.comfortcontrols.
                             R.color.mainmenu_list_button_color_select));

@@ -3,10 +3,14 @@ package app.core.codec.parser;
 import app.core.ScheduleConstants;
 import app.remote.dispatch.Message2;
 import c.a.a.a.j.device.ApiRequestBody;
+import c.a.a.a.j.device.InfoConverter;
+import app.thermostat.codec.ControlInfo;
+import app.thermostat.codec.DkSetting;
+import app.thermostat.codec.ScheduleTimerSettingRequest;
 import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.BasicState;
 import c.a.a.a.j.device.ExtendedState;
-import app.core.dispatch.device.energy.EnergyUsage;
+import c.a.a.a.j.w.schedule.ScheduleSettings;
 import c.a.a.a.j.w.schedule.Period;
 import c.a.a.a.j.w.schedule.PeriodData;
 import c.a.a.a.j.w.schedule.PeriodPair;
@@ -15,17 +19,17 @@ import c.a.a.a.j.device.profile.DemandSettings;
 import c.a.a.a.j.device.profile.NetworkType;
 import c.a.a.a.j.device.profile.TimeOfDay;
 import c.a.a.a.j.device.profile.WifiInfo;
-import app.core.dispatch.device.timer.DayTimers;
-import app.core.dispatch.device.timer.FormatVersion;
-import app.core.dispatch.device.timer.ScheduleEntry;
-import app.core.dispatch.device.timer.ScheduleList;
-import app.core.dispatch.device.timer.Weekday;
+import appliance.schedule.DayTimers;
+import appliance.schedule.FormatVersion;
+import appliance.schedule.ScheduleEntry;
+import appliance.schedule.ScheduleList;
+import appliance.schedule.Weekday;
 import camera.settings.parser.FanEntry;
 import camera.settings.parser.GenericState;
 import camera.settings.parser.ModeSetting;
 import camera.settings.parser.ModeState;
 import c.a.a.a.j.device.wifi.WifiConfig;
-import app.util.collect.AppUtils;
+import app.util.AppUtils;
 import app.util.text.TextHelper;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,10 +41,10 @@ import java.util.Map;
  * parameters, dispatching on the ordinal of the request kind; kinds not handled here fall through
  * to TokenParser.
  */
-public class ThermostatCodec extends TokenParser {
+public class ThermostatCodec extends InfoConverter {
 
   @Override
-  public ApiRequestBody parseState(Message2 message) {
+  public ApiRequestBody convert(Message2 message) {
     ApiRequestBody bdy;
 
     // Branches key on enum ordinals, so reordering the constants of the message kind enum silently
@@ -370,7 +374,7 @@ public class ThermostatCodec extends TokenParser {
             }
           }
 
-          sl.params = params;
+          sl.map = params;
           bdy = sl;
         } else {
           // Defaults
@@ -403,7 +407,7 @@ public class ThermostatCodec extends TokenParser {
                 // abbreviations; each set day gets its own entry from the same timer settings.
                 if (String.valueOf(m.charAt(k)).equals("1")) {
                   Weekday wd =
-                      Weekday.fromAbbreviation(
+                      Weekday.fromShortName(
                           ScheduleConstants.weekAbbreviations.get(k));
                   ScheduleEntry st = new ScheduleEntry(wd);
                   st.enabled = params.get(TextHelper.newBuilder("t").append(String.valueOf(j + 1))
@@ -412,11 +416,11 @@ public class ThermostatCodec extends TokenParser {
                   HashMap<String, String> d = new HashMap<>();
                   d.put("pow", params.get(TextHelper.newBuilder("t").append(String.valueOf(j + 1))
                       .append("_pow").toString()));
-                  st.setParams(d);
+                  st.applyOperation(d);
                   // Unlike the v1 path, a missing or non-numeric time here throws instead of
                   // falling back.
                   st.setTime(Integer.parseInt(params.get("t" + String.valueOf(j + 1) + "_time")));
-                  dts.add(st);
+                  dts.addEntry(st);
                 }
               }
             }
@@ -432,7 +436,7 @@ public class ThermostatCodec extends TokenParser {
               }
 
               for (int j = 0; j < amount; j++) {
-                Weekday wd = Weekday.fromAbbreviation(m);
+                Weekday wd = Weekday.fromShortName(m);
                 ScheduleEntry st = new ScheduleEntry(wd);
                 st.enabled = params.get(TextHelper.newBuilder(m).append(String.valueOf(j + 1))
                     .append("_en").toString()).equals("1");
@@ -442,22 +446,22 @@ public class ThermostatCodec extends TokenParser {
                     .append("_pow").toString()));
                 d.put("mod", decodeMode(params.get(m + String.valueOf(j + 1) + "_mod")));
                 d.put("tmp", decodeTemperature(params.get(m + String.valueOf(j + 1) + "_tmp")));
-                st.setParams(d);
+                st.applyOperation(d);
 
                 st.setTime(Integer.parseInt(params.get(m + String.valueOf(j + 1) + "_time")));
-                dts.add(st);
+                dts.addEntry(st);
               }
             }
           }
 
           // All v0 and legacy entries go into one day-timer set at position 0.
-          sl.timers.add(0, dts);
+          sl.entries.add(0, dts);
         }
         break;
       case 16: {
         Period week = Period.Week;
         Period day = Period.Day;
-        EnergyUsage usage = new EnergyUsage();
+        ScheduleSettings usage = new ScheduleSettings();
         usage.kind = message.getKind();
         HashMap<String, String> params = message.getParams();
 
@@ -469,7 +473,7 @@ public class ThermostatCodec extends TokenParser {
           ValueSeries cool = new ValueSeries(values);
           ArrayList<Integer> valuesheat = parseIntList(params.get("curr_day_heat"), 24);
           ValueSeries heat = new ValueSeries(valuesheat);
-          dayData.put(0, new PeriodPair(day, cool, heat));
+          dayData.setEntry(0, new PeriodPair(day, cool, heat));
 
           // Earlier days are stored at offsets 1 to 6; a day is added only when both its cool and
           // heat lists are present.
@@ -484,7 +488,7 @@ public class ThermostatCodec extends TokenParser {
               ArrayList<Integer> valuesprevheat = parseIntList(params.get(TextHelper.newBuilder("prev_")
                   .append(String.valueOf(i)).append("day_heat").toString()), 24);
               ValueSeries prevheat = new ValueSeries(valuesprevheat);
-              dayData.put(i, new PeriodPair(day, prevcool, prevheat));
+              dayData.setEntry(i, new PeriodPair(day, prevcool, prevheat));
             }
           }
 
@@ -565,8 +569,8 @@ public class ThermostatCodec extends TokenParser {
             }
           }
 
-          weekData.put(0, new PeriodPair(week, new ValueSeries(currCool), new ValueSeries(currHeat)));
-          weekData.put(1, new PeriodPair(week, new ValueSeries(prevCool), new ValueSeries(prevHeat)));
+          weekData.setEntry(0, new PeriodPair(week, new ValueSeries(currCool), new ValueSeries(currHeat)));
+          weekData.setEntry(1, new PeriodPair(week, new ValueSeries(prevCool), new ValueSeries(prevHeat)));
           usage.setPeriod(week, weekData);
         }
 
@@ -578,13 +582,13 @@ public class ThermostatCodec extends TokenParser {
           ValueSeries cool = new ValueSeries(values);
           ArrayList<Integer> valuesheat = parseIntList(params.get("curr_year_heat"), 12);
           ValueSeries heat = new ValueSeries(valuesheat);
-          yearData.put(0, new PeriodPair(year, cool, heat));
+          yearData.setEntry(0, new PeriodPair(year, cool, heat));
           // The previous year is read without a presence check, unlike the current year.
           ArrayList<Integer> valuesprev = parseIntList(params.get("prev_year_cool"), 12);
           ValueSeries prevcool = new ValueSeries(valuesprev);
           ArrayList<Integer> valuesprevheat = parseIntList(params.get("prev_year_heat"), 12);
           ValueSeries prevheat = new ValueSeries(valuesprevheat);
-          yearData.put(1, new PeriodPair(year, prevcool, prevheat));
+          yearData.setEntry(1, new PeriodPair(year, prevcool, prevheat));
           usage.setPeriod(year, yearData);
         }
 
@@ -712,14 +716,14 @@ public class ThermostatCodec extends TokenParser {
         break;
       }
       default:
-        bdy = super.parseState(message);
+        bdy = super.convert(message);
     }
 
     return bdy;
   }
 
   @Override
-  public Message2 toMessage(final ApiRequestBody state) {
+  public Message2 reverse(final ApiRequestBody state) {
     DkSetting r;
     ApiRequestKind kind = state.kind;
 
@@ -727,7 +731,7 @@ public class ThermostatCodec extends TokenParser {
       case 2: {
         // Encodes the mode settings in place, mirroring the decoding in parseState, so the map
         // from getParams is changed.
-        r = new RangeMode();
+        r = new ControlInfo();
         HashMap<String, String> h1 = state.getParams();
 
         for (Map.Entry<String, String> entry : h1.entrySet()) {
@@ -779,14 +783,14 @@ public class ThermostatCodec extends TokenParser {
           r = new ScheduleTimerSettingRequest();
           HashMap<String, String> toParams = new HashMap<>();
 
-          toParams.put("active_no", String.valueOf(sl.activeNo));
+          toParams.put("active_no", String.valueOf(sl.activeNumber));
           // Schedules are always sent as enabled, whatever enabled value the list holds.
           toParams.put("en_scdltimer", "1");
 
           // Expects at least three schedules in the list; the names are sent for indices 0 to 2.
-          toParams.put("scdl1_name", sl.get(0).name);
-          toParams.put("scdl2_name", sl.get(1).name);
-          toParams.put("scdl3_name", sl.get(2).name);
+          toParams.put("scdl1_name", sl.getEntry(0).name);
+          toParams.put("scdl2_name", sl.getEntry(1).name);
+          toParams.put("scdl3_name", sl.getEntry(2).name);
 
           r.setParams(toParams);
         } else if (state instanceof DayTimers) {
@@ -794,17 +798,17 @@ public class ThermostatCodec extends TokenParser {
           r = new ScheduleTimerSettingRequest();
           HashMap<String, String> toParams = new HashMap<>();
 
-          toParams.put("format", dt.format == FormatVersion.Version1 ? "v1" : "");
-          toParams.put("target", String.valueOf(dt.target));
+          toParams.put("format", dt.version == FormatVersion.Version1 ? "v1" : "");
+          toParams.put("target", String.valueOf(dt.activeNumber));
 
           for (int i = 0; i < 7; i++) {
             String weekday = ScheduleConstants.weekAbbreviations.get(i);
-            Weekday day = Weekday.fromAbbreviation(weekday);
+            Weekday day = Weekday.fromShortName(weekday);
 
             int n = 0;
             // Counts this day's entries first because the count key is written even when it is 0.
-            for (ScheduleEntry c : dt.entries.values()) {
-              if (c.weekday.equals(day)) {
+            for (ScheduleEntry c : dt.entryMap.values()) {
+              if (c.day.equals(day)) {
                 n++;
               }
             }
@@ -813,20 +817,20 @@ public class ThermostatCodec extends TokenParser {
 
             if (n != 0) {
               // Get day-specific timers
-              ArrayList<ScheduleEntry> arr = dt.entriesFor(Weekday.fromAbbreviation(weekday));
+              ArrayList<ScheduleEntry> arr = dt.entriesFor(Weekday.fromShortName(weekday));
 
               for (int j = 0; j < n; j++) {
                 StringBuffer buf = new StringBuffer();
                 ScheduleEntry e = arr.get(j);
-                ModeSetting ms = e.setting;
-                FanEntry fs = e.fan;
+                ModeSetting ms = e.operation;
+                FanEntry fs = e.advance;
 
                 buf.append(e.enabled ? "1" : "0");
                 buf.append(ms.enabled ? "1" : "0");
-                buf.append(encodeMode(ms.mode()));
+                buf.append(encodeMode(ms.getModeText()));
 
                 // Temperature value
-                String k = encodeTemperature(ms.temperature());
+                String k = encodeTemperature(ms.getTemperatureText());
                 String converted;
                 // Uses the encoded form only to choose the branch; the value sent is the raw
                 // tenths divided by ten, for example "215" becomes "21.5".
@@ -834,7 +838,7 @@ public class ThermostatCodec extends TokenParser {
                   if (!k.equals("L") && !k.equals("M") && !k.equals("H")) {
                     int tmpn;
                     try {
-                      tmpn = Integer.parseInt(ms.temperature());
+                      tmpn = Integer.parseInt(ms.getTemperatureText());
                     } catch (NumberFormatException ex) {
                       tmpn = 0;
                     }
@@ -852,12 +856,12 @@ public class ThermostatCodec extends TokenParser {
                 buf.append(converted);
 
                 // Time
-                buf.append(String.format("%04d", Integer.valueOf(e.time.value())));
+                buf.append(String.format("%04d", Integer.valueOf(e.time.toMinutes())));
                 // Fan rate
-                buf.append(encodeFanRate(ms.fanRate()));
+                buf.append(encodeFanRate(ms.getRateText()));
 
                 // Fan direction
-                k = ms.fanDirection();
+                k = ms.getDirectionText();
                 if (k.equals("-9")) {
                   k = "-";
                 }
@@ -865,7 +869,7 @@ public class ThermostatCodec extends TokenParser {
                 buf.append(k);
 
                 // Humidity ("A_L", "A_N", "050")
-                k = encodeHumidity(ms.humidity());
+                k = encodeHumidity(ms.getHumidityText());
                 switch (k) {
                   case "AUTO_L": k = "A_L"; break;
                   case "AUTO": k = "A_N"; break;
@@ -875,16 +879,16 @@ public class ThermostatCodec extends TokenParser {
                   default:
                     // Plain humidity is sent as three digits, for example "50" becomes "050"; a
                     // non-numeric value throws here.
-                    k = String.format("%03d", Integer.valueOf(Integer.parseInt(ms.humidity())));
+                    k = String.format("%03d", Integer.valueOf(Integer.parseInt(ms.getHumidityText())));
                     break;
                 }
                 buf.append(k);
 
                 // Special mode
-                buf.append(encodeSpecialMode(fs.spMode()));
+                buf.append(encodeSpecialMode(fs.getTimeText()));
 
                 // Special mode power
-                k = fs.spMode().equals("-9") ? "-" : fs.enabled ? "1" : "0";
+                k = fs.getTimeText().equals("-9") ? "-" : fs.enabled ? "1" : "0";
                 buf.append(k);
 
                 toParams.put(TextHelper.newBuilder(weekday).append(String.valueOf(j + 1)).toString(), buf.toString());
@@ -918,7 +922,7 @@ public class ThermostatCodec extends TokenParser {
         }
         break;
       default:
-        return super.toMessage(state);
+        return super.reverse(state);
     }
 
     return r;

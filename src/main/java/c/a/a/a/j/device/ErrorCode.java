@@ -12,10 +12,10 @@ public class ErrorCode {
     public static String getFaqUrl() {
         String url = "";
         switch (region) {
-            case US :
+            case us :
                 url = "https://support-us.example/ductlesswirelessfaq";
                 break;
-            case TH :
+            case th :
                 url = "http://support-th.example/mobile/faq.html";
                 break;
         }

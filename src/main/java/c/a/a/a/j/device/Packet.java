@@ -2,14 +2,14 @@ package c.a.a.a.j.device;
 
 import app.remote.dispatch.ApiClient;
 
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Subclasses must supply getLabel. Only the basic map has a null default.
  */
 public abstract class Packet implements ApiClient{
     @Override
-    public Map getBasicMap() {
+    public HashMap<String, String> getParams() {
         return null;
     }
     @Override

@@ -2,6 +2,7 @@ package c.a.a.a.j.device;
 
 import app.remote.dispatch.ApiClient;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -10,15 +11,15 @@ import java.util.Map;
  */
 public abstract class ResultData implements ApiClient {
     @Override
-    public Map getBasicMap() {
+    public Map getHeaders() {
         return null;
     }
     @Override
-    public Map getModelMap() {
+    public HashMap<String, String> getParams() {
         return null;
     }
     @Override
-    public Map getSensorMap() {
+    public Map getAttributes() {
         return null;
     }
     @Override

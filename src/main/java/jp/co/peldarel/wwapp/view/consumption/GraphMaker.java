@@ -94,10 +94,10 @@ public class GraphMaker extends View {
 	public final void readAttributes(Context context, AttributeSet attrs,
 			int defStyle) {
 		TypedArray array = context.obtainStyledAttributes(attrs,
-				R.styleable.GraphMaker, defStyle, 0);
+				R.Styleable.attrsFiveIds, defStyle, 0);
 		this.density = context.getResources().getDisplayMetrics().density;
 		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-		// The attribute indices follow the order of R.styleable.GraphMaker. Defaults are in dp and
+		// The attribute indices follow the order of R.Styleable.attrsFiveIds. Defaults are in dp and
 		// scaled by density, so with density 2 the default width 304 becomes 608 px.
 		this.strokeWidth = (int) (this.density * array.getInteger(0, 2));
 		this.width = (int) (this.density * array.getInteger(2, 304));
@@ -489,12 +489,12 @@ public class GraphMaker extends View {
 			ArrayList<Integer> tempstandby = new ArrayList<Integer>();
 			ArrayList<Integer> tempother = new ArrayList<Integer>();
 
-			this.dayCooling = settings.day.getCurrent().cooling.values;
-			this.dayHeating = settings.day.getCurrent().heating.values;
+			this.dayCooling = settings.day.getFirst().first.values;
+			this.dayHeating = settings.day.getFirst().second.values;
 			// The standby and other fields hold the previous period's cooling and heating, not
 			// separate categories.
-			this.dayStandby = settings.day.getPrevious(1).cooling.values;
-			this.dayOther = settings.day.getPrevious(1).heating.values;
+			this.dayStandby = settings.day.getEntry(1).first.values;
+			this.dayOther = settings.day.getEntry(1).second.values;
 
 			/* combine each pair of consecutive values into one bar */
 			for (int i = 0; i < 12; i++) {
@@ -514,15 +514,15 @@ public class GraphMaker extends View {
 			dayStandby = tempstandby;
 			dayOther = tempother;
 
-			this.weekCooling = settings.week.getCurrent().cooling.values;
-			this.weekHeating = settings.week.getCurrent().heating.values;
-			this.weekStandby = settings.week.getPrevious(1).cooling.values;
-			this.weekOther = settings.week.getPrevious(1).heating.values;
+			this.weekCooling = settings.week.getFirst().first.values;
+			this.weekHeating = settings.week.getFirst().second.values;
+			this.weekStandby = settings.week.getEntry(1).first.values;
+			this.weekOther = settings.week.getEntry(1).second.values;
 
-			this.yearCooling = settings.year.getCurrent().cooling.values;
-			this.yearHeating = settings.year.getCurrent().heating.values;
-			this.yearStandby = settings.year.getPrevious(1).cooling.values;
-			this.yearOther = settings.year.getPrevious(1).heating.values;
+			this.yearCooling = settings.year.getFirst().first.values;
+			this.yearHeating = settings.year.getFirst().second.values;
+			this.yearStandby = settings.year.getEntry(1).first.values;
+			this.yearOther = settings.year.getEntry(1).second.values;
 
 			// The graph is redrawn only when every assignment above succeeded.
 			invalidate();

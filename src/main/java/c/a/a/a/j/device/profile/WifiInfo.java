@@ -1,6 +1,6 @@
 package c.a.a.a.j.device.profile;
 
-import app.remote.dispatch.device.schedule.Weekday;
+import appliance.schedule.Weekday;
 
 public class WifiInfo {
 
@@ -15,9 +15,9 @@ public class WifiInfo {
     }
 
     /**
-     * An unrecognised string maps to whatever Weekday.fromString returns.
+     * An unrecognised string maps to whatever Weekday.fromShortName returns.
      */
     public void setSecurity(String s) {
-        security = Weekday.fromString(s);
+        security = Weekday.fromShortName(s);
     }
 }

@@ -1,6 +1,6 @@
 package c.a.a.a.j.w.schedule;
 
-import app.climate.control.core.protocol.Message;
+import app.remote.dispatch.Message2;
 import c.a.a.a.j.device.ApiRequestBody;
 
 public class ScheduleSettings extends ApiRequestBody {
@@ -12,7 +12,7 @@ public class ScheduleSettings extends ApiRequestBody {
     public PeriodData year;
 
     @Override
-    public void copyFrom(Message msg) {
+    public void copyFrom(Message2 msg) {
         // Throws ClassCastException if the message is not a ScheduleSettings; only non-null
         // periods overwrite this object, so a partial update keeps the other periods.
         ScheduleSettings other = (ScheduleSettings) msg;
