@@ -44,12 +44,12 @@ public class AuthResultHandler implements ResponseListener {
                 DeviceStatusFetcher screen = this.screen;
                 Objects.requireNonNull(screen);
                 ApiRequest apiRequest = new PropertyRequest();
-                apiRequest.type = RequestType.DKDateTimeInfo;
+                apiRequest.kind = RequestType.DKDateTimeInfo;
                 apiRequest.listener = new ScheduleTimerInfoResultHandler(screen);
                 ApiRequestBody body = new ApiRequestBody();
-                body.kind = ApiRequestKind.DKDateTimeInfo;
-                apiRequest.body = body;
-                AppSession.connection.requestGet(screen.unitInfo, apiRequest);
+                body.type = ApiRequestKind.DKDateTimeInfo;
+                apiRequest.info = body;
+                AppSession.connection.processGet(screen.unitInfo, apiRequest);
             }
         }
     }

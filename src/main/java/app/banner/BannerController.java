@@ -134,8 +134,8 @@ public class BannerController implements View.OnClickListener{
         // Only the last four decimal digits are kept. The low nibble picks the second character
         // and the rest picks the letter: for example, 0x3A gives kind 3 → "E" and low 10 → "A", so
         // the label is "EA".
-        int code = Integer.parseInt(String.valueOf(viewModel.nodeState.items
-                .get(0).detail.code % 10000));
+        int code = Integer.parseInt(String.valueOf(viewModel.nodeState.children
+                .get(0).kind.status % 10000));
         int value_Low = code & 0xF; //000X
         // Any high value outside 1–9 gives no letter, and the raw decimal code is shown instead.
         int value_High = ((code & ~0xF) >> 4); //kind

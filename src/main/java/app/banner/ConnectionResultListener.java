@@ -24,9 +24,9 @@ public class ConnectionResultListener implements ResponseListener {
         var code = response.result;
 
         // These values are evaluated but not used
-        String.valueOf(device.getName());
+        String.valueOf(device.getLabel());
         String.valueOf(code);
-        response.packet.dump().toString();
+        response.info.getMap().toString();
 
         // Auth and trust failures, and expiry or account errors, end here without requesting
         // control info.

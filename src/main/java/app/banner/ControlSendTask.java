@@ -31,14 +31,14 @@ public class ControlSendTask extends TimerTask {
         HashMap hashMap = this.mControlParams;
         Objects.requireNonNull(screen);
         ApiRequestBody body = new ApiRequestBody();
-        body.kind = ApiRequestKind.DKControlInfo;
-        body.params = hashMap;
+        body.type = ApiRequestKind.DKControlInfo;
+        body.map = hashMap;
         ApiRequest request = new PropertyRequest();
-        request.body = body;
-        request.type = RequestType.DKControlInfo;
+        request.info = body;
+        request.kind = RequestType.DKControlInfo;
         request.listener = new StatusListener(screen);
         MainActivity.mainHandler.post(new ShowViewTask(screen));
-        AppSession.connection.requestSet(screen.unitInfo, request);
+        AppSession.connection.processSet(screen.unitInfo, request);
         // Clearing periodicTimer after sending lets the controller see that no control send is
         // pending.
         this.controller.periodicTimer = null;

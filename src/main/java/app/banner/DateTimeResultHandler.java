@@ -23,9 +23,9 @@ public class DateTimeResultHandler implements ResponseListener {
      * not through the main handler.
      */
     public void handleUpdate(ApiClient unitInfo, Response2 dkResponse) {
-        String.valueOf(unitInfo.getName());
+        String.valueOf(unitInfo.getLabel());
         String.valueOf(dkResponse.result);
-        dkResponse.data.getPayload().toString();
+        dkResponse.info.getMap().toString();
         if (dkResponse.result == ResultCode.AUTH_NG) {
             MainActivity.mainHandler.post(new StopHeartbeatRunnable(this));
         } else if (dkResponse.result == ResultCode.TRUST_NG) {

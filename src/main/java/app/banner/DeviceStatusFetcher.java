@@ -48,10 +48,10 @@ public class DeviceStatusFetcher {
      */
     public static void requestControlInfo(DeviceStatusFetcher controller) {
         ApiRequest request = new PropertyRequest();
-        request.type = RequestType.DKControlInfo;
-        request.callback = new StatusCallback2(controller);
+        request.kind = RequestType.DKControlInfo;
+        request.listener = new StatusCallback2(controller);
 
-        controller.activity.appState.connection.lookupRequestAndSend(controller.unitInfo, request);
+        controller.activity.appState.connection.processGet(controller.unitInfo, request);
     }
 
     public void requestSensorInfo() {
@@ -59,11 +59,11 @@ public class DeviceStatusFetcher {
         // the send.
         isLoading = false;
         ApiRequest request = new PropertyRequest();
-        request.type = RequestType.DKSensorInfo;
-        request.callback = new AuthResultHandler(this);
+        request.kind = RequestType.DKSensorInfo;
+        request.listener = new AuthResultHandler(this);
 
         var r = new ProgressVisibilityTask(this);
         MainActivity.mainHandler.post(r);
-        activity.appState.connection.lookupRequestAndSend(unitInfo, request);
+        activity.appState.connection.processGet(unitInfo, request);
     }
 }

@@ -33,12 +33,12 @@ public class DeviceStatusTask implements Runnable {
 		} else if (status == ResultCode.LPW_NG) {
 			// The flag is set before the status lookup so the auth error dialog sees it even when
 			// the lookup below fails.
-			callback.owner.unitInfo.setFlag(true, "");
+			callback.owner.unitInfo.setLocalPassword(true, "");
 			try {
 				// A missing status entry surfaces as a NullPointerException, which is swallowed so
 				// the dialog still shows.
 				FlagState thisState = (FlagState) AppSession.deviceRegistry.lookup(callback.owner.unitInfo, ApiRequestKind.DKNetStatus);
-				thisState.message = "";
+				thisState.note = "";
 			} catch (NullPointerException e) {
 			}
 			callback.owner.screen.showAuthErrorDialog();
@@ -65,8 +65,8 @@ public class DeviceStatusTask implements Runnable {
 		// The basic-info request is sent after every status that reaches this point, including
 		// errors, so the screen can still refresh.
 		ApiRequest request = new PropertyRequest();
-		request.type = RequestType.DKBasicInfo;
+		request.kind = RequestType.DKBasicInfo;
 		request.listener = new UpdateCallback(screen);
-		AppSession.connection.send(screen.unitInfo, request);
+		AppSession.connection.processGet(screen.unitInfo, request);
 	}
 }

@@ -14,18 +14,19 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.remote.core.data.Constants
+import app.core.ScheduleConstants
 import app.thermostat.codec.Region
 import c.a.a.a.j.device.ApiRequestKind
-import app.remote.core.data.net.model.TemperatureConverter
-import app.remote.core.data.net.model.aircon.AirconStatus
-import app.remote.core.data.net.model.aircon.ControlInfo
-import app.remote.core.data.net.model.aircon.FanRate
-import app.remote.core.data.net.model.aircon.HumidityLevel
+import c.a.a.a.j.device.TemperatureUnit
+import camera.settings.parser.CameraSettings
+import camera.settings.parser.ModeState
+import camera.settings.parser.SpeedFlag
+import camera.settings.parser.FanSpeed
 import camera.settings.parser.OperationMode
-import app.remote.core.data.net.model.aircon.VerticalDirection
-import app.remote.core.data.net.model.schedule.ScheduleEntry
-import app.remote.core.data.net.model.schedule.WeekDay
+import camera.settings.parser.WindLevel
+import appliance.schedule.ScheduleEntry
+import appliance.schedule.Weekday
+import app.remote.dispatch.AppSession
 import us.peldarel.comfortcontrols.R
 import us.peldarel.remoapp.MainActivity
 import java.util.ArrayList
@@ -42,7 +43,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
     @JvmField var specialFunctionIcons: HashMap<String, String>? = null
     @JvmField var specialFunctionDisabledIcons: HashMap<String, String>? = null
     @JvmField var specialFunctionHeldIcons: HashMap<String, String>? = null
-    var weekday: WeekDay? = null
+    var weekday: Weekday? = null
     var humidityButton: ImageView? = null
     @JvmField var fanSpeedButton: ImageView? = null
     @JvmField var fanDirButton: ImageView? = null
@@ -76,7 +77,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
     var optionalMenuIndexX: LinearLayout
     @JvmField var regionType: Region?
     @JvmField var humidityModeId: String?
-    @JvmField var acStatus: AirconStatus?
+    @JvmField var acStatus: CameraSettings?
     @JvmField var activity: MainActivity
     var humidityText: String?
     var displayDensity: Float
@@ -119,7 +120,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
         menuTitles = AppUtils.loadXmlMap(activity, bottomMenuButtonId) as HashMap<String, String>?
 
         // frate_steps selects the icon set matching the unit's number of fan speed steps
-        val modelInfo = activity.dkNetManager.statusCache.get(cf.nodeState, ApiRequestKind.DKModelInfo).toMap()
+        val modelInfo = AppSession.deviceRegistry.lookupQueried(cf.nodeState, ApiRequestKind.DKModelInfo).getMap()
         // The frate_steps value picks which icon table to load. A missing key, or any value other
         // than "0", "2" or "3", falls back to the generic table. The value is also kept in
         // fanRateSteps.
@@ -139,7 +140,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
         // for every step variant.
         fanSpeedIcons = AppUtils.loadXmlMap(activity, resources.getIdentifier(fanSpeedOnPrefix + regionType, "xml", activity.packageName)) as HashMap<String, String>?
 
-        val heldModelInfo = activity.dkNetManager.statusCache.get(cf.nodeState, ApiRequestKind.DKModelInfo).toMap()
+        val heldModelInfo = AppSession.deviceRegistry.lookupQueried(cf.nodeState, ApiRequestKind.DKModelInfo).getMap()
         // The held icon table is chosen with the same step rules as the normal one. This keeps the
         // pressed and released icons of the fan speed button in the same set.
         val heldSteps = if (heldModelInfo.containsKey("frate_steps")) heldModelInfo["frate_steps"] else null
@@ -328,13 +329,13 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                             val scheduleState = bottomMenuState!!
                             isNotTimerCount++
                             val startAt = scheduleState.time
-                            weekday = scheduleState.weekDay
+                            weekday = scheduleState.day
                             val weekDay = weekday!!.toString()
-                            val setting = scheduleState.setting
+                            val setting = scheduleState.operation
                             timerEnabled = setting.enabled
-                            timerModeKey = setting.modeKey()
+                            timerModeKey = setting.getModeText()
 
-                            var temperature = bottomMenuState!!.setting.temperature()
+                            var temperature = bottomMenuState!!.operation.getTemperatureText()
                             // "-9" marks a missing temperature, so it skips the conversion. Other
                             // values are in tenths of a degree: "235" becomes "23.5".
                             if (temperature != "-9") {
@@ -368,9 +369,9 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                                 if (temperature != "-9") {
                                     // The Fahrenheit conversion needs a numeric value. If parsing
                                     // fails, the Celsius text and unit icon stay as they are.
-                                    if (activity.dkNetManager.isFahrenheit()) {
+                                    if (MainActivity.appState.isFahrenheit()) {
                                         try {
-                                            val fahrenheit = TemperatureConverter.toFahrenheit(temperature.toDouble())
+                                            val fahrenheit = TemperatureUnit.celsiusToFahrenheit(temperature.toDouble())
                                             temperature = fahrenheit.toString()
                                             timerTempUnit.setImageResource(R.drawable.icon_unt_temp_f)
                                         } catch (e: NumberFormatException) {
@@ -502,15 +503,15 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
             // While the unit reports the Powerful fan rate, the button shows its held icon and has
             // no listeners, so the user can't change the speed.
             var isPowerful = false
-            val fanSetting = activity.dkNetManager?.statusCache?.let {
-                (it.get(cf.nodeState, ApiRequestKind.DKControlInfo) as ControlInfo).fanSetting
+            val fanSetting = AppSession.deviceRegistry?.let {
+                (it.lookupQueried(cf.nodeState, ApiRequestKind.DKControlInfo) as ModeState).operation
             }
             if (fanSetting != null) {
                 val rate = fanSetting.rate
-                // A rate missing from FanRate counts as Unknown, and so is never treated as
+                // A rate missing from SpeedFlag counts as Unknown, and so is never treated as
                 // Powerful.
-                val fanRate = FanRate.values().firstOrNull { it.value == rate } ?: FanRate.Unknown
-                isPowerful = fanRate == FanRate.Powerful
+                val fanRate = SpeedFlag.values().firstOrNull { it.code == rate } ?: SpeedFlag.Unknown
+                isPowerful = fanRate == SpeedFlag.Powerful
             }
             if (isPowerful) {
                 fanSpeedButton!!.setOnClickListener(null)
@@ -521,10 +522,10 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
             }
             fanSpeedPopup = FanSpeedPopup(cf, fanSpeedValues, this)
             fanSpeedValue = fanSpeedPopup!!.currentValue
-            // A value outside Constants.validValues, one this unit doesn't offer, or any value
+            // A value outside ScheduleConstants.dayNumbers, one this unit doesn't offer, or any value
             // during Powerful falls back to "10". This makes sure the icon lookup uses a key the
             // table is expected to hold.
-            if (Constants.validValues.contains(fanSpeedValue)) {
+            if (ScheduleConstants.dayNumbers.contains(fanSpeedValue)) {
                 if (!fanSpeedValues!!.contains(fanSpeedValue) || isPowerful) {
                     fanSpeedValue = "10"
                 }
@@ -540,7 +541,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
 
     private fun fanDir(buttonState: String?, layoutMargin: LinearLayout.LayoutParams): Boolean {
         if (buttonState == "1") {
-            if (acStatus!!.hasVerticalSwing()) {
+            if (acStatus!!.isQaSubtype()) {
                 fanDirButton = inflater.inflate(R.layout.optional_button_vertical_fdir_eu, optionalMenuIndexX, false) as ImageView
 
                 // The vertical popup is sized by the number of direction values. Only 2 and 6
@@ -549,8 +550,8 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                 verticalFanDirPopup = popup
                 val verticalButton = fanDirButton!!
                 val size = fanDirValues!!.size
-                val controlInfo = activity.dkNetManager.statusCache.get(cf.nodeState, ApiRequestKind.DKControlInfo) as? ControlInfo
-                val direction = controlInfo?.modeSetting?.verticalDirection()
+                val controlInfo = AppSession.deviceRegistry.lookupQueried(cf.nodeState, ApiRequestKind.DKControlInfo) as? ModeState
+                val direction = controlInfo?.operation?.getWindLevel()
                 // 2 and 6 step units have their own icon tables; anything else shows the "off" icon
                 if ((size == 2 || size == 6) && direction != null) {
                     val iconTableName = if (size == 2) {
@@ -563,7 +564,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                         popupActivity,
                         popup.resources.getIdentifier(iconTableName, "xml", popupActivity.packageName)
                     ) as? HashMap<String, String>
-                    val iconName = iconTable?.get(direction.value.toString())
+                    val iconName = iconTable?.get(direction.code.toString())
                     // A direction missing from the table falls back to the off icon instead of
                     // loading a drawable by a null name.
                     val iconId = if (iconName != null) {
@@ -606,7 +607,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
             specialFunctionValue = specialFunctionPopup!!.currentMode
             // This writes the fan speed value, not the special function value. It resets
             // fanSpeedValue to "0" when the value is invalid or not offered.
-            if (!Constants.validValues.contains(fanSpeedValue)) {
+            if (!ScheduleConstants.dayNumbers.contains(fanSpeedValue)) {
                 fanSpeedValue = "0"
             } else if (!fanSpeedValues!!.contains(fanSpeedValue)) {
                 fanSpeedValue = "0"
@@ -653,13 +654,13 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
             val timerTempUnit = scheduleTimerButton.findViewById<View>(R.id.timer_temp_unit) as ImageView
 
             val scheduleState = bottomMenuState!!
-            weekday = scheduleState.weekDay
-            val setting = scheduleState.setting
+            weekday = scheduleState.day
+            val setting = scheduleState.operation
             timerEnabled = setting.enabled
-            timerModeKey = setting.modeKey()
+            timerModeKey = setting.getModeText()
 
             // This follows the same "-9" and tenths rule as the jp timer: "235" becomes "23.5".
-            var temperature = bottomMenuState!!.setting.temperature()
+            var temperature = bottomMenuState!!.operation.getTemperatureText()
             if (temperature != "-9") {
                 temperature = (temperature.toDouble() / 10.0).toString()
             }
@@ -693,9 +694,9 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                 if ("3" == timerModeKey || "4" == timerModeKey) {
                     timerTemperatureView.visibility = View.GONE
                 } else {
-                    if (activity.dkNetManager.isFahrenheit()) {
+                    if (MainActivity.appState.isFahrenheit()) {
                         try {
-                            val temperatureF = TemperatureConverter.toFahrenheit(temperature.toDouble())
+                            val temperatureF = TemperatureUnit.celsiusToFahrenheit(temperature.toDouble())
                             temperature = temperatureF.toString()
                             timerTempUnit.setImageResource(R.drawable.icon_unt_temp_f)
                         } catch (nex: NumberFormatException) {
@@ -758,7 +759,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                 // The value is checked on every touch so that a popup selection this unit doesn't
                 // offer maps to "0". This gives the icon lookup a known key.
                 fanSpeedValue = fanSpeedPopup!!.currentValue
-                if (Constants.validValues.contains(fanSpeedValue)) {
+                if (ScheduleConstants.dayNumbers.contains(fanSpeedValue)) {
                     if (!fanSpeedValues!!.contains(fanSpeedValue)) {
                         fanSpeedValue = "0"
                     }
@@ -813,7 +814,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                         // This finds the first timer_temp_unit view in the row, which assumes only
                         // one schedule timer button exists.
                         val timerTempUnit = optionalMenuIndexX.findViewById<View>(R.id.timer_temp_unit) as ImageView
-                        if (activity.dkNetManager.isFahrenheit()) {
+                        if (MainActivity.appState.isFahrenheit()) {
                             timerTempUnit.setImageResource(R.drawable.icon_unt_temp_f_gray)
                         } else {
                             timerTempUnit.setImageResource(R.drawable.icon_unt_temp_c_gray)
@@ -1003,8 +1004,8 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
             }
             R.id.optional_button_humid_bottom_jp, R.id.optional_button_humid_eu, R.id.optional_button_humid_up_jp -> {
                 // humidityModeId must parse as an integer, or parseInt throws.
-                val operationMode = OperationMode.fromValue(Integer.parseInt(humidityModeId))
-                humidityValues = acStatus!!.humidityRange(operationMode).values
+                val operationMode = OperationMode.fromCode(Integer.parseInt(humidityModeId))
+                humidityValues = acStatus!!.getAfModes(operationMode).items as ArrayList<Int>
                 val popup = HumidityPopup(cf)
                 humidityPopup = popup
                 val values = humidityValues
@@ -1025,7 +1026,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                     if (popup.humidityValues.contains(strFunctionVal)) {
                         popup.addItem(ValueItem(i, strFunctionVal))
                     } else {
-                        val feverityVal = HumidityLevel.fromValue(functionValue)
+                        val feverityVal = FanSpeed.fromCode(functionValue)
                         popup.addItem(ValueItem(i, feverityVal.toString()))
                     }
                 }
@@ -1037,8 +1038,8 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                 // The schedule screen gets the first two characters of the day's name, lowercased.
                 // The name must be at least two characters long.
                 optionalBundle.putString("WeekType", week.lowercase(Locale.getDefault()).substring(0, 2))
-                MainActivity.scheduleFragment.t0(optionalBundle)
-                cf.activity.showFragment(MainActivity.scheduleFragment, true)
+                MainActivity.scheduleTimerFragment.t0(optionalBundle)
+                cf.activity.replaceFragment(MainActivity.scheduleTimerFragment, true)
                 // The early return skips the window dimming at the end, because this opens a
                 // fragment, not a popup.
                 return
@@ -1061,7 +1062,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                         popupBase.inflater.inflate(R.layout.popup_window_layout_vertical_fan_direction, null) as LinearLayout
                     popupBase.container = popupLayout
 
-                    val swingOn = VerticalDirection.Swing
+                    val swingOn = WindLevel.Swing
                     val numberValue = popupBase.selectedKeys
 
                     // A 6 value unit shows swing plus five levels. Any other size shows only off
@@ -1069,15 +1070,15 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                     val directionViews = if (numberValue != null && numberValue.size == 6) {
                         hashMapOf(
                             Pair(R.id.vertical_swing_on, swingOn),
-                            Pair(R.id.swing_level_5, VerticalDirection.Level5),
-                            Pair(R.id.swing_level_4, VerticalDirection.Level4),
-                            Pair(R.id.swing_level_3, VerticalDirection.Level3),
-                            Pair(R.id.swing_level_2, VerticalDirection.Level2),
-                            Pair(R.id.swing_level_1, VerticalDirection.Level1)
+                            Pair(R.id.swing_level_5, WindLevel.Level5),
+                            Pair(R.id.swing_level_4, WindLevel.Level4),
+                            Pair(R.id.swing_level_3, WindLevel.Level3),
+                            Pair(R.id.swing_level_2, WindLevel.Level2),
+                            Pair(R.id.swing_level_1, WindLevel.Level1)
                         )
                     } else {
                         hashMapOf(
-                            Pair(R.id.vertical_swing_off, VerticalDirection.Off),
+                            Pair(R.id.vertical_swing_off, WindLevel.Off),
                             Pair(R.id.vertical_swing_on, swingOn)
                         )
                     }
@@ -1090,7 +1091,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
 
                         // Popup items are keyed by the direction's value as a string, so the value
                         // list must use the same values or the lookup below fails.
-                        popupBase.iconViews[windSetting.value.toString()] = image
+                        popupBase.iconViews[windSetting.code.toString()] = image
                         image?.setOnTouchListener(popupBase)
                     }
 
@@ -1189,7 +1190,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
             timerModeIcon.setImageResource(R.drawable.op_btm_schdllink_off)
         }
         val timerTempUnit = optionalMenuIndexX.findViewById<View>(R.id.timer_temp_unit) as ImageView
-        if (activity.dkNetManager.isFahrenheit()) {
+        if (MainActivity.appState.isFahrenheit()) {
             timerTempUnit.setImageResource(R.drawable.icon_unt_temp_f)
         } else {
             timerTempUnit.setImageResource(R.drawable.icon_unt_temp_c)

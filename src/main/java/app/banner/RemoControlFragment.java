@@ -86,7 +86,7 @@ public class RemoControlFragment extends UnitControlFragment
         try {
             // A missing "reg" entry throws a NullPointerException here, which is treated as not
             // jp.
-            isJpRegion = settings.params.get("reg").equals("jp");
+            isJpRegion = settings.values.get("reg").equals("jp");
         } catch (NullPointerException e) {
             isJpRegion = false;
         }
@@ -100,7 +100,7 @@ public class RemoControlFragment extends UnitControlFragment
         Objects.requireNonNull(layout.activity);
         // In the jp region, humidity support comes from the settings. Elsewhere it is shown unless
         // the mode's humidity value is the -9 marker.
-        if (MainActivity.appConfig.region == Region.jp ? layout.acStatus.isHumiditySupported() : layout.humidityValue != -9) {
+        if (MainActivity.appState.region == Region.jp ? layout.acStatus.isHumiditySupported() : layout.humidityValue != -9) {
             layout.menuTitles.put("hum", "1");
         }
 
@@ -114,7 +114,7 @@ public class RemoControlFragment extends UnitControlFragment
             int fallback;
             // The special functions are read only when a "reg" value is present and is not "th".
             // That case gives -9. A parse or null failure gives -99, meaning not available.
-            if (app.util.AppUtils.hasValue(status.params, "reg") && !status.params.get("reg").equals("th")) {
+            if (app.util.AppUtils.hasValue(status.values, "reg") && !status.values.get("reg").equals("th")) {
                 try {
                     String cpvMode = status.cpvMode;
                     int cpvType;
@@ -137,11 +137,11 @@ public class RemoControlFragment extends UnitControlFragment
                             cpvType = -1;
                             break;
                     }
-                    if (cpvType == 4 && !status.params.get("cpv_minor").equals("00")) {
+                    if (cpvType == 4 && !status.values.get("cpv_minor").equals("00")) {
                         // Bit 0 of en_spmode adds powerful (2) and bit 1 adds econo (12). Entry 0
                         // is always added first whenever either bit is set. For example, en_spmode
                         // "3" gives [0, 2, 12], which selects the "all" icon set below.
-                        int enabledModes = Integer.parseInt(status.params.get("en_spmode"));
+                        int enabledModes = Integer.parseInt(status.values.get("en_spmode"));
                         int powerfulBit = enabledModes & 1;
                         if (powerfulBit != 0 || (enabledModes & 2) != 0) {
                             list.add(Integer.valueOf(0));
@@ -151,7 +151,7 @@ public class RemoControlFragment extends UnitControlFragment
                             if ((enabledModes & 2) != 0) {
                                 list.add(Integer.valueOf(12));
                             }
-                            String advanced = status.params.get("adv");
+                            String advanced = status.values.get("adv");
                             // The current "adv" value is kept only if it is 2 or 12. Any other
                             // value means none is active (0).
                             specialValue = !advanced.equals("2") && !advanced.equals("12") ? Integer.valueOf(0)
@@ -283,7 +283,7 @@ public class RemoControlFragment extends UnitControlFragment
 
         CameraSettings streamerStatus = layout.acStatus;
         boolean hasStreamer;
-        if (app.util.AppUtils.hasValue(streamerStatus.params, "reg") && !streamerStatus.params.get("reg").equals("th")) {
+        if (app.util.AppUtils.hasValue(streamerStatus.values, "reg") && !streamerStatus.values.get("reg").equals("th")) {
             String cpvMode = streamerStatus.cpvMode;
             int cpvType;
             switch (cpvMode) {
@@ -307,10 +307,10 @@ public class RemoControlFragment extends UnitControlFragment
             // The streamer uses its own "cpv" mapping and requires a minor version other than
             // "00". Bit 2 (value 4) of en_spmode must be set. Text that is not a number hides the
             // function.
-            if ((cpvType == 0 || cpvType == 1 || cpvType == 2 || cpvType == 3) && app.util.AppUtils.hasValue(streamerStatus.params, "cpv_minor")
-                    && !streamerStatus.params.get("cpv_minor").equals("00")) {
+            if ((cpvType == 0 || cpvType == 1 || cpvType == 2 || cpvType == 3) && app.util.AppUtils.hasValue(streamerStatus.values, "cpv_minor")
+                    && !streamerStatus.values.get("cpv_minor").equals("00")) {
                 try {
-                    if ((Integer.parseInt(streamerStatus.params.get("en_spmode")) & 4) == 0) {
+                    if ((Integer.parseInt(streamerStatus.values.get("en_spmode")) & 4) == 0) {
                         hasStreamer = false;
                     }
                 } catch (NumberFormatException e) {
@@ -339,7 +339,7 @@ public class RemoControlFragment extends UnitControlFragment
             double value = Double.parseDouble(tempValues.get(operatingMode)) / 10.0;
             if (10.0 <= value && value <= 50.0) {
                 Objects.requireNonNull(activity);
-                if (MainActivity.appConfig.isFahrenheit()) {
+                if (MainActivity.appState.isFahrenheit()) {
                     value = TemperatureUnit.celsiusToFahrenheit(value);
                 }
             }
@@ -599,8 +599,8 @@ public class RemoControlFragment extends UnitControlFragment
             humidifyDir = null;
             try {
                 if (app.util.AppUtils.hasValue(valueCache, "f_dir_ud") && app.util.AppUtils.hasValue(valueCache, "f_dir_lr")) {
-                    String upDown = ThermostatCodec.fanUdToCode(valueCache.get("f_dir_ud"));
-                    String leftRight = ThermostatCodec.fanLrToCode(valueCache.get("f_dir_lr"));
+                    String upDown = ThermostatCodec.decodeUdDirection(valueCache.get("f_dir_ud"));
+                    String leftRight = ThermostatCodec.decodeLrDirection(valueCache.get("f_dir_lr"));
                     currentDir = AirSettingsMapper.encodeFanSettings(Integer.parseInt(upDown), Integer.parseInt(leftRight), statusHolder);
                 } else {
                     currentDir = "0";
@@ -656,7 +656,7 @@ public class RemoControlFragment extends UnitControlFragment
                     // shown.
                     double value = Double.parseDouble(idCache.get("htemp")) / 10.0;
                     Objects.requireNonNull(activity);
-                    houseTempValue = String.valueOf((int) (MainActivity.appConfig.isFahrenheit() ? TemperatureUnit.celsiusToFahrenheit(value) : value));
+                    houseTempValue = String.valueOf((int) (MainActivity.appState.isFahrenheit() ? TemperatureUnit.celsiusToFahrenheit(value) : value));
                     break houseTempBlock;
                 } catch (NumberFormatException e) {
                     getClass().getSimpleName();
@@ -672,7 +672,7 @@ public class RemoControlFragment extends UnitControlFragment
             try {
                 double value = Double.parseDouble(idCache.get("otemp")) / 10.0;
                 Objects.requireNonNull(activity);
-                outsideTemp = String.valueOf((int) (MainActivity.appConfig.isFahrenheit() ? TemperatureUnit.celsiusToFahrenheit(value) : value));
+                outsideTemp = String.valueOf((int) (MainActivity.appState.isFahrenheit() ? TemperatureUnit.celsiusToFahrenheit(value) : value));
             } catch (NumberFormatException e) {
                 getClass().getSimpleName();
                 e.toString();
@@ -687,7 +687,7 @@ public class RemoControlFragment extends UnitControlFragment
         if (isQa) {
             outsideIcon = humidifierIcon;
             Objects.requireNonNull(activity);
-            if (!MainActivity.appConfig.isCelsius()) {
+            if (!MainActivity.appState.isCelsius()) {
                 tempIcon = R.drawable.icon_unt_temp_f;
             }
         } else {
@@ -702,7 +702,7 @@ public class RemoControlFragment extends UnitControlFragment
             } else {
                 outsideIcon = humidifierIcon;
                 Objects.requireNonNull(activity);
-                if (!MainActivity.appConfig.isCelsius()) {
+                if (!MainActivity.appState.isCelsius()) {
                     tempIcon = R.drawable.icon_unt_temp_f;
                 }
             }
@@ -735,12 +735,12 @@ public class RemoControlFragment extends UnitControlFragment
                     break;
             }
             if (cpvType != 2) {
-                if (cpvType != 3 && cpvType != 4 || (Integer.parseInt(settings.params.get("s_humd")) & 0x80) != 128) {
+                if (cpvType != 3 && cpvType != 4 || (Integer.parseInt(settings.values.get("s_humd")) & 0x80) != 128) {
                     showsHumidity = false;
                 } else {
                     showsHumidity = true;
                 }
-            } else if (!settings.supportedModels.contains(settings.params.get("model"))) {
+            } else if (!settings.supportedModels.contains(settings.values.get("model"))) {
                 showsHumidity = false;
             } else {
                 showsHumidity = true;
@@ -816,17 +816,17 @@ public class RemoControlFragment extends UnitControlFragment
             case 0:
                 range = statusHolder.getRange(OperationMode.fromCode(0));
                 Objects.requireNonNull(activity);
-                useFahrenheit = MainActivity.appConfig.isFahrenheit();
+                useFahrenheit = MainActivity.appState.isFahrenheit();
                 break;
             case 1:
                 range = statusHolder.getRange(OperationMode.fromCode(1));
                 Objects.requireNonNull(activity);
-                useFahrenheit = MainActivity.appConfig.isFahrenheit();
+                useFahrenheit = MainActivity.appState.isFahrenheit();
                 break;
             case 2:
                 range = statusHolder.getRange(OperationMode.fromCode(2));
                 Objects.requireNonNull(activity);
-                useFahrenheit = MainActivity.appConfig.isFahrenheit();
+                useFahrenheit = MainActivity.appState.isFahrenheit();
                 break;
             case 3:
                 range = statusHolder.getRange(OperationMode.fromCode(3));
@@ -919,7 +919,7 @@ public class RemoControlFragment extends UnitControlFragment
 
         if (dialogB == null && J()) {
             Objects.requireNonNull(activity);
-            String message = G(MainActivity.appConfig.isRemoteMode() ? R.string.server_comm_error_msg
+            String message = G(MainActivity.appState.isUnlocked() ? R.string.server_comm_error_msg
                     : R.string.adapter_comm_error_msg);
             a.b.a.d_2.a_2 builder = new a.b.a.d_2.a_2(activity);
             builder.a_4.f = message;
@@ -994,11 +994,11 @@ public class RemoControlFragment extends UnitControlFragment
             CameraSettings device = (CameraSettings) AppSession.sharedHolder.buildInfo((ResultData) nodeState.children.get(0));
             if ((device.isFocusDir2Enabled() || device.isFocusDirSupported()) && !textLabels.containsKey("f_dir_ud")) {
                 Objects.requireNonNull(activity);
-                Objects.requireNonNull(MainActivity.appConfig);
+                Objects.requireNonNull(MainActivity.appState);
                 ModeState info = (ModeState) AppSession.deviceRegistry.lookup(nodeState, controlKind);
                 String upDown;
-                if (operatingMode.equals(info.state.modeKey())) {
-                    upDown = String.valueOf(info.state.upDownDirection().value);
+                if (operatingMode.equals(info.operation.getModeText())) {
+                    upDown = String.valueOf(info.operation.getWindLevel().code);
                 } else {
                     Objects.requireNonNull(AppSession.getInstance());
                     upDown = ((CameraSettings) AppSession.sharedHolder.buildInfo((ResultData) nodeState.children.get(0)))
@@ -1009,11 +1009,11 @@ public class RemoControlFragment extends UnitControlFragment
 
             if ((statusHolder.isFocusDir2Enabled() || statusHolder.isFocusDirSupported()) && !textLabels.containsKey("f_dir_lr")) {
                 Objects.requireNonNull(activity);
-                Objects.requireNonNull(MainActivity.appConfig);
+                Objects.requireNonNull(MainActivity.appState);
                 ModeState info = (ModeState) AppSession.deviceRegistry.lookup(nodeState, controlKind);
                 String leftRight;
-                if (operatingMode.equals(info.state.modeKey())) {
-                    leftRight = String.valueOf(info.state.leftRightDirection().value);
+                if (operatingMode.equals(info.operation.getModeText())) {
+                    leftRight = String.valueOf(info.operation.getVerticalWind().code);
                 } else {
                     Objects.requireNonNull(AppSession.getInstance());
                     leftRight = ((CameraSettings) AppSession.sharedHolder.buildInfo((ResultData) nodeState.children.get(0)))
@@ -1037,25 +1037,25 @@ public class RemoControlFragment extends UnitControlFragment
             String.valueOf(0);
             String.valueOf(0);
             Objects.requireNonNull(activity);
-            Objects.requireNonNull(MainActivity.appConfig);
+            Objects.requireNonNull(MainActivity.appState);
             ModeState info = (ModeState) AppSession.deviceRegistry.lookup(nodeState, controlKind);
             String upDown;
             String leftRight;
-            if (operatingMode.equals(info.state.modeKey())) {
+            if (operatingMode.equals(info.operation.getModeText())) {
                 if (textLabels.containsKey("f_dir")) {
                     HashMap<String, String> directions = AirSettingsMapper.airDirectionParams(textLabels.get("f_dir"));
                     upDown = directions.get("f_dir_ud");
                     leftRight = directions.get("f_dir_lr");
                 } else {
-                    upDown = String.valueOf(info.state.upDownDirection().value);
-                    leftRight = String.valueOf(info.state.leftRightDirection().value);
+                    upDown = String.valueOf(info.operation.getWindLevel().code);
+                    leftRight = String.valueOf(info.operation.getVerticalWind().code);
                 }
             } else {
                 Objects.requireNonNull(AppSession.getInstance());
                 CameraSettings device = (CameraSettings) AppSession.sharedHolder.buildInfo((ResultData) nodeState.children.get(0));
                 OperationMode mode = OperationMode.fromCode(Integer.parseInt(operatingMode));
-                upDown = ThermostatCodec.fanUdFromCode(device.getUpDownFocus(mode).value.toString());
-                leftRight = ThermostatCodec.fanLrFromCode(device.getLeftRightFocus(mode).value.toString());
+                upDown = ThermostatCodec.encodeUdDirection(device.getUpDownFocus(mode).value.toString());
+                leftRight = ThermostatCodec.encodeLrDirection(device.getLeftRightFocus(mode).value.toString());
             }
             textLabels.put("f_dir_ud", upDown);
             textLabels.put("f_dir_lr", leftRight);
@@ -1067,18 +1067,18 @@ public class RemoControlFragment extends UnitControlFragment
                 textLabels.put("f_dir", dirValues.get(operatingMode));
             } else {
                 Objects.requireNonNull(activity);
-                Objects.requireNonNull(MainActivity.appConfig);
+                Objects.requireNonNull(MainActivity.appState);
                 ModeState info = (ModeState) AppSession.deviceRegistry.lookup(nodeState, controlKind);
-                if (operatingMode.equals(info.state.modeKey())) {
-                    int upDown = textLabels.containsKey("f_dir_ud") ? Integer.parseInt(textLabels.get("f_dir_ud")) : info.state.upDownDirection().value;
-                    int leftRight = textLabels.containsKey("f_dir_lr") ? Integer.parseInt(textLabels.get("f_dir_lr")) : info.state.leftRightDirection().value;
+                if (operatingMode.equals(info.operation.getModeText())) {
+                    int upDown = textLabels.containsKey("f_dir_ud") ? Integer.parseInt(textLabels.get("f_dir_ud")) : info.operation.getWindLevel().code;
+                    int leftRight = textLabels.containsKey("f_dir_lr") ? Integer.parseInt(textLabels.get("f_dir_lr")) : info.operation.getVerticalWind().code;
                     textLabels.put("f_dir", AirSettingsMapper.encodeFanSettings(upDown, leftRight, statusHolder));
                 } else {
                     Objects.requireNonNull(AppSession.getInstance());
                     String direction = ((CameraSettings) AppSession.sharedHolder.buildInfo((ResultData) nodeState.children.get(0)))
                             .getFocusDirection(OperationMode.fromCode(Integer.parseInt(operatingMode))).value.toString();
                     textLabels.put("f_dir", direction);
-                    textLabels.put(dirKeys.get(info.state.modeKey()), info.state.fanValue());
+                    textLabels.put(dirKeys.get(info.operation.getModeText()), info.operation.getDirectionText());
                 }
                 textLabels.remove("f_dir_ud");
                 textLabels.remove("f_dir_lr");
@@ -1583,7 +1583,7 @@ public class RemoControlFragment extends UnitControlFragment
             label.setTextColor(context.getColor(R.color.gray_lighten3_text2_100));
             ImageView unitIcon = offBinder.unitIcon;
             Objects.requireNonNull(offBinder.activity);
-            unitIcon.setImageResource(MainActivity.appConfig.isCelsius() ? R.drawable.icon_unt_temp_c_gray
+            unitIcon.setImageResource(MainActivity.appState.isCelsius() ? R.drawable.icon_unt_temp_c_gray
                     : R.drawable.icon_unt_temp_f_gray);
             offBinder.subLabel.setTextColor(offBinder.activity.getColor(R.color.gray_lighten3_text2_100));
             int offIndex;
@@ -1657,7 +1657,7 @@ public class RemoControlFragment extends UnitControlFragment
         inflater.inflate(R.menu.menu_remo_control, menu);
         this.powerMenuItem = menu.findItem(R.id.reload);
         Objects.requireNonNull(activity);
-        if (MainActivity.appConfig.isRemoteMode()) {
+        if (MainActivity.appState.isUnlocked()) {
             this.modeButton = (ImageButton) this.powerMenuItem.getActionView();
             this.modeButton.setImageResource(R.drawable.icon_reload);
             this.modeButton.setBackgroundColor(Color.argb(0, 0, 0, 0));
@@ -1680,27 +1680,27 @@ public class RemoControlFragment extends UnitControlFragment
         resources = (activity = (MainActivity) o()).getResources();
         scrollRatio = activity.getResources().getDisplayMetrics().density;
         Objects.requireNonNull(activity);
-        Region region = MainActivity.appConfig.region;
+        Region region = MainActivity.appState.region;
         Region jpRegion = Region.jp;
         // Every region other than jp uses the eu resources and layout.
         this.remoteSession = region != jpRegion ? Region.eu : jpRegion;
         viewModel = new ScheduleSelector(this);
         app.util.AppUtils.density = (app.util.AppUtils.currentActivity = activity).getResources().getDisplayMetrics().density;
         Objects.requireNonNull(activity);
-        Objects.requireNonNull(MainActivity.appConfig);
-        this.textCache = (this.deviceHandle = AppSession.deviceRegistry).find(this.nodeState, ApiRequestKind.DKBasicInfo).toMap();
-        this.idCache = this.deviceHandle.find(this.nodeState, ApiRequestKind.DKSensorInfo).toMap();
-        this.valueCache = this.deviceHandle.find(this.nodeState, ApiRequestKind.DKControlInfo).toMap();
+        Objects.requireNonNull(MainActivity.appState);
+        this.textCache = (this.deviceHandle = AppSession.deviceRegistry).lookup(this.nodeState, ApiRequestKind.DKBasicInfo).getMap();
+        this.idCache = this.deviceHandle.lookup(this.nodeState, ApiRequestKind.DKSensorInfo).getMap();
+        this.valueCache = this.deviceHandle.lookup(this.nodeState, ApiRequestKind.DKControlInfo).getMap();
         Objects.requireNonNull(activity);
-        Objects.requireNonNull(MainActivity.appConfig);
+        Objects.requireNonNull(MainActivity.appState);
         InfoBuilder holder = AppSession.sharedHolder;
         ArrayList devices = this.nodeState.children;
         boolean includeFontPadding = false;
         // This assumes nodeState holds at least one device, because the first one supplies the
         // unit settings.
-        this.statusHolder = (CameraSettings) holder.get((ResultData) devices.get(0));
+        this.statusHolder = (CameraSettings) holder.buildInfo((ResultData) devices.get(0));
         Objects.requireNonNull(activity);
-        if (!MainActivity.appConfig.isRemoteMode()) {
+        if (!MainActivity.appState.isUnlocked()) {
             this.rootView = inflater.inflate(R.layout.fragment_remo_in_home, container, false);
         } else {
             CameraSettings settings = this.statusHolder;
@@ -1744,7 +1744,7 @@ public class RemoControlFragment extends UnitControlFragment
             this.humidifierIcon = (ImageView) this.rootView.findViewById(R.id.out_temp_symbol_icon);
             this.sensorIcon = (ImageView) this.rootView.findViewById(R.id.circle_temp_symbol);
             Objects.requireNonNull(activity);
-            boolean isFahrenheit = MainActivity.appConfig.isFahrenheit();
+            boolean isFahrenheit = MainActivity.appState.isFahrenheit();
             this.louverIcon.setImageResource(isFahrenheit ? R.drawable.icon_unt_temp_f
                     : R.drawable.icon_unt_temp_c);
             this.humidifierIcon.setImageResource(isFahrenheit ? R.drawable.icon_unt_temp_f
@@ -1863,7 +1863,7 @@ public class RemoControlFragment extends UnitControlFragment
     public void X() {
         D = true;
         Objects.requireNonNull(activity);
-        if (MainActivity.appConfig.isRemoteMode()) {
+        if (MainActivity.appState.isUnlocked()) {
             this.timerHandler.stop();
             this.timerHandler.enabled = false;
             this.fragmentHost.finished = true;
@@ -1906,7 +1906,7 @@ public class RemoControlFragment extends UnitControlFragment
     public void e0() {
         D = true;
         Objects.requireNonNull(activity);
-        if (MainActivity.appConfig.isRemoteMode()) {
+        if (MainActivity.appState.isUnlocked()) {
             // Resuming resets the timer and marks the fetcher as loading. The timer is restarted
             // in j0.
             this.timerHandler.reset();
@@ -1918,7 +1918,7 @@ public class RemoControlFragment extends UnitControlFragment
     public void j0() {
         D = true;
         Objects.requireNonNull(activity);
-        if (MainActivity.appConfig.isRemoteMode()) {
+        if (MainActivity.appState.isUnlocked()) {
             this.timerHandler.start(false);
         }
     }
@@ -2013,7 +2013,7 @@ public class RemoControlFragment extends UnitControlFragment
                             // In remote mode a power change only opens a confirmation dialog, and
                             // the listeners given to it carry out the change. Without a remote
                             // connection it is applied at once.
-                            if (MainActivity.appConfig.isRemoteMode()) {
+                            if (MainActivity.appState.isUnlocked()) {
                                 if (J()) {
                                     String message = G(key.equals("1")
                                             ? R.string.unit_control_start_dialog_msg
@@ -2239,7 +2239,7 @@ public class RemoControlFragment extends UnitControlFragment
 
         double value = targetTemp;
         Objects.requireNonNull(activity);
-        if (MainActivity.appConfig.isFahrenheit()) {
+        if (MainActivity.appState.isFahrenheit()) {
             value = TemperatureUnit.fahrenheitToCelsius(targetTemp);
         }
 
@@ -2320,16 +2320,16 @@ public class RemoControlFragment extends UnitControlFragment
                 HashMap map = params;
                 Objects.requireNonNull(fetcher);
                 ApiRequestBody body = new ApiRequestBody();
-                body.kind = ApiRequestKind.DKControlInfo;
-                body.params = map;
+                body.type = ApiRequestKind.DKControlInfo;
+                body.map = map;
                 ApiRequest request = new PropertyRequest();
-                request.body = body;
-                request.type = RequestType.DKSpecialMode;
-                request.callback = new ConnectionResultListener(fetcher);
+                request.info = body;
+                request.kind = RequestType.DKSpecialMode;
+                request.listener = new ConnectionResultListener(fetcher);
                 MainActivity.mainHandler.post(new ShowProgressTask(fetcher));
                 Objects.requireNonNull(fetcher.activity);
-                Objects.requireNonNull(MainActivity.appConfig);
-                AppSession.connection.send(fetcher.unitInfo, request);
+                Objects.requireNonNull(MainActivity.appState);
+                AppSession.connection.processSet(fetcher.unitInfo, request);
             }
         };
         this.pollTimer.schedule(task, 1000L);

@@ -36,14 +36,14 @@ public class ScheduleSelector {
         this.activity = fragment.activity;
         DeviceNode unitInfo = fragment.nodeState;
         this.deviceInfo = unitInfo;
-        if (unitInfo != null && !unitInfo.info.disabled) {
+        if (unitInfo != null && !unitInfo.info.useNodeIdName) {
             ApiRequest apiRequest = new PropertyRequest();
-            apiRequest.type = RequestType.DKDateTimeInfo;
+            apiRequest.kind = RequestType.DKDateTimeInfo;
             apiRequest.listener = new DateTimeResultHandler(this);
             ApiRequestBody body = new ApiRequestBody();
-            body.kind = ApiRequestKind.DKDateTimeInfo;
-            apiRequest.body = body;
-            AppSession.connection.requestGet(unitInfo, apiRequest);
+            body.type = ApiRequestKind.DKDateTimeInfo;
+            apiRequest.info = body;
+            AppSession.connection.processGet(unitInfo, apiRequest);
         }
     }
 
@@ -61,7 +61,7 @@ public class ScheduleSelector {
         // back to the phone's minutes.
         try {
             BasicState basicState = (BasicState) AppSession.deviceRegistry.lookup(this.deviceInfo, ApiRequestKind.DKNetFluid);
-            String str = basicState.dateTime.split(" ")[1];
+            String str = basicState.current.split(" ")[1];
             String str2 = str.split(":")[0];
             int parseInt = Integer.parseInt(str.split(":")[1]) + (Integer.parseInt(str2) * 60);
             this.currentMinutes = parseInt;
@@ -77,11 +77,11 @@ public class ScheduleSelector {
      */
     public final void selectEntry(int dayIndex, String mode) {
         ArrayList<ScheduleEntry> enabledEntries = new ArrayList<>();
-        ArrayList list = this.dataSource.getEntries(ScheduleConstants.weekDays.get(dayIndex));
+        ArrayList list = this.dataSource.entriesFor(ScheduleConstants.weekDays.get(dayIndex));
         if (list.size() != 0) {
             for (int i2 = 0; i2 < list.size(); i2++) {
                 ScheduleEntry entry = (ScheduleEntry) list.get(i2);
-                String.valueOf(entry.entryId);
+                String.valueOf(entry.day);
                 String.valueOf(entry.enabled);
                 String.valueOf(entry.time);
                 if (entry.enabled) {

@@ -42,9 +42,9 @@ public class ScheduleTimerInfoResultHandler implements ResponseListener {
                 DeviceStatusFetcher screen = this.screen;
                 Objects.requireNonNull(screen);
                 ApiRequest apiRequest = new PropertyRequest();
-                apiRequest.type = RequestType.DKScheduleTimerInfoSetting;
+                apiRequest.kind = RequestType.DKScheduleTimerInfoSetting;
                 apiRequest.listener = new ScheduleTimerSettingResultHandler(screen);
-                AppSession.connection.requestGet(screen.unitInfo, apiRequest);
+                AppSession.connection.processGet(screen.unitInfo, apiRequest);
             }
         }
     }

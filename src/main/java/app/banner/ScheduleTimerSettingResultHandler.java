@@ -42,7 +42,7 @@ public class ScheduleTimerSettingResultHandler implements ResponseListener {
                 // Data missing gives a NullPointerException and falls back to target "1". Data of
                 // another type throws ClassCastException, which is not caught.
                 try {
-                    targetId = String.valueOf(((ScheduleList) dkResponse.data).scheduleId);
+                    targetId = String.valueOf(((ScheduleList) dkResponse.info).activeNumber);
                 } catch (NullPointerException e) {
                     e.toString();
                     targetId = "1";
@@ -52,17 +52,17 @@ public class ScheduleTimerSettingResultHandler implements ResponseListener {
                 HashMap<String, String> params = new HashMap<>();
 
                 PropertyRequest request = new PropertyRequest();
-                request.type = RequestType.DKScheduleTimerBodySetting;
+                request.kind = RequestType.DKScheduleTimerBodySetting;
                 // The "target" key is listed and the same key is set in the body params, so both
                 // must change together.
-                request.keys.add("target");
+                request.properties.add("target");
                 request.listener = new StatusCallback(screen);
                 ApiRequestBody body = new ApiRequestBody();
-                body.kind = ApiRequestKind.DKScheduleTimerSetting;
+                body.type = ApiRequestKind.DKScheduleTimerSetting;
                 params.put("target", targetId);
-                body.params = params;
-                request.body = body;
-                AppSession.connection.requestGet(screen.unitInfo, request);
+                body.map = params;
+                request.info = body;
+                AppSession.connection.processGet(screen.unitInfo, request);
             }
         }
     }

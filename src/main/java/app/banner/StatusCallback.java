@@ -31,7 +31,7 @@ public class StatusCallback implements ResponseListener {
         if (ctrl.isLoading)
             return;
         
-        ResultCode status = response.resultCode;
+        ResultCode status = response.result;
         if (status == ResultCode.TRUST_NG) {
             MainActivity.mainHandler.post(new ScheduleRedirectTask(ctrl));
             return;
@@ -51,14 +51,14 @@ public class StatusCallback implements ResponseListener {
         // else: proceed to process schedule info
         
         DeviceInfoStore info = ctrl.activity.appState.deviceRegistry;
-        ScheduleList schedList = (ScheduleList)info.fetch
+        ScheduleList schedList = (ScheduleList)info.lookup
                 (ctrl.unitInfo.children.get(0),
                         ApiRequestKind.DKScheduleTimerSetting);
         
-        if (schedList.enabled) {
+        if (schedList.enabledFlag) {
             int pos;
             try {
-                int idx = schedList.index;
+                int idx = schedList.activeNumber;
                 // Only schedule indexes 1–3 are accepted and turned 0-based; any other value, or a
                 // null thrown while reading it, selects the first entry.
                 pos = (idx > 0 && idx <= 3) ? (idx - 1) : 0;
@@ -91,15 +91,15 @@ public class StatusCallback implements ResponseListener {
             
             ScheduleEntry entry = sel.selectedEntry;
             if (entry != null) {
-                Enum<?> foundType = entry.type;
+                Enum<?> foundType = entry.day;
                 foundType.toString();
                 sel.selectedEntry.time.toString();
-                ModeSetting cond = sel.selectedEntry.modeSetting;
+                ModeSetting cond = sel.selectedEntry.operation;
                 boolean enabled = cond.enabled;
                 // The found entry's mode setting is applied and saved; the toString and valueOf
                 // calls around it do not keep their results.
                 cond.apply();
-                sel.selectedEntry.modeSetting.save();
+                sel.selectedEntry.operation.save();
                 String.valueOf(enabled);
             }
         }

@@ -29,10 +29,10 @@ public class StatusCallback2 implements ResponseListener {
 
 		ResultCode result = packet.result;
 
-		String intId = String.valueOf(endpoint.getId());
+		String intId = String.valueOf(endpoint.getLabel());
 		String resultString = String.valueOf(result);
 
-		String paramString = packet.data.getParams().toString();
+		String paramString = packet.info.getMap().toString();
 
 		MainActivity.mainHandler.post(new DeviceStatusTask(this, result, endpoint));
 	}

@@ -20,11 +20,11 @@ public class StatusListener implements ResponseListener {
     @Override
     public void handleRefresh(ApiClient response, Response2 holder) {
         ResultCode result = holder.result;
-        String.valueOf(response.getId());
+        String.valueOf(response.getLabel());
         String.valueOf(result);
         // Dereferences the payload, so a response with no payload throws here and its status task
         // is never posted.
-        holder.payload.getContent().toString();
+        holder.info.getMap().toString();
         MainActivity.mainHandler.post(new StatusUpdateTask(this, result, response));
     }
 

@@ -53,7 +53,7 @@ public class StatusUpdateTask implements Runnable {
                     try {
                         Objects.requireNonNull(owner.host.activity);
                         Objects.requireNonNull(MainActivity.appState);
-                        ((FlagState) AppSession.deviceRegistry.lookup(owner.host.unitInfo, ApiRequestKind.DKNetStatus)).value = "";
+                        ((FlagState) AppSession.deviceRegistry.lookup(owner.host.unitInfo, ApiRequestKind.DKNetStatus)).note = "";
                     } catch (NullPointerException e) {
                         // nothing to clear when the status entry is missing
                     }

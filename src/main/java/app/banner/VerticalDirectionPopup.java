@@ -94,7 +94,7 @@ public final class VerticalDirectionPopup extends PopupBase {
         if (params == null) {
             fanDirection = WindLevel.Off.toString();
         } else {
-            ModeSetting param = params.setting;
+            ModeSetting param = params.operation;
             fanDirection = String.valueOf(param != null ? Integer.valueOf(param.getWindLevel().code) : null);
         }
 

@@ -104,7 +104,7 @@ public abstract class CommandDispatcher implements ResultListener, DeviceCallbac
         public void handleUpdate(ApiClient client, Response2 res) {
             ApiRequestKind lastCommand = res.body.getResultType();
             String tag = TAG;
-            new StringBuilder().append("onGetFinished() -- ").append(client.getName()).append(" : ").append(lastCommand).toString();
+            new StringBuilder().append("onGetFinished() -- ").append(client.getLabel()).append(" : ").append(lastCommand).toString();
             if (listener != null) {
                 // Only specific result types are checked here
                 int ordinal = lastCommand.ordinal();

@@ -110,7 +110,7 @@ public ArrayList<DeviceNode> settingList = new ArrayList();
                 // early, can complete the batch.
                 responseCount++;
                 if (response.resultCode == ResultCode.OK) {
-                    String.valueOf(client.getInfo());
+                    String.valueOf(client.getLabel());
                     String.valueOf(response.resultCode);
                     response.data.getValues().toString();
                 } else if (response.resultCode == ResultCode.TRUST_NG) {
@@ -121,7 +121,7 @@ public ArrayList<DeviceNode> settingList = new ArrayList();
                     // batch.
                     return;
                 } else {
-                    String.valueOf(client.getInfo());
+                    String.valueOf(client.getLabel());
                     String.valueOf(response.resultCode);
                     response.data.getValues().toString();
                     // Unlisted result codes add the node to the summary of failed units.

@@ -40,7 +40,7 @@ public class DemandResponseHandler implements ResponseListener {
         } else if (response.resultCode == ResultCode.EXPIRE || response.resultCode == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
         } else {
-            int ordinal = UnitStatus.resolveStatus(this.controller.activity, this.setting, this.setting.info.model).ordinal();
+            int ordinal = UnitStatus.resolveStatusDetailed(this.controller.activity, this.setting, this.setting.info.useNodeIdName).ordinal();
             // Only ordinals other than 0, 2, 3, 4 and 5 go on to a model-info request; the rest
             // count as finished.
             boolean canSendRequest = ordinal != 0 && ordinal != 2 && ordinal != 3 && ordinal != 4 && ordinal != 5;

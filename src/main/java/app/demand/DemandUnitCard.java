@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.profile.ControlMode;
+import app.remote.dispatch.AppSession;
 import app.remote.dispatch.DeviceInfoStore;
 import app.devicesync.IconResolver;
 import app.thermostat.codec.DeviceNode;

@@ -27,7 +27,7 @@ public class EditTimerClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("FragmentTag", "edit");
         fragment.setArguments(bundle);
-        fragment.activity.showFragment(fragment, true);
+        fragment.activity.replaceFragment(fragment, true);
     }
 
 }

@@ -21,7 +21,7 @@ public class PeriodicRefreshTask extends TimerTask {
             public void run() {
                 // A tick is skipped while the client is busy, so loads never overlap; the next
                 // tick tries again.
-                if (owner.activity.getAppState().getClient().isBusy()) {
+                if (MainActivity.appState.client.isReady()) {
                     return;
                 }
 
@@ -29,7 +29,7 @@ public class PeriodicRefreshTask extends TimerTask {
                 // response.
                 owner.settings.reset();
 
-                owner.activity.getAppState().getClient().startLoad(owner.settings, owner.settings.demandInfo);
+                MainActivity.appState.client.startLoad(owner.settings, owner.settings.demandInfo);
             }
         });
     }

@@ -288,12 +288,12 @@ public class PowerSavingFragment
             RefreshScheduler poller = this.poller;
             // Only a poller flagged active is restarted, and only while the app is in the
             // foreground; it first fires after 60 s and then every 60 s.
-            if (poller.active && MainActivity.isForeground) {
+            if (poller.active && MainActivity.isResumed) {
                 // The flag is cleared so the next redraw does not restart the timer again.
                 poller.active = false;
                 poller.stop();
                 poller.timer = new Timer();
-                PollTask task = new PollTask(poller);
+                PeriodicRefreshTask task = new PeriodicRefreshTask(poller);
                 poller.timer.schedule(task, TimeUnit.SECONDS.toMillis(60L), 60000L);
             }
         } catch (IllegalStateException e) {
@@ -480,8 +480,8 @@ public class PowerSavingFragment
 
         Handler handler = MainActivity.mainHandler;
         // Both posted tasks run on the main thread before the delayed send.
-        handler.post(new ResetLoadingTask(scheduler));
-        handler.post(new ShowLoadingTask(scheduler));
+        handler.post(new ProgressHideRunnable(scheduler));
+        handler.post(new LoadingTask(scheduler));
         // Send the new setting to all units after a short delay
         scheduler.timer = new Timer();
         SendSettingsTask demandTask = new SendSettingsTask(scheduler, cards, value);
@@ -519,7 +519,7 @@ public class PowerSavingFragment
         DemandUnitCard firstCard = (DemandUnitCard)cards.get(0);
         String firstMode = firstCard.modeLabel;
         String firstMaxPower = firstCard.maxPowerLabel;
-        HashMap<Weekday, TreeMap<Integer, WifiInfo>> firstSchedule = firstCard.callback.schedule;
+        HashMap<Weekday, TreeMap<Integer, WifiInfo>> firstSchedule = firstCard.callback.timersByDay;
         if (firstMode.equals(AppUtils.getModeLabel(ControlMode.Auto)) || firstMode.equals(AppUtils.getModeLabel(ControlMode.Manual))) {
             for(int i = 1; i < this.unitStates.size(); ++i) {
                 DemandUnitCard card = (DemandUnitCard)cards.get(i);
@@ -535,7 +535,7 @@ public class PowerSavingFragment
             for(int i = 1; i < this.unitStates.size(); ++i) {
                 DemandUnitCard card = (DemandUnitCard)cards.get(i);
                 String mode = card.modeLabel;
-                HashMap<Weekday, TreeMap<Integer, WifiInfo>> schedule = card.callback.schedule;
+                HashMap<Weekday, TreeMap<Integer, WifiInfo>> schedule = card.callback.timersByDay;
                 if (!mode.equals(firstMode)) {
                     return true;
                 }

@@ -10,7 +10,7 @@ public class ReloadAfterResponseTask implements Runnable {
     public void run() {
         String.valueOf(this.owner.controller.sentCount);
         String.valueOf(this.owner.controller.settings.unitCount);
-        this.owner.controller.settings.refreshView();
+        this.owner.controller.settings.updateSettingsView();
     }
 
     public ReloadAfterResponseTask(DemandResponseHandler owner) {

@@ -30,7 +30,7 @@ public class ResultCallback implements ResponseListener {
             ErrorDialogManager.getInstance().showServerTimeoutError();
         }
         else {
-            manager.requestControlInfo(request);
+            DemandController.applyDemandSetting(manager, request);
         }
     }
 

@@ -28,7 +28,7 @@ public class SendSettingsTask extends TimerTask {
             // Every card receives the same token before its parameters are built.
             card.demandEnabled = token;
             HashMap<String, String> timerParams = card.buildRequestParams();
-            HashMap<String, String> settingParams = card.callback.getParams();
+            HashMap<String, String> settingParams = card.callback.toSettingsMap();
             params.putAll(timerParams);
             // Setting params are added last, so they win on any key both maps share.
             params.putAll(settingParams);

@@ -38,7 +38,7 @@ public class SettingResponseHandler implements ResponseListener {
         } else if (response.resultCode == ResultCode.EXPIRE || response.resultCode == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
         } else {
-            String.valueOf(client.getInfo());
+            String.valueOf(client.getLabel());
             String.valueOf(response.resultCode);
             response.data.getValues().toString();
             Objects.requireNonNull(this.controller.activity);

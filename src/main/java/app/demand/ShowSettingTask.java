@@ -45,7 +45,7 @@ public class ShowSettingTask implements Runnable {
                         MainActivity.mainHandler.post(new Runnable() {
                                                           @Override
                                                           public void run() {
-                                                         controller.settings.refreshView();
+                                                         controller.settings.updateSettingsView();
                                                           }
                                                       }
                         );
@@ -58,7 +58,7 @@ public class ShowSettingTask implements Runnable {
             demandController.sentCount = i;
             // Exact match, so the view refreshes once, when the final unit is counted.
             if (i == this.controller.settings.unitCount) {
-                this.controller.settings.refreshView();
+                this.controller.settings.updateSettingsView();
             }
         }
     }

@@ -71,7 +71,7 @@ public class TimerEditFragment extends WeekTimerFragment implements RadioGroup.O
         fragmentTag = args.getString("FragmentTag");
         hour = 0;
         minute = 0;
-        ScrollView rootView = (ScrollView) layoutInflater.inflate(R.layout.power_saving_add_timer_layout, container, false);
+        ScrollView rootView = (ScrollView) inflater.inflate(R.layout.power_saving_add_timer_layout, container, false);
         LinearLayout timerLayout = (LinearLayout) rootView.findViewById(R.id.timer_layout);
         timeView = (TextView) rootView.findViewById(R.id.timer_view);
 

@@ -30,7 +30,7 @@ public class UnitSettingsFragment extends Fragment {
     public LinearLayout contentLayout;
     public ScrollView scrollView;
     public HashMap<String, DemandUnitCard> unitViews;
-    public DemandSettingsController controller;
+    public PowerSavingFragment controller;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {

@@ -62,6 +62,7 @@ public class WeekTimerFragment extends Fragment implements View.OnTouchListener 
     public LinearLayout selectedLayout;
     public int timerCount;
     public PowerSavingFragment timerConfig;
+    public int firstDayOfWeek;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {

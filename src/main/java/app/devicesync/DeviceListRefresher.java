@@ -9,7 +9,6 @@ import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.FlagState;
 import c.a.a.a.j.device.ResultCode;
 import app.thermostat.codec.DeviceNode;
-import app.main.client.ui.screens.events.DemoUnitListFragment;
 
 import app.util.AppUtils;
 
@@ -39,24 +38,24 @@ public class DeviceListRefresher implements Runnable {
         ApiRequestKind reqKind = ApiRequestKind.DKNetStatus;
         Objects.requireNonNull(controller.activity);
         if (MainActivity.appState.demoState.demoEnabled) {
-            DemoUnitListFragment list = controller.deviceList;
+            app.firmware.events.UnitListFragment list = controller.deviceList;
             ArrayList<String> ids = controller.deviceIds;
             // Going forward while removing, i-- keeps the index on the element shifted into slot
             // i, so no unit is skipped.
             for (int i = 0; i < list.units.size(); i++) {
                 DeviceNode node = list.units.get(i).unitData;
                 if (node != null && !ids.contains(node.nodeId)) {
-                    Objects.requireNonNull(list.activity);
+                    Objects.requireNonNull(list.mainActivity);
                     Objects.requireNonNull(MainActivity.appState);
                     ((FlagState) AppSession.deviceRegistry.lookup(node, reqKind)).label = "";
                     list.units.remove(i);
                     i--;
                 }
             }
-            for (UnitGroupView group : list.groups.values()) {
+            for (UnitGroupView group : list.unitGroups.values()) {
                 group.removeUnitsNotIn(ids);
             }
-            Iterator<UnitGroupView> gi = list.groups.values().iterator();
+            Iterator<UnitGroupView> gi = list.unitGroups.values().iterator();
             while (gi.hasNext()) {
                 if (gi.next().units.size() == 0) {
                     gi.remove();
@@ -98,7 +97,7 @@ public class DeviceListRefresher implements Runnable {
                     gi.remove();
                 }
             }
-            AppUtils.updateRefreshTime(controller.screen.refreshTimeText);
+            AppUtils.updateRefreshTime(controller.screen.refresh_time);
             controller.screen.clearViews();
             controller.screen.refreshViews();
         }

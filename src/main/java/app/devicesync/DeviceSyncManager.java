@@ -9,7 +9,6 @@ import app.thermostat.codec.DeviceNode;
 import app.thermostat.codec.PropertyRequest;
 import app.thermostat.codec.SavedDevice;
 import app.dialog.ErrorDialogManager;
-import app.main.client.ui.screens.events.DemoUnitListFragment;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -23,13 +22,13 @@ import us.peldarel.remoapp.MainActivity;
 public class DeviceSyncManager implements ResultListener {
     public MainActivity activity;
     public UnitListFragment screen;
-    public DemoUnitListFragment deviceList;
+    public app.firmware.events.UnitListFragment deviceList;
     public volatile int pendingCount;
     public volatile int receivedCount;
     public ArrayList<String> deviceIds = new ArrayList<>();
     public boolean loaded = false;
 
-    public DeviceSyncManager(MainActivity activity2, UnitListFragment screen2, DemoUnitListFragment deviceList2) {
+    public DeviceSyncManager(MainActivity activity2, UnitListFragment screen2, app.firmware.events.UnitListFragment deviceList2) {
         activity = activity2;
         screen = screen2;
         deviceList = deviceList2;

@@ -5,7 +5,6 @@ import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.Response2;
 import c.a.a.a.j.device.ResultCode;
 import app.thermostat.codec.DeviceNode;
-import app.main.client.ui.screens.events.DemoUnitListFragment;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -75,7 +74,7 @@ public class InfoParseTask implements Runnable {
             if (!deviceNode.info.isGroup) {
                 return;
             }
-            DemoUnitListFragment list = callback.controller.deviceList;
+            app.firmware.events.UnitListFragment list = callback.controller.deviceList;
             Objects.requireNonNull(list);
             String id = deviceNode.nodeId;
             boolean requestRefresh = false;

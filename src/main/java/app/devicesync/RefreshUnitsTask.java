@@ -1,6 +1,5 @@
 package app.devicesync;
 
-import app.demo.DemoRemoteFragment;
 import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.Response2;
 
@@ -27,9 +26,9 @@ public class RefreshUnitsTask implements Runnable {
 		// the catch below shows the unit with empty maps.
 		try {
 			holder.owner.updateSettings(holder.owner.activity.appState.deviceRegistry
-				.load(holder.owner.unitData, ApiRequestKind.DKControlInfo).getParams());
+				.lookup(holder.owner.unitData, ApiRequestKind.DKControlInfo).getParams());
 			holder.owner.updateStatus(holder.owner.activity.appState.deviceRegistry
-				.load(holder.owner.unitData, ApiRequestKind.DKBasicInfo).getParams());
+				.lookup(holder.owner.unitData, ApiRequestKind.DKBasicInfo).getParams());
 			if (holder.owner.activity.appState.demoState.demoEnabled) {
 				MainActivity.demoRemoteFragment.clearViews();
 				MainActivity.demoRemoteFragment.refreshUnits(response.result);
@@ -49,7 +48,7 @@ public class RefreshUnitsTask implements Runnable {
 		// updateCode becomes true only if every unit is not pending; with an empty list it stays
 		// false, so the buttons are not refreshed.
 		if (holder.owner.activity.appState.demoState.demoEnabled) {
-			DemoRemoteFragment demoFragment = MainActivity.demoRemoteFragment;
+			app.firmware.events.UnitListFragment demoFragment = MainActivity.demoRemoteFragment;
 			for (UnitView unit : demoFragment.units) {
 				if (unit.pending) {
 					updateCode = false;
@@ -63,7 +62,7 @@ public class RefreshUnitsTask implements Runnable {
 			// Returns so that the non-demo fragment is not touched while demo mode is on.
 			return;
 		}
-		RemoteControlFragment fragment = MainActivity.remoteControlFragment;
+		UnitListFragment fragment = MainActivity.remoteControlFragment;
 		for (UnitView unit : fragment.units) {
 			if (unit.pending) {
 				updateCode = false;

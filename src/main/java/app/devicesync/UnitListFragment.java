@@ -39,9 +39,9 @@ import app.thermostat.codec.SavedDevice;
 import app.thermostat.codec.TokenParser;
 import app.ui.settings.ChildLockFragment2;
 import app.ui.settings.EditGroupsFragment;
-import app.ui.settings.EditUnitsFragment;
+import app.ui.settings.ControlScreen;
 import app.util.AppUtils;
-import app.wifi.setup.WlanConnectionsFragment;
+import app.wifi.setup.DeviceSetupFragment;
 import app.wifi.setup.WlanConnectionsFragment2;
 
 import java.util.ArrayList;
@@ -497,9 +497,9 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
             if (ordinal != 3 && ordinal != 4) {
                 WlanConnectionsFragment2 wlanFragment = new WlanConnectionsFragment2();
                 fragment = wlanFragment;
-                wlanFragment.unitData = units.get(0).unitData;
+                wlanFragment.deviceInfo = units.get(0).unitData;
             } else {
-                fragment = WlanConnectionsFragment.newInstance(deviceUnitData, true);
+                fragment = DeviceSetupFragment.newInstance(deviceUnitData, true);
             }
             activity.replaceFragment(fragment, true);
         }
@@ -707,12 +707,12 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
 
         // The WLAN shortcut replaces the unit count only when there is exactly one unit and it
         // supports WLAN.
-        boolean isSingleNotHome = units.size() == 1 && units.get(0).unitData.info.supportsWlan();
+        boolean isSingleNotHome = units.size() == 1 && units.get(0).unitData.info.isApMode();
 
         if (isSingleNotHome) {
             wlan.setVisibility(View.VISIBLE);
 
-            boolean isUnitUnauthenticated = UnitStatus.UNIT_UNAUTHENTICATED == UnitStatus.resolve(activity, units.get(0).unitData, units.get(0).unitData.info.authInfo);
+            boolean isUnitUnauthenticated = UnitStatus.UNIT_UNAUTHENTICATED == UnitStatus.resolveStatusDetailed(activity, units.get(0).unitData, units.get(0).unitData.info.useNodeIdName);
             // WLAN settings stay disabled while the unit is locked, showing info, or
             // unauthenticated.
             wlan.setEnabled(!units.get(0).lockState && !units.get(0).infoState && !isUnitUnauthenticated);
@@ -874,7 +874,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
                 final String deviceAddress = demoDevice.address;
                 final SavedDevice finalDemoDevice = demoDevice;
                 AppUtils.login(activity, deviceName, deviceAddress, "", null,
-                        new ResponseListener() {
+                        new LoginHandler() {
                             @Override
                             public void handleUpdate(ApiClient client, Response2 res) {
                                 // Any result other than OK is ignored, and the empty state stays
@@ -903,6 +903,22 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
                         });
             }
         }
+    }
+
+    /**
+     * The automatic-login listener; ActivityRefresher reaches the fragment through it.
+     */
+    public abstract class LoginHandler implements ResponseListener {
+        public final UnitListFragment fragment = UnitListFragment.this;
+    }
+
+    /**
+     * True when not unlocked and the current saved account logs in automatically, the test
+     * refreshViews makes before its automatic login.
+     */
+    public boolean shouldAutoLogin() {
+        SavedDevice current = MainActivity.appState.getCurrent();
+        return !MainActivity.appState.isUnlocked() && current != null && current.autoLogin;
     }
 
     /**
@@ -1027,7 +1043,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
                             Fragment fragment = null;
                             switch (item.getItemId()) {
                                 case R.id.action_settings1:
-                                    fragment = new EditUnitsFragment();
+                                    fragment = new ControlScreen();
                                     break;
                                 case R.id.action_settings2:
                                     fragment = new EditGroupsFragment();

@@ -398,8 +398,8 @@ public class UnitView implements View.OnClickListener {
 
         // 유닛 상태에 따라서 각각의 아이콘을 설정한다.
         switch ((unitData.info.identity.deviceType == DeviceType.Aircon
-                ? UnitStatus.statusOf(activity, unitData, unitData.info.useNodeIdName)
-                : UnitStatus.statusOf(activity, unitData)).ordinal()) {
+                ? UnitStatus.resolveStatusDetailed(activity, unitData, unitData.info.useNodeIdName)
+                : UnitStatus.resolveStatus(activity, unitData)).ordinal()) {
             // 신호가 끊겼을 때 (분리)
             case 0:
                 nameView.setTextColor(activity.getColor(R.color.gray_base_text1_a1));
@@ -538,7 +538,7 @@ public class UnitView implements View.OnClickListener {
         boolean isUnitSecured = false;
         // The lock badge needs all of these: a status check that ignores useNodeIdName is not
         // unauthenticated, lpw_flag is "1", and a non-empty stored "lpw" parameter.
-        if (UnitStatus.statusOf(activity, unitData, false) != UnitStatus.UNIT_UNAUTHENTICATED) {
+        if (UnitStatus.resolveStatusDetailed(activity, unitData, false) != UnitStatus.UNIT_UNAUTHENTICATED) {
             if (values.containsKey("lpw_flag")) {
                 if (values.get("lpw_flag").equals("1")) {
                     if (unitData.info.endpoint.params.containsKey("lpw")) {
@@ -767,7 +767,7 @@ public class UnitView implements View.OnClickListener {
     // 유닛에 전원 명령을 전송한다.
     public void sendPowerCommand(String hpower) {
         ModeState modeState = (ModeState) activity.appState.deviceRegistry.lookup(unitData, ApiRequestKind.DKControlInfo);
-        modeState.power.on = hpower.equals("1");
+        modeState.operation.enabled = hpower.equals("1");
         ApiRequest request = new PropertyRequest();
         request.body = modeState;
         request.type = RequestType.DKControlInfo;
@@ -775,21 +775,21 @@ public class UnitView implements View.OnClickListener {
         request.listener = new ResponseListener() {
             @Override
             public void handleUpdate(ApiClient client, Response2 response) {
-                String deviceId = String.valueOf(client.getId());
+                String deviceId = String.valueOf(client.getLabel());
                 String data = response.data.getData().toString();
             }
 
             @Override
             public void handleRefresh(ApiClient client, Response2 response) {
-                String deviceId = String.valueOf(client.getId());
+                String deviceId = String.valueOf(client.getLabel());
 
                 // Units whose response code is not OK are queued on the demo or normal list
                 // fragment, matching the one that drove the button update.
                 if (!response.code.toString().equals(ResultCode.OK.toString())) {
                     if (activity.appState.demoState.demoEnabled) {
-                        MainActivity.firmwareListFragment.pendingUnits.add(self);
+                        MainActivity.demoRemoteFragment.pendingUnits.add(self);
                     } else {
-                        MainActivity.unitListFragment.pendingUnits.add(self);
+                        MainActivity.remoteControlFragment.pendingUnits.add(self);
                     }
                 }
 
@@ -916,7 +916,7 @@ public class UnitView implements View.OnClickListener {
             AdapterRegisterFragment registerFragment = new AdapterRegisterFragment();
             fragment = registerFragment;
             registerFragment.unit = unitData;
-            registerFragment.menuPresenter = this;
+            registerFragment.unitView = this;
             activity.replaceFragment(fragment, true);
         } else if (lockState) {
             PinInputFragment pinFragment = new PinInputFragment();
@@ -972,9 +972,9 @@ public class UnitView implements View.OnClickListener {
                             public void onClick(DialogInterface dialog, int which) {
                                 power = "1";
                                 if (activity.appState.demoState.demoEnabled) {
-                                    MainActivity.firmwareListFragment.updateAllButtons();
+                                    MainActivity.demoRemoteFragment.updateAllButtons();
                                 } else {
-                                    MainActivity.unitListFragment.updateAllButtons();
+                                    MainActivity.remoteControlFragment.updateAllButtons();
                                 }
                                 setPowerState("1");
                                 sendPowerCommand("1");
@@ -988,7 +988,7 @@ public class UnitView implements View.OnClickListener {
                     } else {
                         power = "1";
                         pending = true;
-                        MainActivity.unitListFragment.updateAllButtons();
+                        MainActivity.remoteControlFragment.updateAllButtons();
                         setPowerState("1");
                         // Cancelling and recreating the timer debounces rapid taps: only the last
                         // tap's command is sent, 1 second later. A cancelled Timer cannot be
@@ -1020,9 +1020,9 @@ public class UnitView implements View.OnClickListener {
                             public void onClick(DialogInterface dialog, int which) {
                                 power = "0";
                                 if (activity.appState.demoState.demoEnabled) {
-                                    MainActivity.firmwareListFragment.updateAllButtons();
+                                    MainActivity.demoRemoteFragment.updateAllButtons();
                                 } else {
-                                    MainActivity.unitListFragment.updateAllButtons();
+                                    MainActivity.remoteControlFragment.updateAllButtons();
                                 }
                                 setPowerState("0");
                                 sendPowerCommand("0");
@@ -1037,7 +1037,7 @@ public class UnitView implements View.OnClickListener {
                     } else {
                         power = "0";
                         pending = true;
-                        MainActivity.unitListFragment.updateAllButtons();
+                        MainActivity.remoteControlFragment.updateAllButtons();
                         setPowerState("0");
                         timer.cancel();
                         TimerTask timerTask = new TimerTask() {

@@ -129,14 +129,14 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
             int status;
             // The holiday setting is only requested for air conditioners outside statuses 0 and 2 to 5
             boolean aircon_available = device.info.identity.deviceType == DeviceType.Aircon
-                    && (status = UnitStatus.getStatus(fragment.activity, device, device.info.useNodeIdName).ordinal()) != 0
+                    && (status = UnitStatus.resolveStatusDetailed(fragment.activity, device, device.info.useNodeIdName).ordinal()) != 0
                     && status != 2
                     && status != 3
                     && status != 4
                     && status != 5;
             // The request is sent only if the first child's settings list "en_hol"; otherwise the
             // unit is counted and not shown.
-            if (aircon_available && ((CameraSettings) AppSession.sharedHolder.buildInfo(device.children.get(0))).params.containsKey("en_hol")) {
+            if (aircon_available && ((CameraSettings) AppSession.sharedHolder.buildInfo(device.children.get(0))).values.containsKey("en_hol")) {
                 ApiRequest holidayList = new PropertyRequest();
                 holidayList.type = RequestType.DKHolidaySetting;
                 holidayList.listener = new HolidaySettingCallback(fragment, unit);

@@ -18,6 +18,9 @@ import java.util.regex.Pattern;
 public class LocalNetworkResolver {
 
     public String findBroadcastAddress() {
+        // Setting "remoapp.broadcast" gives the address outright (tests and the launcher point it at loopback).
+        String setting = System.getProperty("remoapp.broadcast");
+        if (setting != null) return setting;
         ArrayList<InterfaceInfo> list = null;
         try {
             list = new ArrayList<>();

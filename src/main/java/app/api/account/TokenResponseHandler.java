@@ -47,7 +47,7 @@ public class TokenResponseHandler extends ApiRequest {
     public Uri.Builder buildUri(String path) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
-        builder.authority("api.service.example");
+        builder.authority(System.getProperty("remoapp.tokenHost", "api.service.example"));
         builder.path(path);
         return builder;
     }

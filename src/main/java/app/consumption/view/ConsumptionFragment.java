@@ -200,7 +200,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
         	currentUnit = MainActivity.appState.getCurrent();
         }
 
-        activity.showProgressBar(true);
+        activity.showLoadingBar(true);
 
 	    hasWarning = false;
 
@@ -236,7 +236,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
 
     		active = false;
 
-    		activity.showProgressBar(false);
+    		activity.showLoadingBar(false);
 
     		stopRefreshTimer();
     	} catch (Exception e) {
@@ -263,7 +263,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
 		// 再読込待ちの場合
         if (resumePending) {
 
-        activity.showProgressBar(true);
+        activity.showLoadingBar(true);
 
         MainActivity.appState.client.startLoad(this, currentUnit);
 
@@ -314,7 +314,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
 
 	                	    basicRequested = false;
 
-							activity.showProgressBar(true);
+							activity.showLoadingBar(true);
 
 	                	    // The selection is rebuilt from scratch as units load back in.
 	                	    selectedUnits.clear();
@@ -373,7 +373,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
     	} else {
     		DeviceInfoStore registry = MainActivity.appState.deviceRegistry;
     		ApiRequestKind modelKind = ApiRequestKind.DKModelInfo;
-    		if (registry.get(unit, modelKind) != null) {
+    		if (registry.lookup(unit, modelKind) != null) {
         		// センサー情報取得
             	if (MainActivity.appState.deviceRegistry.lookup(unit, ApiRequestKind.DKSensorInfo) == null) {
             		PropertyRequest request = new PropertyRequest();

@@ -118,7 +118,12 @@ public class ConsumptionGraphFragment extends Fragment implements RadioGroup.OnC
         currentHeatUnit = (TextView) view.findViewById(R.id.current_heat_unit);
         previousHeatUnit = (TextView) view.findViewById(R.id.previous_heat_unit);
 
+        loadData();
         return view;
+    }
+
+    // データ取得（各画面で実装）
+    public void loadData() {
     }
 
     // 消費電力単位選択
@@ -160,20 +165,20 @@ public class ConsumptionGraphFragment extends Fragment implements RadioGroup.OnC
             case R.id.radiobutton_day: {
                 graphView.consumptionUnit = GraphMaker.ConsumptionUnit.DAY;
                 // Day and year views both draw 12 bars; only the week view uses 7.
-                graphView.dataCount = 12;
+                graphView.itemCount = 12;
                 graphView.invalidate();
                 break;
             }
             case R.id.radiobutton_week: {
                 // 1週間のデータ数
                 graphView.consumptionUnit = GraphMaker.ConsumptionUnit.WEEK;
-                graphView.dataCount = 7;
+                graphView.itemCount = 7;
                 graphView.invalidate();
                 break;
             }
             case R.id.radiobutton_year: {
                 graphView.consumptionUnit = GraphMaker.ConsumptionUnit.YEAR;
-                graphView.dataCount = 12;
+                graphView.itemCount = 12;
                 graphView.invalidate();
                 break;
             }
@@ -193,7 +198,7 @@ public class ConsumptionGraphFragment extends Fragment implements RadioGroup.OnC
                 ErrorDialogManager dialog = ErrorDialogManager.getInstance();
                 // The listener is set before showing, so the dismiss of this dialog reaches
                 // onDismiss.
-                dialog.dismissListener = this;
+                dialog.callback = this;
                 dialog.showAdapterCommError(1);
             }
         }

@@ -26,7 +26,7 @@ public class OpenDetailClickListener implements View.OnClickListener
     {
         AdapterRegisterFragment listener = new AdapterRegisterFragment();
         listener.unit = unit;
-        listener.listFragment = owner;
+        listener.unitItemView = owner;
         owner.activity.replaceFragment(listener, true);
     }
 }

@@ -40,7 +40,7 @@ public class PostRefreshListener implements ResponseListener
         Objects.requireNonNull(presenter);
         // Posted to the main handler because the runnable touches views and this callback may run
         // off the UI thread.
-        MainActivity.mainHandler.post(new UnitRefreshRunnable(presenter, unitData));
+        MainActivity.mainHandler.post(new ConsumptionListUpdater(presenter, unitData));
     }
 
     @Override

@@ -27,7 +27,7 @@ public class PowerUseFragment extends ConsumptionGraphFragment
     public DeviceNode unitData;
 
     @Override
-    public void loadPowerUse()
+    public void loadData()
     {
         loading = true;
         activity.updateActionBar(AppUtils.getUnitName(unitData), 2);

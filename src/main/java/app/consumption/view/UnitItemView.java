@@ -78,8 +78,8 @@ public class UnitItemView
             // Aircon units get their status from forAircon, which also takes useNodeIdName; other
             // types use fromUnit.
             final UnitStatus status = (deviceInfo.identity.deviceType == DeviceType.Aircon)
-                    ? UnitStatus.forAircon(this.activity, this.unit, deviceInfo.useNodeIdName)
-                    : UnitStatus.fromUnit(this.activity, this.unit);
+                    ? UnitStatus.resolveStatusDetailed(this.activity, this.unit, deviceInfo.useNodeIdName)
+                    : UnitStatus.resolveStatus(this.activity, this.unit);
             // Ordinals 0, 4, 5 and 10 show the error icon; 1 to 3 open their own screens.
             switch (status.ordinal())
             {
@@ -157,7 +157,7 @@ public class UnitItemView
         int result;
         try
         {
-            final String kind = adapterInfo.params.get("adp_kind");
+            final String kind = adapterInfo.values.get("adp_kind");
             int adapterKind = -1;
             // A null adp_kind throws NullPointerException here, which falls to result 0.
             switch (kind)
@@ -178,8 +178,8 @@ public class UnitItemView
                     break;
             }
             // Adapter kinds 1 to 3 on cpv 3 (minor not 00) with en_ipw_sep set open the power-use screen.
-            if ((adapterKind == 1 || adapterKind == 2 || adapterKind == 3) && adapterInfo.params.get("cpv").equals("3")
-                    && !adapterInfo.params.get("cpv_minor").equals("00") && adapterInfo.params.get("en_ipw_sep").equals("1"))
+            if ((adapterKind == 1 || adapterKind == 2 || adapterKind == 3) && adapterInfo.values.get("cpv").equals("3")
+                    && !adapterInfo.values.get("cpv_minor").equals("00") && adapterInfo.values.get("en_ipw_sep").equals("1"))
             { result = 1; }
             else { result = 0; }
         }

@@ -16,7 +16,7 @@ public class UpdateListRunnable implements Runnable {
 
 	public void run() {
 
-		this.fragment.activity.showProgressBar(false);
+		this.fragment.activity.showLoadingBar(false);
 
 		// With no units, the empty-state view replaces the list.
 		if (this.update.results.size() == 0) {

@@ -34,7 +34,7 @@ public class FwEventHandler implements ResponseListener {
                 final HashMap<String, String> values = response.data.getValues();
                 Objects.requireNonNull(this.parent.mainActivity);
                 MainActivity.appState.saveHistory("DEMO", "12345678", false, false, TokenParser.parseToken(values));
-                this.parent.apiClient.dispatch(new SavedDevice());
+                this.parent.apiClient.startSync(new SavedDevice());
 				return;
 			}
 		}

@@ -30,7 +30,7 @@ import app.dialog.ErrorDialogManager;
 import app.dialog.UnitNoneView;
 import app.thermostat.codec.SavedDevice;
 import app.ui.settings.EditGroupsFragment;
-import app.ui.settings.EditUnitsFragment;
+import app.ui.settings.ControlScreen;
 import app.util.AppUtils;
 import app.util.text.TextHelper;
 
@@ -92,7 +92,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
     public TreeMap<String, UnitGroupView> unitGroups = new TreeMap<String, UnitGroupView>();
     /**
      * Cleared before every all on/off command; if it is non-empty once waiting ends, a
-     * PendingUnitsTask is posted.
+     * LogDumper is posted.
      */
     public ArrayList<UnitView> pendingUnits = new ArrayList<UnitView>();
 
@@ -464,7 +464,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
             for (int i=0; i < units.size(); i++) {
                 // If the View was put to another parent, remove it from it.
                 units.get(i).removeFromParent();
-                unitsLayout.addView(units.get(i).rootView);
+                unitsLayout.addView(units.get(i).root);
             }
 
             sortedUnits.clear();
@@ -497,7 +497,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
             Collections.sort(sortedUnits, new UnitNameComparator(this));
             for (UnitView unit: sortedUnits) {
                 unit.removeFromParent();
-                unitsLayout.addView(unit.rootView);
+                unitsLayout.addView(unit.root);
             }
 
             // Remove stale unit from unit group
@@ -597,7 +597,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
         }
 
         if (fragment.pendingUnits.size() > 0) {
-            MainActivity.mainHandler.post(new PendingUnitsTask(fragment));
+            MainActivity.mainHandler.post(new LogDumper(fragment));
         }
     }
 
@@ -606,6 +606,15 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
         // Both are emptied so unitsLayout has no parent and can be added to scrollView again.
         unitsLayout.removeAllViews();
         scrollView.removeAllViews();
+    }
+
+    /**
+     * True when not unlocked and the current saved account logs in automatically, the same test
+     * as the remote-control list.
+     */
+    public boolean shouldAutoLogin() {
+        SavedDevice current = MainActivity.appState.getCurrent();
+        return !MainActivity.appState.isUnlocked() && current != null && current.autoLogin;
     }
 
     public final void showDemoLoginError() {
@@ -701,7 +710,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
 
                         switch (item.getItemId()) {
                             case R.id.action_settings1:
-                                fragment = new EditUnitsFragment();
+                                fragment = new ControlScreen();
                                 break;
                             case R.id.action_settings2:
                                 fragment = new EditGroupsFragment();

@@ -40,7 +40,7 @@ public class SucceedRunFragment extends Fragment {
             public void onClick(View view) {
                 // From the wizard, an unauthenticated unit goes to adapter registration first;
                 // wired units otherwise remove this screen and return to root.
-                if (SucceedRunFragment.this.f != null && SucceedRunFragment.this.f.getBoolean("isFromSetupWizard") && UnitStatus.UNIT_UNAUTHENTICATED == UnitStatus.resolve(SucceedRunFragment.this.activity, SucceedRunFragment.this.device, SucceedRunFragment.this.device.info.configured)) {
+                if (SucceedRunFragment.this.f != null && SucceedRunFragment.this.f.getBoolean("isFromSetupWizard") && UnitStatus.UNIT_UNAUTHENTICATED == UnitStatus.resolveStatusDetailed(SucceedRunFragment.this.activity, SucceedRunFragment.this.device, SucceedRunFragment.this.device.info.configured)) {
                     AdapterRegisterFragment f1 = new AdapterRegisterFragment();
                     f1.unit = SucceedRunFragment.this.device;
                     Bundle b = new Bundle();

@@ -86,8 +86,8 @@ public class ApplyResultHandler implements ResponseListener {
                 unitTimerView.modelTypeC = isModelTypeC;
                 // en_hol is "1" when enabled; any other value clears reachable, and a missing key
                 // leaves it unchanged.
-                if (response.payload.getValues().containsKey("en_hol")) {
-                    boolean equals = ((String) response.payload.getValues().get("en_hol")).equals("1");
+                if (response.info.getMap().containsKey("en_hol")) {
+                    boolean equals = ((String) response.info.getMap().get("en_hol")).equals("1");
                     this.viewState.info.reachable = equals;
                 }
                 this.owner.addOrUpdateItem(unitTimerView, this.viewState);

@@ -78,11 +78,11 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
         this.unitLayout.setOnTouchListener(this);
         if (unitTimerView != null && unitTimerView.weekSetting != null) {
             // A unit in error or with no free timer slot for this day is shown grayed out
-            if (unitTimerView.statusError || unitTimerView.weekSetting.getTimers(weekday).size() > unitTimerView.maxTimers - 1) {
+            if (unitTimerView.statusError || unitTimerView.weekSetting.entriesFor(weekday).size() > unitTimerView.maxTimers - 1) {
                 if (unitTimerView.statusError) {
                     this.locked = true;
                 }
-                if (unitTimerView.weekSetting.getTimers(weekday).size() > unitTimerView.maxTimers - 1) {
+                if (unitTimerView.weekSetting.entriesFor(weekday).size() > unitTimerView.maxTimers - 1) {
                     this.overLimit = true;
                 }
                 // iconId is parsed again here outside the try, so a null or non-numeric id that

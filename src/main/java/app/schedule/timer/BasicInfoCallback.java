@@ -31,16 +31,16 @@ public class BasicInfoCallback implements ResponseListener {
 
     @Override
     public void handleUpdate(ApiClient client, Response2 response) {
-        ResultCode code = response.code;
+        ResultCode code = response.result;
         if (code == ResultCode.OK) {
             // The settings are stored by node id before the next send, so a later handler can read
             // them back for this unit.
-            this.owner.itemSettings.put(this.unit.nodeId, response.body.parse());
+            this.owner.itemSettings.put(this.unit.nodeId, response.info.getMap());
             ApplyResultHandler handler = new ApplyResultHandler(this.owner, this.unit);
-            this.request.type = RequestType.DKBasicInfo;
-            this.request.callback = handler;
+            this.request.kind = RequestType.DKBasicInfo;
+            this.request.listener = handler;
             if (this.owner.activity != null) {
-                MainActivity.appState.connection.send(this.unit, this.request);
+                MainActivity.appState.connection.processGet(this.unit, this.request);
             }
         } else {
             if (code == ResultCode.TRUST_NG) {

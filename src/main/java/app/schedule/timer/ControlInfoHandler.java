@@ -30,9 +30,9 @@ public class ControlInfoHandler implements ResponseListener {
 
     @Override
     public void handleUpdate(ApiClient client, Response2 response) {
-        if (response.resultCode == ResultCode.TRUST_NG) {
+        if (response.result == ResultCode.TRUST_NG) {
             ScheduleTimerFragment.postErrorDialog(this.owner);
-        } else if (response.resultCode == ResultCode.EXPIRE || response.resultCode == ResultCode.ACCOUNT_NG) {
+        } else if (response.result == ResultCode.EXPIRE || response.result == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
         }
         else {
@@ -40,14 +40,14 @@ public class ControlInfoHandler implements ResponseListener {
             final DeviceNode request = this.request;
             final PropertyRequest propertyRequest = this.response;
             Objects.requireNonNull(owner);
-            // The same PropertyRequest is reused: its operation and callback are overwritten
+            // The same PropertyRequest is reused: its kind and listener are overwritten
             // before resending.
-            propertyRequest.operation = RequestType.DKControlInfo;
-            propertyRequest.callback = new ModelInfoCallback(owner, request, propertyRequest);
+            propertyRequest.kind = RequestType.DKControlInfo;
+            propertyRequest.listener = new ModelInfoCallback(owner, request, propertyRequest);
             // With no activity attached the follow-up request is dropped silently.
             if (owner.activity != null) {
                 Objects.requireNonNull(MainActivity.appState);
-                AppSession.connection.sendCommand(request, propertyRequest);
+                AppSession.connection.processGet(request, propertyRequest);
             }
         }
     }

@@ -106,8 +106,8 @@ public class HolidayIconUpdater implements Runnable {
             case 9:
                 // リモコンロックの場合
                 if (this.extras.containsKey("lpw_flag")&&((String)this.extras.get("lpw_flag")).equals("1")) {
-                    if ((this.screen.unitInfo.info.settings.values.containsKey("lpw"))
-                            && (!this.screen.unitInfo.info.settings.values.get("lpw").isEmpty())) {
+                    if ((this.screen.unitInfo.info.endpoint.params.containsKey("lpw"))
+                            && (!this.screen.unitInfo.info.endpoint.params.get("lpw").isEmpty())) {
                         this.screen.showLocked();
                     }
                 }

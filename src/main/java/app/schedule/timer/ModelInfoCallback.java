@@ -31,7 +31,7 @@ public class ModelInfoCallback implements ResponseListener {
 
     @Override
     public void handleUpdate(ApiClient client, Response2 response) {
-        ResultCode code = response.code;
+        ResultCode code = response.result;
         // Auth and session failures stop the chain here. Any other code, including errors, still
         // moves on to the next request.
         if (code == ResultCode.TRUST_NG) {
@@ -42,12 +42,12 @@ public class ModelInfoCallback implements ResponseListener {
             BasicInfoCallback callback = new BasicInfoCallback(this.owner, this.unit, this.request);
             // The request object is changed in place and sent again, so the next stage's callback
             // receives the same instance.
-            this.request.type = RequestType.DKModelInfo;
-            this.request.callback = callback;
+            this.request.kind = RequestType.DKModelInfo;
+            this.request.listener = callback;
             // Skips sending once the owning fragment has lost its activity, so the chain ends
             // quietly after the screen has gone.
             if (owner.activity != null) {
-                MainActivity.appState.connection.send(this.unit, this.request);
+                MainActivity.appState.connection.processGet(this.unit, this.request);
             }
         }
     }

@@ -64,7 +64,7 @@ public class SaveResultRunnable implements Runnable {
                 } else {
                     ErrorDialogManager.getInstance().showAuthenticateError(0);
                 }
-            } else if (screen.unitInfo.info.localConnection) {
+            } else if (!screen.unitInfo.info.useNodeIdName) {
                 ErrorDialogManager.getInstance().showAdapterCommError(0);
             } else {
                 ErrorDialogManager.getInstance().showServerCommError(0);

@@ -141,7 +141,7 @@ public class ScheduleEditFragment extends TimerScheduleFragment implements View.
             for (ApplyToUnitView item : timerItems) {
                 // The edited unit itself and units in an error state are never changed. Units
                 // below itemLimit (6) timers on this day stay selectable.
-                if (device == null || item.unit.unitInfo.nodeId.equals(device.nodeId) || item.unit.statusError || item.unit.weekSetting.timersFor(weekday).size() != itemLimit) {
+                if (device == null || item.unit.unitInfo.nodeId.equals(device.nodeId) || item.unit.statusError || item.unit.weekSetting.entriesFor(weekday).size() != itemLimit) {
                     continue;
                 }
 
@@ -160,7 +160,7 @@ public class ScheduleEditFragment extends TimerScheduleFragment implements View.
                     // A unit counts as conflicted if any selected day already holds itemLimit
                     // timers. For example, 6 timers on Tuesday keeps the row disabled while
                     // Tuesday stays selected.
-                    if (item.unit.weekSetting.timersFor(selectedDays.get(i)).size() == itemLimit) {
+                    if (item.unit.weekSetting.entriesFor(selectedDays.get(i)).size() == itemLimit) {
                         isConflict = true;
                     }
                 }
@@ -384,10 +384,10 @@ public class ScheduleEditFragment extends TimerScheduleFragment implements View.
         }
 
         // Gray out the days that already hold the maximum number of timers
-        if (scheduleList.get(scheduleList.count - 1) != null) {
+        if (scheduleList.getEntry(scheduleList.activeNumber - 1) != null) {
             for (int i = 0; i < ScheduleConstants.weekDays.size(); i++) {
 
-                if (scheduleList.get(scheduleList.count - 1).timersFor(ScheduleConstants.weekDays.get(i)).size() == itemLimit) {
+                if (scheduleList.getEntry(scheduleList.activeNumber - 1).entriesFor(ScheduleConstants.weekDays.get(i)).size() == itemLimit) {
                     dayButtons.get(i).setBackgroundResource(R.drawable.scheduletimer_custom_button_grayout_color);
                     dayButtons.get(i).setTextColor(activity.getColor(R.color.add_schedule_timer_selected_button_text_color));
                     dayButtons.get(i).setOnTouchListener(null);
@@ -410,18 +410,18 @@ public class ScheduleEditFragment extends TimerScheduleFragment implements View.
 
         for (int i = 0; i < list.size(); i++) {
             // CommonAdapter devices are never offered as apply targets.
-            if (list.get(i).getValue().unitInfo.info.deviceInfo.type == DeviceType.CommonAdapter) {
+            if (list.get(i).getValue().unitInfo.info.identity.deviceType == DeviceType.CommonAdapter) {
                 continue;
             }
 
             ApplyToUnitView view = new ApplyToUnitView(layoutInflater, activity, list.get(i).getValue(), selectedDay, device);
             Boolean nondaySelected = false;
 
-            // Only units with a loaded, non-null latest schedule get a row. The timersFor result
+            // Only units with a loaded, non-null latest schedule get a row. The entriesFor result
             // is not used here; only the non-null check matters.
             if (view.unit.scheduleList != null) {
-                if (view.unit.scheduleList.get(view.unit.scheduleList.count - 1) != null) {
-                    view.unit.scheduleList.get(view.unit.scheduleList.count - 1).timersFor(selectedDay);
+                if (view.unit.scheduleList.getEntry(view.unit.scheduleList.activeNumber - 1) != null) {
+                    view.unit.scheduleList.getEntry(view.unit.scheduleList.activeNumber - 1).entriesFor(selectedDay);
                     nondaySelected = true;
                 }
 

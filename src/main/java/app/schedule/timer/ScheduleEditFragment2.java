@@ -49,9 +49,9 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
     public AlertDialog deleteDialog;
 
     public final void loadEntry(ScheduleEntry entry) {
-        ModeSetting modeSetting = entry.modeSetting;
+        ModeSetting modeSetting = entry.operation;
 
-        timeOfDay = entry.timeOfDay;
+        timeOfDay = entry.time;
 
         this.enabled = modeSetting.enabled;
         this.modeValue = modeSetting.getModeText();
@@ -92,7 +92,7 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
         index -= (usedPrevious ? 2 : 1);
 
 
-        ModeSetting modeSetting = scheduleEntries.get(index).modeSetting;
+        ModeSetting modeSetting = scheduleEntries.get(index).operation;
 
         String temperature;
         driveController.powerOn = modeSetting.enabled;
@@ -115,7 +115,7 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
             fanController.speedValue = modeSetting.getRateText();
         }
 
-        timeOfDay = scheduleEntries.get(index).timeOfDay;
+        timeOfDay = scheduleEntries.get(index).time;
         this.hour = timeOfDay.hour;
         this.minute = timeOfDay.minute;
 

@@ -45,13 +45,13 @@ public class ScheduleSaveCallback implements ResponseListener {
         // After the first reply a second request is built that writes the day's timers with their
         // switch states.
         ApiRequest request = new PropertyRequest();
-        request.type = RequestType.DKScheduleTimerBodySetting;
+        request.kind = RequestType.DKScheduleTimerBodySetting;
         request.listener = new SaveResultCallback(screen);
 
         ScheduleList scheduleList = screen.scheduleList;
         // Uses the last entry of the schedule list as the base for the new timers.
-        DayTimers dayTimers = new DayTimers(scheduleList.getTimers(scheduleList.count - 1));
-        ArrayList entries = dayTimers.getEntries(screen.currentDay);
+        DayTimers dayTimers = new DayTimers(scheduleList.getEntry(scheduleList.activeNumber - 1));
+        ArrayList entries = dayTimers.entriesFor(screen.currentDay);
         // Sorted so entry i lines up with timerSwitches[i], which is read by position.
         Collections.sort(entries, new ScheduleOrderComparator());
         for (int i = 0; i < entries.size(); i++) {
@@ -62,21 +62,21 @@ public class ScheduleSaveCallback implements ResponseListener {
             // switchIndexes take the switch state; others keep their stored value.
             if (!screen.showEnabled) {
                 // 変更対象のタイマのみスイッチの状態を反映する
-                String key = entry.startTime.toString() + "_" + entry.endTime.toString();
+                String key = entry.day.toString() + "_" + entry.time.toString();
                 if (screen.switchIndexes.containsKey(key)) {
                     newEntry.enabled = checked;
                 }
             } else {
                 newEntry.enabled = checked;
             }
-            dayTimers.setEntry(newEntry);
+            dayTimers.addEntry(newEntry);
         }
-        request.body = dayTimers;
+        request.info = dayTimers;
 
         // Without an attached activity nothing is sent and the switches stay enabled.
         if (screen.mainActivity != null) {
             MainActivity.mainHandler.post(new DisableSwitchesRunnable(screen));
-            AppSession.connection.send(node, request);
+            AppSession.connection.processSet(node, request);
         }
     }
 

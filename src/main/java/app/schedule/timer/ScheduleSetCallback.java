@@ -41,28 +41,28 @@ public class ScheduleSetCallback implements ResponseListener {
         // An OK result sends a second request for the schedule body and does not count the unit
         // yet, because ScheduleResponseHandler does that. Any other result ends the unit's loading
         // here.
-        ResultCode resultCode = (ResultCode)response.resultCode;
+        ResultCode resultCode = (ResultCode)response.result;
         ScheduleList settings;
         if(resultCode == ResultCode.OK) {
             ScheduleTimerFragment owner = this.owner;
             DeviceNode node = this.node;
             UnitTimerView unit = this.unit;
-            settings = (ScheduleList)response.data;
+            settings = (ScheduleList)response.info;
             // The body request targets the schedule's nodeId. It is sent as the "target"
             // parameter, which is both named in paramNames and set in the body params.
-            String deviceId = String.valueOf(settings.nodeId);
+            String deviceId = String.valueOf(settings.activeNumber);
             // request the schedule timer body of this schedule
             HashMap<String, String> params = new HashMap<String, String>();
             PropertyRequest request = new PropertyRequest();
-            request.type = RequestType.DKScheduleTimerBodySetting;
-            request.paramNames.add("target");
-            request.callback = new ScheduleResponseHandler(owner, node, unit);
+            request.kind = RequestType.DKScheduleTimerBodySetting;
+            request.properties.add("target");
+            request.listener = new ScheduleResponseHandler(owner, node, unit);
             ApiRequestBody body = new ApiRequestBody();
-            body.kind = ApiRequestKind.DKScheduleTimerSetting;
+            body.type = ApiRequestKind.DKScheduleTimerSetting;
             params.put("target", deviceId);
-            body.params = params;
-            request.body = body;
-            MainActivity.appState.connection.send(node, request);
+            body.map = params;
+            request.info = body;
+            MainActivity.appState.connection.processGet(node, request);
             return;
         }
         // TRUST_NG, EXPIRE and ACCOUNT_NG show dialogs only and never call handleItemError. The

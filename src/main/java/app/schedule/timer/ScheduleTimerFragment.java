@@ -212,9 +212,9 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
                 if(camera.isScheduleTimerOn()) {
                     item.requesting = true;
                     ApiRequest request = new PropertyRequest();
-                    request.type = RequestType.DKScheduleTimerInfoSetting;
-                    request.callback = new ScheduleSetCallback(this, info, item);
-                    MainActivity.appState.connection.send(info, request);
+                    request.kind = RequestType.DKScheduleTimerInfoSetting;
+                    request.listener = new ScheduleSetCallback(this, info, item);
+                    MainActivity.appState.connection.processGet(info, request);
                 } else {
                     item.showError();
                     itemViews.put(item.unitInfo.nodeId, item);
@@ -294,7 +294,7 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
             // A null argument bundle throws here and is ignored, so the previous selectedWeekType
             // is kept. The bundle is cleared so that recreating the view does not apply the week
             // type again.
-            selectedWeekType = Weekday.fromName(getArguments().getString("WeekType"));
+            selectedWeekType = Weekday.fromShortName(getArguments().getString("WeekType"));
             getArguments().clear();
         } catch(NullPointerException e) {
             // no arguments: keep the current week type
@@ -567,10 +567,10 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
             sensorInfos.put(((DeviceNode)response.results.get(0)).nodeId, (DeviceNode)response.results.get(0));
             DeviceNode node = (DeviceNode)response.results.get(0);
             PropertyRequest sensorInfoRequest = new PropertyRequest();
-            sensorInfoRequest.type = RequestType.DKSensorInfo;
-            sensorInfoRequest.callback = new ControlInfoHandler(this, node, sensorInfoRequest);
+            sensorInfoRequest.kind = RequestType.DKSensorInfo;
+            sensorInfoRequest.listener = new ControlInfoHandler(this, node, sensorInfoRequest);
             if(activity != null) {
-                MainActivity.appState.connection.send(node, sensorInfoRequest);
+                MainActivity.appState.connection.processGet(node, sensorInfoRequest);
             }
         }
         if(sensorInfos.size() > 0 && showingAll) {

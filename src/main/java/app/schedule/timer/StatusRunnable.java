@@ -16,6 +16,6 @@ public class StatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.parent.fragment.showErrorDialog(this.result.resultCode);
+        this.parent.fragment.showErrorDialog(this.result.result);
     }
 }

@@ -99,13 +99,13 @@ public class TimelinePainter {
     }
 
     public void drawLeftForDay(Weekday day, TimeLineCustomViewLeft v) {
-        ArrayList<ScheduleEntry> daySchedule = schedule.getEntries(day);
+        ArrayList<ScheduleEntry> daySchedule = schedule.entriesFor(day);
         Collections.sort(daySchedule, new ScheduleOrderComparator());
         boolean found = false;
         // the last enabled entry of the day decides the colour
         for (int i = daySchedule.size(); i > 0; i--) {
             if (daySchedule.get(i - 1).enabled) {
-                ModeSetting mode = daySchedule.get(i - 1).mode;
+                ModeSetting mode = daySchedule.get(i - 1).operation;
                 if (mode.enabled) {
                     String modeValue = mode.getModeText();
                     if (found) {

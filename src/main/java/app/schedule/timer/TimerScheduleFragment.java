@@ -116,7 +116,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
         try {
             Objects.requireNonNull(mainActivity);
             Objects.requireNonNull(MainActivity.appState);
-            this.region = (String) AppSession.deviceRegistry.lookup(this.device, ApiRequestKind.DKBasicInfo).getData().get("reg");
+            this.region = (String) AppSession.deviceRegistry.lookup(this.device, ApiRequestKind.DKBasicInfo).getMap().get("reg");
         } catch (NullPointerException unused) {
             this.region = "us";
         }
@@ -536,7 +536,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
         while (it.hasNext()) {
             Weekday weekday = it.next();
             ScheduleList scheduleList = this.scheduleList;
-            ArrayList<ScheduleEntry> timers = scheduleList.getDay(scheduleList.count - 1).getTimers(weekday);
+            ArrayList<ScheduleEntry> timers = scheduleList.getEntry(scheduleList.activeNumber - 1).entriesFor(weekday);
             Collections.sort(timers, new ScheduleOrderComparator());
             for (int i = 0; i < timers.size(); i++) {
                 TimeOfDay timeOfDay = timers.get(i).time;
@@ -567,7 +567,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
             if (deviceNode != null && next != null && !deviceNode.nodeId.equals(next.unit.unitInfo.nodeId) && !next.locked && !next.unselectable) {
                 ScheduleList scheduleList = next.unit.scheduleList;
                 if (scheduleList != null) {
-                    ArrayList<ScheduleEntry> timers = scheduleList.getDay(scheduleList.count - 1).getTimers(this.selectedDay);
+                    ArrayList<ScheduleEntry> timers = scheduleList.getEntry(scheduleList.activeNumber - 1).entriesFor(this.selectedDay);
                     Collections.sort(timers, new ScheduleOrderComparator());
                     boolean z = false;
                     for (int i = 0; i < timers.size(); i++) {
@@ -607,7 +607,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
     public void sendSchedule(final DeviceNode deviceNode, DayTimers dayTimers, boolean z) {
         ApiRequest propertyRequest = new PropertyRequest();
         DayTimers dayTimers2 = new DayTimers(dayTimers);
-        propertyRequest.type = RequestType.DKScheduleTimerBodySetting;
+        propertyRequest.kind = RequestType.DKScheduleTimerBodySetting;
         propertyRequest.listener = new ResultHandler() {
             @Override
             public void handleRefresh(ApiClient apiClient, Response2 response) {
@@ -691,9 +691,9 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                     HashMap<String, String> hashMap = new HashMap<>();
                     HashMap<String, String> hashMap2 = new HashMap<>();
                     fillRequestParams(scheduleEntry, hashMap, hashMap2, z);
-                    scheduleEntry.setParams(hashMap);
-                    scheduleEntry.setProperties(hashMap2);
-                    dayTimers2.add(scheduleEntry);
+                    scheduleEntry.applyOperation(hashMap);
+                    scheduleEntry.applyAdvance(hashMap2);
+                    dayTimers2.addEntry(scheduleEntry);
                 }
             } else {
                 ScheduleEntry scheduleEntry2 = new ScheduleEntry(weekday);
@@ -701,26 +701,26 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                 HashMap<String, String> hashMap3 = new HashMap<>();
                 HashMap<String, String> hashMap4 = new HashMap<>();
                 fillRequestParams(scheduleEntry2, hashMap3, hashMap4, z);
-                scheduleEntry2.setParams(hashMap3);
-                scheduleEntry2.setProperties(hashMap4);
-                dayTimers2.add(scheduleEntry2);
+                scheduleEntry2.applyOperation(hashMap3);
+                scheduleEntry2.applyAdvance(hashMap4);
+                dayTimers2.addEntry(scheduleEntry2);
             }
         } else if (2 == i) {
             Weekday weekday2 = this.selectedDay;
             int i3 = this.selectedIndex;
-            ArrayList<ScheduleEntry> timers2 = dayTimers2.getTimers(weekday2);
+            ArrayList<ScheduleEntry> timers2 = dayTimers2.entriesFor(weekday2);
             Collections.sort(timers2, new ScheduleOrderComparator());
             HashMap<String, String> hashMap5 = new HashMap<>();
             HashMap<String, String> hashMap6 = new HashMap<>();
             // Edit mode passes fanEnabled instead of z. The index is applied after the same sort
             // used by isTimeConflicting, so both refer to the same entry.
             fillRequestParams(timers2.get(i3 - 1), hashMap5, hashMap6, this.fanEnabled);
-            timers2.get(i3 - 1).setParams(hashMap5);
-            timers2.get(i3 - 1).setProperties(hashMap6);
+            timers2.get(i3 - 1).applyOperation(hashMap5);
+            timers2.get(i3 - 1).applyAdvance(hashMap6);
         } else if (3 == i) {
             Weekday weekday3 = this.selectedDay;
             int i4 = this.selectedIndex;
-            ArrayList<ScheduleEntry> timers3 = dayTimers2.getTimers(weekday3);
+            ArrayList<ScheduleEntry> timers3 = dayTimers2.entriesFor(weekday3);
             Collections.sort(timers3, new ScheduleOrderComparator());
             int i5 = i4 - 1;
             // Removal happens only when the index falls within the day's timers. The map key has
@@ -728,13 +728,13 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
             if (timers3.size() > 0 && timers3.size() > i5) {
                 ScheduleEntry scheduleEntry3 = timers3.get(i5);
                 String key = scheduleEntry3.day.toString() + "_" + scheduleEntry3.time.toString();
-                dayTimers2.timerMap.remove(key);
+                dayTimers2.entryMap.remove(key);
             }
         }
-        propertyRequest.payload = dayTimers2;
+        propertyRequest.info = dayTimers2;
         Objects.requireNonNull(this.activity);
         Objects.requireNonNull(MainActivity.appState);
-        AppSession.connection.send(deviceNode, propertyRequest);
+        AppSession.connection.processSet(deviceNode, propertyRequest);
     }
 
     /**
@@ -746,7 +746,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
         this.activity.exitBlocked = true;
         this.waitingForSync = true;
         ApiRequest propertyRequest = new PropertyRequest();
-        propertyRequest.type = RequestType.DKScheduleTimerInfoSetting;
+        propertyRequest.kind = RequestType.DKScheduleTimerInfoSetting;
         propertyRequest.listener = new ResponseListener() {
             @Override
             public void handleRefresh(ApiClient apiClient, Response2 response) {
@@ -759,7 +759,7 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                     if (timerScheduleFragment.scheduleMode == 2) {
                         dayTimers = timerScheduleFragment.scheduleBase;
                     } else {
-                        dayTimers = scheduleList.getDay(scheduleList.count - 1);
+                        dayTimers = scheduleList.getEntry(scheduleList.activeNumber - 1);
                     }
                     timerScheduleFragment.sendSchedule(deviceNode, dayTimers, z);
                 } else if (resultCode == ResultCode.AUTH_NG) {
@@ -787,11 +787,11 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
             }
         };
         // forceSend is set on the shared list object itself, not on a copy.
-        scheduleList.forceSend = true;
-        propertyRequest.payload = scheduleList;
+        scheduleList.enabledFlag = true;
+        propertyRequest.info = scheduleList;
         Objects.requireNonNull(this.activity);
         Objects.requireNonNull(MainActivity.appState);
-        AppSession.connection.send(deviceNode, propertyRequest);
+        AppSession.connection.processSet(deviceNode, propertyRequest);
     }
 
     /**

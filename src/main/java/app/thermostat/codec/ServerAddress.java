@@ -28,6 +28,8 @@ public class ServerAddress {
                 this.host = useBackup ? "primary5.example" : "staging5.example";
                 break;
         }
+        // Setting "remoapp.serverHost" replaces the region's host (default: the host chosen above).
+        this.host = System.getProperty("remoapp.serverHost", this.host);
     }
 
 }

@@ -17,7 +17,7 @@ public class AuthResultListener implements ResponseListener {
         ResultCode result = r.resultCode;
         // These results are discarded; only the AUTH_NG and TRUST_NG checks below change what is
         // shown.
-        String.valueOf(c.getStatusCode());
+        String.valueOf(c.getLabel());
         String.valueOf(r.resultCode);
         // Throws if the response has no body, in which case no failure task is posted.
         r.body.getParams().toString();

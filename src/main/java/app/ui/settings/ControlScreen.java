@@ -77,7 +77,7 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
         request.body = body;
         request.type = RequestType.DKNameSetting;
         request.listener = new StatusCallback(fragment, unit);
-        fragment.activity.appState.dispatcher.sendRequest(unit, request);
+        fragment.activity.appState.connection.sendRequest(unit, request);
     }
 
     /**
@@ -113,7 +113,7 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
         // unitNames is filled here because both sort comparators in onCreateView look names up by
         // nodeId. A unit whose name was never recorded would make a comparator throw.
         this.unitNames.put(unit.nodeId, unitName);
-        if (UnitStatus.resolveStatusDetailed(this.activity, unit, false) == lockStatus || !unit.info.enabled) {
+        if (UnitStatus.resolveStatusDetailed(this.activity, unit, false) == lockStatus || !unit.info.pending) {
             this.unitLayouts.put(unit.nodeId, unitLayout);
         } else {
             this.groupLayouts.put(unit.nodeId, unitLayout);
@@ -204,7 +204,7 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
                             request.body = body;
                             request.type = RequestType.DKIconSetting;
                             request.listener = new ImageResultCallback(ControlScreen.this, unitIcon, iconIndex, unit);
-                            ControlScreen.this.activity.appState.dispatcher.sendRequest(unit, request);
+                            ControlScreen.this.activity.appState.connection.sendRequest(unit, request);
                             // Dismisses right away without waiting for the reply.
                             // ImageResultCallback receives the row's icon view to apply the
                             // result.

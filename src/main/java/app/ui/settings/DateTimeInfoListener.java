@@ -21,7 +21,7 @@ public class DateTimeInfoListener implements ResponseListener {
         if (resultCode == ResultCode.EXPIRE || resultCode == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
         }
-        String.valueOf(apiClient.getStatus());
+        String.valueOf(apiClient.getLabel());
         String.valueOf(response.result);
         response.body.getParams().toString();
     }

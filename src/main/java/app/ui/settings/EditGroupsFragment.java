@@ -156,7 +156,7 @@ public class EditGroupsFragment extends Fragment
                 for (DeviceNode unit : entry.getValue())
                 {
                     //Only show on-line devices
-                    if (unit.info.isOnline)
+                    if (unit.info.pending)
                     {
                         unitCount++;
 

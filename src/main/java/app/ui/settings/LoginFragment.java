@@ -209,7 +209,7 @@ public class LoginFragment extends Fragment implements View.OnFocusChangeListene
             LoginFragment.this.hideKeyboard(param1View);
           }
         });
-    ArrayList<SavedDevice> arrayList = MainActivity.appState.storage.data.accounts;
+    ArrayList<SavedDevice> arrayList = MainActivity.appState.accountStore.history.entries;
     // The account dropdown is built only when at least one account is saved.
     if (arrayList.size() > 0) {
       this.dropdownPopup = new PopupWindow(this.activity);
@@ -234,7 +234,7 @@ public class LoginFragment extends Fragment implements View.OnFocusChangeListene
             public void onClick(View param1View) {
               // The list is reread on every open so accounts saved since this view was built also
               // appear.
-              LoginFragment.this.comboAdapter.items = MainActivity.appState.storage.data.accounts;
+              LoginFragment.this.comboAdapter.items = MainActivity.appState.accountStore.history.entries;
               PopupWindow popupWindow = LoginFragment.this.dropdownPopup;
               DeviceListTouchListener deviceListTouchListener = LoginFragment.this.comboAdapter;
               for (int i = 0; i < deviceListTouchListener.rowLayouts.length; i++) {

@@ -55,10 +55,10 @@ public class LoginResultRunnable implements Runnable {
       HashMap<String, String> params = response.body.toMap();
       // Credentials, the two checkbox choices and the token from the response are stored and saved
       // before navigation begins.
-      MainActivity.appState.saveLogin(owner.loginId, owner.password,
+      MainActivity.appState.saveHistory(owner.loginId, owner.password,
           owner.fragment.autoLogin, owner.fragment.remember, TokenParser.parseToken(params));
-      MainActivity.appState.setLoggedIn(true);
-      MainActivity.appState.storage.save();
+      MainActivity.appState.setTermsAccepted(true);
+      MainActivity.appState.accountStore.savePreferences();
       owner.fragment.activity.showLoggedInUi(owner.loginId);
       break;
     }

@@ -100,7 +100,7 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
                     requestBody.params = params;
                     req.body = requestBody;
                     req.listener = new DeviceResultHandler(outOfHomeFragment);
-                    outOfHomeFragment.activity.appState.dispatcher.sendRequest(outOfHomeFragment.unit, req);
+                    outOfHomeFragment.activity.appState.connection.sendRequest(outOfHomeFragment.unit, req);
                 }
             });
             dialogBuilder.setNegativeButton(G(R.string.common_cancel), new DialogInterface.OnClickListener() {
@@ -130,7 +130,7 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
         requestBody.params = params;
         req.body = requestBody;
         req.listener = new DeviceErrorHandler(this);
-        this.activity.appState.dispatcher.sendRequest(this.unit, req);
+        this.activity.appState.connection.sendRequest(this.unit, req);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
         ApiRequest request = new PropertyRequest();
         request.type = RequestType.DKBasicInfo;
         request.listener = new ConnectResultCallback(fragment, checked);
-        fragment.activity.appState.dispatcher.fetchFrom(fragment.unit, request);
+        fragment.activity.appState.connection.fetchFrom(fragment.unit, request);
     }
 
     /**

@@ -20,7 +20,7 @@ public class ResetStatusTask implements Runnable {
     public void run() {
         this.owner.host.incorrectText.setVisibility(View.VISIBLE);
         this.owner.host.pinEditText.setText("");
-        this.owner.host.device.updatePassword(true, "");
+        this.owner.host.device.setLocalPassword(true, "");
         // A missing net status leaves the remote password unchanged, with no error.
         try {
             FlagState status = (FlagState) this.owner.host.activity.appState.deviceRegistry.lookup(this.owner.host.device, ApiRequestKind.DKNetStatus);

@@ -27,9 +27,9 @@ public class ResponseDispatcher implements Runnable {
         if (this.status == ResultCode.OK) {
             TimeSettingsFragment timeSettingsFragment = this.owner.owner;
             DeviceNode device = timeSettingsFragment.unit;
-            // An offline device gets no follow-up request and no dialog, so the screen stays as it
+            // A fixed-name device gets no follow-up request and no dialog, so the screen stays as it
             // is.
-            if (!device.isOffline()) {
+            if (!device.hasFixedName()) {
                 ApiRequest req = new PropertyRequest();
                 req.type = RequestType.DKDateTimeInfo;
                 // The refresh reply goes to AuthResultListener, not back to this dispatcher.

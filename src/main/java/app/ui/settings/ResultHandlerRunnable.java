@@ -61,10 +61,10 @@ public class ResultHandlerRunnable implements Runnable {
                 } else {
                     Fragment f;
                     MainActivity mainActivity;
-                    if (MainActivity.appState.hasPendingUpdate(host.owner.unit)) {
-                        // With a pending update, the update screen opens only in connection state
+                    if (MainActivity.appState.needsFirmwareUpdate(host.owner.unit)) {
+                        // With a pending update, the update screen opens only for chipset
                         // ordinal 3; otherwise the wizard stops on this screen.
-                        if(host.owner.unit.info.connectionState.ordinal() == 3)
+                        if(host.owner.unit.info.chipset.ordinal() == 3)
                         {
                             StartUpdateFragment updateFragment = new StartUpdateFragment();
                             updateFragment.device = host.owner.unit;

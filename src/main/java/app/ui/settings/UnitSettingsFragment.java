@@ -159,7 +159,7 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
         try {
             // A missing stored basic info, params map or "mac" entry throws NullPointerException
             // here, and the catch below shows an empty field.
-            StringBuilder sb = new StringBuilder((String) this.deviceInfoStore.find(this.unit, ApiRequestKind.DKBasicInfo).getParams().get("mac"));
+            StringBuilder sb = new StringBuilder((String) this.deviceInfoStore.lookup(this.unit, ApiRequestKind.DKBasicInfo).getParams().get("mac"));
             // Insert a colon between each pair of hex digits
             for (int length = (sb.length() / 2) - 1; length > 0; length--) {
                 sb.insert(length * 2, ":");

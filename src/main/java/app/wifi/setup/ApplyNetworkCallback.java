@@ -14,10 +14,10 @@ import us.peldarel.remoapp.MainActivity;
  */
 public class ApplyNetworkCallback implements ResponseListener {
 
-    public final WlanConnectionsFragment parentFragment;
+    public final DeviceSetupFragment parentFragment;
     public final boolean reloadAfter;
 
-    public ApplyNetworkCallback(WlanConnectionsFragment parentFragment, boolean reloadAfter) {
+    public ApplyNetworkCallback(DeviceSetupFragment parentFragment, boolean reloadAfter) {
         this.parentFragment = parentFragment;
         this.reloadAfter = reloadAfter;
     }
@@ -37,7 +37,7 @@ public class ApplyNetworkCallback implements ResponseListener {
             if (networkInfo == null) return;
             // The info is applied on the main thread, because this callback may run on another
             // thread.
-            MainActivity.mainHandler.post(new ApplyNetworkTask(this, networkInfo));
+            MainActivity.mainHandler.post(new ScanResultsTask(this, networkInfo));
 
             if (reloadAfter) {
                 parentFragment.loadWifiSettings(false);
@@ -50,7 +50,7 @@ public class ApplyNetworkCallback implements ResponseListener {
                 parentFragment.onConnectFailed(true, result);
             } else {
                 parentFragment.retryCount++;
-                MainActivity.mainHandler.postDelayed(new ApplyNetworkRetryTask(this), 5000);
+                MainActivity.mainHandler.postDelayed(new RetryTask(this), 5000);
             }
         } else {
             parentFragment.onConnectFailed(true, result);

@@ -41,9 +41,9 @@ public class ConnectResultCallback extends CommandDispatcher {
     boolean isAllow;
 
     // A device not in AP mode, or one in network error, shows the connection error.
-    if(!node.info.isApMode() || UnitStatus.NETWORK_ERROR == UnitStatus.resolveStatus(fragment.activity,node,node.info.useNodeIdName)) {
+    if(!node.info.isApMode() || UnitStatus.NETWORK_ERROR == UnitStatus.resolveStatusDetailed(fragment.activity,node,node.info.useNodeIdName)) {
         ConnectionLostFragment.showConnectionError(fragment);
-    } else if(UnitStatus.UNIT_UNAUTHENTICATED == UnitStatus.resolveStatus(fragment.activity, node, node.info.useNodeIdName)) {
+    } else if(UnitStatus.UNIT_UNAUTHENTICATED == UnitStatus.resolveStatusDetailed(fragment.activity, node, node.info.useNodeIdName)) {
       AdapterRegisterFragment adapterRegisterFragment = new AdapterRegisterFragment();
       adapterRegisterFragment.unit = node;
       Bundle args = new Bundle();
@@ -92,7 +92,7 @@ public class ConnectResultCallback extends CommandDispatcher {
             fragment.activity.replaceFragment(nextFragment, true);
             break;
           case 3:
-            nextFragment = WlanConnectionsFragment.newInstance(node, true);
+            nextFragment = DeviceSetupFragment.newInstance(node, true);
             fragment.activity.replaceFragment(nextFragment, true);
             break;
           default:

@@ -10,9 +10,9 @@ import c.a.a.a.j.device.ResultCode;
  */
 public class ConnectionCallback implements ResponseListener {
 
-    public final WlanConnectionsFragment parentFragment;
+    public final DeviceSetupFragment parentFragment;
 
-    public ConnectionCallback(WlanConnectionsFragment parentFragment) {
+    public ConnectionCallback(DeviceSetupFragment parentFragment) {
         this.parentFragment = parentFragment;
     }
 
@@ -20,7 +20,7 @@ public class ConnectionCallback implements ResponseListener {
     public void handleUpdate(ApiClient client, Response2 response) {
         ResultCode result = response.resultCode;
         if (result == ResultCode.OK) {
-            WlanConnectionsFragment.requestWifiScan(parentFragment, parentFragment.scanRequested);
+            DeviceSetupFragment.requestWifiScan(parentFragment, parentFragment.scanRequested);
         } else {
             parentFragment.onConnectFailed(true, result);
         }

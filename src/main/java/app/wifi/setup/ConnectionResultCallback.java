@@ -25,8 +25,8 @@ public class ConnectionResultCallback implements ResponseListener {
      * The setup fragment that supplies the device, the activity and the UI targets for both result
      * steps.
      */
-    public final WlanConnectionsFragment setupFragment;
-    public ConnectionResultCallback(WlanConnectionsFragment setupFragment) {
+    public final DeviceSetupFragment setupFragment;
+    public ConnectionResultCallback(DeviceSetupFragment setupFragment) {
         this.setupFragment = setupFragment;
     }
 
@@ -54,7 +54,7 @@ public class ConnectionResultCallback implements ResponseListener {
 
             // Request the network setting of the device
             ConnectionCallback callback;
-            WlanConnectionsFragment fragmentParam = setupFragment;
+            DeviceSetupFragment fragmentParam = setupFragment;
             callback = new ConnectionCallback(fragmentParam);
             ApiRequest requestConnection = new PropertyRequest();
             requestConnection.type = RequestType.DKNetworkSetting;

@@ -78,17 +78,29 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
         fragment.retryCount = DEFAULT_CODE;
         PropertyRequest request = new PropertyRequest();
         request.type = RequestType.DKWifiScanResult;
-        request.callback = new ScanCallback(fragment, firstScan);
+        request.callback = new ApplyNetworkCallback(fragment, firstScan);
         AppSession.connection.get(fragment.device, request);
     }
 
     /**
-     * fromRescan is not read here; the request is sent with an empty body.
+     * The DKWifiSetting listener; success carries fromRescan to NavigateAfterResultRunnable.
+     */
+    public abstract class SetupResultHandler implements ResponseListener {
+        public final DeviceSetupFragment fragment = DeviceSetupFragment.this;
+        public final boolean success;
+
+        public SetupResultHandler(boolean success) {
+            this.success = success;
+        }
+    }
+
+    /**
+     * The request is sent with an empty body.
      */
     public final void loadWifiSettings(boolean fromRescan) {
         PropertyRequest request = new PropertyRequest();
         request.type = RequestType.DKWifiSetting;
-        request.callback = new ResponseListener() {
+        request.callback = new SetupResultHandler(fromRescan) {
             @Override
             public void handleUpdate(ApiClient apiClient, Response2 response) {
             }
@@ -98,10 +110,10 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
                 ResultCode resultCode = response.resultCode;
                 String str = tag;
                 resultCode.toString();
-                // Reaching onFailure with an OK code is treated as success, and the home-screen
+                // Reaching onFailure with an OK code is treated as success, and the navigate
                 // task runs 5 seconds later.
                 if (resultCode == ResultCode.OK) {
-                    MainActivity.mainHandler.postDelayed(new HomeScreen(this), 5000L);
+                    MainActivity.mainHandler.postDelayed(new NavigateAfterResultRunnable(this), 5000L);
                 } else {
                     DeviceSetupFragment.this.onConnectFailed(true, resultCode);
                 }
@@ -179,8 +191,8 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
         if (i != R.id.current_ssid) {
             if (i == R.id.scan_ssid) {
                 progressDialog.show();
-                // Both branches call the same method; the flag is ignored there.
-                if (device.node.vendor == ChipVendor.Generation4) {
+                // The flag picks the scan screen (true) or a rescan (false) after the settings reply.
+                if (device.info.chipset == ChipVendor.Generation4) {
                     loadWifiSettings(false);
                 } else {
                     loadWifiSettings(true);

@@ -10,22 +10,22 @@ import androidx.fragment.app.Fragment;
  */
 public class NavigateAfterResultRunnable implements Runnable {
 
-    public final WlanConnectionsFragment.SetupResultHandler callback;
+    public final DeviceSetupFragment.SetupResultHandler callback;
 
-    public NavigateAfterResultRunnable(WlanConnectionsFragment.SetupResultHandler callback) {
+    public NavigateAfterResultRunnable(DeviceSetupFragment.SetupResultHandler callback) {
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        WlanConnectionsFragment.SetupResultHandler callbackParam = callback;
+        DeviceSetupFragment.SetupResultHandler callbackParam = callback;
         // On success, the failure state is cleared and the scan screen opens for this device; on
         // failure, a new scan is started with false.
         if (callbackParam.success) {
             // newId is read but never used further.
-            int newId = WlanConnectionsFragment.defaultIndex;
+            int newId = DeviceSetupFragment.DEFAULT_CODE;
             callback.fragment.onConnectFailed(false, null);
-            WlanConnectionsFragment fragmentParam = callback.fragment;
+            DeviceSetupFragment fragmentParam = callback.fragment;
             String unitName = app.util.AppUtils.getUnitName(fragmentParam.device);
 
             Fragment newFragment = new ScanSsidFragment();
@@ -35,11 +35,11 @@ public class NavigateAfterResultRunnable implements Runnable {
             // in the key.
             parameterBundle.putBoolean("is_marvell_adapter", true);
             newFragment.t0(parameterBundle);
-            WlanConnectionsFragment fragmentStringParam = callback.fragment;
+            DeviceSetupFragment fragmentStringParam = callback.fragment;
             fragmentStringParam.activity.replaceFragment(newFragment, true);
         } else {
-            WlanConnectionsFragment fragmentParam = callback.fragment;
-            WlanConnectionsFragment.requestWifiScan(fragmentParam, false);
+            DeviceSetupFragment fragmentParam = callback.fragment;
+            DeviceSetupFragment.requestWifiScan(fragmentParam, false);
 
         }
     }

@@ -8,11 +8,11 @@ import c.a.a.a.j.device.ResultCode;
  */
 public class ResultMessageTask implements Runnable {
 
-    public final WlanConnectionsFragment parentFragment;
+    public final DeviceSetupFragment parentFragment;
     public final ResultCode resultCode;
     public final ErrorDialogManager messageSink;
 
-    public ResultMessageTask(WlanConnectionsFragment parentFragment, ResultCode resultCode, ErrorDialogManager messageSink) {
+    public ResultMessageTask(DeviceSetupFragment parentFragment, ResultCode resultCode, ErrorDialogManager messageSink) {
         this.parentFragment = parentFragment;
         this.resultCode = resultCode;
         this.messageSink = messageSink;

@@ -5,14 +5,14 @@ package app.wifi.setup;
  */
 public class RetryTask implements Runnable {
 
-    public RetryTask(ScanCallback scanCallback) {
+    public RetryTask(ApplyNetworkCallback scanCallback) {
         this.scanCallback = scanCallback;
     }
 
     @Override
     public void run() {
-        DeviceSetupFragment.requestWifiScan(scanCallback.owner, false);
+        DeviceSetupFragment.requestWifiScan(scanCallback.parentFragment, false);
     }
 
-    public final ScanCallback scanCallback;
+    public final ApplyNetworkCallback scanCallback;
 }

@@ -13,7 +13,7 @@ import c.a.a.a.j.device.wifi.WifiConfig;
  */
 public class ScanResultsTask implements Runnable {
 
-    public ScanResultsTask(ScanCallback scanCallback, WifiConfig response) {
+    public ScanResultsTask(ApplyNetworkCallback scanCallback, WifiConfig response) {
         this.scanCallback = scanCallback;
         this.scanResponse = response;
     }
@@ -25,7 +25,7 @@ public class ScanResultsTask implements Runnable {
 
         int count = 0;
         String str = settings.get("cnt");
-        String str2 = this.scanCallback.owner.tag;
+        String str2 = this.scanCallback.parentFragment.tag;
         if (!TextUtils.isEmpty(str)) {
             try {
                 // A missing or unparsable cnt leaves count at 0, so no items are added.
@@ -41,12 +41,12 @@ public class ScanResultsTask implements Runnable {
             try {
                 ssid = URLDecoder.decode(settings.get("ssid" + i), "UTF-8");
             } catch (UnsupportedEncodingException e2) {
-                String str3 = this.scanCallback.owner.tag;
+                String str3 = this.scanCallback.parentFragment.tag;
                 e2.toString();
             }
             String security = settings.get("sec" + i);
             String strength = settings.get("radio" + i);
-            String str4 = this.scanCallback.owner.tag;
+            String str4 = this.scanCallback.parentFragment.tag;
             int rssi = 0;
             if (!TextUtils.isEmpty(strength)) {
                 try {
@@ -61,26 +61,26 @@ public class ScanResultsTask implements Runnable {
             }
             // Keeps the index of the SSID already shown as selected, so the password step sends
             // the matching idx.
-            if (scanCallback.owner.selectedSsidView.getText().toString().equals(ssid)) {
-                scanCallback.owner.selectedIndex = String.valueOf(i);
+            if (scanCallback.parentFragment.selectedSsidView.getText().toString().equals(ssid)) {
+                scanCallback.parentFragment.selectedIndex = String.valueOf(i);
             }
             SsidItemView item = new SsidItemView(
-                scanCallback.owner.layoutInflater,
+                scanCallback.parentFragment.layoutInflater,
                              ssid,
                              security,
                              rssi,
                              String.valueOf(i),
-                             scanCallback.owner.device,
-                             scanCallback.owner.activity
+                             scanCallback.parentFragment.device,
+                             scanCallback.parentFragment.activity
             );
             // Items are appended, not replaced, so this list keeps entries from earlier scans.
-            scanCallback.owner.ssidItems.add(item);
+            scanCallback.parentFragment.ssidItems.add(item);
         }
-        ScanCallback scanCallback = this.scanCallback;
-        scanCallback.owner.scanDone = true;
-        scanCallback.owner.populateSsidList(scanCallback.fromRescan);
+        ApplyNetworkCallback scanCallback = this.scanCallback;
+        scanCallback.parentFragment.scanDone = true;
+        scanCallback.parentFragment.populateSsidList(scanCallback.reloadAfter);
     }
 
-    public final ScanCallback scanCallback;
+    public final ApplyNetworkCallback scanCallback;
     public final WifiConfig scanResponse;
 }

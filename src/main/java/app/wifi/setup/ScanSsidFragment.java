@@ -68,14 +68,14 @@ public class ScanSsidFragment extends Fragment implements ResultListener {
 		} else if (deviceInfo.info.passwordSaved) {
 			// A saved password ends setup, so this refreshes the remote control screen and returns
 			// to it.
-			MainActivity.remoteControlFragment.refresh();
+			MainActivity.remoteControlFragment.clearUnits();
 			if(MainActivity.isResumed)
         activity.replaceFragment(MainActivity.remoteControlFragment, true);
 		} else {
-      // Marvell chips go to WlanConnectionsFragment. Other chips go to WlanConnectionsFragment2,
+      // Marvell chips go to DeviceSetupFragment. Other chips go to WlanConnectionsFragment2,
       // which receives the device through its field.
       Fragment fragment = deviceInfo.info.chipset == ChipVendor.MarvellWireless ?
-          WlanConnectionsFragment.newInstance(deviceInfo, false) : new WlanConnectionsFragment2();
+          DeviceSetupFragment.newInstance(deviceInfo, false) : new WlanConnectionsFragment2();
       if (fragment instanceof WlanConnectionsFragment2)
         ((WlanConnectionsFragment2) fragment).deviceInfo = deviceInfo;
       // Screens are replaced only while the activity is resumed.

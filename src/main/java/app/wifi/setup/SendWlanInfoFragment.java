@@ -56,7 +56,7 @@ public class SendWlanInfoFragment extends Fragment implements ResultListener {
         MainActivity.mainHandler.post(new SetupErrorTask(setupRunListener));
     } else {
       // Otherwise this refreshes the remote control screen and returns to the root screen.
-      MainActivity.remoteControlFragment.refresh();
+      MainActivity.remoteControlFragment.clearUnits();
       if(MainActivity.isResumed)
         activity.popToRootFragment();
 		}

@@ -45,21 +45,21 @@ public class SetupStateHandler extends CommandDispatcher
         // Set before any branch, so an early return below still blocks later callbacks.
         handled = true;
 
-        if (!device.node.isConnected()) {
+        if (!device.info.isApMode()) {
             owner.activity.replaceFragment(new ConnectionLostFragment(), true);
             return;
         }
 
         // Status is resolved separately for each check, so the network-error and unauthenticated
         // tests each call resolve again.
-        if (UnitStatus.NETWORK_ERROR == UnitStatus.resolve(owner.activity, device, device.node.errorCode)) {
+        if (UnitStatus.NETWORK_ERROR == UnitStatus.resolveStatusDetailed(owner.activity, device, device.info.useNodeIdName)) {
             owner.activity.replaceFragment(new ConnectionLostFragment(), true);
             return;
         }
 
         // An unauthenticated unit goes to adapter registration, with the wizard flag passed
         // through the arguments bundle.
-        if (UnitStatus.UNIT_UNAUTHENTICATED == UnitStatus.resolve(owner.activity, device, device.node.errorCode))
+        if (UnitStatus.UNIT_UNAUTHENTICATED == UnitStatus.resolveStatusDetailed(owner.activity, device, device.info.useNodeIdName))
         {
             AdapterRegisterFragment fragment = new AdapterRegisterFragment();
             fragment.unit = device;
@@ -70,10 +70,10 @@ public class SetupStateHandler extends CommandDispatcher
             return;
         }
 
-        ChipVendor vendor = device.node.vendor;
+        ChipVendor vendor = device.info.chipset;
         // Supported units go to the firmware path; unsupported ones go to Wi-Fi settings or setup,
         // keyed by the vendor ordinal.
-        boolean supported = MainActivity.session.checkSupportVersion(device);
+        boolean supported = MainActivity.appState.needsFirmwareUpdate(device);
         if (supported)
         {
             int i = vendor.ordinal();
@@ -125,9 +125,9 @@ public class SetupStateHandler extends CommandDispatcher
             }
             else
             {
-                WlanSettingsFragment settingsFragment = new WlanSettingsFragment();
+                WlanConnectionsFragment2 settingsFragment = new WlanConnectionsFragment2();
                 fragment = settingsFragment;
-                settingsFragment.device = device;
+                settingsFragment.deviceInfo = device;
             }
             owner.activity.replaceFragment(fragment, true);
             return;

@@ -88,10 +88,10 @@ public class SsidItemView implements View.OnClickListener {
             networkRequest.parseProxy(updatedObjectMap);
             Fragment fragment = new SsidPasswordFragment();
             ((SsidPasswordFragment) fragment).ssid = ssidText.getText().toString();
-            ((SsidPasswordFragment) fragment).networkId = networkId;
+            ((SsidPasswordFragment) fragment).selectedSecurity = networkId;
             DeviceNode deviceInfoCopy = deviceInfo;
-            ((SsidPasswordFragment) fragment).deviceInfo = deviceInfoCopy;
-            ((SsidPasswordFragment) fragment).security = security;
+            ((SsidPasswordFragment) fragment).apiClient = deviceInfoCopy;
+            ((SsidPasswordFragment) fragment).passwordRequired = security;
             ((SsidPasswordFragment) fragment).networkModel = networkRequest;
             activity.replaceFragment(fragment, true);
         }

@@ -170,8 +170,8 @@ public class SsidPasswordFragment extends Fragment implements TextWatcher {
                 saveRequest.body = networkModel;
                 AppSession.connection.send(apiClient, saveRequest);
 
-                NetworkConfirmFragment fragmentNext = new NetworkConfirmFragment();
-                fragmentNext.apiClient = apiClient;
+                SendWlanInfoFragment fragmentNext = new SendWlanInfoFragment();
+                fragmentNext.deviceInfo = apiClient;
                 mainActivity.replaceFragment(fragmentNext, true);
             }
         });

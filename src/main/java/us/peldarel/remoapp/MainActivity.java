@@ -936,7 +936,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // looper because this may be reached from a network callback.
         appState.setTermsAccepted(false);
         if (appState.getCurrent() != null)
-            appState.getCurrent().enabled = false;
+            appState.getCurrent().autoLogin = false;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1094,7 +1094,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // the node and its cached DKNetStatus entry.
         if (appState.localAccess) {
             for (DeviceNode device : AppSession.client.devices) {
-                device.setValue(device.keys.netStatus, "");
+                device.setLocalPassword(device.info.passwordSaved, "");
                 // A device with no cached status entry raises a NullPointerException, which is
                 // skipped so the rest of the devices are still cleared.
                 try {

@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * Decodes device key/value replies into typed state objects and encodes state back into request
  * parameters, dispatching on the ordinal of the request kind; kinds not handled here fall through
- * to TokenParser.
+ * to InfoConverter.
  */
 public class ThermostatCodec extends InfoConverter {
 
@@ -160,7 +160,7 @@ public class ThermostatCodec extends InfoConverter {
 
         bdy.params = params;
 
-        modeState.parseMode(params);
+        modeState.parseOperationInfo(params);
         break;
       }
       case 3: {

@@ -5,7 +5,7 @@ import app.remote.dispatch.ApiClient;
 import java.util.HashMap;
 
 /**
- * Subclasses must supply getLabel. Only the basic map has a null default.
+ * Subclasses must supply getLabel. Only getParams has a null default.
  */
 public abstract class Packet implements ApiClient{
     @Override

@@ -233,93 +233,93 @@ public class GraphMaker extends View {
 		if (this.consumptionListener != null) {
 			// Values are multiplied by 100 before display. For maxValue 25, val is 2500 and the
 			// label shows 2.5. Once scaledValue reaches 1000 it is divided by 1000 again, and
-			// formatUnit gets the unscaled val.
+			// unitFor gets the unscaled val.
 			final int val = maxValue * 100;
 			// The listener must be a ConsumptionGraphFragment, otherwise this cast throws
 			// ClassCastException on every draw.
 			ConsumptionGraphFragment fragment = (ConsumptionGraphFragment) this.consumptionListener;
 			float scaledValue = val / 1000.0F;
-			fragment.yAxisMaxText.setText(String.format("%1$.1f%n%2$s",
+			fragment.yAxisUnitText.setText(String.format("%1$.1f%n%2$s",
 					!(scaledValue < 1000.0F) ? scaledValue / 1000.0F
-							: scaledValue, fragment.formatUnit(val)));
+							: scaledValue, fragment.unitFor(val)));
 			LinearLayout.LayoutParams params;
-			switch (fragment.graphMaker.getConsumptionUnit()) {
+			switch (fragment.graphView.getConsumptionUnit()) {
 			case DAY:
 				// The x-axis labels are rebuilt on every draw. Clearing first keeps them from
 				// piling up, and the leading view is re-added so it stays in front of the labels.
 				fragment.xAxisLayout.removeAllViews();
-				fragment.xAxisLayout.addView(fragment.xAxisLeadingView,
-						fragment.xAxisLeadingParams);
+				fragment.xAxisLayout.addView(fragment.spacerView,
+						fragment.barLayoutParams);
 				params = new LinearLayout.LayoutParams(spacing,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				for (int i = 0; i < 12; i++) {
-					TextView label = new TextView(fragment.context);
+					TextView label = new TextView(fragment.activity);
 					// Each DAY bar covers two source values, so the labels run 0, 2, ..., 22.
 					label.setText(String.valueOf(i * 2));
 					label.setGravity(Gravity.CENTER);
-					label.setTextSize(fragment.labelTextSize);
+					label.setTextSize(fragment.minBarWidth);
 					label.setIncludeFontPadding(false);
-					label.setTextColor(fragment.context.getColor(
+					label.setTextColor(fragment.activity.getColor(
 							us.peldarel.comfortcontrols.R.color.gray_base_text1_100));
 					fragment.xAxisLayout.addView(label, params);
 				}
-				fragment.currentPeriodText.setText(fragment.getString(
+				fragment.currentText.setText(fragment.getString(
 						us.peldarel.comfortcontrols.R.string.consumption_today));
-				fragment.previousPeriodText.setText(fragment.getString(
+				fragment.previousText.setText(fragment.getString(
 						us.peldarel.comfortcontrols.R.string.consumption_yesterday));
 				break;
 			case WEEK:
 				fragment.xAxisLayout.removeAllViews();
-				fragment.xAxisLayout.addView(fragment.xAxisLeadingView,
-						fragment.xAxisLeadingParams);
+				fragment.xAxisLayout.addView(fragment.spacerView,
+						fragment.barLayoutParams);
 				params = new LinearLayout.LayoutParams(spacing,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				for (int i = 0; i < 7; i++) {
-					TextView label = new TextView(fragment.context);
+					TextView label = new TextView(fragment.activity);
 					String dayKey;
 					// when the week starts on Monday, Sunday moves to the end
 					if (fragment.mondayFirst) {
 						if (i == 6) {
-							dayKey = fragment.dayNameKeys[0];
+							dayKey = fragment.dayNames[0];
 						} else {
-							dayKey = fragment.dayNameKeys[i + 1];
+							dayKey = fragment.dayNames[i + 1];
 						}
 					} else {
-						dayKey = fragment.dayNameKeys[i];
+						dayKey = fragment.dayNames[i];
 					}
 					// Each key in dayNameKeys must name a string resource in the app package.
 					// getIdentifier returns 0 for an unknown name, and getString then throws.
 					label.setText(fragment.getString(fragment.resources
 							.getIdentifier(dayKey, "string",
-									fragment.context.getPackageName())));
+									fragment.activity.getPackageName())));
 					label.setGravity(Gravity.CENTER);
-					label.setTextSize(fragment.labelTextSize);
+					label.setTextSize(fragment.minBarWidth);
 					label.setIncludeFontPadding(false);
 					fragment.xAxisLayout.addView(label, params);
 				}
-				fragment.currentPeriodText.setText(fragment.getString(
+				fragment.currentText.setText(fragment.getString(
 						us.peldarel.comfortcontrols.R.string.consumption_this_week));
-				fragment.previousPeriodText.setText(fragment.getString(
+				fragment.previousText.setText(fragment.getString(
 						us.peldarel.comfortcontrols.R.string.consumption_previous_week));
 				break;
 			case YEAR:
 				fragment.xAxisLayout.removeAllViews();
-				fragment.xAxisLayout.addView(fragment.xAxisLeadingView,
-						fragment.xAxisLeadingParams);
+				fragment.xAxisLayout.addView(fragment.spacerView,
+						fragment.barLayoutParams);
 				params = new LinearLayout.LayoutParams(spacing,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				// YEAR labels run from 1 to 12, not from 0.
 				for (int i = 1; i <= 12; i++) {
-					TextView label = new TextView(fragment.context);
+					TextView label = new TextView(fragment.activity);
 					label.setText(String.valueOf(i));
 					label.setGravity(Gravity.CENTER);
-					label.setTextSize(fragment.labelTextSize);
+					label.setTextSize(fragment.minBarWidth);
 					label.setIncludeFontPadding(false);
 					fragment.xAxisLayout.addView(label, params);
 				}
-				fragment.currentPeriodText.setText(fragment.getString(
+				fragment.currentText.setText(fragment.getString(
 						us.peldarel.comfortcontrols.R.string.consumption_this_year));
-				fragment.previousPeriodText.setText(fragment.getString(
+				fragment.previousText.setText(fragment.getString(
 						us.peldarel.comfortcontrols.R.string.consumption_previous_year));
 				break;
 			}
@@ -327,23 +327,23 @@ public class GraphMaker extends View {
 			// + other. This matches setDatas, which fills standby and other from the previous
 			// period.
 			int currentTotal = (cumulativeCoolingValue + cumulativeHeatingValue) * 100;
-			fragment.setValueText(fragment.currentTotalText, currentTotal);
+			fragment.setValueText(fragment.currentTotal, currentTotal);
 			int previousTotal = (cumulativeStandbyValue + cumulativeOtherValue) * 100;
-			fragment.setValueText(fragment.previousTotalText, previousTotal);
+			fragment.setValueText(fragment.previousTotal, previousTotal);
 			int currentCooling = cumulativeCoolingValue * 100;
-			fragment.setValueText(fragment.currentCoolingText, currentCooling);
+			fragment.setValueText(fragment.currentCool, currentCooling);
 			int previousStandby = cumulativeStandbyValue * 100;
-			fragment.setValueText(fragment.previousStandbyText, previousStandby);
+			fragment.setValueText(fragment.previousCool, previousStandby);
 			int currentHeating = cumulativeHeatingValue * 100;
-			fragment.setValueText(fragment.currentHeatingText, currentHeating);
+			fragment.setValueText(fragment.currentHeat, currentHeating);
 			int previousOther = cumulativeOtherValue * 100;
-			fragment.setValueText(fragment.previousOtherText, previousOther);
-			fragment.currentTotalUnitText.setText(fragment.formatUnit(currentTotal));
-			fragment.previousTotalUnitText.setText(fragment.formatUnit(previousTotal));
-			fragment.currentCoolingUnitText.setText(fragment.formatUnit(currentCooling));
-			fragment.previousStandbyUnitText.setText(fragment.formatUnit(previousStandby));
-			fragment.currentHeatingUnitText.setText(fragment.formatUnit(currentHeating));
-			fragment.previousOtherUnitText.setText(fragment.formatUnit(previousOther));
+			fragment.setValueText(fragment.previousHeat, previousOther);
+			fragment.currentTotalUnit.setText(fragment.unitFor(currentTotal));
+			fragment.previousTotalUnit.setText(fragment.unitFor(previousTotal));
+			fragment.currentCoolUnit.setText(fragment.unitFor(currentCooling));
+			fragment.previousCoolUnit.setText(fragment.unitFor(previousStandby));
+			fragment.currentHeatUnit.setText(fragment.unitFor(currentHeating));
+			fragment.previousHeatUnit.setText(fragment.unitFor(previousOther));
 		}
 	}
 

@@ -1,0 +1,248 @@
+/*
+ * Stand-in for the phone's screen and fingers (run by Start): opens MainActivity under Robolectric
+ * and carries out the user's actions (see Start). Also usable from tests: Phone.open() and the
+ * action methods.
+ */
+package us.peldarel.launcher;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import us.peldarel.standin.AndroidKeyStoreProvider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+    public static final String ACTIVITY = "us.peldarel.remoapp.MainActivity";
+
+    public Activity activity;
+
+    @Test
+    public void run() throws Exception {
+        Phone phone = open();
+        String script = System.getProperty(Start.ACTIONS);
+        if (script != null) {
+            for (String line : script.split(";")) {
+                if (!phone.act(line.trim())) return;
+            }
+        } else {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (!phone.act(line.trim())) return;
+            }
+        }
+    }
+
+    /** Registers the keystore stand-in and starts MainActivity the way a phone would. */
+    @SuppressWarnings("unchecked")
+    public static Phone open() throws ClassNotFoundException {
+        AndroidKeyStoreProvider.register();
+        Phone p = new Phone();
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(ACTIVITY);
+        p.activity = Robolectric.buildActivity(c).setup().get();
+        p.idle();
+        return p;
+    }
+
+    /** Carries out one action line; false at quit. */
+    public boolean act(String line) throws Exception {
+        if (line.isEmpty() || line.startsWith("#")) return true;
+        String[] w = line.split("\\s+", 3);
+        System.out.println("> " + line);
+        switch (w[0]) {
+            case "tap": tap(w[1], w.length > 2 ? Integer.parseInt(w[2].trim()) : 1); break;
+            case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+            case "back": back(); break;
+            case "wait": waitSeconds(Double.parseDouble(w[1])); break;
+            case "shot": shot(line.substring(4).trim()); break;
+            case "print": System.out.print(screen()); break;
+            case "quit": return false;
+            default: System.out.println("! unknown action: " + w[0]);
+        }
+        return true;
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for that long (clock and real time), letting the network threads work. */
+    public void waitSeconds(double seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        idle();
+    }
+
+    /** The window root views, the activity's first, dialogs and pop-ups after it (topmost last). */
+    public static List<View> roots() {
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> views = new ArrayList<>((List<View>) f.get(global));
+            views.removeIf(v -> !v.isShown());
+            return views;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The n-th (from 1) shown view with that id name, looking in the topmost window first. */
+    public View find(String name, int n) {
+        List<View> roots = roots();
+        List<View> found = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), name, found);
+        if (found.size() < n) throw new IllegalArgumentException("no shown view with id " + name + (n > 1 ? " #" + n : ""));
+        return found.get(n - 1);
+    }
+
+    static void collect(View v, String name, List<View> found) {
+        if (!v.isShown()) return;
+        if (name.equals(idName(v))) found.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), name, found);
+        }
+    }
+
+    /** A real touch: down and up at the view's centre, dispatched through its window (the activity for its own). */
+    public void tap(String name, int n) {
+        View v = find(name, n);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        View root = v.getRootView();
+        if (root == activity.getWindow().getDecorView()) {
+            activity.dispatchTouchEvent(down);
+            idle();
+            activity.dispatchTouchEvent(up);
+        } else {
+            root.dispatchTouchEvent(down);
+            idle();
+            root.dispatchTouchEvent(up);
+        }
+        down.recycle();
+        up.recycle();
+        idle();
+    }
+
+    public void type(String name, String text) {
+        View v = find(name, 1);
+        if (!(v instanceof TextView)) throw new IllegalArgumentException(name + " is not a text field");
+        v.requestFocus();
+        ((TextView) v).setText(text);
+        idle();
+    }
+
+    /** The back key, down and up, to the topmost window. */
+    public void back() {
+        List<View> roots = roots();
+        View top = roots.isEmpty() ? activity.getWindow().getDecorView() : roots.get(roots.size() - 1);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Draws the activity's window and, over it, each shown dialog or pop-up, into a PNG file. */
+    public void shot(String file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        for (View root : roots()) {
+            if (root == decor) continue;
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.drawColor(0x66000000);
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File f = new File(file);
+        if (f.getAbsoluteFile().getParentFile() != null) f.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + f.getPath() + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+    }
+
+    /** The texts and id names shown on the screen, one view a line, indented by depth, window by window. */
+    public String screen() {
+        StringBuilder b = new StringBuilder();
+        for (View root : roots()) {
+            b.append(root == activity.getWindow().getDecorView() ? "[activity]\n" : "[window]\n");
+            dump(root, 0, b);
+        }
+        return b.toString();
+    }
+
+    static void dump(View v, int depth, StringBuilder b) {
+        if (!v.isShown()) return;
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (text != null && text.isEmpty() && v instanceof TextView && ((TextView) v).getHint() != null) {
+            text = "(hint) " + ((TextView) v).getHint();
+        }
+        if (id != null || (text != null && !text.isEmpty())) {
+            for (int i = 0; i < depth; i++) b.append("  ");
+            if (id != null) b.append('#').append(id).append(' ');
+            b.append(v.getClass().getSimpleName());
+            if (text != null && !text.isEmpty()) b.append(" \"").append(text.replace("\n", "\\n")).append('"');
+            b.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), id != null || text != null ? depth + 1 : depth, b);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the phone: the launcher. It starts the stand-ins (adapters and cloud, unless told
+ * not to), then runs us.peldarel.remoapp.MainActivity in Robolectric with the app's resources and
+ * assets, and passes a user's actions to it, given as arguments (separated by ';') or, with no
+ * arguments, as lines on standard input:
+ *   tap ID [N]        a touch down and up at the centre of the N-th (default 1st) shown view with id name ID
+ *   type ID TEXT      puts TEXT into the field ID
+ *   back              presses the back key
+ *   wait SECONDS      runs the main looper for that long while the app's network threads work
+ *   shot FILE.png     saves a screenshot of the window (and any dialog) as PNG
+ *   print             prints the texts and id names shown on the screen
+ *   quit              ends (so does the end of the input)
+ * Options before the actions: --no-standins, --units=N (default 2), --ap-unit (the last unit is in
+ * access-point mode), --cloud-port=P.
+ */
+package us.peldarel.launcher;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import us.peldarel.standin.StandIns;
+
+public class Start {
+    public static final String ACTIONS = "launcher.actions";
+
+    public static void main(String[] args) throws Exception {
+        boolean standIns = true, apUnit = false;
+        int units = 2, cloudPort = 0;
+        List<String> actions = new ArrayList<>();
+        for (String a : args) {
+            if (a.equals("--no-standins")) standIns = false;
+            else if (a.equals("--ap-unit")) apUnit = true;
+            else if (a.startsWith("--units=")) units = Integer.parseInt(a.substring(8));
+            else if (a.startsWith("--cloud-port=")) cloudPort = Integer.parseInt(a.substring(13));
+            else if (!a.isBlank()) actions.add(a);
+        }
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // androidx.test's monitor comes as an AAR: the build unpacks its classes.jar into target/aar;
+        // Robolectric's sandbox takes its class path from java.class.path.
+        String monitor = new java.io.File("target/aar/classes.jar").getAbsolutePath();
+        String cp = System.getProperty("java.class.path");
+        if (new java.io.File(monitor).exists() && !cp.contains(monitor)) {
+            System.setProperty("java.class.path", cp + java.io.File.pathSeparator + monitor);
+        }
+        StandIns world = null;
+        if (standIns) {
+            world = StandIns.start(units, apUnit, cloudPort);
+            System.out.println("# stand-ins: " + world.units.size() + " units, cloud " + world.cloud.hostPort());
+        }
+        if (!actions.isEmpty()) System.setProperty(ACTIONS, String.join(" ", actions));
+        Result r = JUnitCore.runClasses(Phone.class);
+        for (Failure f : r.getFailures()) {
+            System.err.println(f.getTestHeader() + ": " + f.getMessage());
+            System.err.println(f.getTrace());
+        }
+        if (world != null) world.stop();
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}
