@@ -30,7 +30,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -110,8 +112,9 @@ public class CloudStandIn {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, STORE_PASSWORD.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
+        warmUp(ssl);
         https = HttpsServer.create(new InetSocketAddress(addr, 0), 32);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::serve);
@@ -123,6 +126,32 @@ public class CloudStandIn {
         t.setName("cloud-front");
         t.start();
         return this;
+    }
+
+    /**
+     * The JDK's TLS classes set up their curve tables once, from the first security providers. Under
+     * Robolectric, Conscrypt and Bouncy Castle stand first and that set-up fails; so the tables are
+     * made here with those two moved aside for the moment.
+     */
+    static void warmUp(SSLContext ssl) {
+        synchronized (Security.class) {
+            Provider[] all = Security.getProviders();
+            List<Provider> moved = new ArrayList<>();
+            for (Provider p : all) {
+                if (p.getName().equals("Conscrypt") || p.getName().equals("BC")) {
+                    moved.add(p);
+                    Security.removeProvider(p.getName());
+                }
+            }
+            try {
+                ssl.createSSLEngine();
+            } finally {
+                for (Provider p : moved) {
+                    int at = java.util.Arrays.asList(all).indexOf(p) + 1;
+                    Security.insertProviderAt(p, at);
+                }
+            }
+        }
     }
 
     public int port() { return front.getLocalPort(); }

@@ -20,7 +20,7 @@ import c.a.a.a.j.device.ApiRequestKind
 import c.a.a.a.j.device.TemperatureUnit
 import camera.settings.parser.CameraSettings
 import camera.settings.parser.ModeState
-import camera.settings.parser.SpeedFlag
+import camera.settings.parser.FanRate
 import camera.settings.parser.FanSpeed
 import camera.settings.parser.OperationMode
 import camera.settings.parser.WindLevel
@@ -508,10 +508,10 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
             }
             if (fanSetting != null) {
                 val rate = fanSetting.rate
-                // A rate missing from SpeedFlag counts as Unknown, and so is never treated as
+                // A rate missing from FanRate counts as Unknown, and so is never treated as
                 // Powerful.
-                val fanRate = SpeedFlag.values().firstOrNull { it.code == rate } ?: SpeedFlag.Unknown
-                isPowerful = fanRate == SpeedFlag.Powerful
+                val fanRate = FanRate.values().firstOrNull { it.value == rate } ?: FanRate.Unknown
+                isPowerful = fanRate == FanRate.Powerful
             }
             if (isPowerful) {
                 fanSpeedButton!!.setOnClickListener(null)

@@ -95,14 +95,14 @@ public abstract class CommandDispatcher implements ResultListener, DeviceCallbac
 
             // Every step sends a fresh PropertyRequest, so one request object is never reused
             // across reads.
-            mail.requestType = nextGet;
+            mail.kind = nextGet;
             mail.listener = this;
             connection.processGet(command, mail);
         }
 
         @Override
         public void handleUpdate(ApiClient client, Response2 res) {
-            ApiRequestKind lastCommand = res.body.getResultType();
+            ApiRequestKind lastCommand = res.info.getType();
             String tag = TAG;
             new StringBuilder().append("onGetFinished() -- ").append(client.getLabel()).append(" : ").append(lastCommand).toString();
             if (listener != null) {

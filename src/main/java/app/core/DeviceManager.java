@@ -92,10 +92,10 @@ public class DeviceManager implements ResultListener {
                 try {
                     if (info.passwordSaved) {
                         String localPassword = ((FlagState) sharedStore.lookupQueried(node,
-                                ApiRequestKind.DKNetStatus)).localPassword;
+                                ApiRequestKind.DKNetStatus)).note;
                         node.setLocalPassword(info.passwordSaved, localPassword);
                     } else {
-                        ((FlagState) sharedStore.lookupQueried(node, ApiRequestKind.DKNetStatus)).localPassword = "";
+                        ((FlagState) sharedStore.lookupQueried(node, ApiRequestKind.DKNetStatus)).note = "";
                         node.setLocalPassword(info.passwordSaved, "");
                     }
                 } catch (NullPointerException e) {

@@ -45,18 +45,18 @@ public class DeviceSyncHandler implements ResultListener {
 				try {
 					// Any missing store entry or missing "ver" throws NullPointerException, which
 					// skips the firmware check for this leaf.
-					Map<String, String> basic = dataStore.lookupQueried(node, ApiRequestKind.DKBasicInfo).getValues();
+					Map<String, String> basic = dataStore.lookupQueried(node, ApiRequestKind.DKBasicInfo).getMap();
 					// Underscores are turned into dots, so "2_9_0" compares equal to "2.9.0".
 					String firmver = basic.get("ver").replaceAll("_", ".");
 					if (!node.info.getFirmwareVersion().equals(firmver)) {
 						ExtendedState extras = (ExtendedState) dataStore.lookupQueried(node,
 							ApiRequestKind.DKNetFixed);
-						if (extras.params.containsKey("csum")) {
-							extras.params.remove("csum");
+						if (extras.map.containsKey("csum")) {
+							extras.map.remove("csum");
 						}
 						// A changed firmware version drops the stored checksum and resets revision
 						// and auth state, so they are rebuilt.
-						extras.revision = -1;
+						extras.checksum = -1;
 						FlagState flag = (FlagState) dataStore
 							.lookupQueried(node, ApiRequestKind.DKNetStatus);
 						flag.authState = AuthState.Unknown;
@@ -78,15 +78,15 @@ public class DeviceSyncHandler implements ResultListener {
 			FlagState status = (FlagState) AppSession.deviceRegistry.lookupQueried(node,
 				ApiRequestKind.DKNetStatus);
 			if (status != null) {
-				isReady = status.isReady();
+				isReady = status.isAuthenticated();
 			}
 			// && binds tighter than ||, so fixed-name nodes always request basic info.
 			if (node.hasFixedName() ||
 				info.chipset == ChipVendor.MarvellWireless && info.secure && isReady) {
 				ApiRequest l1 = new PropertyRequest();
-				l1.type = RequestType.DKBasicInfo;
+				l1.kind = RequestType.DKBasicInfo;
 				l1.listener = new CredentialSaver(session, info);
-				AppSession.connection.send(node, l1);
+				AppSession.connection.processGet(node, l1);
 			}
 			if (!node.hasFixedName()) {
 				boolean sendHash = true;
@@ -94,43 +94,43 @@ public class DeviceSyncHandler implements ResultListener {
 					ApiRequestKind.DKNetFixed);
 				// A stored checksum suppresses resending it; after a firmware change it was
 				// removed above, so it is sent again.
-				if (state != null && state.params.containsKey("csum")) {
+				if (state != null && state.map.containsKey("csum")) {
 					sendHash = false;
 				}
 				if (sendHash) {
 					ApiRequest l2 = new PropertyRequest();
-					l2.type = RequestType.DKFWCheckSum;
+					l2.kind = RequestType.DKFWCheckSum;
 					l2.listener = new NoOpListener(session);
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("fwsize", DeviceManager.readFirmwareVersion(
 						session.context, "STMicroWireless/2_9_0"));
 					ApiRequestBody body = new ApiRequestBody();
-					body.kind = ApiRequestKind.DKFWCheckSum;
-					body.params = params;
-					l2.body = body;
-					AppSession.connection.send(node, l2);
+					body.type = ApiRequestKind.DKFWCheckSum;
+					body.map = params;
+					l2.info = body;
+					AppSession.connection.processGet(node, l2);
 				}
 				// Without a saved password the request is always sent
 				boolean shouldLog = node.info.passwordSaved ? !((String) node
 					.getParams().get("lpw")).isEmpty() : true;
 				if (shouldLog) {
 					ApiRequest l3 = new PropertyRequest();
-					l3.type = RequestType.DKDateTimeInfo;
+					l3.kind = RequestType.DKDateTimeInfo;
 					l3.listener = new TimezoneSyncListener(session,
 						node);
 					ApiRequestBody body = new ApiRequestBody();
-					body.kind = ApiRequestKind.DKDateTimeInfo;
-					l3.body = body;
-					AppSession.connection.send(node, l3);
+					body.type = ApiRequestKind.DKDateTimeInfo;
+					l3.info = body;
+					AppSession.connection.processGet(node, l3);
 				}
 			}
 			if (!node.hasFixedName()) {
 				FlagState s = (FlagState) AppSession.deviceRegistry.lookupQueried(node,
 					ApiRequestKind.DKNetStatus);
 				// Throws NullPointerException if no status is registered for the node.
-				if (!s.ready) {
+				if (!s.verified) {
 					ApiRequest l4 = new PropertyRequest();
-					l4.type = RequestType.DKDateTimeSetting;
+					l4.kind = RequestType.DKDateTimeSetting;
 					l4.listener = new ReadyListener(session, s);
 					HashMap<String, String> params = new HashMap<String, String>();
 					SimpleDateFormat format = new SimpleDateFormat(
@@ -143,11 +143,11 @@ public class DeviceSyncHandler implements ResultListener {
 					params.put("time", time);
 					params.put("zone", "GMT");
 					ApiRequestBody body = new ApiRequestBody();
-					body.kind = ApiRequestKind.DKDateTimeSetting;
-					body.params = params;
-					l4.body = body;
-					// Sent with sendNow rather than send, unlike the requests above.
-					AppSession.connection.sendNow(node, l4);
+					body.type = ApiRequestKind.DKDateTimeSetting;
+					body.map = params;
+					l4.info = body;
+					// Sent with processSet rather than processGet, unlike the requests above.
+					AppSession.connection.processSet(node, l4);
 				}
 			}
 		}

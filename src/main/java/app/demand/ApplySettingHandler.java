@@ -31,14 +31,14 @@ public class ApplySettingHandler implements ResponseListener {
     public void handleUpdate(ApiClient client, Response2 response) {
         // Trust and expiry errors show a dialog and post no card, so sentCount never reaches
         // unitCount for this unit.
-        if (response.resultCode == ResultCode.TRUST_NG) {
+        if (response.result == ResultCode.TRUST_NG) {
             DemandController.showTrustError(this.controller);
-        } else if (response.resultCode == ResultCode.EXPIRE || response.resultCode == ResultCode.ACCOUNT_NG) {
+        } else if (response.result == ResultCode.EXPIRE || response.result == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
         } else {
             String.valueOf(client.getLabel());
-            String.valueOf(response.resultCode);
-            response.data.getValues().toString();
+            String.valueOf(response.result);
+            response.info.getMap().toString();
             String token = this.setting.nodeId;
             DemandController demandController = this.controller;
             Objects.requireNonNull(demandController);

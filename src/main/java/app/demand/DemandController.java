@@ -66,11 +66,11 @@ public ArrayList<DeviceNode> settingList = new ArrayList();
         Objects.requireNonNull(demandController);
         ResponseListener responseListener = new ApplySettingHandler(demandController, deviceNode);
         ApiRequest respCallback = new PropertyRequest();
-        respCallback.type = RequestType.DKDemandSetting;
+        respCallback.kind = RequestType.DKDemandSetting;
         respCallback.listener = responseListener;
         if (demandController.activity != null) {
             Objects.requireNonNull(MainActivity.appState);
-            AppSession.connection.requestInfo(deviceNode, respCallback);
+            AppSession.connection.processGet(deviceNode, respCallback);
         }
     }
 
@@ -89,12 +89,12 @@ public ArrayList<DeviceNode> settingList = new ArrayList();
         int saveMode = Integer.parseInt(values.get("mode"));
         int maxPower = Integer.parseInt(values.get("max_pow"));
         settings1 = new DemandSettings(NetworkType.Type1, true, saveMode, maxPower);
-        settings1.kind = ApiRequestKind.DKDemandSetting;
-        settings1.values = values;
+        settings1.type = ApiRequestKind.DKDemandSetting;
+        settings1.map = values;
         ApiRequest function = new PropertyRequest();
-        function.body = settings1;
-        function.type = RequestType.DKDemandSetting;
-        // All outcomes are handled in onFailure; onResponse does nothing.
+        function.info = settings1;
+        function.kind = RequestType.DKDemandSetting;
+        // All outcomes are handled in handleRefresh; handleUpdate does nothing.
         function.listener = new ResponseCallback() {
             @Override // app.remote.dispatch.ResponseListener
             public void handleRefresh(ApiClient client, Response2 response) {
@@ -109,21 +109,21 @@ public ArrayList<DeviceNode> settingList = new ArrayList();
                 // Counted before the branch, so every reply except an expiry error, which returns
                 // early, can complete the batch.
                 responseCount++;
-                if (response.resultCode == ResultCode.OK) {
+                if (response.result == ResultCode.OK) {
                     String.valueOf(client.getLabel());
-                    String.valueOf(response.resultCode);
-                    response.data.getValues().toString();
-                } else if (response.resultCode == ResultCode.TRUST_NG) {
+                    String.valueOf(response.result);
+                    response.info.getMap().toString();
+                } else if (response.result == ResultCode.TRUST_NG) {
                     MainActivity.mainHandler.post(new ShowErrorTask(DemandController.this));
-                } else if (response.resultCode == ResultCode.EXPIRE || response.resultCode == ResultCode.ACCOUNT_NG) {
+                } else if (response.result == ResultCode.EXPIRE || response.result == ResultCode.ACCOUNT_NG) {
                     ErrorDialogManager.getInstance().showServerTimeoutError();
                     // Returning skips the completion check, so the switch stays disabled for this
                     // batch.
                     return;
                 } else {
                     String.valueOf(client.getLabel());
-                    String.valueOf(response.resultCode);
-                    response.data.getValues().toString();
+                    String.valueOf(response.result);
+                    response.info.getMap().toString();
                     // Unlisted result codes add the node to the summary of failed units.
                     settingList.add(node);
                 }
@@ -157,6 +157,6 @@ public ArrayList<DeviceNode> settingList = new ArrayList();
         });
         Objects.requireNonNull(activity);
         Objects.requireNonNull(MainActivity.appState);
-        AppSession.connection.sendRequest(node, function);
+        AppSession.connection.processSet(node, function);
     }
 }

@@ -35,9 +35,9 @@ public class DemandResponseHandler implements ResponseListener {
     @Override // app.remote.dispatch.ResponseListener
     public void handleUpdate(ApiClient client, Response2 response) {
         // Trust and expiry failures stop here and leave sentCount unchanged for this unit.
-        if (response.resultCode == ResultCode.TRUST_NG) {
+        if (response.result == ResultCode.TRUST_NG) {
             DemandController.showTrustError(this.controller);
-        } else if (response.resultCode == ResultCode.EXPIRE || response.resultCode == ResultCode.ACCOUNT_NG) {
+        } else if (response.result == ResultCode.EXPIRE || response.result == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
         } else {
             int ordinal = UnitStatus.resolveStatusDetailed(this.controller.activity, this.setting, this.setting.info.useNodeIdName).ordinal();
@@ -49,12 +49,12 @@ public class DemandResponseHandler implements ResponseListener {
                 DeviceNode deviceNode = this.setting;
                 Objects.requireNonNull(demandController);
                 ApiRequest o_req = new PropertyRequest();
-                o_req.type = RequestType.DKModelInfo;
+                o_req.kind = RequestType.DKModelInfo;
                 o_req.listener = new SettingResponseHandler(demandController, deviceNode);
                 if (demandController.activity != null) {
                     Objects.requireNonNull(MainActivity.appState);
                     // The unit is counted later by the handler chain that this request starts.
-                    AppSession.connection.requestInfo(deviceNode, o_req);
+                    AppSession.connection.processGet(deviceNode, o_req);
                 }
             } else {
                 // Counted only when no follow-up request is sent, so each unit adds one at most

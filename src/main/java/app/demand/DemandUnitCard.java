@@ -68,8 +68,8 @@ public class DemandUnitCard {
         try {
             // Every value is read from children.get(0), so a unit with no children throws here
             // instead of producing a card.
-            this.basicInfo = AppSession.deviceRegistry.lookup(unitInfo.children.get(0), ApiRequestKind.DKBasicInfo).getValues();
-            this.demandSetting = AppSession.deviceRegistry.lookup(unitInfo.children.get(0), ApiRequestKind.DKDemandSetting).getValues();
+            this.basicInfo = AppSession.deviceRegistry.lookup(unitInfo.children.get(0), ApiRequestKind.DKBasicInfo).getMap();
+            this.demandSetting = AppSession.deviceRegistry.lookup(unitInfo.children.get(0), ApiRequestKind.DKDemandSetting).getMap();
 
             this.unitIcon = this.rootLayout.findViewById(R.id.unit_icon);
             String icon = String.valueOf(this.basicInfo.get("icon"));

@@ -41,14 +41,14 @@ public class PowerSavingLoader implements Runnable {
             String.valueOf(controller.sentCount);
 
             ApiRequest request = new PropertyRequest();
-            request.type = RequestType.DKBasicInfo;
+            request.kind = RequestType.DKBasicInfo;
             // Each reply goes to a callback bound to the shared controller and to this device, so
             // replies can be told apart.
-            request.callback = new ResultCallback(controller, device);
+            request.listener = new ResultCallback(controller, device);
             // Requests are sent only while the controller still has an activity.
             if (controller.activity != null) {
                 Objects.requireNonNull(MainActivity.appState);
-                RequestDispatcher.send(device, request);
+                MainActivity.appState.connection.processGet(device, request);
             }
         }
 

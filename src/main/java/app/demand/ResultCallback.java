@@ -22,7 +22,7 @@ public class ResultCallback implements ResponseListener {
 
     @Override
     public void handleUpdate(ApiClient apiClient, Response2 response) {
-        ResultCode result = response.resultCode;
+        ResultCode result = response.result;
         if (result == ResultCode.TRUST_NG) {
             DemandController.showTrustError(manager);
         }

@@ -33,14 +33,14 @@ public class SettingResponseHandler implements ResponseListener {
 
     @Override // app.remote.dispatch.ResponseListener
     public void handleUpdate(ApiClient client, Response2 response) {
-        if (response.resultCode == ResultCode.TRUST_NG) {
+        if (response.result == ResultCode.TRUST_NG) {
             DemandController.showTrustError(this.controller);
-        } else if (response.resultCode == ResultCode.EXPIRE || response.resultCode == ResultCode.ACCOUNT_NG) {
+        } else if (response.result == ResultCode.EXPIRE || response.result == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
         } else {
             String.valueOf(client.getLabel());
-            String.valueOf(response.resultCode);
-            response.data.getValues().toString();
+            String.valueOf(response.result);
+            response.info.getMap().toString();
             Objects.requireNonNull(this.controller.activity);
             Objects.requireNonNull(MainActivity.appState);
             boolean canSendRequest = false;

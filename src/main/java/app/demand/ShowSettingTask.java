@@ -21,7 +21,7 @@ public class ShowSettingTask implements Runnable {
             try {
                 Objects.requireNonNull(this.controller.activity);
                 Objects.requireNonNull(MainActivity.appState);
-                HashMap<String, String> values = AppSession.deviceRegistry.lookup(this.setting, ApiRequestKind.DKDemandSetting).getValues();
+                HashMap<String, String> values = AppSession.deviceRegistry.lookup(this.setting, ApiRequestKind.DKDemandSetting).getMap();
                 values.toString();
                 // Defaults to 4 when scdl_per_day is missing or not a number.
                 int maxPollCount = 4;

@@ -39,7 +39,7 @@ public class TimerSettingsModel
         this.activity = paramMainActivity;
         // Every count key below must be present and numeric, or parseInt throws and construction
         // fails.
-        this.settings = AppSession.deviceRegistry.lookup(paramEndpoint, ApiRequestKind.DKDemandSetting).toMap();
+        this.settings = AppSession.deviceRegistry.lookup(paramEndpoint, ApiRequestKind.DKDemandSetting).getMap();
         this.dayKeys.put(Weekday.Sun, "su");
         this.dayKeys.put(Weekday.Mon, "mo");
         this.dayKeys.put(Weekday.Tue, "tu");

@@ -43,13 +43,13 @@ public class BasicInfoCallback implements ResponseListener {
         }
         ApiRequest baseRequest = request;
         Objects.requireNonNull(controller);
-        baseRequest.type = RequestType.DKBasicInfo;
+        baseRequest.kind = RequestType.DKBasicInfo;
         // InfoLoadCallback receives the final reply and starts parsing; no request is passed on
         // after this step.
         baseRequest.listener = new InfoLoadCallback(controller, device);
         Objects.requireNonNull(controller.activity);
         Objects.requireNonNull(MainActivity.appState);
-        AppSession.connection.send(device, baseRequest);
+        AppSession.connection.processGet(device, baseRequest);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class BasicInfoHandler implements ResponseListener {
 			ErrorDialogManager.getInstance().showServerTimeoutError();
 		} else {
 			ApiRequest request = new PropertyRequest();
-			request.type = RequestType.DKBasicInfo;
+			request.kind = RequestType.DKBasicInfo;
 			request.listener = new RefreshListener(owner);
-			owner.activity.appState.connection.enqueue(owner.unitData, request);
+			owner.activity.appState.connection.processGet(owner.unitData, request);
 		}
 	}
 }

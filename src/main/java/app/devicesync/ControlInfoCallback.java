@@ -31,13 +31,13 @@ public class ControlInfoCallback implements ResponseListener {
     public void handleUpdate(ApiClient client, Response2 result) {
         // Sensor info arrived; reuse the request to ask for control info next.
         Objects.requireNonNull(controller);
-        request.type = RequestType.DKControlInfo;
+        request.kind = RequestType.DKControlInfo;
         // The next response is handled by ModelInfoCallback. Type and listener are set before
         // sending, so the reply is routed to the next step.
         request.listener = new ModelInfoCallback(controller, device, request);
         Objects.requireNonNull(controller.activity);
         Objects.requireNonNull(MainActivity.appState);
-        AppSession.connection.send(device, request);
+        AppSession.connection.processGet(device, request);
     }
 
     @Override

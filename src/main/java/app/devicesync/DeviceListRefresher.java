@@ -47,7 +47,7 @@ public class DeviceListRefresher implements Runnable {
                 if (node != null && !ids.contains(node.nodeId)) {
                     Objects.requireNonNull(list.mainActivity);
                     Objects.requireNonNull(MainActivity.appState);
-                    ((FlagState) AppSession.deviceRegistry.lookup(node, reqKind)).label = "";
+                    ((FlagState) AppSession.deviceRegistry.lookup(node, reqKind)).note = "";
                     list.units.remove(i);
                     i--;
                 }
@@ -80,7 +80,7 @@ public class DeviceListRefresher implements Runnable {
                         // is swallowed and the unit is still removed.
                         Objects.requireNonNull(list.activity);
                         Objects.requireNonNull(MainActivity.appState);
-                        ((FlagState) AppSession.deviceRegistry.lookup(list.units.get(i4).unitData, reqKind)).label = "";
+                        ((FlagState) AppSession.deviceRegistry.lookup(list.units.get(i4).unitData, reqKind)).note = "";
                     } catch (NullPointerException e) {
                     }
                     list.units.remove(i4);

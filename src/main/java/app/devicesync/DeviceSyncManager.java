@@ -61,13 +61,13 @@ public class DeviceSyncManager implements ResultListener {
             }
             // Each device is queried in turn: sensor, control, model, then basic info.
             PropertyRequest request = new PropertyRequest();
-            request.type = RequestType.DKSensorInfo;
+            request.kind = RequestType.DKSensorInfo;
             request.listener = new ControlInfoCallback(this, device, request);
             // Without an activity, the id is still recorded but no request is sent.
             if (activity != null) {
                 Objects.requireNonNull(activity);
                 Objects.requireNonNull(MainActivity.appState);
-                AppSession.connection.send(device, request);
+                AppSession.connection.processGet(device, request);
             }
         }
     }

@@ -34,16 +34,16 @@ public class InfoFetchTask implements Runnable {
         try {
             Objects.requireNonNull(controller.activity);
             Objects.requireNonNull(MainActivity.appState);
-            basicRepr = AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKBasicInfo).getValues();
+            basicRepr = AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKBasicInfo).getMap();
             Objects.requireNonNull(controller.activity);
             Objects.requireNonNull(MainActivity.appState);
-            controlRepr = AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKControlInfo).getValues();
+            controlRepr = AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKControlInfo).getMap();
             Objects.requireNonNull(controller.activity);
             Objects.requireNonNull(MainActivity.appState);
-            sensorRepr = AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKSensorInfo).getValues();
+            sensorRepr = AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKSensorInfo).getMap();
             Objects.requireNonNull(controller.activity);
             Objects.requireNonNull(MainActivity.appState);
-            modelRepr = AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKModelInfo).getValues();
+            modelRepr = AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKModelInfo).getMap();
         } catch (NullPointerException e) {
         }
         Objects.requireNonNull(controller.activity);
@@ -51,14 +51,14 @@ public class InfoFetchTask implements Runnable {
         FlagState status = (FlagState) AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKNetStatus);
         // Only non-group devices are added and counted, so group devices never advance
         // receivedCount here.
-        if (!device.info.isGroup) {
+        if (!device.info.useNodeIdName) {
             controller.screen.addOrUpdateUnit(sensorRepr, controlRepr, basicRepr, modelRepr, device);
             controller.receivedCount++;
             // The refresh fires only after onFailed has set loaded and pendingCount. Example: with
             // pendingCount 3, the third arrival resets the count to 0 and posts the refresh.
             if (controller.loaded && controller.receivedCount >= controller.pendingCount) {
                 controller.receivedCount = 0;
-                DeviceSyncManager.postStatusRefresh(controller, status.status);
+                DeviceSyncManager.postStatusRefresh(controller, status.result);
             }
         }
     }

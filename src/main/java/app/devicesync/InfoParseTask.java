@@ -35,19 +35,19 @@ public class InfoParseTask implements Runnable {
         try {
             Objects.requireNonNull(callback.controller.activity);
             Objects.requireNonNull(MainActivity.appState);
-            basicRepr = AppSession.deviceRegistry.lookup(callback.device, ApiRequestKind.DKBasicInfo).getValues();
+            basicRepr = AppSession.deviceRegistry.lookup(callback.device, ApiRequestKind.DKBasicInfo).getMap();
             Objects.requireNonNull(callback.controller.activity);
             Objects.requireNonNull(MainActivity.appState);
-            controlRepr = AppSession.deviceRegistry.lookup(callback.device, ApiRequestKind.DKControlInfo).getValues();
+            controlRepr = AppSession.deviceRegistry.lookup(callback.device, ApiRequestKind.DKControlInfo).getMap();
             Objects.requireNonNull(callback.controller.activity);
             Objects.requireNonNull(MainActivity.appState);
-            sensorRepr = AppSession.deviceRegistry.lookup(callback.device, ApiRequestKind.DKSensorInfo).getValues();
+            sensorRepr = AppSession.deviceRegistry.lookup(callback.device, ApiRequestKind.DKSensorInfo).getMap();
             Objects.requireNonNull(callback.controller.activity);
             Objects.requireNonNull(MainActivity.appState);
-            modelRepr = AppSession.deviceRegistry.lookup(callback.device, ApiRequestKind.DKModelInfo).getValues();
+            modelRepr = AppSession.deviceRegistry.lookup(callback.device, ApiRequestKind.DKModelInfo).getMap();
             // Group name values are URL-decoded as UTF-8; if decoding fails, the name falls back
             // to "".
-            if (callback.device.info.isGroup) {
+            if (callback.device.info.useNodeIdName) {
                 if (basicRepr.containsKey("grp_name")) {
                     String name = "";
                     try {
@@ -71,7 +71,7 @@ public class InfoParseTask implements Runnable {
         // it is pending; otherwise a new UnitView is added when the fragment is attached.
         if (MainActivity.appState.demoState.demoEnabled) {
             DeviceNode deviceNode = callback.device;
-            if (!deviceNode.info.isGroup) {
+            if (!deviceNode.info.useNodeIdName) {
                 return;
             }
             app.firmware.events.UnitListFragment list = callback.controller.deviceList;
@@ -130,7 +130,7 @@ public class InfoParseTask implements Runnable {
         }
         DeviceNode deviceNode2 = callback.device;
         // Non-group devices return here without being counted.
-        if (!deviceNode2.info.isGroup) {
+        if (!deviceNode2.info.useNodeIdName) {
             return;
         }
         callback.controller.screen.addOrUpdateUnit(sensorRepr, controlRepr, basicRepr, modelRepr, deviceNode2);

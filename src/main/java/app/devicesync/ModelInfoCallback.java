@@ -38,11 +38,11 @@ public class ModelInfoCallback implements ResponseListener {
             return;
         }
         Objects.requireNonNull(controller);
-        request.type = RequestType.DKModelInfo;
+        request.kind = RequestType.DKModelInfo;
         request.listener = new BasicInfoCallback(controller, device, request);
         Objects.requireNonNull(controller.activity);
         Objects.requireNonNull(MainActivity.appState);
-        AppSession.connection.send(device, request);
+        AppSession.connection.processGet(device, request);
     }
 
     @Override

@@ -26,9 +26,9 @@ public class RefreshUnitsTask implements Runnable {
 		// the catch below shows the unit with empty maps.
 		try {
 			holder.owner.updateSettings(holder.owner.activity.appState.deviceRegistry
-				.lookup(holder.owner.unitData, ApiRequestKind.DKControlInfo).getParams());
+				.lookup(holder.owner.unitData, ApiRequestKind.DKControlInfo).getMap());
 			holder.owner.updateStatus(holder.owner.activity.appState.deviceRegistry
-				.lookup(holder.owner.unitData, ApiRequestKind.DKBasicInfo).getParams());
+				.lookup(holder.owner.unitData, ApiRequestKind.DKBasicInfo).getMap());
 			if (holder.owner.activity.appState.demoState.demoEnabled) {
 				MainActivity.demoRemoteFragment.clearViews();
 				MainActivity.demoRemoteFragment.refreshUnits(response.result);

@@ -883,7 +883,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
                                     return;
                                 }
 
-                                HashMap<String, String> params = res.packet.getParams();
+                                HashMap<String, String> params = res.info.getMap();
                                 LoginRecord tokenParams = TokenParser.parseToken(params);
                                 // The new token is stored with the saved flags before the sync
                                 // starts, so the sync uses the updated current device.

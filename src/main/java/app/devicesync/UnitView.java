@@ -308,7 +308,7 @@ public class UnitView implements View.OnClickListener {
      */
     public String getPower() {
         String isPowerOnF = "0";
-        HashMap<String, String> values = activity.appState.deviceRegistry.lookup(unitData, ApiRequestKind.DKBasicInfo).getValues();
+        HashMap<String, String> values = activity.appState.deviceRegistry.lookup(unitData, ApiRequestKind.DKBasicInfo).getMap();
 
         if (values.containsKey("pow")) {
             isPowerOnF = values.get("pow");
@@ -769,14 +769,14 @@ public class UnitView implements View.OnClickListener {
         ModeState modeState = (ModeState) activity.appState.deviceRegistry.lookup(unitData, ApiRequestKind.DKControlInfo);
         modeState.operation.enabled = hpower.equals("1");
         ApiRequest request = new PropertyRequest();
-        request.body = modeState;
-        request.type = RequestType.DKControlInfo;
+        request.info = modeState;
+        request.kind = RequestType.DKControlInfo;
         final UnitView self = this;
         request.listener = new ResponseListener() {
             @Override
             public void handleUpdate(ApiClient client, Response2 response) {
                 String deviceId = String.valueOf(client.getLabel());
-                String data = response.data.getData().toString();
+                String data = response.info.getMap().toString();
             }
 
             @Override
@@ -785,7 +785,7 @@ public class UnitView implements View.OnClickListener {
 
                 // Units whose response code is not OK are queued on the demo or normal list
                 // fragment, matching the one that drove the button update.
-                if (!response.code.toString().equals(ResultCode.OK.toString())) {
+                if (!response.result.toString().equals(ResultCode.OK.toString())) {
                     if (activity.appState.demoState.demoEnabled) {
                         MainActivity.demoRemoteFragment.pendingUnits.add(self);
                     } else {
@@ -798,19 +798,19 @@ public class UnitView implements View.OnClickListener {
                 }
 
                 // 잘못된 로컬 패스워드
-                if (response.code.toString().equals(ResultCode.LPW_NG.toString())) {
+                if (response.result.toString().equals(ResultCode.LPW_NG.toString())) {
                     // 인증 상태 업데이트
                     unitData.setLocalPassword(true, "");
                     try {
                         FlagState flagState = (FlagState) activity.appState.deviceRegistry.lookup(unitData, ApiRequestKind.DKNetStatus);
-                        flagState.value = "";
+                        flagState.note = "";
                     } catch (NullPointerException e) {
                     }
                 }
 
                 // 전원 버튼 응답 결과를 표시한다.
                 if (waitingResponse) {
-                    ResultCode resultCode = response.code;
+                    ResultCode resultCode = response.result;
 
                     if (!resultCode.equals(ResultCode.OK)) {
                         MainActivity.mainHandler.post(new StatusActionTask(self, resultCode));
@@ -820,7 +820,7 @@ public class UnitView implements View.OnClickListener {
                 }
 
                 // 메인 메뉴 페이지를 재개한다.
-                if (pendingRequest && response.code == ResultCode.OK) {
+                if (pendingRequest && response.result == ResultCode.OK) {
                     UnitControlFragment fragment = new RemoControlFragment();
                     fragment.nodeState = unitData;
                     fragment.statusModel = UnitView.this;
@@ -846,7 +846,7 @@ public class UnitView implements View.OnClickListener {
             }
         };
 
-        activity.appState.connection.sendAsync(unitData, request);
+        activity.appState.connection.processSet(unitData, request);
     }
 
     // 유닛(장치 모델)의 상태 정보를 업데이트 한다.
@@ -1079,10 +1079,10 @@ public class UnitView implements View.OnClickListener {
     public static void requestControlInfo(final UnitView target) {
         // 현재 상태를 가져온다.
         ApiRequest request = new PropertyRequest();
-        request.type = RequestType.DKControlInfo;
+        request.kind = RequestType.DKControlInfo;
         request.listener = new BasicInfoHandler(target);
 
-        // Here a synchronous send is used, while power commands use sendAsync.
-        target.activity.appState.connection.send(target.unitData, request);
+        // Here the read goes through processGet, while power commands use processSet.
+        target.activity.appState.connection.processGet(target.unitData, request);
     }
 }

@@ -103,29 +103,29 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
     public static void loadUnitInfo(HolidayFragment fragment, DeviceNode device) {
         if (AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKControlInfo) == null) {
             ApiRequest controlRequest = new PropertyRequest();
-            controlRequest.type = RequestType.DKControlInfo;
+            controlRequest.kind = RequestType.DKControlInfo;
             controlRequest.listener = new TrustStatusHandler(fragment, device);
             // A null activity means the view is gone, so no request is sent and the chain stops
             // for this device.
             if (fragment.activity != null) {
-                AppSession.connection.sendGet(device, controlRequest);
+                AppSession.connection.processGet(device, controlRequest);
             }
         } else if (AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKModelInfo) == null) {
             ApiRequest modelRequest = new PropertyRequest();
-            modelRequest.type = RequestType.DKModelInfo;
+            modelRequest.kind = RequestType.DKModelInfo;
             modelRequest.listener = new ResponseHandler(fragment, device);
             if (fragment.activity != null) {
-                AppSession.connection.sendGet(device, modelRequest);
+                AppSession.connection.processGet(device, modelRequest);
             }
         } else if (AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKSensorInfo) == null) {
             ApiRequest sensorRequest = new PropertyRequest();
-            sensorRequest.type = RequestType.DKSensorInfo;
+            sensorRequest.kind = RequestType.DKSensorInfo;
             sensorRequest.listener = new LoadNextCallback(fragment, device);
             if (fragment.activity != null) {
-                AppSession.connection.sendGet(device, sensorRequest);
+                AppSession.connection.processGet(device, sensorRequest);
             }
         } else {
-            HolidayUnit unit = new HolidayUnit(fragment.inflater, fragment.activity, AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKBasicInfo).getValues(), device);
+            HolidayUnit unit = new HolidayUnit(fragment.inflater, fragment.activity, AppSession.deviceRegistry.lookup(device, ApiRequestKind.DKBasicInfo).getMap(), device);
             int status;
             // The holiday setting is only requested for air conditioners outside statuses 0 and 2 to 5
             boolean aircon_available = device.info.identity.deviceType == DeviceType.Aircon
@@ -138,10 +138,10 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
             // unit is counted and not shown.
             if (aircon_available && ((CameraSettings) AppSession.sharedHolder.buildInfo(device.children.get(0))).values.containsKey("en_hol")) {
                 ApiRequest holidayList = new PropertyRequest();
-                holidayList.type = RequestType.DKHolidaySetting;
+                holidayList.kind = RequestType.DKHolidaySetting;
                 holidayList.listener = new HolidaySettingCallback(fragment, unit);
                 if (fragment.activity != null) {
-                    AppSession.connection.sendGet(unit.device, holidayList);
+                    AppSession.connection.processGet(unit.device, holidayList);
                 }
             } else {
                 String name = device.children.get(0).kind.accessToken;
@@ -307,11 +307,11 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
 
             DeviceNode node = status.results.get(0);
             ApiRequest basicInfo = new PropertyRequest();
-            basicInfo.type = RequestType.DKBasicInfo;
+            basicInfo.kind = RequestType.DKBasicInfo;
 
             basicInfo.listener = new ListResponseHandler(this, node);
             if (activity != null) {
-                AppSession.connection.sendGet(node, basicInfo);
+                AppSession.connection.processGet(node, basicInfo);
             }
         }
         if (devices.size() > 0 && pendingRefresh) {
@@ -358,15 +358,15 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
             params.put("en_hol", checked ? "1" : "0");
 
             ApiRequest updateRequest = new PropertyRequest();
-            updateRequest.type = RequestType.DKHolidaySetting;
+            updateRequest.kind = RequestType.DKHolidaySetting;
             updateRequest.listener = new HolidayUpdateCallback(this, unit, checked);
             ApiRequestBody body = new ApiRequestBody();
-            body.kind = ApiRequestKind.DKHolidaySetting;
-            body.values = params;
-            updateRequest.body = body;
+            body.type = ApiRequestKind.DKHolidaySetting;
+            body.map = params;
+            updateRequest.info = body;
 
             if (activity != null) {
-                AppSession.connection.sendSet(unit.device, updateRequest);
+                AppSession.connection.processSet(unit.device, updateRequest);
             }
         }
     }

@@ -22,11 +22,11 @@ public class HolidaySettingCallback implements ResponseListener {
     public void handleUpdate(ApiClient result, Response2 response) {
         // Only an OK reply adds the unit to the list; error replies leave it out of the unit
         // count.
-        if (response.code == ResultCode.OK) {
-            if (response.result.getValues().get("en_hol") != null) {
+        if (response.result == ResultCode.OK) {
+            if (response.info.getMap().get("en_hol") != null) {
                 // Only the exact string "1" counts as on; any other value or a missing key shows
                 // the unit as off.
-                if (response.result.getValues().get("en_hol").equals("1")) {
+                if (response.info.getMap().get("en_hol").equals("1")) {
                     unit.setCheckboxShown(true);
                     // Set but never cleared here, so one enabled unit turns the main switch on.
                     fragment.holidayOn = true;
@@ -37,9 +37,9 @@ public class HolidaySettingCallback implements ResponseListener {
                 unit.setCheckboxShown(false);
             }
             fragment.addUnit(unit);
-        } else if (response.code == ResultCode.TRUST_NG) {
+        } else if (response.result == ResultCode.TRUST_NG) {
             HolidayFragment.showError(fragment);
-        } else if (response.code == ResultCode.EXPIRE || response.code == ResultCode.ACCOUNT_NG) {
+        } else if (response.result == ResultCode.EXPIRE || response.result == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
         }
     }

@@ -43,7 +43,7 @@ public class HolidayUnit {
         } catch (NullPointerException e) {
             // Assigning a reference cannot throw, so this fallback is never reached; a null info
             // map passes through unchanged.
-            basicInfo = AppSession.deviceRegistry.lookup(this.device, ApiRequestKind.DKBasicInfo).getValues();
+            basicInfo = AppSession.deviceRegistry.lookup(this.device, ApiRequestKind.DKBasicInfo).getMap();
         }
         iconView = (ImageView) root.findViewById(R.id.unit_icon);
         nameView = (TextView) root.findViewById(R.id.unit_name);

@@ -31,11 +31,11 @@ public class HolidayUpdateCallback implements ResponseListener {
     public void handleRefresh(ApiClient result, Response2 response) {
         // Counted before the code check, so every reply, failure included, advances the batch.
         fragment.responseCount++;
-        if (response.code == ResultCode.OK) {
+        if (response.result == ResultCode.OK) {
             MainActivity.mainHandler.post(new UnitCheckRunnable(this));
-        } else if (response.code == ResultCode.TRUST_NG) {
+        } else if (response.result == ResultCode.TRUST_NG) {
             MainActivity.mainHandler.post(new ShowErrorRunnable(fragment));
-        } else if (response.code == ResultCode.EXPIRE || response.code == ResultCode.ACCOUNT_NG) {
+        } else if (response.result == ResultCode.EXPIRE || response.result == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
             // Returns before the completion check, so a timed-out session leaves the loading bar
             // on and loading unchanged.

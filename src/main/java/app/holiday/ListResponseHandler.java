@@ -21,7 +21,7 @@ public class ListResponseHandler implements ResponseListener {
 
     @Override
     public void handleUpdate(final ApiClient apiClient, final Response2 response) {
-        final ResultCode resultCode = response.resultCode;
+        final ResultCode resultCode = response.result;
         if (resultCode == ResultCode.OK) {
             HolidayFragment.loadUnitInfo(this.owner, this.device);
         } else if (resultCode == ResultCode.TRUST_NG) {
@@ -29,7 +29,7 @@ public class ListResponseHandler implements ResponseListener {
         } else if (resultCode != ResultCode.EXPIRE && resultCode != ResultCode.ACCOUNT_NG) {
             // This assumes the device has at least one child with details; an empty list throws
             // before the count is bumped.
-            final String unitId = this.device.children.get(0).details.id;
+            final String unitId = this.device.children.get(0).nodeId;
             ++this.owner.unitCount;
         } else {
             // EXPIRE and ACCOUNT_NG both end up here with the timeout dialog.

@@ -21,9 +21,9 @@ public class LoadNextCallback implements ResponseListener {
     @Override
     public void handleUpdate(ApiClient result, Response2 response) {
         // On trust or session errors the chain stops, so this device never adds to unitCount.
-        if (response.code == ResultCode.TRUST_NG) {
+        if (response.result == ResultCode.TRUST_NG) {
             HolidayFragment.showError(owner);
-        } else if (response.code == ResultCode.EXPIRE || response.code == ResultCode.ACCOUNT_NG) {
+        } else if (response.result == ResultCode.EXPIRE || response.result == ResultCode.ACCOUNT_NG) {
             ErrorDialogManager.getInstance().showServerTimeoutError();
         } else {
             // Other codes, failures included, go back to loadUnitInfo; if the info is still

@@ -22,7 +22,7 @@ public class ResponseHandler implements ResponseListener {
 
     @Override
     public void handleUpdate(ApiClient apiClient, final Response2 response) {
-        final ResultCode result = response.resultCode;
+        final ResultCode result = response.result;
         if (result == ResultCode.OK) {
             HolidayFragment.loadUnitInfo(this.owner, this.fieldDevice);
         } else if (result == ResultCode.TRUST_NG) {

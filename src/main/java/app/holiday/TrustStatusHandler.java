@@ -22,7 +22,7 @@ public class TrustStatusHandler implements ResponseListener {
 
     @Override
     public void handleUpdate(final ApiClient controller, final Response2 response) {
-        final ResultCode result = response.resultCode;
+        final ResultCode result = response.result;
         if (result == ResultCode.TRUST_NG) {
             HolidayFragment.showError(this.owner);
             return;

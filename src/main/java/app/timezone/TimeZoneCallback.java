@@ -20,7 +20,7 @@ public class TimeZoneCallback implements ResponseListener {
      */
     @Override
     public void handleRefresh(ApiClient token, Response2 response) {
-        ResultCode status = response.resultCode;
+        ResultCode status = response.result;
         MainActivity.mainHandler.post(new TimeZoneResultTask(this, status));
     }
     

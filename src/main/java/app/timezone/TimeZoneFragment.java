@@ -63,8 +63,8 @@ public class TimeZoneFragment extends Fragment implements AdapterView.OnItemClic
         // selectedZone replaces it when it is found in the table.
         TimeZoneEntry selected = timeZones.getZone(timeZones.getDstZone(activity.appState.region));
         if(selectedZone != null)
-            if(selectedZone.zoneIndex != -1)
-                id = timeZones.indexOfZoneId(selectedZone.zoneIndex);
+            if(selectedZone.timeZone != -1)
+                id = timeZones.indexOfZoneId(selectedZone.timeZone);
         
         if (id != -1)
             selected = timeZones.getZone(id + 1);
@@ -114,15 +114,15 @@ public class TimeZoneFragment extends Fragment implements AdapterView.OnItemClic
         parameterMap.put("zone", String.valueOf(timeZones.getZone(this.position+1).index));
         
         ApiRequestBody requestBody = new ApiRequestBody();
-        requestBody.kind = ApiRequestKind.DKNetFluid;
-        requestBody.params = parameterMap;
+        requestBody.type = ApiRequestKind.DKNetFluid;
+        requestBody.map = parameterMap;
         
         ApiRequest apiRequest = new PropertyRequest();
-        apiRequest.body = requestBody;
-        apiRequest.type = RequestType.DKTimezoneSetting;
+        apiRequest.info = requestBody;
+        apiRequest.kind = RequestType.DKTimezoneSetting;
         apiRequest.listener = new TimeZoneCallback(this);
         
-        activity.appState.connection.sendRequest(client, apiRequest);
+        activity.appState.connection.processSet(client, apiRequest);
     }
     
 

@@ -42,7 +42,7 @@ public class TimeZoneResultTask implements Runnable {
             TimeZoneResultTask.this.owner.fragment.adapter.notifyDataSetChanged();
             
             // Store the chosen zone's id (the zone table is 1-based)
-            fragment.selectedZone.zoneIndex = fragment.timeZones
+            fragment.selectedZone.timeZone = fragment.timeZones
                     .getZone(fragment.selectedIndex + 1).index; 
             break;
         }

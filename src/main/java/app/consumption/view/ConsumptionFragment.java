@@ -327,11 +327,11 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
     public final void requestModelInfo(final DeviceNode unit) {
 		PropertyRequest request = new PropertyRequest();
 		// サーバからの機種情報を取得する
-		request.type = RequestType.DKModelInfo;
+		request.kind = RequestType.DKModelInfo;
         request.listener = new ResponseListener() {
 
             public void handleUpdate(ApiClient client, Response2 result) {
-                ResultCode code = result.resultCode;
+                ResultCode code = result.result;
                 // 信頼性なし
                 if (code == ResultCode.TRUST_NG) {
                 	showTrustError(ConsumptionFragment.this);
@@ -350,7 +350,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
             }
         };
         if(this.activity != null) {
-        	MainActivity.appState.connection.send(unit, request);
+        	MainActivity.appState.connection.processGet(unit, request);
         }
     }
 
@@ -366,10 +366,10 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
     	// reply.
     	if (MainActivity.appState.deviceRegistry.lookup(unit, ApiRequestKind.DKControlInfo) == null) {
     		PropertyRequest request = new PropertyRequest();
-    		request.type = RequestType.DKControlInfo;
+    		request.kind = RequestType.DKControlInfo;
         	request.listener = new RefreshListener(fragment, unit);
         	if(fragment.activity != null)
-        		MainActivity.appState.connection.send(unit, request);
+        		MainActivity.appState.connection.processGet(unit, request);
     	} else {
     		DeviceInfoStore registry = MainActivity.appState.deviceRegistry;
     		ApiRequestKind modelKind = ApiRequestKind.DKModelInfo;
@@ -377,21 +377,21 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
         		// センサー情報取得
             	if (MainActivity.appState.deviceRegistry.lookup(unit, ApiRequestKind.DKSensorInfo) == null) {
             		PropertyRequest request = new PropertyRequest();
-            		request.type = RequestType.DKSensorInfo;
+            		request.kind = RequestType.DKSensorInfo;
                 	request.listener = new SensorInfoCallback(fragment, unit);
                 	if(fragment.activity != null)
-                		MainActivity.appState.connection.send(unit, request);
+                		MainActivity.appState.connection.processGet(unit, request);
                 	return;
             	}
                 // Basic info is requested when the model info has more than one entry, or on the
                 // second pass after basicRequested is set. Otherwise the model info is requested
                 // once more.
-                if(MainActivity.appState.deviceRegistry.lookup(unit, modelKind).getEntries().size() > 1 || fragment.basicRequested) {
+                if(MainActivity.appState.deviceRegistry.lookup(unit, modelKind).getMap().size() > 1 || fragment.basicRequested) {
         			PropertyRequest request = new PropertyRequest();
-        			request.type = RequestType.DKBasicInfo;
+        			request.kind = RequestType.DKBasicInfo;
                 	request.listener = new PostRefreshListener(fragment, unit);
                 	if(fragment.activity != null)
-                		MainActivity.appState.connection.send(unit, request);
+                		MainActivity.appState.connection.processGet(unit, request);
                 	return;
                 }
                 // This flag is shared by all units, so after it is set, other units also skip the

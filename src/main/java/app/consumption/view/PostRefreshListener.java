@@ -29,7 +29,7 @@ public class PostRefreshListener implements ResponseListener
     @Override
     public void handleUpdate(final ApiClient result, Response2 response)
     {
-        final ResultCode code = response.code;
+        final ResultCode code = response.result;
         // Trust, expiry and account errors each show their dialog and stop, so no refresh is
         // posted.
         if (code == ResultCode.TRUST_NG) { ConsumptionFragment.showTrustError(this.presenter);

@@ -116,11 +116,11 @@ public class PowerUsagePage extends ConsumptionGraphFragment {
         requestParams.put("days", "2");
 
         ApiRequestBody requestBody = new ApiRequestBody();
-        requestBody.params = requestParams;
-        powerUsageBatch.result.type = RequestType.DKPowerUseEx;
-        requestBody.kind = ApiRequestKind.DKPowerUseEX;
+        requestBody.map = requestParams;
+        powerUsageBatch.result.kind = RequestType.DKPowerUseEx;
+        requestBody.type = ApiRequestKind.DKPowerUseEX;
 
-        powerUsageBatch.result.body = requestBody;
+        powerUsageBatch.result.info = requestBody;
 
         // The wait on the latch happens on this separate thread so the main thread keeps running
         // while responses arrive.
@@ -169,7 +169,7 @@ public class PowerUsagePage extends ConsumptionGraphFragment {
                         // request for this device is sent.
                         Objects.requireNonNull(outerPage().activity);
                         Objects.requireNonNull(MainActivity.appState);
-                        AppSession.connection.sendRequest(target, RequestBatch.this.result);
+                        AppSession.connection.processGet(target, RequestBatch.this.result);
                     }
                     // If this thread is interrupted, the catch below does nothing: no totals are
                     // posted and the loading bar stays visible.

@@ -42,10 +42,10 @@ public class PowerUseFragment extends ConsumptionGraphFragment
         java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
         params.put("days", "2");
         ApiRequestBody body = new ApiRequestBody();
-        body.params = params;
-        task.request.type = RequestType.DKPowerUseEx;
-        body.kind = ApiRequestKind.DKPowerUseEX;
-        task.request.body = body;
+        body.map = params;
+        task.request.kind = RequestType.DKPowerUseEx;
+        body.type = ApiRequestKind.DKPowerUseEX;
+        task.request.info = body;
 
         // A new single-thread executor per load keeps the blocking await off the UI thread; it is
         // never shut down.
@@ -71,7 +71,7 @@ public class PowerUseFragment extends ConsumptionGraphFragment
                         @Override
                         public void handleUpdate(final ApiClient client, Response2 response2)
                         {
-                            final ResultCode result = response2.code;
+                            final ResultCode result = response2.result;
                             final String message = "onGetFinished --- Result : " + result;
 
                             // Auth failure shows a lockout or authentication dialog on the main

@@ -25,7 +25,7 @@ public class RefreshListener implements ResponseListener
     @Override
     public void handleUpdate(final ApiClient client,final Response2 response)
     {
-        final ResultCode code = response.code;
+        final ResultCode code = response.result;
         // Each error code shows its own dialog and returns before any unit info is loaded.
         if (code == ResultCode.TRUST_NG) { ConsumptionFragment.showTrustError(presenter);
             return; }

@@ -15,7 +15,7 @@ public class SensorInfoCallback implements ResponseListener {
 	// センサー取得後コール
     public void handleUpdate(ApiClient client, Response2 result) {
 
-        ResultCode code = result.resultCode;
+        ResultCode code = result.result;
         // 信頼性なし
         if (code == ResultCode.TRUST_NG) {
         	// Trust failures stop the chain for this unit and only show the error dialog.

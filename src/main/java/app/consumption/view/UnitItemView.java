@@ -61,7 +61,7 @@ public class UnitItemView
             // Basic info of the first child; its "icon" value selects the unit icon.
             info = AppSession.deviceRegistry
                     .lookup(unit.children.get(0), ApiRequestKind.DKBasicInfo)
-                    .getValues();
+                    .getMap();
 
             iconView = (ImageView)root.findViewById(R.id.unitIcon);
             // The "icon" value must parse as an integer; a missing value throws

@@ -18,7 +18,7 @@ public class FwEventHandler implements ResponseListener {
 	public void handleUpdate(ApiClient  client, Response2 response) {
 		// Branches on the enum's ordinal, so reordering the result-code enum silently changes
 		// which case runs.
-		switch (response.code.ordinal()) {
+		switch (response.result.ordinal()) {
 			case 20:
 				MainActivity.mainHandler.post(new LoginSuccessNavTask(this));
 				return;
@@ -31,7 +31,7 @@ public class FwEventHandler implements ResponseListener {
 			// saved-device request; every code other than 1, 20 and 21 falls through to the
 			// failure task.
 			case 1: {
-                final HashMap<String, String> values = response.data.getValues();
+                final HashMap<String, String> values = response.info.getMap();
                 Objects.requireNonNull(this.parent.mainActivity);
                 MainActivity.appState.saveHistory("DEMO", "12345678", false, false, TokenParser.parseToken(values));
                 this.parent.apiClient.startSync(new SavedDevice());

@@ -89,7 +89,7 @@ public class FirmwareUpdateFragment extends Fragment implements ResultListener {
             Objects.requireNonNull(this.activity);
             Objects.requireNonNull(MainActivity.appState);
             Message2 m = AppSession.deviceRegistry.lookup(this.device, ApiRequestKind.DKBasicInfo);
-            this.deviceInfo = m.getParams();
+            this.deviceInfo = m.getMap();
         } catch (NullPointerException e) {
             this.deviceInfo = new HashMap<>();
         }
@@ -108,9 +108,9 @@ public class FirmwareUpdateFragment extends Fragment implements ResultListener {
         updateRequest.request.properties.add("adp_kind");
         hm.put("ver", updateRequest.outer().version);
         updateRequest.request.properties.add("ver");
-        rb.params = hm;
-        updateRequest.request.body = rb;
-        updateRequest.request.type = RequestType.DKFirmwareUpdate;
+        rb.map = hm;
+        updateRequest.request.info = rb;
+        updateRequest.request.kind = RequestType.DKFirmwareUpdate;
         (Executors.newSingleThreadExecutor()).submit(updateRequest.new SubmitRunnable(null));
 
         return v;
@@ -237,7 +237,7 @@ public class FirmwareUpdateFragment extends Fragment implements ResultListener {
                     @Override
                     public void handleRefresh(ApiClient  client, Response2 raw) {
                         String tag = FirmwareUpdateFragment.this.TAG;
-                        ResultCode code = raw.code;
+                        ResultCode code = raw.result;
                         code.toString();
 
                         Handler mh;
@@ -245,10 +245,10 @@ public class FirmwareUpdateFragment extends Fragment implements ResultListener {
 
                         // THROUGH posts the server-unverified error; any code other than OK posts
                         // the generic failure dialog.
-                        if (raw.code == ResultCode.THROUGH) {
+                        if (raw.result == ResultCode.THROUGH) {
                             mh = MainActivity.mainHandler;
                             runnable = new DelayedRetryRunnable(FirmwareUpdateFragment.this);
-                        } else if (raw.code == ResultCode.OK) {
+                        } else if (raw.result == ResultCode.OK) {
                             // Busy-waits until the progress animation reaches 100 so the bar
                             // completes before moving on.
                             while (FirmwareUpdateFragment.this.progressBar.getProgress() < 100) {
@@ -267,11 +267,11 @@ public class FirmwareUpdateFragment extends Fragment implements ResultListener {
                             // after the update.
                             if (dkNetFixed != null && dkNetFixed instanceof ExtendedState) {
                                 ExtendedState extendedState= (ExtendedState) dkNetFixed;
-                                if (extendedState.params.containsKey("csum")) {
-                                    extendedState.params.remove("csum");
+                                if (extendedState.map.containsKey("csum")) {
+                                    extendedState.map.remove("csum");
                                 }
 
-                                extendedState.mode=-1;
+                                extendedState.checksum=-1;
                             }
 
                             // From the setup wizard the device is re-polled after 30000 ms;

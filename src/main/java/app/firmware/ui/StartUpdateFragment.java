@@ -45,7 +45,7 @@ public class StartUpdateFragment extends Fragment implements View.OnClickListene
             Objects.requireNonNull(this.activity);
             Objects.requireNonNull(MainActivity.appState);
             Message2 r = AppSession.deviceRegistry.lookup(this.device, ApiRequestKind.DKBasicInfo);
-            HashMap<String, String> info = r.getParams();
+            HashMap<String, String> info = r.getMap();
             ver = info.get("ver");
             adp = info.get("adp_kind");
             pv = info.get("pv");

@@ -163,14 +163,14 @@ public class AdapterRegisterFragment extends Fragment {
     private void connectToAdapter()
     {
         ApiRequest request = new PropertyRequest();
-        request.type = RequestType.DKAdapterAuthenticationRegist;
+        request.kind = RequestType.DKAdapterAuthenticationRegist;
         ApiRequestBody body = new ApiRequestBody();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", passwordField.getText().toString());
-        body.params = params;
-        request.body = body;
+        body.map = params;
+        request.info = body;
         request.listener = new AdapterRegisterCallback(this);
-        AppSession.connection.send(unit, request);
+        AppSession.connection.processSet(unit, request);
     }
 
     private void setProgressDialog() {

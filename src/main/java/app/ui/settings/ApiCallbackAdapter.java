@@ -18,7 +18,7 @@ public class ApiCallbackAdapter implements ResponseListener {
 
     @Override // app.remote.dispatch.ResponseListener
     public void handleRefresh(ApiClient apiClient, Response2 response) {
-        ResultCode status = response.status;
+        ResultCode status = response.result;
         // Posted to the main thread because the dispatcher touches the UI and dialogs.
         MainActivity.mainHandler.post(new ResponseDispatcher(this, status));
     }

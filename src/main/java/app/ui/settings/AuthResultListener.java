@@ -14,13 +14,13 @@ public class AuthResultListener implements ResponseListener {
 
     @Override
     public void handleUpdate(ApiClient c, Response2 r) {
-        ResultCode result = r.resultCode;
+        ResultCode result = r.result;
         // These results are discarded; only the AUTH_NG and TRUST_NG checks below change what is
         // shown.
         String.valueOf(c.getLabel());
-        String.valueOf(r.resultCode);
+        String.valueOf(r.result);
         // Throws if the response has no body, in which case no failure task is posted.
-        r.body.getParams().toString();
+        r.info.getMap().toString();
 
         if (result == ResultCode.AUTH_NG) {
             MainActivity.mainHandler.post(new AuthErrorRunnable(this));

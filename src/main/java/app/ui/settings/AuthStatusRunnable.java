@@ -5,7 +5,7 @@ import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.ResultCode;
 
 /**
- * Applies an authentication result on the main thread: on OK it keeps the captured key on the
+ * Applies an LED setting result on the main thread: on OK it keeps the captured LED state on the
  * device, otherwise it picks the error dialog that fits the code.
  */
 public class AuthStatusRunnable implements Runnable {
@@ -16,8 +16,8 @@ public class AuthStatusRunnable implements Runnable {
     @Override
     public void run() {
         if (status == ResultCode.OK) {
-            // The key is stored only on OK, so a failed attempt leaves the previous key in place.
-            owner.outer.unit.info.authKey = owner.captured;
+            // The LED state is stored only on OK, so a failed attempt leaves the previous one in place.
+            owner.outer.unit.info.visible = owner.captured;
         } else if (status == ResultCode.UNKNOWN) {
             // Remote units get the server error and local ones the adapter error, since the
             // request went through different paths.

@@ -87,19 +87,19 @@ public class AuthUnregisterFragment extends Fragment implements View.OnClickList
                 int mode = i;
 
                 ApiRequest request = new PropertyRequest();
-                request.type = RequestType.DKAdapterAuthenticationUnregist;
+                request.kind = RequestType.DKAdapterAuthenticationUnregist;
                 ApiRequestBody body = new ApiRequestBody();
                 HashMap<String, String> params = new HashMap<>();
                 // The mode is sent as its decimal string, for example "2" when releasing all
                 // users.
                 params.put("type", String.valueOf(mode));
-                body.params = params;
-                request.body = body;
+                body.map = params;
+                request.info = body;
                 // The callback keeps the mode so that, after success, it can choose how to
                 // navigate back.
-                request.callback = new UnregisterCallback(fragment, mode);
+                request.listener = new UnregisterCallback(fragment, mode);
 
-                AppSession.connection.sendRequest(fragment.remoteDevice, request);
+                AppSession.connection.processSet(fragment.remoteDevice, request);
             }
         });
         // A null listener lets Cancel just close the dialog without sending anything.

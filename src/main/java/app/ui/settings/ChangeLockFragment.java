@@ -79,33 +79,33 @@ public class ChangeLockFragment extends Fragment implements View.OnClickListener
             // Turning the lock off is sent as a lock-password setting request with an empty new
             // password.
             ApiRequest apiRequest = new PropertyRequest();
-            apiRequest.type = RequestType.DKLockPasswordSetting;
+            apiRequest.kind = RequestType.DKLockPasswordSetting;
             apiRequest.listener = new ResponseListener() {
                 @Override
                 public void handleUpdate(ApiClient param2ApiClient, Response2 param2Response2) {}
                 
                 @Override
                 public void handleRefresh(ApiClient param2ApiClient, Response2 param2Response2) {
-                  ResultCode resultCode = param2Response2.code;
+                  ResultCode resultCode = param2Response2.result;
                   if (resultCode == ResultCode.OK) {
                     // The local copy of the password is cleared only after the device confirms
                     // with OK.
                     ChangeLockFragment.this.device.setLocalPassword(false, "");
                     try {
-                      ((FlagState)AppSession.deviceRegistry.lookup(ChangeLockFragment.this.device, ApiRequestKind.DKNetStatus)).lockPassword = "";
+                      ((FlagState)AppSession.deviceRegistry.lookup(ChangeLockFragment.this.device, ApiRequestKind.DKNetStatus)).note = "";
                     } catch (NullPointerException nullPointerException) {}
                     // Reload the basic info of the device after the lock was removed
                     ApiRequest basicInfoRequest = new PropertyRequest();
                     // After the lock is removed, basic info is fetched again so the screen
                     // reflects the device's new state; its failures are handled by LoginCallback.
-                    basicInfoRequest.type = RequestType.DKBasicInfo;
+                    basicInfoRequest.kind = RequestType.DKBasicInfo;
                     basicInfoRequest.listener = new LoginCallback(ChangeLockFragment.this);
                     HashMap<String, String> basicInfoParams = new HashMap<>();
                     ApiRequestBody basicInfoBody = new ApiRequestBody();
-                    basicInfoBody.params = basicInfoParams;
-                    basicInfoBody.kind = ApiRequestKind.DKBasicInfo;
-                    basicInfoRequest.body = basicInfoBody;
-                    AppSession.connection.sendGetRequest(ChangeLockFragment.this.device, basicInfoRequest);
+                    basicInfoBody.map = basicInfoParams;
+                    basicInfoBody.type = ApiRequestKind.DKBasicInfo;
+                    basicInfoRequest.info = basicInfoBody;
+                    AppSession.connection.processGet(ChangeLockFragment.this.device, basicInfoRequest);
                     return;
                   } 
                   if (resultCode == ResultCode.UNKNOWN) {
@@ -136,10 +136,10 @@ public class ChangeLockFragment extends Fragment implements View.OnClickListener
             // The empty value is what asks the device to clear the lock password.
             hashMap.put("new_lpw", "");
             ApiRequestBody apiRequestBody = new ApiRequestBody();
-            apiRequestBody.params = hashMap;
-            apiRequestBody.kind = ApiRequestKind.DKLockPasswordSetting;
-            apiRequest.body = apiRequestBody;
-            AppSession.connection.sendSetRequest(ChangeLockFragment.this.device, apiRequest);
+            apiRequestBody.map = hashMap;
+            apiRequestBody.type = ApiRequestKind.DKLockPasswordSetting;
+            apiRequest.info = apiRequestBody;
+            AppSession.connection.processSet(ChangeLockFragment.this.device, apiRequest);
           }
         });
     builder.setNegativeButton(G(R.string.common_cancel), new DialogInterface.OnClickListener() {

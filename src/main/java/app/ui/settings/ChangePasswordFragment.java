@@ -170,18 +170,18 @@ public class ChangePasswordFragment extends BasePasswordFragment {
 
                     ApiRequestBody body = new ApiRequestBody();
                     // define the kind of message.
-                    body.kind = ApiRequestKind.DKOutOfHomeSetting;
-                    body.params = jsonMap;
+                    body.type = ApiRequestKind.DKOutOfHomeSetting;
+                    body.map = jsonMap;
 
                     ApiRequest req = new PropertyRequest();
-                    req.type = RequestType.DKNetOutOfHomeChangePassword;
-                    req.body = body;
+                    req.kind = RequestType.DKNetOutOfHomeChangePassword;
+                    req.info = body;
                     // setting response callback.
-                    req.callback = new PresenterListener(host);
+                    req.listener = new PresenterListener(host);
 
                     // Sent through the shared app connection; PresenterListener handles the reply
                     // and must clear the progress shown above.
-                    MainActivity.appState.connection.send( device, req);
+                    MainActivity.appState.connection.processSet( device, req);
                 }
             }
         });

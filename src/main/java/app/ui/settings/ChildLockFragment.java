@@ -44,11 +44,11 @@ public class ChildLockFragment extends Fragment
         // Lock is set as soon as the view is built; the matching "0" request is sent from X().
         m.put("isLock", "1");
         r.properties.add("isLock");
-        p.params = m;
-        r.body = p;
-        r.type = RequestType.DKLookAdapterSetting;
+        p.map = m;
+        r.info = p;
+        r.kind = RequestType.DKLookAdapterSetting;
         r.listener = new ResultListener(this);
-        AppSession.connection.send(unit, r);
+        AppSession.connection.processSet(unit, r);
         return v;
     }
 
@@ -64,11 +64,11 @@ public class ChildLockFragment extends Fragment
         HashMap<String, String> m = new HashMap<String, String>();
         m.put("isLock", "0");
         r.properties.add("isLock");
-        p.params = m;
-        r.body = p;
-        r.type = RequestType.DKLookAdapterSetting;
+        p.map = m;
+        r.info = p;
+        r.kind = RequestType.DKLookAdapterSetting;
         r.listener = null;
-        AppSession.connection.send(unit, r);
+        AppSession.connection.processSet(unit, r);
         D = true;
     }
 
@@ -93,7 +93,7 @@ public class ChildLockFragment extends Fragment
         @Override
         public void handleRefresh(ApiClient c, Response2 r)
         {
-            ResultCode stat = r.resultCode;
+            ResultCode stat = r.result;
             // The listener runs off the UI thread, so the result is handed to the main handler
             // before any view is touched.
             MainActivity.mainHandler.post(new DispatchResultRunnable(this, stat));

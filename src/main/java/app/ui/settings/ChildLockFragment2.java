@@ -149,7 +149,7 @@ public class ChildLockFragment2 extends Fragment implements ErrorDialogManager.D
         ImageView unitIcon = unitRow.findViewById(R.id.unitIcon);
         TextView groupName = unitRow.findViewById(R.id.adapterName);
         ImageView currentLock = unitRow.findViewById(R.id.current_lock);
-        HashMap<String, String> infoMap = act.appState.deviceRegistry.lookup(unit, ApiRequestKind.DKBasicInfo).toMap();
+        HashMap<String, String> infoMap = act.appState.deviceRegistry.lookup(unit, ApiRequestKind.DKBasicInfo).getMap();
         int comfortcontrolsIcon = 0;
         try {
             // A missing or non-numeric "icon" value leaves the icon index at 0.
@@ -175,10 +175,10 @@ public class ChildLockFragment2 extends Fragment implements ErrorDialogManager.D
             // If the net status is missing, remotePassword stays empty and hasRemotePassword stays
             // false.
             FlagState net = (FlagState) act.appState.deviceRegistry.lookup(unit, ApiRequestKind.DKNetStatus);
-            if (net.password != null && !net.password.isEmpty()) {
+            if (net.note != null && !net.note.isEmpty()) {
                 hasRemotePassword = true;
             }
-            remotePassword = net.password;
+            remotePassword = net.note;
         } catch (NullPointerException e) {
         }
         if ((!unit.info.passwordSaved || !localPassword.equals(remotePassword) && !remotePassword.isEmpty())
@@ -240,9 +240,9 @@ public class ChildLockFragment2 extends Fragment implements ErrorDialogManager.D
                         if (authorized) {
                             final DeviceNode d = unit;
                             final ApiRequest prq = new PropertyRequest();
-                            prq.type = RequestType.DKWifiSetting;
-                            prq.callback = new LoginResultCallback2(ChildLockFragment2.this, d, authorized);
-                            act.appState.connection.sendGet(d, prq);
+                            prq.kind = RequestType.DKWifiSetting;
+                            prq.listener = new LoginResultCallback2(ChildLockFragment2.this, d, authorized);
+                            act.appState.connection.processGet(d, prq);
                         } else {
                             PinEntryFragment frag = new PinEntryFragment();
                             frag.controller = unit;

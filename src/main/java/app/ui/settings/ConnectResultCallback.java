@@ -25,7 +25,7 @@ public class ConnectResultCallback implements ResponseListener {
         // refresh, and any other result a plain refresh.
         int ordinal = resp.result.ordinal();
         if (ordinal == 1) {
-            HashMap<String, String> credentials = resp.data.toMap();
+            HashMap<String, String> credentials = resp.info.getMap();
             connection.unit.setCredentials(forceConnect, credentials.get("id"), credentials.get("port"), credentials.get("pw"));
             MainActivity.mainHandler.post(new VisibilityUpdateRunnable(this));
         } else if (ordinal == 20) {

@@ -73,11 +73,11 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("name", newName);
         request.properties.add("name");
-        body.params = params;
-        request.body = body;
-        request.type = RequestType.DKNameSetting;
+        body.map = params;
+        request.info = body;
+        request.kind = RequestType.DKNameSetting;
         request.listener = new StatusCallback(fragment, unit);
-        fragment.activity.appState.connection.sendRequest(unit, request);
+        fragment.activity.appState.connection.processSet(unit, request);
     }
 
     /**
@@ -119,7 +119,7 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
             this.groupLayouts.put(unit.nodeId, unitLayout);
         }
         AppSession appSession = this.activity.appState;
-        HashMap<String, String> basicInfo = appSession.deviceRegistry.lookup(unit, ApiRequestKind.DKBasicInfo).toMap();
+        HashMap<String, String> basicInfo = appSession.deviceRegistry.lookup(unit, ApiRequestKind.DKBasicInfo).getMap();
         // Falls back to icon 0 when the cached "icon" value is not a number or is missing, since
         // parseInt(null) also throws NumberFormatException.
         int unitIconIndex = 0;
@@ -200,11 +200,11 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("icon", String.valueOf(iconIndex));
                             request.properties.add("icon");
-                            body.params = params;
-                            request.body = body;
-                            request.type = RequestType.DKIconSetting;
+                            body.map = params;
+                            request.info = body;
+                            request.kind = RequestType.DKIconSetting;
                             request.listener = new ImageResultCallback(ControlScreen.this, unitIcon, iconIndex, unit);
-                            ControlScreen.this.activity.appState.connection.sendRequest(unit, request);
+                            ControlScreen.this.activity.appState.connection.processSet(unit, request);
                             // Dismisses right away without waiting for the reply.
                             // ImageResultCallback receives the row's icon view to apply the
                             // result.

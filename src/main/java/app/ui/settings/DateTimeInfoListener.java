@@ -23,7 +23,7 @@ public class DateTimeInfoListener implements ResponseListener {
         }
         String.valueOf(apiClient.getLabel());
         String.valueOf(response.result);
-        response.body.getParams().toString();
+        response.info.getMap().toString();
     }
 
     @Override // app.remote.dispatch.ResponseListener

@@ -15,11 +15,11 @@ public class DeviceErrorHandler implements ResponseListener {
         String tag = this.grandfather.TAG;
         StringBuilder sb = new StringBuilder();
         sb.append("result : ");
-        sb.append(result.code);
+        sb.append(result.result);
 
         // Ordinal-based cases follow the enum's declaration order. Ordinals 20 and 21 select the
         // switch and login refreshes, and anything else posts a general refresh.
-        switch (result.code.ordinal()) {
+        switch (result.result.ordinal()) {
 
             case 1:
                 OutOfHomeFragment.setOutOfHome(this.grandfather, false);
@@ -43,10 +43,10 @@ public class DeviceErrorHandler implements ResponseListener {
         String tag = this.grandfather.TAG;
         StringBuilder sb = new StringBuilder();
         sb.append("ERROR - onGetFinished : ");
-        sb.append(result.code);
+        sb.append(result.result);
 
         // A response never touches the out-of-home flag.
-        switch (result.code.ordinal()) {
+        switch (result.result.ordinal()) {
 
             case 20:
                 OutOfHomeFragment.postRefreshSwitch(this.grandfather);

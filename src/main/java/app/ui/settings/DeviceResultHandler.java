@@ -18,11 +18,11 @@ public class DeviceResultHandler implements ResponseListener {
 
         StringBuilder sb = new StringBuilder();
         sb.append("result : ");
-        sb.append(result.code);
+        sb.append(result.result);
 
         // The cases depend on the enum's declaration order, so reordering the enum changes the
         // behaviour here.
-        switch (result.code.ordinal()) {
+        switch (result.result.ordinal()) {
             case 1:
                 // Only an error with ordinal 1 sets out-of-home to true.
                 OutOfHomeFragment.setOutOfHome(grandfather, true);
@@ -44,7 +44,7 @@ public class DeviceResultHandler implements ResponseListener {
         String str = this.grandfather.TAG;
 
         // A response never changes the out-of-home flag. It only picks which refresh to post.
-        switch (result.code.ordinal()) {
+        switch (result.result.ordinal()) {
             case 20:
                 OutOfHomeFragment.postRefreshSwitch(grandfather);
                 break;

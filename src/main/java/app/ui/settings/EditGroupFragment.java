@@ -328,7 +328,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
             });
             TextView uName = (TextView) unit.findViewById(R.id.unit_name);
             uName.setText(AppUtils.getUnitName(unitPlug));
-            HashMap<String, String> unitInfo = AppSession.deviceRegistry.lookup(unitPlug, ApiRequestKind.DKBasicInfo).toMap();
+            HashMap<String, String> unitInfo = AppSession.deviceRegistry.lookup(unitPlug, ApiRequestKind.DKBasicInfo).getMap();
             ImageView unitIcon = (ImageView) unit.findViewById(R.id.unit_icon);
             if (unitPlug.info.identity.deviceType == DeviceType.Aircon) {
                 try {
@@ -575,18 +575,18 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
      */
     public static void sendGroupSetting(EditGroupFragment ctx, DeviceNode device, String groupName, String en_grp) {
         ApiRequest req = new PropertyRequest();
-        req.type = RequestType.DKGroupSetting;
-        req.callback = new RequestCallback(ctx, en_grp, device, groupName);
+        req.kind = RequestType.DKGroupSetting;
+        req.listener = new RequestCallback(ctx, en_grp, device, groupName);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("grp_name", groupName);
         map.put("en_grp", en_grp);
         ApiRequestBody body = new ApiRequestBody();
-        body.kind = ApiRequestKind.DKGroupSetting;
-        body.params = map;
-        req.body = body;
+        body.type = ApiRequestKind.DKGroupSetting;
+        body.map = map;
+        req.info = body;
 
-        AppSession.connection.send(device, req);
+        AppSession.connection.processSet(device, req);
     }
 
 }

@@ -167,7 +167,7 @@ public class EditGroupsFragment extends Fragment
 
                         TextView txtView_unitName = (TextView) rowLayout.findViewById(R.id.unit_name);
 
-                        HashMap<String, String> basic_info = AppSession.deviceRegistry.lookup(unit, ApiRequestKind.DKBasicInfo).getValues();
+                        HashMap<String, String> basic_info = AppSession.deviceRegistry.lookup(unit, ApiRequestKind.DKBasicInfo).getMap();
                         String unitName = app.util.AppUtils.getUnitName(unit);
 
                         txtView_unitName.setText(unitName);

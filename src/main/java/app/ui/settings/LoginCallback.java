@@ -21,7 +21,7 @@ public class LoginCallback implements ResponseListener {
 
   @Override
   public void handleUpdate(ApiClient paramApiClient, Response2 paramResponse2) {
-    ResultCode resultCode = paramResponse2.code;
+    ResultCode resultCode = paramResponse2.result;
     // AUTH_NG shows an error and still falls through to the back-stack cleanup below, while
     // TRUST_NG navigates away and returns.
     if (resultCode == ResultCode.AUTH_NG) {

@@ -349,7 +349,7 @@ public class LoginFragment extends Fragment implements View.OnFocusChangeListene
 
     @Override
     public void handleUpdate(ApiClient param2ApiClient, Response2 param2Response2) {
-      ResultCode resultCode = param2Response2.code;
+      ResultCode resultCode = param2Response2.result;
       // The built string is never used.
       String str = "--- /secure/common/login : " + resultCode;
       // The result is handled on the main thread because it updates views and shows dialogs.

@@ -39,7 +39,7 @@ public class LoginResultCallback implements ResponseListener {
             // If the property lookup or the cast target is null, the NullPointerException is
             // swallowed and navigation still goes ahead.
             try {
-                ((FlagState) AppSession.deviceRegistry.lookup(this.page.controller, ApiRequestKind.DKNetStatus)).value = this.userId;
+                ((FlagState) AppSession.deviceRegistry.lookup(this.page.controller, ApiRequestKind.DKNetStatus)).note = this.userId;
             } catch (NullPointerException e) {
             }
             ChangeLockFragment changePinFragment = new ChangeLockFragment();

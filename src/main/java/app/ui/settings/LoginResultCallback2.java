@@ -27,7 +27,7 @@ public class LoginResultCallback2 implements ResponseListener {
     @Override // app.remote.dispatch.ResponseListener
     public void handleUpdate(ApiClient apiClient, Response2 response) {
         Fragment fragment;
-        ResultCode status = response.status;
+        ResultCode status = response.result;
         if (status == ResultCode.OK) {
             ChangeLockFragment cl = new ChangeLockFragment();
             cl.device = this.device;

@@ -52,7 +52,7 @@ public class LoginResultRunnable implements Runnable {
       break;
     }
     case 1: {
-      HashMap<String, String> params = response.body.toMap();
+      HashMap<String, String> params = response.info.getMap();
       // Credentials, the two checkbox choices and the token from the response are stored and saved
       // before navigation begins.
       MainActivity.appState.saveHistory(owner.loginId, owner.password,

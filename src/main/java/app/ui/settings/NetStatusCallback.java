@@ -28,7 +28,7 @@ public class NetStatusCallback implements ResponseListener {
     @Override // app.remote.dispatch.ResponseListener
     public void handleUpdate(ApiClient apiClient, Response2 response) {
         boolean z;
-        switch (response.status.ordinal()) {
+        switch (response.result.ordinal()) {
         case 1:
         {
             PinInputFragment pinInputFragment = this.host;
@@ -40,7 +40,7 @@ public class NetStatusCallback implements ResponseListener {
               // authorised even if the registry update fails.
               pinInputFragment.device.setLocalPassword(true, str);
               try {
-                  ((FlagState) pinInputFragment.activity.appState.deviceRegistry.lookup(pinInputFragment.device, ApiRequestKind.DKNetStatus)).value = str;
+                  ((FlagState) pinInputFragment.activity.appState.deviceRegistry.lookup(pinInputFragment.device, ApiRequestKind.DKNetStatus)).note = str;
 
                 z = true;
               } catch (NullPointerException e) {

@@ -92,15 +92,15 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
                     OutOfHomeFragment outOfHomeFragment = OutOfHomeFragment.this;
                     ApiRequest req = new PropertyRequest();
                     ApiRequestBody requestBody = new ApiRequestBody();
-                    requestBody.kind = ApiRequestKind.DKOutOfHomeSetting;
+                    requestBody.type = ApiRequestKind.DKOutOfHomeSetting;
                     HashMap<String, String> params = new HashMap<>();
-                    req.type = RequestType.DKNetOutOfHomeOn;
+                    req.kind = RequestType.DKNetOutOfHomeOn;
                     params.put("id", outOfHomeFragment.loginId);
                     params.put("apw", outOfHomeFragment.loginPassword);
-                    requestBody.params = params;
-                    req.body = requestBody;
+                    requestBody.map = params;
+                    req.info = requestBody;
                     req.listener = new DeviceResultHandler(outOfHomeFragment);
-                    outOfHomeFragment.activity.appState.connection.sendRequest(outOfHomeFragment.unit, req);
+                    outOfHomeFragment.activity.appState.connection.processSet(outOfHomeFragment.unit, req);
                 }
             });
             dialogBuilder.setNegativeButton(G(R.string.common_cancel), new DialogInterface.OnClickListener() {
@@ -121,16 +121,16 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
         // unit.
         ApiRequest req = new PropertyRequest();
         ApiRequestBody requestBody = new ApiRequestBody();
-        requestBody.kind = ApiRequestKind.DKOutOfHomeSetting;
+        requestBody.type = ApiRequestKind.DKOutOfHomeSetting;
         HashMap params = new HashMap<>();
-        req.type = RequestType.DKNetOutOfHomeOff;
+        req.kind = RequestType.DKNetOutOfHomeOff;
         params.put("id", this.unit.getParams().get("id"));
         params.put("apw", this.unit.getParams().get("apw"));
         params.put("port", this.unit.getParams().get("port"));
-        requestBody.params = params;
-        req.body = requestBody;
+        requestBody.map = params;
+        req.info = requestBody;
         req.listener = new DeviceErrorHandler(this);
-        this.activity.appState.connection.sendRequest(this.unit, req);
+        this.activity.appState.connection.processSet(this.unit, req);
     }
 
     @Override
@@ -168,9 +168,9 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
      */
     public static void setOutOfHome(OutOfHomeFragment fragment, boolean checked) {
         ApiRequest request = new PropertyRequest();
-        request.type = RequestType.DKBasicInfo;
+        request.kind = RequestType.DKBasicInfo;
         request.listener = new ConnectResultCallback(fragment, checked);
-        fragment.activity.appState.connection.fetchFrom(fragment.unit, request);
+        fragment.activity.appState.connection.processGet(fragment.unit, request);
     }
 
     /**

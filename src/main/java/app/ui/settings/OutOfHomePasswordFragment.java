@@ -175,17 +175,17 @@ public class OutOfHomePasswordFragment extends BasePasswordFragment {
                     // never sent.
                     hashMap.put("spw", outOfHomePasswordFragment2.passwordEdit.getText().toString());
                     ApiRequestBody apiRequestBody = new ApiRequestBody();
-                    apiRequestBody.kind = ApiRequestKind.DKOutOfHomeSetting;
-                    apiRequestBody.params = hashMap;
+                    apiRequestBody.type = ApiRequestKind.DKOutOfHomeSetting;
+                    apiRequestBody.map = hashMap;
                     ApiRequest request = new PropertyRequest();
-                    request.type = RequestType.DKNetOutOfHomeOn;
-                    request.body = apiRequestBody;
+                    request.kind = RequestType.DKNetOutOfHomeOn;
+                    request.info = apiRequestBody;
                     request.listener = new OutOfHomeResponseListener(outOfHomePasswordFragment2);
                     Objects.requireNonNull(outOfHomePasswordFragment2.activity);
                     Objects.requireNonNull(MainActivity.appState);
                     // The reply arrives in OutOfHomeResponseListener, which hides the progress
                     // shown above on every path.
-                    AppSession.connection.sendSetRequest(outOfHomePasswordFragment2.unitState, request);
+                    AppSession.connection.processSet(outOfHomePasswordFragment2.unitState, request);
                 }
             }
         });

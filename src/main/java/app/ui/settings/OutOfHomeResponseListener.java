@@ -52,11 +52,11 @@ public class OutOfHomeResponseListener implements ResponseListener {
             OutOfHomePasswordFragment homePasswordFragment = this.fragment;
             Objects.requireNonNull(homePasswordFragment);
             ApiRequest propertyRequest = new PropertyRequest();
-            propertyRequest.type = RequestType.DKBasicInfo;
+            propertyRequest.kind = RequestType.DKBasicInfo;
             propertyRequest.listener = new OutOfHomeSaveListener(homePasswordFragment);
             Objects.requireNonNull(homePasswordFragment.activity);
             Objects.requireNonNull(MainActivity.appState);
-            AppSession.connection.sendGetRequest(homePasswordFragment.unitState, propertyRequest);
+            AppSession.connection.processGet(homePasswordFragment.unitState, propertyRequest);
         } else if (resultCode == ResultCode.TRUST_NG) {
             OutOfHomePasswordFragment.showTrustError(this.fragment);
         } else if (resultCode == ResultCode.AUTH_NG) {

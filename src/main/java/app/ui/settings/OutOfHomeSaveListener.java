@@ -24,7 +24,7 @@ public class OutOfHomeSaveListener implements ResponseListener {
         this.fragment.activity.showProgress(false);
         ResultCode resultCode = response.result;
         if (resultCode == ResultCode.OK) {
-            HashMap<String, String> map = response.body.getParams();
+            HashMap<String, String> map = response.info.getMap();
             // Marks the unit as configured with the id, port and pw returned by the unit, not with
             // the entered password.
             this.fragment.unitState.setCredentials(true, map.get("id"), map.get("port"), map.get("pw"));

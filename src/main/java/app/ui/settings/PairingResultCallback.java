@@ -40,7 +40,7 @@ public class PairingResultCallback implements ResponseListener {
             owner.controller.setLocalPassword(true, value);
             try {
                 FlagState flagState = (FlagState) AppSession.deviceRegistry.lookup(owner.controller, ApiRequestKind.DKNetStatus);
-                flagState.password = value;
+                flagState.note = value;
             } catch (NullPointerException unused) {
             }
             PinEntryFragment pinFragment = owner;

@@ -202,19 +202,19 @@ public class PinEntryFragment extends Fragment implements View.OnClickListener, 
 				// The request type depends on the adapter type, but the body kind is DKControlInfo
 				// in both cases.
 				if (controller.info.identity.deviceType == DeviceType.CommonAdapter) {
-					request.requestType = RequestType.DKWifiSetting;
+					request.kind = RequestType.DKWifiSetting;
 				} else {
-					request.requestType = RequestType.DKModelInfo;
+					request.kind = RequestType.DKModelInfo;
 				}
 
-				request.callback = new LoginResultCallback(this, lockCode);
+				request.listener = new LoginResultCallback(this, lockCode);
 
 				HashMap<String, String> request_data = new HashMap<String, String>();
 				ApiRequestBody body = new ApiRequestBody();
-				body.params = request_data;
-				body.kind = ApiRequestKind.DKControlInfo;
-				request.body = body;
-				activity.appState.connection.sendQuery(controller, request);
+				body.map = request_data;
+				body.type = ApiRequestKind.DKControlInfo;
+				request.info = body;
+				activity.appState.connection.processGet(controller, request);
 			} else {
 				// First entry: the code is stored, and the field is cleared on the main handler
 				// with a re-enter prompt. Clearing runs afterTextChanged again at length 0.
@@ -226,16 +226,16 @@ public class PinEntryFragment extends Fragment implements View.OnClickListener, 
 					if (firstCode.equals(pinEditText.getText().toString())) {
 						getClass().getName();
 						PropertyRequest request = new PropertyRequest();
-						request.requestType = RequestType.DKLockPasswordSetting;
-						request.callback = new PairingResultCallback(this);
+						request.kind = RequestType.DKLockPasswordSetting;
+						request.listener = new PairingResultCallback(this);
 
 						HashMap<String, String> request_data = new HashMap<String, String>();
 						request_data.put("new_lpw", pinEditText.getText().toString());
 						ApiRequestBody body = new ApiRequestBody();
-						body.params = request_data;
-						body.kind = ApiRequestKind.DKLockPasswordSetting;
-						request.body = body;
-						activity.appState.connection.sendUpdate(controller, request);
+						body.map = request_data;
+						body.type = ApiRequestKind.DKLockPasswordSetting;
+						request.info = body;
+						activity.appState.connection.processSet(controller, request);
 					} else {
 						firstCode = "";
 						activity.mainHandler.post(new ShowLockCodeErrorTask(this));

@@ -180,12 +180,12 @@ public class PinInputFragment extends Fragment implements TextWatcher, View.OnCl
                      requestType = RequestType.DKModelInfo;
                   }
 
-                  request.requestType = requestType;
-                  request.callback = new NetStatusCallback(this, pin);
+                  request.kind = requestType;
+                  request.listener = new NetStatusCallback(this, pin);
                   MainActivity mainActivity = this.activity;
                   Objects.requireNonNull(mainActivity);
                   Objects.requireNonNull(MainActivity.appState);
-                  AppSession.connection.send(this.device, request);
+                  AppSession.connection.processGet(this.device, request);
                }
 
                return;

@@ -24,7 +24,7 @@ public class ResetStatusTask implements Runnable {
         // A missing net status leaves the remote password unchanged, with no error.
         try {
             FlagState status = (FlagState) this.owner.host.activity.appState.deviceRegistry.lookup(this.owner.host.device, ApiRequestKind.DKNetStatus);
-            status.password = "";
+            status.note = "";
         } catch (NullPointerException e) {
         }
     }

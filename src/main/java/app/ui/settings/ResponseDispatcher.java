@@ -31,13 +31,13 @@ public class ResponseDispatcher implements Runnable {
             // is.
             if (!device.hasFixedName()) {
                 ApiRequest req = new PropertyRequest();
-                req.type = RequestType.DKDateTimeInfo;
+                req.kind = RequestType.DKDateTimeInfo;
                 // The refresh reply goes to AuthResultListener, not back to this dispatcher.
-                req.callback = new AuthResultListener(timeSettingsFragment);
+                req.listener = new AuthResultListener(timeSettingsFragment);
                 ApiRequestBody body = new ApiRequestBody();
-                body.kind = ApiRequestKind.DKDateTimeInfo;
-                req.body = body;
-                timeSettingsFragment.apiClient.send(device, req);
+                body.type = ApiRequestKind.DKDateTimeInfo;
+                req.info = body;
+                timeSettingsFragment.apiClient.processGet(device, req);
             }
         } else if (this.status == ResultCode.UNKNOWN) {
             ErrorDialogManager.getInstance().showAdapterCommError(2);

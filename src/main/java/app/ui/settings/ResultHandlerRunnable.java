@@ -36,7 +36,7 @@ public class ResultHandlerRunnable implements Runnable {
                 // Either view may be null depending on where the register screen was opened from.
                 if (unitView != null) {
                     unitView.updateStatus(AppSession.deviceRegistry.lookup(
-                            unitView.unitData, ApiRequestKind.DKBasicInfo).getValues());
+                            unitView.unitData, ApiRequestKind.DKBasicInfo).getMap());
                 }
 
                 UnitItemView itemView = host.owner.unitItemView;

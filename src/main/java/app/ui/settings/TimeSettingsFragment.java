@@ -67,16 +67,16 @@ public class TimeSettingsFragment extends Fragment implements View.OnClickListen
             // Sends zone as the unit reported it; only DST comes from the switch.
             HashMap<String, String> updates = new HashMap<>();
             updates.put("dst", dstEnabled ? "1" : "0");
-            updates.put("zone", String.valueOf(timeSettings.zone));
+            updates.put("zone", String.valueOf(timeSettings.timeZone));
             DeviceNode node = unit;
             ApiRequest req = new PropertyRequest();
             ApiRequestBody body = new ApiRequestBody();
-            body.kind = ApiRequestKind.DKNetFluid;
-            body.params = updates;
-            req.body = body;
-            req.type = RequestType.DKTimezoneSetting;
-            req.callback = new ApiCallbackAdapter(TimeSettingsFragment.this);
-            activity.appState.connection.sendSet(node, req);
+            body.type = ApiRequestKind.DKNetFluid;
+            body.map = updates;
+            req.info = body;
+            req.kind = RequestType.DKTimezoneSetting;
+            req.listener = new ApiCallbackAdapter(TimeSettingsFragment.this);
+            activity.appState.connection.processSet(node, req);
         }
     };
 
@@ -93,7 +93,7 @@ public class TimeSettingsFragment extends Fragment implements View.OnClickListen
         try {
             timeSettings = (BasicState) deviceStore.lookup(unit, ApiRequestKind.DKNetFluid);
             // throws if the net time is missing
-            timeSettings.netTime.toString();
+            timeSettings.current.toString();
         } catch (NullPointerException e) {
         }
         View view = inflater.inflate(R.layout.time_settings, container, false);
@@ -156,8 +156,8 @@ public class TimeSettingsFragment extends Fragment implements View.OnClickListen
         // replaces it.
         TimeZoneEntry z = timezones.getZone(timezones.getDstZone(activity.appState.region));
         if (timeSettings != null) {
-            if (timeSettings.zone != -1) {
-                int id = timezones.indexOfZoneId(timeSettings.zone);
+            if (timeSettings.timeZone != -1) {
+                int id = timezones.indexOfZoneId(timeSettings.timeZone);
                 if (id != -1) {
                     // getZone is offset by one from indexOfZoneId, so index 3 shows zone entry 4.
                     z = timezones.getZone(id + 1);
@@ -168,7 +168,7 @@ public class TimeSettingsFragment extends Fragment implements View.OnClickListen
         timeZoneText.setText(z.label);
         try {
             // Expects "date hh:mm:ss"; any other form, or null, leaves the old text in place.
-            String[] splitToDateAndTime = timeSettings.dateTime.split(" ");
+            String[] splitToDateAndTime = timeSettings.current.split(" ");
             String date = splitToDateAndTime[0];
             String[] splitToTime = splitToDateAndTime[1].split(":");
             String hour = splitToTime[0];

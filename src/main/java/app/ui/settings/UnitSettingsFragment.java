@@ -159,7 +159,7 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
         try {
             // A missing stored basic info, params map or "mac" entry throws NullPointerException
             // here, and the catch below shows an empty field.
-            StringBuilder sb = new StringBuilder((String) this.deviceInfoStore.lookup(this.unit, ApiRequestKind.DKBasicInfo).getParams().get("mac"));
+            StringBuilder sb = new StringBuilder((String) this.deviceInfoStore.lookup(this.unit, ApiRequestKind.DKBasicInfo).getMap().get("mac"));
             // Insert a colon between each pair of hex digits
             for (int length = (sb.length() / 2) - 1; length > 0; length--) {
                 sb.insert(length * 2, ":");
@@ -188,14 +188,14 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
         // set. Its listener only reacts to session errors.
         if (!deviceInfo2.useNodeIdName && !deviceInfo2.passwordSaved) {
             ApiRequest request = new PropertyRequest();
-            request.type = RequestType.DKDateTimeInfo;
+            request.kind = RequestType.DKDateTimeInfo;
             request.listener = new DateTimeInfoListener(this);
             ApiRequestBody apiRequestBody = new ApiRequestBody();
-            apiRequestBody.kind = ApiRequestKind.DKDateTimeInfo;
-            request.body = apiRequestBody;
+            apiRequestBody.type = ApiRequestKind.DKDateTimeInfo;
+            request.info = apiRequestBody;
             Objects.requireNonNull(this.activity);
             Objects.requireNonNull(MainActivity.appState);
-            AppSession.connection.sendGetRequest(deviceNode, request);
+            AppSession.connection.processGet(deviceNode, request);
         }
         return inflate;
     }
@@ -207,13 +207,13 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("led", z ? "1" : "0");
         propertyRequest.properties.add("led");
-        apiRequestBody.params = hashMap;
-        propertyRequest.body = apiRequestBody;
-        propertyRequest.type = RequestType.DKLedSetting;
-        propertyRequest.listener = new AuthListener(this, z ? "1" : "0");
+        apiRequestBody.map = hashMap;
+        propertyRequest.info = apiRequestBody;
+        propertyRequest.kind = RequestType.DKLedSetting;
+        propertyRequest.listener = new AuthListener(this, z);
         Objects.requireNonNull(this.activity);
         Objects.requireNonNull(MainActivity.appState);
-        AppSession.connection.sendSetRequest(this.unit, propertyRequest);
+        AppSession.connection.processSet(this.unit, propertyRequest);
     }
 
     @Override // android.view.View.OnClickListener
@@ -269,9 +269,9 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
      */
     public static class AuthListener implements ResponseListener {
         public final UnitSettingsFragment outer;
-        public final String captured;
+        public final boolean captured;
 
-        public AuthListener(UnitSettingsFragment outer, String captured) {
+        public AuthListener(UnitSettingsFragment outer, boolean captured) {
             this.outer = outer;
             this.captured = captured;
         }

@@ -156,7 +156,7 @@ public class ApRunFragment extends Fragment implements View.OnTouchListener, Res
         Objects.requireNonNull(activity);
         Objects.requireNonNull(MainActivity.appState);
         // macAddress must not be null, because equals() is called on it below.
-        macAddress = (String)AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKBasicInfo).getValues().get("mac");
+        macAddress = (String)AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKBasicInfo).getMap().get("mac");
 
         // Dismiss progress dialog
         MainActivity.mainHandler.post(new DismissProgressTask(this));
@@ -171,7 +171,7 @@ public class ApRunFragment extends Fragment implements View.OnTouchListener, Res
             // Get mac address of related devices
             Objects.requireNonNull(activity);
             Objects.requireNonNull(MainActivity.appState);
-            String deviceMacAddress = (String)AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKBasicInfo).getValues().get("mac");
+            String deviceMacAddress = (String)AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKBasicInfo).getMap().get("mac");
             // Compare mac addresses if found related device
             if (macAddress.equals(deviceMacAddress)) {
                 find = true;

@@ -24,7 +24,7 @@ public class ApplyNetworkCallback implements ResponseListener {
 
     @Override
     public void handleUpdate(ApiClient client, Response2 response) {
-        ResultCode result = response.resultCode;
+        ResultCode result = response.result;
 
         if (result == ResultCode.OK) {
             // The SSID list is cleared before the cache read, so if the cache has no entry the

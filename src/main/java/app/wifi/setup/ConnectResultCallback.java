@@ -66,16 +66,16 @@ public class ConnectResultCallback extends CommandDispatcher {
           case 2:
             // ファームウェアのチェックサムを要求する
             ApiRequest request = new PropertyRequest();
-            request.type = RequestType.DKFWCheckSum;
+            request.kind = RequestType.DKFWCheckSum;
             request.listener = new DeviceCheckListener(fragment, node);
             HashMap<String, String> params = new HashMap<>();
             // fwsize comes from DeviceManager for the named firmware.
             params.put("fwsize", DeviceManager.readFirmwareVersion(fragment.activity, "STMicroWireless/2_9_0"));
             ApiRequestBody body = new ApiRequestBody();
-            body.kind = ApiRequestKind.DKFWCheckSum;
-            body.params = params;
-            request.body = body;
-            AppSession.connection.send(node, request);
+            body.type = ApiRequestKind.DKFWCheckSum;
+            body.map = params;
+            request.info = body;
+            AppSession.connection.processGet(node, request);
             break;
           default:
             break;

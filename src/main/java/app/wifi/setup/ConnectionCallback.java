@@ -18,7 +18,7 @@ public class ConnectionCallback implements ResponseListener {
 
     @Override
     public void handleUpdate(ApiClient client, Response2 response) {
-        ResultCode result = response.resultCode;
+        ResultCode result = response.result;
         if (result == ResultCode.OK) {
             DeviceSetupFragment.requestWifiScan(parentFragment, parentFragment.scanRequested);
         } else {

@@ -25,12 +25,12 @@ public class ConnectionResponseListener implements ResponseListener {
   public void handleRefresh(ApiClient client, Response2 response) {
     // Any status other than OK closes the setup dialog. It then shows the error, but only when an
     // error dialog manager instance exists.
-    if (response.status != ResultCode.OK) {
+    if (response.result != ResultCode.OK) {
       MainActivity.mainHandler.post(new DismissSetupDialogTask(this));
       ErrorDialogManager errorDialog = ErrorDialogManager.getInstance();
       if (errorDialog != null) {
         MainActivity.mainHandler.post(
-                new ResponseRunnable(response.status, false, errorDialog, 2));
+                new ResponseRunnable(response.result, false, errorDialog, 2));
       }
     } else {
       // On OK, waits 30 seconds (30000 ms) before opening the device screen.

@@ -35,7 +35,7 @@ public class ConnectionResultCallback implements ResponseListener {
 
     @Override
     public void handleUpdate(final ApiClient request, Response2 response) {
-        ResultCode result = response.code;
+        ResultCode result = response.result;
         result.toString();
         // On OK, the cached SSID is shown first and then a fresh network-setting request is sent.
         // Any other code is reported as a connection failure.
@@ -57,8 +57,8 @@ public class ConnectionResultCallback implements ResponseListener {
             DeviceSetupFragment fragmentParam = setupFragment;
             callback = new ConnectionCallback(fragmentParam);
             ApiRequest requestConnection = new PropertyRequest();
-            requestConnection.type = RequestType.DKNetworkSetting;
-            requestConnection.responseListener = callback;
+            requestConnection.kind = RequestType.DKNetworkSetting;
+            requestConnection.listener = callback;
 
             AppSession currentAppState = setupFragment.activity.appState;
             RequestDispatcher requestHandler = currentAppState.connection;

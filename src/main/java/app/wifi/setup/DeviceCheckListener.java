@@ -17,7 +17,7 @@ public class DeviceCheckListener implements ResponseListener {
 
   @Override
   public void handleUpdate(ApiClient client, Response2 response) {
-    // Only a success response moves on. onFailure does nothing, so the dialog stays open.
+    // Only a success response moves on. handleRefresh does nothing, so the dialog stays open.
     MainActivity.mainHandler.post(new ProgressDismissTask(this));
     // Without a device, this shows the connection error instead of the update screen.
     if (deviceInfo == null) {

@@ -77,9 +77,9 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
         // Each new scan request resets the retry counter that the scan callback uses.
         fragment.retryCount = DEFAULT_CODE;
         PropertyRequest request = new PropertyRequest();
-        request.type = RequestType.DKWifiScanResult;
-        request.callback = new ApplyNetworkCallback(fragment, firstScan);
-        AppSession.connection.get(fragment.device, request);
+        request.kind = RequestType.DKWifiScanResult;
+        request.listener = new ApplyNetworkCallback(fragment, firstScan);
+        AppSession.connection.processGet(fragment.device, request);
     }
 
     /**
@@ -99,18 +99,18 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
      */
     public final void loadWifiSettings(boolean fromRescan) {
         PropertyRequest request = new PropertyRequest();
-        request.type = RequestType.DKWifiSetting;
-        request.callback = new SetupResultHandler(fromRescan) {
+        request.kind = RequestType.DKWifiSetting;
+        request.listener = new SetupResultHandler(fromRescan) {
             @Override
             public void handleUpdate(ApiClient apiClient, Response2 response) {
             }
 
             @Override
             public void handleRefresh(ApiClient apiClient, Response2 response) {
-                ResultCode resultCode = response.resultCode;
+                ResultCode resultCode = response.result;
                 String str = tag;
                 resultCode.toString();
-                // Reaching onFailure with an OK code is treated as success, and the navigate
+                // Reaching handleRefresh with an OK code is treated as success, and the navigate
                 // task runs 5 seconds later.
                 if (resultCode == ResultCode.OK) {
                     MainActivity.mainHandler.postDelayed(new NavigateAfterResultRunnable(this), 5000L);
@@ -120,8 +120,8 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
             }
         };
         ApiRequestBody body = new ApiRequestBody();
-        request.body = body;
-        AppSession.connection.set(device, request);
+        request.info = body;
+        AppSession.connection.processSet(device, request);
     }
 
     /**
@@ -175,11 +175,11 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
         }
 
         PropertyRequest request = new PropertyRequest();
-        request.type = RequestType.DKWifiSetting;
-        request.callback = new ConnectionResultCallback(this);
+        request.kind = RequestType.DKWifiSetting;
+        request.listener = new ConnectionResultCallback(this);
 
         // Runs on every view creation, whatever the need_wifi_scan flag was.
-        AppSession.connection.get(device, request);
+        AppSession.connection.processGet(device, request);
 
         activity.updateActionBar(getString(R.string.wlanconn_title), 2);
         return inflate;
@@ -213,12 +213,12 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
             String idx = selectedIndex;
             String ssid = selectedSsidView.getText().toString();
 
-            HashMap<String, String> stored = wifiModel.toMap();
+            HashMap<String, String> stored = wifiModel.getMap();
             WifiConfig selection = new WifiConfig();
 
             HashMap<String, String> cfgIdx = new HashMap<>();
             cfgIdx.put("idx", idx);
-            selection.parseMap(cfgIdx);
+            selection.setMap(cfgIdx);
 
             HashMap<String, String> cfgBasic = new HashMap<>();
             cfgBasic.put("ssid", ssid);

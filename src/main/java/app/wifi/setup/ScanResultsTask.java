@@ -21,7 +21,7 @@ public class ScanResultsTask implements Runnable {
     @Override
     public void run() {
 
-        HashMap<String, String> settings = scanResponse.toMap();
+        HashMap<String, String> settings = scanResponse.getMap();
 
         int count = 0;
         String str = settings.get("cnt");

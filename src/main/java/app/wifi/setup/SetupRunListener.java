@@ -51,7 +51,7 @@ public class SetupRunListener implements ResultListener {
         // Get mac address of app startup related api client
         Objects.requireNonNull(this.activity);
         Objects.requireNonNull(MainActivity.appState);
-        this.macAddress = (String) AppSession.deviceRegistry.lookup(this.deviceInfo, ApiRequestKind.DKBasicInfo).getValues().get("mac");
+        this.macAddress = (String) AppSession.deviceRegistry.lookup(this.deviceInfo, ApiRequestKind.DKBasicInfo).getMap().get("mac");
 
         // Dismiss progress dialog
         MainActivity.mainHandler.post(new DialogDismissTask(this));
@@ -63,7 +63,7 @@ public class SetupRunListener implements ResultListener {
             // Get mac address of related devices
             Objects.requireNonNull(this.activity);
             Objects.requireNonNull(MainActivity.appState);
-            final String deviceMacAddress = (String) AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKBasicInfo).getValues().get("mac");
+            final String deviceMacAddress = (String) AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKBasicInfo).getMap().get("mac");
             // Compare mac addresses if found related device
             if (this.macAddress.equals(deviceMacAddress)) {
                 find = true;

@@ -93,17 +93,17 @@ public class SetupStateHandler extends CommandDispatcher
             // Ask the unit for the firmware checksum before starting the update.
             PasswordKeyFragment fragmentOwner = owner;
             PropertyRequest request = new PropertyRequest();
-            request.type = RequestType.DKFWCheckSum;
-            request.callback = new ConnectResultCallback2(fragmentOwner, device);
+            request.kind = RequestType.DKFWCheckSum;
+            request.listener = new ConnectResultCallback2(fragmentOwner, device);
             HashMap<String, String> params = new HashMap<>();
             // The size sent is that of the bundled firmware file; the checksum reply in
             // ConnectResultCallback2 opens StartUpdateFragment.
             params.put("fwsize", DeviceManager.readFirmwareVersion(fragmentOwner.activity, "STMicroWireless/2_9_0"));
             ApiRequestBody body = new ApiRequestBody();
-            body.kind = ApiRequestKind.DKFWCheckSum;
-            body.params = params;
-            request.body = body;
-            AppSession.connection.get(device, request);
+            body.type = ApiRequestKind.DKFWCheckSum;
+            body.map = params;
+            request.info = body;
+            AppSession.connection.processGet(device, request);
             return;
         }
         else

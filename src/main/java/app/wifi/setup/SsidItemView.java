@@ -49,12 +49,12 @@ public class SsidItemView implements View.OnClickListener {
             networkRequest =  new WifiConfig();
             HashMap<String,String> objectMap = new HashMap<String,String>();
             objectMap.put("idx", networkId);
-            networkRequest.parseMap(objectMap);
+            networkRequest.setMap(objectMap);
 
             DeviceNode deviceReq = deviceInfo;
             // The cached DKNetNetworkInfo for the device is required here; the result is used
             // without a null check.
-            HashMap objectMap1 = ((MainActivity)activity).appState.deviceRegistry.lookup(deviceReq, ApiRequestKind.DKNetNetworkInfo).toMap();
+            HashMap objectMap1 = ((MainActivity)activity).appState.deviceRegistry.lookup(deviceReq, ApiRequestKind.DKNetNetworkInfo).getMap();
             HashMap basicMap = new HashMap();
             String ssid = ssidText.getText().toString();
             basicMap.put("ssid", ssid);

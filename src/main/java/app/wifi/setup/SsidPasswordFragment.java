@@ -154,21 +154,21 @@ public class SsidPasswordFragment extends Fragment implements TextWatcher {
                 if (selectedSecurity.equals("")) return;
                 if ((passwordRequired.equals("1")) && (passwordInput.getText().toString().equals(""))) return;
                 ApiRequest saveRequest = new PropertyRequest();
-                saveRequest.type = RequestType.DKNetworkSetting;
+                saveRequest.kind = RequestType.DKNetworkSetting;
                 saveRequest.listener = new NoOpCallback(SsidPasswordFragment.this);
 
                 // Throws if the cache has no network info for this device; the security value is
                 // taken from the cache, not from selectedSecurity.
-                HashMap networkInfo = AppSession.deviceRegistry.lookup(apiClient, ApiRequestKind.DKNetNetworkInfo).toMap();
-                HashMap<String, Object> sendParams = new HashMap<String, Object>();
+                HashMap<String, String> networkInfo = AppSession.deviceRegistry.lookup(apiClient, ApiRequestKind.DKNetNetworkInfo).getMap();
+                HashMap<String, String> sendParams = new HashMap<String, String>();
                 sendParams.put("ssid", ssid);
                 sendParams.put("key", passwordInput.getText().toString());
                 sendParams.put("security", networkInfo.get("security"));
                 // Adds the SSID, key and security to the same model that already holds the
                 // detail-screen address settings, so one request sends both.
                 networkModel.parseBasic(sendParams);
-                saveRequest.body = networkModel;
-                AppSession.connection.send(apiClient, saveRequest);
+                saveRequest.info = networkModel;
+                AppSession.connection.processSet(apiClient, saveRequest);
 
                 SendWlanInfoFragment fragmentNext = new SendWlanInfoFragment();
                 fragmentNext.deviceInfo = apiClient;

@@ -21,7 +21,7 @@ public class WifiScanTask implements Runnable {
       // cnt is the number of entries. A missing or non-numeric value counts as zero, which leaves
       // the list empty.
       max = Integer.parseInt((String) AppSession.deviceRegistry
-              .lookup(owner.owner.deviceInfo, kind).values().get("cnt"));
+              .lookup(owner.owner.deviceInfo, kind).getMap().get("cnt"));
     } catch (NumberFormatException | NullPointerException exception) {
       max = 0;
     }
@@ -34,13 +34,13 @@ public class WifiScanTask implements Runnable {
       // 取得に失敗した項目以降は初期値のまま
       try {
         ssid = (String) AppSession.deviceRegistry
-                .lookup(owner.owner.deviceInfo, kind).values().get("ssid" + i);
+                .lookup(owner.owner.deviceInfo, kind).getMap().get("ssid" + i);
         try {
           security = (String) AppSession.deviceRegistry
-                  .lookup(owner.owner.deviceInfo, kind).values().get("sec" + i);
+                  .lookup(owner.owner.deviceInfo, kind).getMap().get("sec" + i);
           try {
             radio = Integer.parseInt((String) AppSession.deviceRegistry
-                    .lookup(owner.owner.deviceInfo, kind).values().get("radio" + i));
+                    .lookup(owner.owner.deviceInfo, kind).getMap().get("radio" + i));
           } catch (NumberFormatException | NullPointerException exception) {
             // 電波強度は -100 のまま
           }

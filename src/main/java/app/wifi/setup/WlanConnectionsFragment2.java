@@ -91,11 +91,11 @@ public class WlanConnectionsFragment2 extends Fragment implements View.OnClickLi
                     // selectedIdx is "" here because nothing in this class assigns it another
                     // value.
                     map.put("idx", selectedIdx);
-                    wifiSettings.parseMap(map);
+                    wifiSettings.setMap(map);
                     // Load network information
                     Objects.requireNonNull(activity);
                     Objects.requireNonNull(MainActivity.appState);
-                    HashMap<String, String> networkInfo = AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKNetNetworkInfo).getValues();
+                    HashMap<String, String> networkInfo = AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKNetNetworkInfo).getMap();
 
                     // Set basic information
                     map = new HashMap<String, String>();
@@ -146,7 +146,7 @@ public class WlanConnectionsFragment2 extends Fragment implements View.OnClickLi
         try {
             Objects.requireNonNull(activity);
             Objects.requireNonNull(MainActivity.appState);
-            HashMap<String, String> deviceConfig = AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKBasicInfo).getValues();
+            HashMap<String, String> deviceConfig = AppSession.deviceRegistry.lookup(deviceInfo, ApiRequestKind.DKBasicInfo).getMap();
             // If basic info or "adp_mode" is missing, the resulting NullPointerException is caught
             // and the current-SSID row stays visible.
             if (deviceConfig.get("adp_mode").equals("ap")) {
@@ -166,23 +166,23 @@ public class WlanConnectionsFragment2 extends Fragment implements View.OnClickLi
 
         // Send request for getting connection setting info
         ApiRequest request = new PropertyRequest();
-        request.type = RequestType.DKWifiSetting;
+        request.kind = RequestType.DKWifiSetting;
         // A successful Wi-Fi settings read goes through WlanSsidUpdater, which fills the current
         // SSID and then asks for scan results.
         request.listener = new WlanScanCallback(this);
         Objects.requireNonNull(activity);
         Objects.requireNonNull(MainActivity.appState);
-        AppSession.connection.sendGetRequest(deviceInfo, request);
+        AppSession.connection.processGet(deviceInfo, request);
 
         // Send request for getting network setting info
         request = new PropertyRequest();
-        request.type = RequestType.DKNetworkSetting;
+        request.kind = RequestType.DKNetworkSetting;
         // The network settings response is ignored. The request is only sent so the registry cache
         // gets filled.
         request.listener = new EmptyResponseListener(this);
         Objects.requireNonNull(activity);
         Objects.requireNonNull(MainActivity.appState);
-        AppSession.connection.sendGetRequest(deviceInfo, request);
+        AppSession.connection.processGet(deviceInfo, request);
 
         // Update title
         activity.updateActionBar(this.getString(R.string.wlanconn_title), 2);
@@ -196,16 +196,16 @@ public class WlanConnectionsFragment2 extends Fragment implements View.OnClickLi
             progressDialog.show();
             // Send request for scan ssid
             ApiRequest request = new PropertyRequest();
-            request.type = RequestType.DKWifiSetting;
+            request.kind = RequestType.DKWifiSetting;
             // This is a set request with only a kind and no values, which is used to start a scan.
             // The progress dialog is dismissed from ConnectionResponseListener's tasks.
             request.listener = new ConnectionResponseListener(this);
             ApiRequestBody body = new ApiRequestBody();
-            body.kind = ApiRequestKind.DKWifiSetting;
-            request.body = body;
+            body.type = ApiRequestKind.DKWifiSetting;
+            request.info = body;
             Objects.requireNonNull(activity);
             Objects.requireNonNull(MainActivity.appState);
-            AppSession.connection.sendSetRequest(deviceInfo, request);
+            AppSession.connection.processSet(deviceInfo, request);
         }
     }
 

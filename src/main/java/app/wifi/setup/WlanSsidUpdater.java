@@ -28,10 +28,10 @@ public class WlanSsidUpdater implements Runnable {
         try {
             Objects.requireNonNull(callbackOwner.fragment.activity);
             Objects.requireNonNull(MainActivity.appState);
-            name = (String) AppSession.deviceRegistry.lookup(callbackOwner.fragment.deviceInfo, ApiRequestKind.DKNetNetworkInfo).getValues().get("ssid");
+            name = (String) AppSession.deviceRegistry.lookup(callbackOwner.fragment.deviceInfo, ApiRequestKind.DKNetNetworkInfo).getMap().get("ssid");
             Objects.requireNonNull(callbackOwner.fragment.activity);
             Objects.requireNonNull(MainActivity.appState);
-            security = (String) AppSession.deviceRegistry.lookup(callbackOwner.fragment.deviceInfo, ApiRequestKind.DKNetNetworkInfo).getValues().get("security");
+            security = (String) AppSession.deviceRegistry.lookup(callbackOwner.fragment.deviceInfo, ApiRequestKind.DKNetNetworkInfo).getMap().get("security");
         } catch (NullPointerException error) {
             // On a lookup failure the name falls back to "" and security stays "", which gives a
             // security type of "0".
@@ -51,10 +51,10 @@ public class WlanSsidUpdater implements Runnable {
         WlanConnectionsFragment2 fragment = callbackOwner.fragment;
         Objects.requireNonNull(fragment);
         ApiRequest request = new PropertyRequest();
-        request.type = RequestType.DKWifiScanResult;
+        request.kind = RequestType.DKWifiScanResult;
         request.listener = new ScanStartListener(fragment);
         Objects.requireNonNull(fragment.activity);
         Objects.requireNonNull(MainActivity.appState);
-        AppSession.connection.sendGetRequest(fragment.deviceInfo, request);
+        AppSession.connection.processGet(fragment.deviceInfo, request);
     }
 }

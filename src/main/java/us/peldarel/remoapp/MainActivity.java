@@ -1099,7 +1099,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // skipped so the rest of the devices are still cleared.
                 try {
                     ((FlagState) AppSession.deviceRegistry.lookup(device,
-                            ApiRequestKind.DKNetStatus)).value = "";
+                            ApiRequestKind.DKNetStatus)).note = "";
                 } catch (NullPointerException e) {
                     // no status entry for this device
                 }

@@ -10,8 +10,9 @@
  *   shot FILE.png     saves a screenshot of the window (and any dialog) as PNG
  *   print             prints the texts and id names shown on the screen
  *   quit              ends (so does the end of the input)
- * Options before the actions: --no-standins, --units=N (default 2), --ap-unit (the last unit is in
- * access-point mode), --cloud-port=P.
+ * Options before the actions: --no-standins (the settings still point at loopback: the cloud at
+ * 127.0.0.1:P given by --cloud-port, default 8443), --units=N (default 2), --ap-unit (the last unit is in
+ * access-point mode), --cloud-port=P, --actions-file=FILE (the actions, one a line).
  */
 package us.peldarel.launcher;
 
@@ -31,11 +32,13 @@ public class Start {
         boolean standIns = true, apUnit = false;
         int units = 2, cloudPort = 0;
         List<String> actions = new ArrayList<>();
-        for (String a : args) {
+        for (String a : String.join(";", args).split(";")) {
+            a = a.trim();
             if (a.equals("--no-standins")) standIns = false;
             else if (a.equals("--ap-unit")) apUnit = true;
             else if (a.startsWith("--units=")) units = Integer.parseInt(a.substring(8));
             else if (a.startsWith("--cloud-port=")) cloudPort = Integer.parseInt(a.substring(13));
+            else if (a.startsWith("--actions-file=")) actions.add(String.join(";", java.nio.file.Files.readAllLines(java.nio.file.Path.of(a.substring(15)))));
             else if (!a.isBlank()) actions.add(a);
         }
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -50,8 +53,15 @@ public class Start {
         if (standIns) {
             world = StandIns.start(units, apUnit, cloudPort);
             System.out.println("# stand-ins: " + world.units.size() + " units, cloud " + world.cloud.hostPort());
+        } else {
+            // Stand-ins run elsewhere on this machine (StandIns main with the same cloud port): still loopback only.
+            String cloud = "127.0.0.1:" + (cloudPort == 0 ? 8443 : cloudPort);
+            System.setProperty(StandIns.BROADCAST, StandIns.LOOPBACK_BROADCAST);
+            System.setProperty(StandIns.SERVER_HOST, cloud);
+            System.setProperty(StandIns.TOKEN_HOST, cloud);
+            us.peldarel.standin.CloudStandIn.trustStandInCa();
         }
-        if (!actions.isEmpty()) System.setProperty(ACTIONS, String.join(" ", actions));
+        if (!actions.isEmpty()) System.setProperty(ACTIONS, String.join(";", actions));
         Result r = JUnitCore.runClasses(Phone.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTestHeader() + ": " + f.getMessage());

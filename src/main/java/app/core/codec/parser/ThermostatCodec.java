@@ -49,13 +49,13 @@ public class ThermostatCodec extends InfoConverter {
 
     // Branches key on enum ordinals, so reordering the constants of the message kind enum silently
     // changes which branch handles which reply.
-    switch (message.getKind().ordinal()) {
+    switch (message.getType().ordinal()) {
       case 1: {
         GenericState state = new GenericState();
         bdy = state;
-        bdy.kind = message.getKind();
+        bdy.type = message.getType();
 
-        HashMap<String, String> hash = message.getParams();
+        HashMap<String, String> hash = message.getMap();
         for (Map.Entry<String, String> entry : hash.entrySet()) {
           String key = entry.getKey();
           String r = entry.getValue();
@@ -68,15 +68,15 @@ public class ThermostatCodec extends InfoConverter {
           }
         }
 
-        state.parseMap(hash);
+        state.setMap(hash);
         break;
       }
       case 2: {
         ModeState modeState = new ModeState();
         bdy = modeState;
-        bdy.kind = message.getKind();
+        bdy.type = message.getType();
 
-        HashMap<String, String> params = message.getParams();
+        HashMap<String, String> params = message.getMap();
         // The result code is dropped before decoding so it does not reach the mode state as a
         // setting.
         if (params.containsKey("ret")) {
@@ -158,7 +158,7 @@ public class ThermostatCodec extends InfoConverter {
           params.put(key, value);
         }
 
-        bdy.params = params;
+        bdy.map = params;
 
         modeState.parseOperationInfo(params);
         break;
@@ -166,9 +166,9 @@ public class ThermostatCodec extends InfoConverter {
       case 3: {
         GenericState state = new GenericState();
         bdy = state;
-        bdy.kind = message.getKind();
+        bdy.type = message.getType();
 
-        HashMap<String, String> h = message.getParams();
+        HashMap<String, String> h = message.getMap();
         for (Map.Entry<String, String> entry : h.entrySet()) {
           String key = entry.getKey();
           String r = entry.getValue();
@@ -179,15 +179,15 @@ public class ThermostatCodec extends InfoConverter {
           }
         }
 
-        state.parseMap(h);
+        state.setMap(h);
         break;
       }
       case 4: {
         GenericState state = new GenericState();
         bdy = state;
-        bdy.kind = message.getKind();
+        bdy.type = message.getType();
 
-        HashMap<String, String> data = message.getParams();
+        HashMap<String, String> data = message.getMap();
         if (data.containsKey("ret")) {
           data.remove("ret");
         }
@@ -220,13 +220,13 @@ public class ThermostatCodec extends InfoConverter {
           data.put(key, converted);
         }
 
-        state.parseMap(data);
+        state.setMap(data);
         break;
       }
       case 8:
         // Only an exact "v1" format takes this path; anything else, including a missing format, is
         // read as the older layout.
-        if (message.getParams().containsKey("format") && message.getParams().get("format").equals("v1")) {
+        if (message.getMap().containsKey("format") && message.getMap().get("format").equals("v1")) {
           // Defaults
           ScheduleList sl = new ScheduleList(
                 FormatVersion.Version1,
@@ -234,7 +234,7 @@ public class ThermostatCodec extends InfoConverter {
                 0,
                 6,
                 true);
-          HashMap<String, String> params = message.getParams();
+          HashMap<String, String> params = message.getMap();
 
           // Basic information
           if (params.containsKey("active_no")) {
@@ -386,13 +386,13 @@ public class ThermostatCodec extends InfoConverter {
               true);
           bdy = sl;
 
-          HashMap<String, String> params = message.getParams();
+          HashMap<String, String> params = message.getMap();
           DayTimers dts = new DayTimers(0, "", FormatVersion.Version0);
 
           /* Timers */
 
           // Timer settings (v0)
-          if (message.getParams().containsKey("c")) {
+          if (message.getMap().containsKey("c")) {
             // Starts at 0 so a non-numeric count adds no timers.
             int count = 0;
             try {
@@ -462,8 +462,8 @@ public class ThermostatCodec extends InfoConverter {
         Period week = Period.Week;
         Period day = Period.Day;
         ScheduleSettings usage = new ScheduleSettings();
-        usage.kind = message.getKind();
-        HashMap<String, String> params = message.getParams();
+        usage.type = message.getType();
+        HashMap<String, String> params = message.getMap();
 
         // Today and the previous days
         if (params.containsKey("curr_day_cool") && params.containsKey("curr_day_heat")) {
@@ -596,7 +596,7 @@ public class ThermostatCodec extends InfoConverter {
         break;
       }
       case 18: {
-        HashMap<String, String> h1 = message.getParams();
+        HashMap<String, String> h1 = message.getMap();
 
         // Parse kind of network
         String f = h1.get("type");
@@ -611,7 +611,7 @@ public class ThermostatCodec extends InfoConverter {
         int pow = Integer.parseInt(h1.get("max_pow"));
 
         DemandSettings dem = new DemandSettings(ty, on, mod, pow);
-        dem.params = h1;
+        dem.map = h1;
 
         // Iterate over each day
         for (int i = 0; i < 7; i++) {
@@ -676,11 +676,11 @@ public class ThermostatCodec extends InfoConverter {
         }
 
         // Parameters are copied, so the parsed config does not share the message's map.
-        for (Map.Entry<String, String> e : message.getParams().entrySet()) {
+        for (Map.Entry<String, String> e : message.getMap().entrySet()) {
           data5.put(e.getKey(), e.getValue());
         }
 
-        config.parseMap(data5);
+        config.setMap(data5);
         break;
       }
       case 37: {
@@ -692,11 +692,11 @@ public class ThermostatCodec extends InfoConverter {
           data3.remove("ret");
         }
 
-        for (Map.Entry<String, String> e : message.getParams().entrySet()) {
+        for (Map.Entry<String, String> e : message.getMap().entrySet()) {
           data3.put(e.getKey(), e.getValue());
         }
 
-        extended.parseMap(data3);
+        extended.setMap(data3);
         break;
       }
       case 38: {
@@ -708,11 +708,11 @@ public class ThermostatCodec extends InfoConverter {
           data4.remove("ret");
         }
 
-        for (Map.Entry<String, String> e : message.getParams().entrySet()) {
+        for (Map.Entry<String, String> e : message.getMap().entrySet()) {
           data4.put(e.getKey(), e.getValue());
         }
 
-        basic.parseMap(data4);
+        basic.setMap(data4);
         break;
       }
       default:
@@ -725,14 +725,14 @@ public class ThermostatCodec extends InfoConverter {
   @Override
   public Message2 reverse(final ApiRequestBody state) {
     DkSetting r;
-    ApiRequestKind kind = state.kind;
+    ApiRequestKind kind = state.type;
 
     switch (kind.ordinal()) {
       case 2: {
         // Encodes the mode settings in place, mirroring the decoding in parseState, so the map
         // from getParams is changed.
         r = new ControlInfo();
-        HashMap<String, String> h1 = state.getParams();
+        HashMap<String, String> h1 = state.getMap();
 
         for (Map.Entry<String, String> entry : h1.entrySet()) {
           String key = entry.getKey();
@@ -772,7 +772,7 @@ public class ThermostatCodec extends InfoConverter {
           h1.put(key, b);
         }
 
-        r.setParams(h1);
+        r.putParams(h1);
         break;
       }
       case 8:
@@ -792,7 +792,7 @@ public class ThermostatCodec extends InfoConverter {
           toParams.put("scdl2_name", sl.getEntry(1).name);
           toParams.put("scdl3_name", sl.getEntry(2).name);
 
-          r.setParams(toParams);
+          r.putParams(toParams);
         } else if (state instanceof DayTimers) {
           DayTimers dt = (DayTimers) state;
           r = new ScheduleTimerSettingRequest();
@@ -896,10 +896,10 @@ public class ThermostatCodec extends InfoConverter {
             }
           }
 
-          r.setParams(toParams);
+          r.putParams(toParams);
         } else {
           r = new ScheduleTimerSettingRequest();
-          HashMap<String, String> params = state.getParams();
+          HashMap<String, String> params = state.getMap();
 
           for (Map.Entry<String, String> entry : params.entrySet()) {
             String key0 = entry.getKey();
@@ -918,7 +918,7 @@ public class ThermostatCodec extends InfoConverter {
             }
           }
 
-          r.setParams(params);
+          r.putParams(params);
         }
         break;
       default:

@@ -10,11 +10,11 @@ public class DemandSettings extends ApiRequestBody {
     public HashMap<String, WifiInfo> networks;
 
     /**
-     * Only kind and an empty networks map are set; networkType, demandResponse and powerSelect are
+     * Only type and an empty networks map are set; networkType, demandResponse and powerSelect are
      * ignored.
      */
     public DemandSettings(NetworkType networkType, boolean demandResponse, int controlMode, int powerSelect) {
-        kind = ApiRequestKind.DKDemandSetting;
+        type = ApiRequestKind.DKDemandSetting;
 
         // the control mode is parsed but not kept
         ControlMode.fromValue(controlMode);

@@ -26,7 +26,7 @@ public class WifiConfig extends ApiRequestBody {
         proxy = new ProxySettings();
         networks = new ArrayList<SavedNetwork>();
 
-        kind = ApiRequestKind.DKNetNetworkInfo;
+        type = ApiRequestKind.DKNetNetworkInfo;
     }
 
     /**
@@ -34,80 +34,80 @@ public class WifiConfig extends ApiRequestBody {
      * key, leaves the earlier sections parsed. NumberFormatException is not caught here.
      */
     @Override
-    public void parseMap(HashMap<String, String> p) {
-        params = p;
+    public void setMap(HashMap<String, String> p) {
+        map = p;
 
         try {
-            parseBasic(params);
+            parseBasic(map);
         } catch (NullPointerException e) {
 
         }
 
         try {
-            parseIp(params);
+            parseIp(map);
         } catch (NullPointerException e) {
 
         }
 
         try {
-            parseProxy(params);
+            parseProxy(map);
         } catch (NullPointerException e) {
 
         }
 
         try {
-            parseNetworks(params);
+            parseNetworks(map);
         } catch (NullPointerException e) {
 
         }
     }
 
     @Override
-    public void copyFrom(Message2 r) {
+    public void merge(Message2 r) {
         if (r instanceof WifiConfig) {
             WifiConfig other = (WifiConfig) r;
-            for (Map.Entry e : other.params.entrySet()) {
-                params.put((String)e.getKey(), (String)e.getValue());
+            for (Map.Entry e : other.map.entrySet()) {
+                map.put((String)e.getKey(), (String)e.getValue());
             }
         }
 
         try {
-            parseBasic(params);
+            parseBasic(map);
         } catch (NullPointerException e) {
 
         }
 
         try {
-            parseIp(params);
+            parseIp(map);
         } catch (NullPointerException e) {
 
         }
 
         try {
-            parseProxy(params);
+            parseProxy(map);
         } catch (NullPointerException e) {
 
         }
 
         try {
-            parseNetworks(params);
+            parseNetworks(map);
         } catch (NullPointerException e) {
 
         }
     }
 
     @Override
-    public HashMap<String, String> toMap() {
+    public HashMap<String, String> getMap() {
         HashMap<String, String> basic = new HashMap<String, String>();
         basic.put("ssid", this.basic.ssid);
         basic.put("key", this.basic.key);
         basic.put("security", this.basic.security.toString());
         for (Map.Entry e: basic.entrySet()) {
-            params.put((String)e.getKey(), (String)e.getValue());
+            map.put((String)e.getKey(), (String)e.getValue());
         }
 
         for (Map.Entry e: ipToMap().entrySet()) {
-            params.put((String)e.getKey(), (String)e.getValue());
+            map.put((String)e.getKey(), (String)e.getValue());
         }
 
         // proxy values are always sent as disabled
@@ -116,7 +116,7 @@ public class WifiConfig extends ApiRequestBody {
         proxy.put("proxy", "");
         proxy.put("proxy_port", "");
         for (Map.Entry e: proxy.entrySet()) {
-            params.put((String)e.getKey(), (String)e.getValue());
+            map.put((String)e.getKey(), (String)e.getValue());
         }
 
         HashMap<String, String> networks = new HashMap<String, String>();
@@ -130,10 +130,10 @@ public class WifiConfig extends ApiRequestBody {
             networks.put("radio" + String.valueOf(i + 1), String.valueOf(n.radio));
         }
         for (Map.Entry e : networks.entrySet()) {
-            params.put((String)e.getKey(), (String)e.getValue());
+            map.put((String)e.getKey(), (String)e.getValue());
         }
 
-        return params;
+        return map;
     }
 
     /**

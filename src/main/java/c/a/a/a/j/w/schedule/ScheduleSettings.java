@@ -12,7 +12,7 @@ public class ScheduleSettings extends ApiRequestBody {
     public PeriodData year;
 
     @Override
-    public void copyFrom(Message2 msg) {
+    public void merge(Message2 msg) {
         // Throws ClassCastException if the message is not a ScheduleSettings; only non-null
         // periods overwrite this object, so a partial update keeps the other periods.
         ScheduleSettings other = (ScheduleSettings) msg;
