@@ -47,8 +47,11 @@ import javax.net.ssl.SSLContext;
 
 public class CloudStandIn {
     public static final String STORE_PASSWORD = "standin";
+    /** The demo account: the id and password the app's demo start logs in with. */
     public static final String DEMO_ID = "DEMO";
-    public static final String DEMO_PASSWORD = "12345678";
+    public static final String DEMO_PASSWORD = "<demo-password>";
+    /** The demo entry's password in the app's saved log-ins (DemoCredentials), also taken. */
+    public static final String DEMO_SAVED_PASSWORD = "12345678";
     public static final int TOKEN_SECONDS = 3600;
 
     public static class Account {
@@ -226,6 +229,8 @@ public class CloudStandIn {
             String token = auth != null && auth.toLowerCase().startsWith("bearer ") ? auth.substring(7).trim() : null;
             String uid = ex.getRequestHeaders().getFirst("X-Peldarel-UID");
             log.add(ex.getRequestMethod() + " " + path + " " + p);
+            if (StandIns.verbose) System.err.println("[cloud" + (ex instanceof com.sun.net.httpserver.HttpsExchange ? " https" : " http") + "] "
+                    + ex.getRequestMethod() + " " + path + " " + p);
             switch (path) {
                 case "/common/login": tokenReply(ex, login(p)); return;
                 case "/common/token_refresh": tokenReply(ex, refresh(p)); return;
@@ -256,8 +261,10 @@ public class CloudStandIn {
 
     synchronized String login(Map<String, String> p) {
         if (!"password".equals(p.get("grant_type"))) return "{\"error\":\"PARAM NG\"}";
-        Account a = accounts.get(p.getOrDefault("username", ""));
-        if (a == null || !a.password.equals(p.get("password"))) return "{\"error\":\"ACCOUNT NG\"}";
+        String id = p.getOrDefault("username", "");
+        Account a = accounts.get(id);
+        boolean demoSaved = id.equals(DEMO_ID) && DEMO_SAVED_PASSWORD.equals(p.get("password"));
+        if (a == null || !(a.password.equals(p.get("password")) || demoSaved)) return "{\"error\":\"ACCOUNT NG\"}";
         return issue(p.get("username"));
     }
 

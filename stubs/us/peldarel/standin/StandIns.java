@@ -18,6 +18,9 @@ public class StandIns {
     public static final String LOOPBACK_BROADCAST = "127.255.255.255";
     static final String[] NAMES = {"Living Room", "Bedroom", "Office", "Kitchen", "Den", "Attic"};
 
+    /** Prints each request the stand-ins get to standard error. */
+    public static volatile boolean verbose;
+
     public final List<AdapterStandIn> units = new ArrayList<>();
     public CloudStandIn cloud;
     public AdapterStandIn.Discovery discovery;

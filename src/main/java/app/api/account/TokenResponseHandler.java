@@ -47,7 +47,8 @@ public class TokenResponseHandler extends ApiRequest {
     public Uri.Builder buildUri(String path) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
-        builder.authority(System.getProperty("remoapp.tokenHost", "api.service.example"));
+        // Setting "remoapp.tokenHost" (host[:port]) replaces the token host.
+        builder.encodedAuthority(System.getProperty("remoapp.tokenHost", "api.service.example"));
         builder.path(path);
         return builder;
     }

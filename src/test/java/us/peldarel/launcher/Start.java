@@ -12,7 +12,8 @@
  *   quit              ends (so does the end of the input)
  * Options before the actions: --no-standins (the settings still point at loopback: the cloud at
  * 127.0.0.1:P given by --cloud-port, default 8443), --units=N (default 2), --ap-unit (the last unit is in
- * access-point mode), --cloud-port=P, --actions-file=FILE (the actions, one a line).
+ * access-point mode), --cloud-port=P, --actions-file=FILE (the actions, one a line), --log (print
+ * each request the stand-ins get).
  */
 package us.peldarel.launcher;
 
@@ -36,6 +37,7 @@ public class Start {
             a = a.trim();
             if (a.equals("--no-standins")) standIns = false;
             else if (a.equals("--ap-unit")) apUnit = true;
+            else if (a.equals("--log")) StandIns.verbose = true;
             else if (a.startsWith("--units=")) units = Integer.parseInt(a.substring(8));
             else if (a.startsWith("--cloud-port=")) cloudPort = Integer.parseInt(a.substring(13));
             else if (a.startsWith("--actions-file=")) actions.add(String.join(";", java.nio.file.Files.readAllLines(java.nio.file.Path.of(a.substring(15)))));
@@ -44,7 +46,7 @@ public class Start {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         // androidx.test's monitor comes as an AAR: the build unpacks its classes.jar into target/aar;
         // Robolectric's sandbox takes its class path from java.class.path.
-        String monitor = new java.io.File("target/aar/classes.jar").getAbsolutePath();
+        String monitor = new java.io.File(System.getProperty("build.dir", "target"), "aar/classes.jar").getAbsolutePath();
         String cp = System.getProperty("java.class.path");
         if (new java.io.File(monitor).exists() && !cp.contains(monitor)) {
             System.setProperty("java.class.path", cp + java.io.File.pathSeparator + monitor);
