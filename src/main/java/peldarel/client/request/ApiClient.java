@@ -204,14 +204,9 @@ public class ApiClient {
     public void sendRequest(String tag, Uri.Builder builder, ResultCallback callback,
                             HashMap<String, String> headers, app.remote.dispatch.ApiClient client) {
         String uri = builder.toString();
-        if (uri.startsWith("primary-db.example", 2) ||
-                uri.startsWith("staging-db.example", 2) ||
-                uri.startsWith("legacy-controller.example", 2) ||
-                uri.startsWith("api.dev-host.example", 2) ||
-                uri.startsWith("regional-one.example", 2) ||
-                uri.startsWith("api4.dev-host.example", 2) ||
-                uri.startsWith("cloud-gateway.example", 2) ||
-                uri.startsWith("us-gateway.dev-host.example", 2)) {
+        // The cloud's data host is the one ServerAddress gives (for the region, or its setting).
+        String serverHost = AppSession.connection.environment.host.host;
+        if (serverHost != null && uri.startsWith(serverHost, 2)) {
             builder.scheme("https");
             String url = builder.build().toString();
             workers.execute(
