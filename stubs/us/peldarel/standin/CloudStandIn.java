@@ -53,13 +53,15 @@ public class CloudStandIn {
     /** The demo entry's password in the app's saved log-ins (DemoCredentials), also taken. */
     public static final String DEMO_SAVED_PASSWORD = "12345678";
     public static final int TOKEN_SECONDS = 3600;
+    /** The life of the tokens issued from now on (a test may shorten it). */
+    public volatile int tokenSeconds = TOKEN_SECONDS;
 
     public static class Account {
         public String password;
         /** Adapter password given by add_account_pp, asked back by get_spw. */
         public String apw = "";
         public final Set<String> ports = new LinkedHashSet<>();
-        Account(String password) { this.password = password; }
+        public Account(String password) { this.password = password; }
     }
 
     public final List<AdapterStandIn> units;
@@ -100,6 +102,12 @@ public class CloudStandIn {
         System.setProperty("javax.net.ssl.trustStore", new File(keyFolder(), "standin-trust.p12").getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        // The default trust is made once here, before the app's threads make theirs at the same time.
+        try {
+            javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm()).init((KeyStore) null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public CloudStandIn start(String ip, int port) throws Exception {
@@ -277,9 +285,9 @@ public class CloudStandIn {
     String issue(String id) {
         String access = hex(16), refresh = hex(16);
         tokens.put(access, id);
-        tokenEnds.put(access, System.currentTimeMillis() + TOKEN_SECONDS * 1000L);
+        tokenEnds.put(access, System.currentTimeMillis() + tokenSeconds * 1000L);
         refreshTokens.put(refresh, id);
-        return "{\"access_token\":\"" + access + "\",\"token_type\":\"bearer\",\"expires_in\":" + TOKEN_SECONDS
+        return "{\"access_token\":\"" + access + "\",\"token_type\":\"bearer\",\"expires_in\":" + tokenSeconds
                 + ",\"refresh_token\":\"" + refresh + "\"}";
     }
 
@@ -361,11 +369,15 @@ public class CloudStandIn {
                 String port = p.get("port");
                 if (port == null) return "ret=PARAM NG";
                 if (token != null && accountOf(token) == null) return "ret=EXPIRE";
+                // A unit that is not (or no longer) in the token's account.
+                if (token != null && !accounts.get(accountOf(token)).ports.contains(port)) return "ret=ACCOUNT NG";
                 AdapterStandIn u = unitAt(port);
                 if (u == null) return "ret=NG";
                 Map<String, String> q = new LinkedHashMap<>(p);
                 q.remove("port"); q.remove("id"); q.remove("spw");
-                return u.handle(path, q, null);
+                String reply = u.handle(path, q, null);
+                // A demo unit tells the port the demo account lists it under (as a registered unit tells its own).
+                return port.equals(u.demoPort) ? reply.replace(",port=" + u.state.get("port") + ",", ",port=" + port + ",") : reply;
             }
         }
     }

@@ -526,7 +526,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
             // during Powerful falls back to "10". This makes sure the icon lookup uses a key the
             // table is expected to hold.
             if (ScheduleConstants.dayNumbers.contains(fanSpeedValue)) {
-                if (!fanSpeedValues!!.contains(fanSpeedValue) || isPowerful) {
+                if (!fanSpeedValues!!.contains(fanSpeedValue!!.toInt()) || isPowerful) {
                     fanSpeedValue = "10"
                 }
             } else {
@@ -609,7 +609,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
             // fanSpeedValue to "0" when the value is invalid or not offered.
             if (!ScheduleConstants.dayNumbers.contains(fanSpeedValue)) {
                 fanSpeedValue = "0"
-            } else if (!fanSpeedValues!!.contains(fanSpeedValue)) {
+            } else if (!fanSpeedValues!!.contains(fanSpeedValue!!.toInt())) {
                 fanSpeedValue = "0"
             }
 
@@ -760,7 +760,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                 // offer maps to "0". This gives the icon lookup a known key.
                 fanSpeedValue = fanSpeedPopup!!.currentValue
                 if (ScheduleConstants.dayNumbers.contains(fanSpeedValue)) {
-                    if (!fanSpeedValues!!.contains(fanSpeedValue)) {
+                    if (!fanSpeedValues!!.contains(fanSpeedValue!!.toInt())) {
                         fanSpeedValue = "0"
                     }
                 } else {
@@ -893,28 +893,28 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
 
                     // Only the directions this unit offers are made visible and registered with
                     // the popup. Each view is mapped both by value and by view id.
-                    if (values!!.contains("0")) {
+                    if (values!!.contains(0)) {
                         val projectorText = layout.findViewById<View>(R.id.fan_dir_off) as ImageView
                         projectorText.visibility = View.VISIBLE
                         popup.iconViews["0"] = projectorText
                         popup.valueById[projectorText.id] = "0"
                         projectorText.setOnTouchListener(popup)
                     }
-                    if (values.contains("1")) {
+                    if (values.contains(1)) {
                         val projectorText = layout.findViewById<View>(R.id.fan_dir_vertical) as ImageView
                         projectorText.visibility = View.VISIBLE
                         popup.iconViews["1"] = projectorText
                         popup.valueById[projectorText.id] = "1"
                         projectorText.setOnTouchListener(popup)
                     }
-                    if (values.contains("2")) {
+                    if (values.contains(2)) {
                         val projectorText = layout.findViewById<View>(R.id.fan_dir_horizontal) as ImageView
                         projectorText.visibility = View.VISIBLE
                         popup.iconViews["2"] = projectorText
                         popup.valueById[projectorText.id] = "2"
                         projectorText.setOnTouchListener(popup)
                     }
-                    if (values.contains("3")) {
+                    if (values.contains(3)) {
                         val projectorText = layout.findViewById<View>(R.id.fan_dir_3d) as ImageView
                         projectorText.visibility = View.VISIBLE
                         popup.iconViews["3"] = projectorText
@@ -942,7 +942,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
 
                     // This follows the same pattern as fan direction, with "10" and "11" listed
                     // before the numbered steps "1" to "5".
-                    if (values!!.contains("10")) {
+                    if (values!!.contains(10)) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_auto) as ImageView
                         projectorText.visibility = View.VISIBLE
                         popup.iconViews["10"] = projectorText
@@ -950,7 +950,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                         projectorText.setOnTouchListener(popup)
                     }
 
-                    if (values.contains("11")) {
+                    if (values.contains(11)) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_silent) as ImageView
                         projectorText.visibility = View.VISIBLE
                         popup.iconViews["11"] = projectorText
@@ -958,7 +958,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                         projectorText.setOnTouchListener(popup)
                     }
 
-                    if (values.contains("1")) {
+                    if (values.contains(1)) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_low) as ImageView
                         projectorText.visibility = View.VISIBLE
                         popup.iconViews["1"] = projectorText
@@ -966,7 +966,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                         projectorText.setOnTouchListener(popup)
                     }
 
-                    if (values.contains("2")) {
+                    if (values.contains(2)) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_middle_low) as ImageView
                         projectorText.visibility = View.VISIBLE
                         popup.iconViews["2"] = projectorText
@@ -974,7 +974,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                         projectorText.setOnTouchListener(popup)
                     }
 
-                    if (values.contains("3")) {
+                    if (values.contains(3)) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_middle) as ImageView
                         projectorText.visibility = View.VISIBLE
                         popup.iconViews["3"] = projectorText
@@ -982,7 +982,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                         projectorText.setOnTouchListener(popup)
                     }
 
-                    if (values.contains("4")) {
+                    if (values.contains(4)) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_middle_high) as ImageView
                         projectorText.visibility = View.VISIBLE
                         popup.iconViews["4"] = projectorText
@@ -990,7 +990,7 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                         projectorText.setOnTouchListener(popup)
                     }
 
-                    if (values.contains("5")) {
+                    if (values.contains(5)) {
                         val projectorText = layout.findViewById<View>(R.id.fan_speed_high) as ImageView
                         projectorText.visibility = View.VISIBLE
                         popup.iconViews["5"] = projectorText

@@ -36,8 +36,8 @@ import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
 /**
- * The edit screen for one unit's demand mode, max power and weekly timers. Saving sends the same
- * parameter map to every unit in the host.
+ * The edit screen for one unit's demand mode, max power and weekly timers. Saving sends every unit
+ * in the host its own card's parameters.
  */
 public class DemandSettingFragment extends Fragment implements RadioGroup.OnCheckedChangeListener {
     public Resources resources;
@@ -242,14 +242,12 @@ public class DemandSettingFragment extends Fragment implements RadioGroup.OnChec
 
 
     /**
-     * The selected unit's card is updated, and its request params and timer settings are merged
-     * into one map. That same map is then sent for every unit, so all units receive this unit's
-     * settings.
+     * The selected unit's card is updated; then each unit is sent its own card's request params
+     * merged with its timer settings.
      */
     public void saveSettings() {
         scheduleStore.responseCount = 0;
         scheduleStore.settingList.clear();
-        HashMap<String, String> params = new HashMap<>();
         ArrayList<DemandUnitCard> paramList = new ArrayList<>(this.units.values());
         DemandUnitCard unit = this.units.get(this.unitInfo.nodeId);
 
@@ -259,15 +257,15 @@ public class DemandSettingFragment extends Fragment implements RadioGroup.OnChec
         unit.mode = this.demandModeCode;
         unit.maxPower = this.maxPowerValue;
 
-        HashMap<String, String> settingsMap = unit.buildRequestParams();
-        HashMap<String, String> settingsUnit = unit.callback.toSettingsMap();
-        // Timer settings are added after the demand params, so a key present in both takes its
-        // value from the timer settings.
-        params.putAll(settingsMap);
-        params.putAll(settingsUnit);
-
         for(int i = 0; i < this.units.size(); ++i) {
             DeviceNode nodeid = paramList.get(i).unitInfo;
+            HashMap<String, String> params = new HashMap<>();
+            HashMap<String, String> settingsMap = paramList.get(i).buildRequestParams();
+            HashMap<String, String> settingsUnit = paramList.get(i).callback.toSettingsMap();
+            // Timer settings are added after the demand params, so a key present in both takes its
+            // value from the timer settings.
+            params.putAll(settingsMap);
+            params.putAll(settingsUnit);
 
             // A NumberFormatException for one unit is swallowed, and the loop goes on to send to
             // the remaining units.

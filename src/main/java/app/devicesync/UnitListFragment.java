@@ -434,12 +434,9 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
     @Override
     public void onPause() {
         super.onPause();
-        // The null check covers only the cache clear. The calls in the try block may still throw,
-        // and any exception there is swallowed, including unregistering a receiver that was never
-        // registered.
-        if (activity != null) {
-            activity.clearCachedState();
-        }
+        // The calls in the try block may throw, and any exception there is swallowed, including
+        // unregistering a receiver that was never registered. The cache is kept: the unit screen
+        // opened from this list reads and merges into it.
         try {
             activity.unregisterReceiver(screenReceiver);
             D = true;

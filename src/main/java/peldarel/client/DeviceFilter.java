@@ -10,7 +10,7 @@ public class DeviceFilter {
     public DeviceFilter(Region platform) {
     }
 
-    public boolean isRestrictedForRegion(Packet packet) {
+    public boolean isAcceptedForRegion(Packet packet) {
         DeviceNode deviceNode = (DeviceNode) packet;
         boolean inUnitedStatesRegion = deviceNode.info.region == Region.us;
         DeviceType deviceType = deviceNode.info.identity.deviceType;

@@ -230,10 +230,10 @@ public class AdapterResponseHandler {
         resp.status = ResultCode.OK;
         resp.results.add(node);
 
-        // The listener is called only when the filter reports the node as restricted for its
-        // region; otherwise the node is dropped.
+        // The listener is called only when the filter accepts the node for its region; otherwise
+        // the node is dropped.
         DeviceFilter filter = this.filter;
-        if (!filter.isRestrictedForRegion(node))
+        if (!filter.isAcceptedForRegion(node))
             return;
         // response must have been assigned before discovery runs, since only the constructor-free
         // field is used here.

@@ -153,16 +153,15 @@ public class PowerUsagePage extends ConsumptionGraphFragment {
                             public void handleUpdate(ApiClient client, Response2 response2) {
                                 String tag = logTag;
                                 String message = "onGetFinished --- Result : " + response2.result;
-                                // Only results other than AUTH_NG, TRUST_NG, EXPIRE and ACCOUNT_NG
-                                // count the latch down. Those four show an error dialog instead.
+                                // AUTH_NG, TRUST_NG, EXPIRE and ACCOUNT_NG show an error dialog;
+                                // every reply counts the latch down.
                                 if (response2.result == ResultCode.AUTH_NG)
                                     MainActivity.mainHandler.post(new AuthErrorAction(this));
                                 else if (response2.result == ResultCode.TRUST_NG)
                                     MainActivity.mainHandler.post(new TrustErrorAction(this));
                                 else if (response2.result == ResultCode.EXPIRE || response2.result == ResultCode.ACCOUNT_NG)
                                     ErrorDialogManager.getInstance().showServerTimeoutError();
-                                else
-                                    pending.countDown();
+                                pending.countDown();
                             }
                         };
                         // A null activity or appState throws here, inside the loop, before the

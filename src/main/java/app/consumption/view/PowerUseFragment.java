@@ -35,8 +35,8 @@ public class PowerUseFragment extends ConsumptionGraphFragment
         activity.showLoadingBar(true);
 
         LoadTask task = new LoadTask();
-        // The latch starts at 3, but each successful response counts down only once, so await
-        // returns only after three successful responses to this request.
+        // The latch starts at 3 and each response counts down once, so await returns after the
+        // three responses to this request.
         task.latch = new CountDownLatch(3);
         task.request = new PropertyRequest();
         java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
@@ -73,9 +73,10 @@ public class PowerUseFragment extends ConsumptionGraphFragment
                         {
                             final ResultCode result = response2.result;
                             final String message = "onGetFinished --- Result : " + result;
+                            latch.countDown(); System.out.println("DBGX single reply " + result + " left=" + latch.getCount());
 
                             // Auth failure shows a lockout or authentication dialog on the main
-                            // thread and does not count down the latch.
+                            // thread.
                             if (result == ResultCode.AUTH_NG)
                             {
                                 MainActivity.mainHandler.post(new ResultRunnable(client));
@@ -90,8 +91,6 @@ public class PowerUseFragment extends ConsumptionGraphFragment
                             if ((result == ResultCode.EXPIRE) || (result == ResultCode.ACCOUNT_NG))
                             { ErrorDialogManager.getInstance().showServerTimeoutError();
                                 return; }
-
-                            latch.countDown();
                         }
 
                         @Override
@@ -100,7 +99,7 @@ public class PowerUseFragment extends ConsumptionGraphFragment
 
                     RequestDispatcher connection = AppSession.connection;
                     connection.processGet(unitData, request);
-                    // Blocks until the latch reaches zero; an error response leaves it waiting.
+                    // Blocks until the latch reaches zero.
                     latch.await();
 
                     MainActivity.mainHandler.post(new Runnable()
@@ -113,7 +112,7 @@ public class PowerUseFragment extends ConsumptionGraphFragment
                                 // The graph reads the stored power-use schedule; if it is missing,
                                 // the consumption listener is registered instead and the loading
                                 // bar is left showing.
-                                final ScheduleSettings schedule = (ScheduleSettings)AppSession.deviceRegistry.lookup(unitData, ApiRequestKind.DKPowerUseEX);
+                                final ScheduleSettings schedule = (ScheduleSettings)AppSession.deviceRegistry.lookup(unitData, ApiRequestKind.DKPowerUseEX); System.out.println("DBGX single draw " + schedule + " " + (schedule == null ? "" : schedule.day + " " + schedule.week + " " + schedule.year));
                                 dataModel = schedule;
                                 graphView.setDatas(dataModel);
                                 activity.showLoadingBar(false);

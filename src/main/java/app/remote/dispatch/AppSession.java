@@ -222,23 +222,18 @@ public class AppSession {
             String ver = v.get("ver");
             ChipVendor chipset = device.info.chipset;
 
-            // The ver values are compared as strings, lexicographically. For example "0_10_0"
-            // sorts before "0_9_0", so this works only while the segments compare correctly as
-            // text.
+            // The ver values are compared part by part as numbers ("0_10_0" is after "0_9_0").
             switch (chipset.ordinal()) {
                 case 0:
                     if (!AppUtils.hasValue(v, "pv")) {
                         return false;
                     }
-                    if (ver.compareTo("0_0_1") < 0) {
-                        return true;
-                    }
-                    if (ver.compareTo("0_0_1") < 0) {
+                    if (compareVersion(ver, "0_0_1") < 0) {
                         return true;
                     }
                     break;
                 case 1:
-                    if (ver.compareTo("3_4_2") < 0) {
+                    if (compareVersion(ver, "3_4_2") < 0) {
                         return true;
                     }
                     break;
@@ -281,12 +276,12 @@ public class AppSession {
                         }
                     }
                     int bundledVersion = Integer.parseInt(Integer.toString(firmwareVersion));
-                    if (ver.compareTo("2_9_0") < 0) {
+                    if (compareVersion(ver, "2_9_0") < 0) {
                         return true;
                     }
                     // At exactly 2_9_0, an update is needed only when the device's fixed version
                     // differs from the bundled one and useNodeIdName is not set.
-                    if (ver.compareTo("2_9_0") == 0 && !device.info.useNodeIdName && fixedVersion != bundledVersion) {
+                    if (compareVersion(ver, "2_9_0") == 0 && !device.info.useNodeIdName && fixedVersion != bundledVersion) {
                         return true;
                     }
                     break;
@@ -343,6 +338,15 @@ public class AppSession {
             }
         }
         return false;
+    }
+
+    static int compareVersion(String a, String b) {
+        String[] x = a.split("_"), y = b.split("_");
+        for (int i = 0; i < x.length && i < y.length; i++) {
+            int d = Integer.parseInt(x[i]) - Integer.parseInt(y[i]);
+            if (d != 0) return d;
+        }
+        return x.length - y.length;
     }
 
     public void saveUuid() {

@@ -145,13 +145,13 @@ public class ApiClient {
                             .append("\"; filename=\"")
                             .append(filePaths[0].substring(filePaths[0].lastIndexOf("/") + 1))
                             .append("\"").toString(), "Content-Transfer-Encoding", "binary"), fileBody);
-        } else {
-            RequestBody fileBody = new AssetRequestBody(apiClient, mediaType, filePaths[0]);
+        } else for (int i = 0; i < filePaths.length; i++) {
+            RequestBody fileBody = new AssetRequestBody(apiClient, mediaType, filePaths[i]);
             builder.addPart(Headers.of("Content-Disposition",
                     new StringBuilder("form-data; name=\"")
-                            .append(formNames[0].toLowerCase())
+                            .append(formNames[i].toLowerCase())
                             .append("\"; filename=\"")
-                            .append(filePaths[0].substring(filePaths[0].lastIndexOf("/") + 1))
+                            .append(filePaths[i].substring(filePaths[i].lastIndexOf("/") + 1))
                             .append("\"")
                             .toString(),
                     "Content-Transfer-Encoding", "binary"), fileBody);

@@ -128,7 +128,8 @@ public abstract class ApiRequest implements ResultCallback {
 
     public void send(app.remote.dispatch.ApiClient endpoint, String url, PropertyRequest request, ResultCallback responseListener) {
         String host = (String) endpoint.getHeaders().get("Host");
-        Uri.Builder urlBuilder = buildUrl(endpoint, url, request);
+        // The parameters and options are appended below, once (buildUrl would append them too).
+        Uri.Builder urlBuilder = new Uri.Builder().encodedAuthority(host).path(url);
         Map parameters = endpoint.getParams();
 
         if (parameters != null)

@@ -136,7 +136,7 @@ public class DeviceResponseHandler extends ApiRequest {
                             resultD.results.add(deviceNode);
                             result.results.add(deviceNode);
 
-                            if (this.filter.isRestrictedForRegion(deviceNode)
+                            if (this.filter.isAcceptedForRegion(deviceNode)
                                     && this.listener != null) {
                                 this.listener.onSynced(resultD);
                             }

@@ -137,20 +137,13 @@ public class WifiConfig extends ApiRequestBody {
     }
 
     /**
-     * The auto_dns value overwrites auto_ip, so ip.auto ends up reflecting auto_dns alone. Missing
-     * or empty fields become "".
+     * ip.auto reflects auto_ip (ipToMap sends it for auto_dns as well). Missing or empty fields
+     * become "".
      */
     public void parseIp(HashMap<String, String> params) {
         String auto_ip = params.get("auto_ip");
         if (auto_ip != null && !auto_ip.isEmpty()) {
             this.ip.setAuto(auto_ip);
-        } else {
-            this.ip.setAuto("");
-        }
-
-        String auto_dns = params.get("auto_dns");
-        if (auto_dns != null && !auto_dns.isEmpty()) {
-            this.ip.setAuto(auto_dns);
         } else {
             this.ip.setAuto("");
         }
