@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
@@ -94,11 +95,12 @@ public class AdapterDiscovery {
                 }
                 DatagramSocket dgsock = null;
                 try {
-                    // Binds the fixed local port 30000, so a second concurrent search fails here
-                    // with an IOException.
-                    dgsock = new DatagramSocket(30000);
+                    // Binds the fixed local port 30000; the address is reusable, so a new search
+                    // can start while a stopped one still holds the port.
+                    dgsock = new DatagramSocket(null);
                     dgsock.setBroadcast(true);
                     dgsock.setReuseAddress(true);
+                    dgsock.bind(new InetSocketAddress(30000));
                 } catch (SocketException e) {
                     throw new IOException(e.toString());
                 }

@@ -73,7 +73,7 @@ public class PowerUseFragment extends ConsumptionGraphFragment
                         {
                             final ResultCode result = response2.result;
                             final String message = "onGetFinished --- Result : " + result;
-                            latch.countDown(); System.out.println("DBGX single reply " + result + " left=" + latch.getCount());
+                            latch.countDown();
 
                             // Auth failure shows a lockout or authentication dialog on the main
                             // thread.
@@ -112,13 +112,13 @@ public class PowerUseFragment extends ConsumptionGraphFragment
                                 // The graph reads the stored power-use schedule; if it is missing,
                                 // the consumption listener is registered instead and the loading
                                 // bar is left showing.
-                                final ScheduleSettings schedule = (ScheduleSettings)AppSession.deviceRegistry.lookup(unitData, ApiRequestKind.DKPowerUseEX); System.out.println("DBGX single draw " + schedule + " " + (schedule == null ? "" : schedule.day + " " + schedule.week + " " + schedule.year));
+                                final ScheduleSettings schedule = (ScheduleSettings)AppSession.deviceRegistry.lookup(unitData, ApiRequestKind.DKPowerUseEX);
                                 dataModel = schedule;
                                 graphView.setDatas(dataModel);
                                 activity.showLoadingBar(false);
                             }
                             catch (NullPointerException e)
-                            { registerConsumptionListener(); }
+                            { e.printStackTrace(System.out); System.out.println("DBGX " + app.remote.dispatch.DeviceInfoStore.entries.get(unitData.getLabel())); registerConsumptionListener(); }
                         }
                     });
                 }

@@ -28,7 +28,6 @@ public class UpdateListRunnable implements Runnable {
 			HashMap<String, UnitItemView> newMap = new HashMap<String, UnitItemView>();
 			// Only units still present in the result are kept; new ones get added as their info
 			// loads.
-			System.out.println("DBGX prune results=" + this.update.results.size() + " map=" + this.fragment.unitMap.keySet()); for (Object o : this.update.results) System.out.println("DBGX r " + ((DeviceNode) o).nodeId + " " + o.getClass());
 			for (DeviceNode node : this.update.results) {
 				String nodeId = node.nodeId;
 				if (this.fragment.unitMap.containsKey(nodeId)) {

@@ -161,12 +161,12 @@ public class UnitTimerView implements View.OnClickListener {
         barFrame.addView(new TimerStateBar(activity, totalWidth, timeLineWidth, density).objRootView);
         LinearLayout line = new LinearLayout(activity);
         line.setOrientation(LinearLayout.HORIZONTAL);
-        leftTimeLine = new TimeLineCustomViewLeft(activity);
+        leftTimeLine = new TimeLineCustomViewLeft(activity, null);
         line.addView(leftTimeLine, new LinearLayout.LayoutParams((int) (16 * density), (int) (16 * density)));
         baseTimeLine = new LinearLayout(activity);
         baseTimeLine.setOrientation(LinearLayout.HORIZONTAL);
         line.addView(baseTimeLine, new LinearLayout.LayoutParams(timeLineWidth, (int) (16 * density)));
-        rightTimeLine = new TimeLineCustomViewRight(activity);
+        rightTimeLine = new TimeLineCustomViewRight(activity, null);
         line.addView(rightTimeLine, new LinearLayout.LayoutParams((int) (16 * density), (int) (16 * density)));
         barFrame.addView(line);
         timeLineLayout.addView(barFrame);

@@ -14,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.BooleanSupplier;
 
+import app.remote.dispatch.AppSession;
 import us.peldarel.launcher.Phone;
 import us.peldarel.standin.CloudStandIn;
 import us.peldarel.standin.StandIns;
@@ -35,22 +36,33 @@ public class CloudTest {
         world.units.get(0).state.put("port", "30200");
         a.ports.add("30200");
         world.cloud.accounts.put("user1", a);
+        // The last test's app may still hold the fixed UDP port of its search; wait until it lets go.
+        for (int i = 0; i < 100; i++) {
+            try (java.net.DatagramSocket s = new java.net.DatagramSocket(30000)) {
+                break;
+            } catch (java.net.SocketException e) {
+                Thread.sleep(100);
+            }
+        }
     }
 
     @After
     public void stop() {
-        if (app.remote.dispatch.AppSession.client != null) {
-            app.remote.dispatch.AppSession.client.stopPolling();
-            app.remote.dispatch.AppSession.client.cancelSession();
+        try {
+            if (AppSession.client != null) {
+                AppSession.client.stopPolling();
+                AppSession.client.cancelSession();
+            }
+        } finally {
+            world.stop();
         }
-        world.stop();
     }
 
     void home() throws Exception {
         phone = Phone.open();
         phone.waitSeconds(2);
         phone.tap("accept", 1);
-        phone.waitSeconds(5);
+        until(25, () -> shows("Bedroom"));
     }
 
     void menu(String item) throws Exception {
@@ -70,8 +82,12 @@ public class CloudTest {
 
     /** Runs the app until the condition holds (at most 15 s). */
     void until(BooleanSupplier ok) throws Exception {
-        for (int i = 0; i < 60 && !ok.getAsBoolean(); i++) phone.waitSeconds(0.25);
-        assertTrue(phone.screen(), ok.getAsBoolean());
+        until(15, ok);
+    }
+
+    void until(int seconds, BooleanSupplier ok) throws Exception {
+        for (int i = 0; i < seconds * 4 && !ok.getAsBoolean(); i++) phone.waitSeconds(0.25);
+        assertTrue(phone.screen() + world.cloud.log, ok.getAsBoolean());
     }
 
     boolean shows(String text) {
@@ -97,7 +113,92 @@ public class CloudTest {
         world.discovery.stop();
         int logins = world.cloud.log.size();
         phone = TermsOfUseTest.restart(phone);
-        until(() -> shows("#outdoor"));
+        until(30, () -> shows("#outdoor"));
         assertTrue(world.cloud.log.subList(logins, world.cloud.log.size()).toString(), world.cloud.log.subList(logins, world.cloud.log.size()).toString().contains("username=user1"));
+    }
+
+    boolean loginEnabled() {
+        return phone.find("loginButton", 1).isEnabled();
+    }
+
+    @Test
+    public void shortEntriesAreRefusedAndAWrongPasswordShowsTheError() throws Exception {
+        home();
+        menu("logIn_layout");
+        phone.type("loginId", "use");
+        phone.type("password", "password1");
+        assertFalse(loginEnabled());
+        phone.type("loginId", "user1");
+        phone.type("password", "passwor");
+        assertFalse(loginEnabled());
+        phone.type("password", "password2");
+        assertTrue(loginEnabled());
+        phone.tap("loginButton", 1);
+        until(() -> shows("Log-in failed"));
+        phone.tap("button1", 1);
+        assertTrue(phone.screen(), shows("#loginButton") && !shows("#outdoor"));
+    }
+
+    @Test
+    public void anExpiringTokenIsRefreshedBeforeTheUnitRequests() throws Exception {
+        world.cloud.tokenSeconds = 30;
+        home();
+        logIn("user1", "password1");
+        for (int i = 0; i < 100 && !world.cloud.log.toString().contains("/common/login"); i++) Thread.sleep(50);
+        world.cloud.tokenSeconds = CloudStandIn.TOKEN_SECONDS;
+        until(() -> shows("#outdoor"));
+        assertTrue(world.cloud.log.toString(), world.cloud.log.toString().contains("/common/token_refresh"));
+    }
+
+    @Test
+    public void cloudUnitsAreSwitchedThroughTheCloud() throws Exception {
+        home();
+        logIn("user1", "password1");
+        until(() -> shows("#outdoor"));
+        assertTrue(phone.screen(), shows("\"(1)\"") && shows("Living Room"));
+        phone.tap("on", 1);
+        phone.tap("button1", 1);
+        until(() -> "1".equals(world.units.get(0).state.get("pow")));
+        phone.tap("off", 1);
+        phone.tap("button1", 1);
+        until(() -> "0".equals(world.units.get(0).state.get("pow")));
+        assertTrue(world.cloud.log.toString(), world.cloud.log.toString().matches("(?s).*set_control_info \\{[^}]*port=30200.*"));
+    }
+
+    @Test
+    public void logOutAsksRevokesAndShowsTheHomeUnits() throws Exception {
+        home();
+        // The first search at home ends (about 15 s) before the one after the log-out starts.
+        until(20, () -> !AppSession.client.session.searching);
+        logIn("user1", "password1");
+        until(() -> shows("#outdoor"));
+        menu("logIn_layout");
+        assertTrue(phone.screen(), shows("Log out?"));
+        phone.tap("button1", 1);
+        until(() -> world.cloud.log.toString().contains("/common/revoke"));
+        until(() -> shows("Bedroom") && !shows("#outdoor"));
+        phone.tap("navigationButton", 1);
+        assertTrue(phone.screen(), shows("Operating at home") && shows("\"Log in\"") && !shows("#consumption_layout"));
+    }
+
+    @Test
+    public void demoShowsItsUnitsAndFeaturesAndExits() throws Exception {
+        home();
+        menu("startDemo_layout");
+        until(() -> shows("\"(2)\"") && shows("#outdoor"));
+        assertTrue(world.cloud.log.get(0), world.cloud.log.get(0).contains("username=DEMO"));
+        StringBuilder titles = new StringBuilder();
+        for (String item : new String[]{"consumption_layout", "scheduleTimer_layout", "power_saving_layout", "holiday_layout"}) {
+            menu(item);
+            titles.append(((android.widget.TextView) phone.find("action_bar_title", 1)).getText()).append('|');
+        }
+        assertEquals("Energy consumption|Schedule timer|Power saving|Holiday|", titles.toString());
+        phone.tap("navigationButton", 1);
+        assertTrue(phone.screen(), shows("Demo mode") && shows("Exit demo"));
+        phone.tap("startDemo_layout", 1);
+        until(() -> world.cloud.log.toString().contains("/common/revoke") && !shows("Exit Demo Mode"));
+        until(() -> shows("\"Units\"") && shows("Bedroom") && !shows("#outdoor"));
+        phone.tap("navigationButton", 1);
+        assertTrue(phone.screen(), shows("Start demo") && shows("Operating at home"));
     }
 }

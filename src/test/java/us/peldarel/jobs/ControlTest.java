@@ -1,5 +1,21 @@
 package us.peldarel.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -9,51 +25,112 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import us.peldarel.launcher.Phone;
+import us.peldarel.standin.AdapterStandIn;
 import us.peldarel.standin.StandIns;
 
+/** Jobs 7 and 8: a unit's control screen (demo session), its changes and special modes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ControlTest {
     StandIns world;
+    Phone phone;
+    Map<String, String> unit;
 
     @Before
     public void start() throws Exception {
         world = StandIns.start(2, false, 0);
-        StandIns.verbose = true;
-        for (us.peldarel.standin.AdapterStandIn a : world.units) { a.state.put("cpv", "3"); a.state.put("cpv_minor", "01"); a.state.put("s_humd", "2"); }
+        // A model with powerful/econo, streamer (cpv 3, minor version 01, en_spmode 7) and humidity in cool mode.
+        for (AdapterStandIn a : world.units) {
+            a.state.put("cpv", "3");
+            a.state.put("cpv_minor", "01");
+            a.state.put("s_humd", "2");
+        }
     }
 
     @After
     public void stop() {
-        for (java.util.Map.Entry<String, java.util.Map<c.a.a.a.j.device.ApiRequestKind, app.remote.dispatch.Message2>> e : app.remote.dispatch.DeviceInfoStore.entries.entrySet()) System.out.println("AFTER " + e.getKey() + " " + e.getValue().keySet());
+        if (app.remote.dispatch.AppSession.client != null) {
+            app.remote.dispatch.AppSession.client.stopPolling();
+            app.remote.dispatch.AppSession.client.cancelSession();
+        }
+        // The next test starts as a new process would: terms again, no demo.
+        us.peldarel.remoapp.MainActivity.appState = null;
+        app.remote.dispatch.AppSession.instance = null;
         world.stop();
     }
 
-    /** A touch on the shown text view with that text, topmost window first. */
-    static void tapText(Phone phone, String text) {
-        java.util.List<android.view.View> roots = Phone.roots();
+    /** Demo mode from the drawer, then a tap on the unit's row. */
+    void openBedroom() throws Exception {
+        for (AdapterStandIn a : world.units) if (a.state.get("name").equals("Bedroom")) unit = a.state;
+        phone = Phone.open();
+        phone.waitSeconds(2);
+        phone.tap("accept", 1);
+        // The LAN search of the first list must end before the demo starts (its late result would replace the list).
+        for (int i = 0; i < 60 && us.peldarel.remoapp.MainActivity.appState.client.isReady(); i++) phone.waitSeconds(0.25);
+        phone.tap("navigationButton", 1);
+        phone.waitSeconds(1);
+        phone.tap("startDemo_layout", 1);
+        for (int i = 0; i < 24 && !(text("action_bar_title").contains("(demo)") && phone.screen().contains("\"Bedroom\"")); i++) {
+            phone.waitSeconds(0.5);
+        }
+        tapText("Bedroom");
+        phone.waitSeconds(3);
+    }
+
+    String text(String id) {
+        return ((TextView) phone.find(id, 1)).getText().toString();
+    }
+
+    /** Waits (bounded) for the unit's state to hold the value. */
+    void expect(String key, String value) throws InterruptedException {
+        for (int i = 0; i < 20 && !value.equals(unit.get(key)); i++) phone.waitSeconds(0.25);
+        assertEquals(key, value, unit.get(key));
+    }
+
+    int icon(String id) {
+        return shadowOf(((ImageView) phone.find(id, 1)).getDrawable()).getCreatedFromResId();
+    }
+
+    int drawable(String name) {
+        return phone.activity.getResources().getIdentifier(name, "drawable", phone.activity.getPackageName());
+    }
+
+    /** Swipes the row of option buttons to the button (only three fit the screen), then taps it. */
+    void option(String name) throws InterruptedException {
+        View b = phone.find("optional_button_" + name + "_eu", 1);
+        ((HorizontalScrollView) phone.find("horizontal_scrollView", 1)).scrollTo(b.getLeft(), 0);
+        phone.waitSeconds(0.3);
+        phone.tap("optional_button_" + name + "_eu", 1);
+    }
+
+    /** A touch on the shown text view with that text (rows and popup items that have no id), topmost window first. */
+    void tapText(String text) {
+        List<View> roots = Phone.roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            android.view.View v = findText(roots.get(i), text);
+            View v = findText(roots.get(i), text);
             if (v == null) continue;
             int[] at = new int[2];
             v.getLocationInWindow(at);
             float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-            long t = android.os.SystemClock.uptimeMillis();
-            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-            phone.idle();
+            long t = SystemClock.uptimeMillis();
+            View root = v.getRootView() == phone.activity.getWindow().getDecorView() ? null : v.getRootView();
+            for (MotionEvent e : new MotionEvent[]{MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0),
+                    MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0)}) {
+                if (root == null) phone.activity.dispatchTouchEvent(e); else root.dispatchTouchEvent(e);
+                phone.idle();
+            }
             return;
         }
-        throw new IllegalArgumentException("no shown text " + text);
+        throw new IllegalArgumentException("no shown text " + text + " in\n" + phone.screen());
     }
 
-    static android.view.View findText(android.view.View v, String text) {
+    static View findText(View v, String text) {
         if (!v.isShown()) return null;
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) return f;
             }
         }
@@ -61,38 +138,85 @@ public class ControlTest {
     }
 
     @Test
-    public void explore() throws Exception {
-        Phone phone = Phone.open();
-        phone.waitSeconds(2);
-        phone.tap("accept", 1);
-        phone.waitSeconds(6);
-        us.peldarel.remoapp.MainActivity.appState.demoState.demoEnabled = true;
-        for (java.util.Map.Entry<String, java.util.Map<c.a.a.a.j.device.ApiRequestKind, app.remote.dispatch.Message2>> e : app.remote.dispatch.DeviceInfoStore.entries.entrySet()) System.out.println("BEFORE " + e.getKey() + " " + e.getValue().keySet());
-        phone.tap("main_frame", 1);
-        us.peldarel.remoapp.MainActivity.appState.demoState.demoEnabled = false;
+    public void controlScreenShowsTheUnitAndSendsEachChange() throws Exception {
+        unitState("htemp", "22");
+        openBedroom();
+        String screen = phone.screen();
+        // Shown in °F (the region's unit): set 24.0 -> 75, room 22 -> 72, outdoor 15 -> 59; cool mode.
+        assertEquals("Bedroom", text("action_bar_title"));
+        assertEquals("75", text("circle_temp_value"));
+        assertEquals("72", text("house_temp"));
+        assertEquals("59", text("out_temp"));
+        assertEquals("Cool", text("circle_under_text"));
+        for (String b : new String[]{"special_function", "humid", "fdir", "frate", "streamer_function"}) {
+            assertTrue(b, screen.contains("#optional_button_" + b + "_eu "));
+        }
+        assertFalse(screen.contains("#optional_button_schedule_timer_eu"));
+
+        phone.tap("circle_plusback", 1);
+        expect("stemp", "24.5");
+        assertEquals("76", text("circle_temp_value"));
+
+        phone.tap("button_ON", 1);
+        phone.tap("button1", 1);          // "Start the unit?" Yes
+        expect("pow", "1");
+
+        option("frate");
+        phone.tap("fan_speed_middle", 1);
+        expect("f_rate", "5");
+        assertEquals("--- Level 3 ---", text("popup_item_fan_speed_third_layer"));
+        phone.tap("popup_item_fan_speed_close_layer", 1);
+
+        option("fdir");
+        phone.tap("fan_dir_vertical", 1);
+        expect("f_dir", "1");
+        phone.tap("popup_item_fan_dir_close_layer", 1);
+
+        option("humid");
+        tapText("Auto (standard)");
+        expect("shum", "AUTO");
+
+        phone.tap("Heat", 1);
+        expect("mode", "4");
+        assertEquals("21.0", unit.get("stemp"));
+        assertEquals("Heat", text("circle_under_text"));
+        assertEquals("70", text("circle_temp_value"));
+
+        // Changed at the unit: shown after the next poll (the reload button starts one).
+        unitState("stemp", "26.0");
+        unitState("dt4", "26.0");
+        phone.tap("reload", 1);
+        for (int i = 0; i < 16 && !text("circle_temp_value").equals("79"); i++) phone.waitSeconds(0.25);
+        assertEquals("79", text("circle_temp_value"));
+    }
+
+    @Test
+    public void powerfulAndStreamerChangeTheUnitAndTheIcons() throws Exception {
+        unitState("pow", "1");
+        openBedroom();
+        assertEquals(drawable("op_fnc_spfnc_normal"), icon("optional_button_special_function_eu"));
+
+        option("special_function");
+        phone.tap("special_function_powerful", 1);
+        expect("adv", "2");
+        assertEquals("--- Powerful ---", text("popup_item_special_function_third_layer"));
+        phone.tap("popup_item_special_function_close_layer", 1);
+        assertEquals(drawable("op_fnc_spfnc_powerful"), icon("optional_button_special_function_eu"));
+
+        option("streamer_function");
+        phone.tap("streamer_function_on", 1);
+        expect("adv", "13/2");
+        phone.tap("popup_item_streamer_function_close_layer", 1);
+
+        // After the next poll both icons come from the unit's reply.
+        phone.tap("reload", 1);
         phone.waitSeconds(3);
-        for (us.peldarel.standin.AdapterStandIn a : world.units) System.out.println("UNIT " + a.ip + " " + a.state.get("name"));
-        System.out.println(phone.screen());
-        phone.tap("button_ON", 1); phone.waitSeconds(2);
-        phone.tap("optional_button_special_function_eu", 1); phone.waitSeconds(1);
-        System.out.println(phone.screen());
-        phone.tap("special_function_powerful", 1); phone.waitSeconds(2);
-        System.out.println(phone.screen());
-        phone.tap("popup_item_special_function_close_layer", 1); phone.waitSeconds(1);
-        System.out.println("AFTERCLOSE " + app.banner.PopupBase.isShowing + phone.screen());
-        ((android.widget.HorizontalScrollView) phone.find("horizontal_scrollView", 1)).scrollTo(10000, 0); phone.waitSeconds(0.5);
-        { int[] at = new int[2]; android.view.View b = phone.find("optional_button_streamer_function_eu", 1); b.getLocationInWindow(at); System.out.println("STREAMER AT " + at[0] + "," + at[1] + " " + b.getWidth() + "x" + b.getHeight()); }
-        phone.tap("optional_button_streamer_function_eu", 1); phone.waitSeconds(1);
-        System.out.println(phone.screen());
-        phone.tap("streamer_function_on", 1); phone.waitSeconds(2);
-        phone.tap("popup_item_streamer_function_close_layer", 1); phone.waitSeconds(1);
-        ((android.widget.HorizontalScrollView) phone.find("horizontal_scrollView", 1)).scrollTo(0, 0); phone.waitSeconds(0.5);
-        phone.tap("optional_button_humid_eu", 1); phone.waitSeconds(1);
-        System.out.println(phone.screen());
-        phone.shot("/tmp/control-5.png");
-        tapText(phone, "Auto");
-        phone.waitSeconds(2);
-        System.out.println(phone.screen());
-        for (us.peldarel.standin.AdapterStandIn a : world.units) for (String l : a.log) if (l.contains("set_")) System.out.println("LOG " + a.ip + " " + l);
+        assertEquals(drawable("op_fnc_streamer_on"), icon("optional_button_streamer_function_eu"));
+        ((HorizontalScrollView) phone.find("horizontal_scrollView", 1)).scrollTo(0, 0);
+        assertEquals(drawable("op_fnc_spfnc_powerful"), icon("optional_button_special_function_eu"));
+    }
+
+    void unitState(String key, String value) {
+        for (AdapterStandIn a : world.units) a.state.put(key, value);
     }
 }

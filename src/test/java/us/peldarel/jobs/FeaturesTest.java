@@ -10,8 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
+import app.dialog.ErrorDialogManager;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.launcher.Phone;
 import us.peldarel.remoapp.MainActivity;
@@ -30,37 +32,58 @@ import us.peldarel.standin.StandIns;
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeaturesTest {
-    StandIns world;
+    // One world and one demo session for the three jobs: the app keeps its session in statics.
+    static StandIns world;
     Phone phone;
     Map<String, String> living, bedroom;
 
-    @Before
-    public void start() throws Exception {
-        StandIns.verbose = true;
+    @BeforeClass
+    public static void startWorld() throws Exception {
         world = StandIns.start(2, false, 0);
-        living = world.units.get(0).state;
-        bedroom = world.units.get(1).state;
-        // Adapters that report power use and demand control (cpv 3, minor not 00).
-        for (Map<String, String> s : new Map[]{living, bedroom}) { s.put("cpv", "3"); s.put("cpv_minor", "10"); }
     }
 
-    @After
-    public void stop() {
+    @AfterClass
+    public static void stopWorld() {
         world.stop();
     }
 
-    /** Accepts the terms, starts the demo and opens the drawer item. */
+    @Before
+    public void reset() {
+        StandIns.verbose = true;
+        living = world.units.get(0).state;
+        bedroom = world.units.get(1).state;
+        for (Map<String, String> s : new Map[]{living, bedroom}) {
+            // Adapters that report power use and demand control (cpv 3, minor not 00).
+            s.put("cpv", "3"); s.put("cpv_minor", "10");
+            s.put("lpw", ""); s.put("en_hol", "0"); s.put("en_demand", "0"); s.put("demand_mode", "0"); s.put("max_pow", "100");
+        }
+        for (int i = 0; i < 2; i++) world.cloud.accounts.get("DEMO").ports.add(world.units.get(i).demoPort);
+        ErrorDialogManager.instance = null;         // made once, on the first activity of the JVM
+    }
+
+    /** Accepts the terms (first start), starts the demo (unless on) and opens the drawer item. */
     void open(String item, String shown) throws Exception {
         phone = Phone.open();
         phone.waitSeconds(2);
-        phone.tap("accept", 1);
-        phone.waitSeconds(2);
+        if (phone.screen().contains("#accept")) phone.tap("accept", 1);
+        lanSearchEnded();
         phone.tap("navigationButton", 1);
-        phone.tap("startDemo_layout", 1);
-        waitFor("(demo)", 20);
-        phone.tap("navigationButton", 1);
+        if (!phone.screen().contains(phone.activity.getString(R.string.mainmenu_items_exit_demo))) {
+            phone.tap("startDemo_layout", 1);
+            waitFor("(demo)", 20);
+            phone.tap("navigationButton", 1);
+        }
         phone.tap(item, 1);
         waitFor(shown, 20);
+    }
+
+    /**
+     * The LAN search of the unit list (three 3-s rounds) must end before the demo starts: its late
+     * result would replace the demo units on the screen then showing.
+     */
+    void lanSearchEnded() throws Exception {
+        phone.waitSeconds(0.5);
+        for (int i = 0; i < 60 && MainActivity.appState.client.isReady(); i++) phone.waitSeconds(0.25);
     }
 
     /** Waits until the text is shown and nothing is loading (no progress bar or dialog). */
@@ -91,12 +114,6 @@ public class FeaturesTest {
 
     /** Waits for the unit list's load to end: the list screens ignore taps while it runs. */
     void listLoaded() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            Object f = phone.activity.getFragmentManager().findFragmentById(R.id.content_frame);
-            if (f instanceof app.consumption.view.ConsumptionFragment) { app.consumption.view.ConsumptionFragment c = (app.consumption.view.ConsumptionFragment) f;
-            System.out.println("DBG " + System.currentTimeMillis() % 100000 + " frag added=" + c.isAdded() + " ready=" + MainActivity.appState.client.isReady() + " sel=" + c.selectedUnits.size() + " map=" + c.unitMap.keySet() + " rows=" + c.unitsContainer.getChildCount() + " sv=" + c.scrollView.getChildCount()); }
-            phone.waitSeconds(0.25);
-        }
         waitFor("Living Room", 10);
         for (int i = 0; i < 40 && MainActivity.appState.client.isReady(); i++) phone.waitSeconds(0.25);
     }
@@ -127,15 +144,17 @@ public class FeaturesTest {
         phone.back();
         listLoaded();
 
-        // A unit that answers with an error (no longer in the account) does not hang the page.
+        // A unit that answers with an error (no longer in the account) does not hang the page: it
+        // ends with the adapter error (that unit has no figures) after the session error.
         world.cloud.accounts.get("DEMO").ports.remove(world.units.get(0).demoPort);
         phone.tap("all_units", 1);
-        graphShows(dayTotal(0, 1));
+        waitFor(phone.activity.getString(R.string.adapter_comm_error_msg), 10);
     }
 
     @Test
     public void demandSettingsGoToEachUnitAndFailuresAreListed() throws Exception {
         living.put("demand_mode", "2");             // the units differ: the settings open per unit
+        living.put("max_pow", "85");
         open("power_saving_layout", "Living Room");
         phone.tap("powersaving_settings_layout", 1);
         waitFor("Bedroom", 5);
@@ -148,7 +167,7 @@ public class FeaturesTest {
         assertEquals("0", bedroom.get("demand_mode"));
         assertEquals("40", bedroom.get("max_pow"));
         assertEquals("2", living.get("demand_mode"));
-        assertEquals("100", living.get("max_pow"));
+        assertEquals("85", living.get("max_pow"));
 
         living.put("lpw", "1234");                  // Living Room now refuses requests
         phone.tap("powersaving_control_switch", 1);

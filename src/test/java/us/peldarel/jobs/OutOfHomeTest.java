@@ -43,23 +43,38 @@ public class OutOfHomeTest {
 
     @After
     public void stop() {
-        if (phone != null) org.robolectric.android.controller.ActivityController.of(phone.activity).pause().stop().destroy();
+        if (app.remote.dispatch.AppSession.client != null) app.remote.dispatch.AppSession.client.cancelSession();
         world.stop();
     }
 
     /** Accepts the terms, opens the first unit and its settings page; the unit shown there. */
     AdapterStandIn openSettings() throws Exception {
-        phone = Phone.open();
-        phone.waitSeconds(2);
-        phone.tap("accept", 1);
-        phone.waitSeconds(6);
+        openList();
         phone.tap("main_frame", 1);
-        phone.waitSeconds(2);
+        until("#setting");
         phone.tap("setting", 1);
-        phone.waitSeconds(2);
+        until("#ipAddress");
         String ip = phone.screen().replaceAll("(?s).*#ipAddress TextView \"([0-9.]+):.*", "$1");
         for (AdapterStandIn u : world.units) if (u.ip.equals(ip)) return u;
         throw new AssertionError(phone.screen());
+    }
+
+    /** Starts the app, accepts the terms and waits for the two units. */
+    void openList() throws Exception {
+        phone = Phone.open();
+        until("#accept");
+        phone.tap("accept", 1);
+        until("Living Room");
+    }
+
+    /** Lets the app work until the screen shows that text (at most 12 s). */
+    void until(String text) throws Exception {
+        until(text, true);
+    }
+
+    void until(String text, boolean shown) throws Exception {
+        for (int i = 0; i < 48 && phone.screen().contains(text) != shown; i++) phone.waitSeconds(0.25);
+        assertEquals(text + " in\n" + phone.screen(), shown, phone.screen().contains(text));
     }
 
     /** A cloud log-in as any client makes it; the HTTP status. */
@@ -126,17 +141,13 @@ public class OutOfHomeTest {
         openSettings();
         phone.tap("out_of_home_layout", 1);
         phone.waitSeconds(1);
-        System.out.println(phone.screen());
         phone.tap("change_pw", 1);
         phone.waitSeconds(1);
         phone.type("out_of_home_old_password", "Secret12");
         phone.type("out_of_home_new_password", "Better34");
         phone.type("out_of_home_confirmation_password", "Better34");
-        world.cloud.log.clear();
         phone.tap("save", 1);
         phone.waitSeconds(3);
-        System.out.println(phone.screen());
-        System.out.println(world.cloud.log);
         assertEquals(200, login("user1", "Better34"));
         assertEquals(400, login("user1", "Secret12"));
     }
@@ -145,11 +156,8 @@ public class OutOfHomeTest {
     public void registeringThisPhoneAuthenticatesTheUnit() throws Exception {
         AdapterStandIn unit = world.units.get(1);
         unit.state.put("en_secure", "1");
-        phone = Phone.open();
-        phone.waitSeconds(2);
-        phone.tap("accept", 1);
-        phone.waitSeconds(6);
-        assertTrue(phone.screen().contains("#state_right"));
+        openList();
+        until("#state_right");
         phone.tap("main_frame", 1);
         phone.waitSeconds(1);
         phone.type("authentication_password", "0123456");
@@ -158,10 +166,9 @@ public class OutOfHomeTest {
         assertEquals(0, unit.terminals.size());
         phone.type("authentication_password", unit.state.get("terminal_key"));
         phone.tap("save", 1);
-        phone.waitSeconds(3);
+        until("Bedroom");
+        until("#state_right", false);
         assertEquals(1, unit.terminals.size());
-        String list = phone.screen();
-        assertTrue(list, list.contains("Bedroom") && !list.contains("#state_right"));
     }
 
     @Test
@@ -172,23 +179,22 @@ public class OutOfHomeTest {
         String me = us.peldarel.remoapp.MainActivity.appState.uuid.replace("-", "");
         unit.terminals.add(me);
         unit.terminals.add("otherphone");
-        phone.waitSeconds(2);
+        until("#accept");
         phone.tap("accept", 1);
-        phone.waitSeconds(6);
+        until("Living Room");
         phone.tap("main_frame", 1);
-        phone.waitSeconds(2);
+        until("#setting");
         phone.tap("setting", 1);
-        phone.waitSeconds(2);
+        until("#authority_layout");
         phone.tap("authority_layout", 1);
         phone.tap("release_others", 1);
         phone.tap("button1", 1);
-        phone.waitSeconds(2);
+        until("#authority_layout");
         assertEquals(java.util.Set.of(me), unit.terminals);
         phone.tap("authority_layout", 1);
         phone.tap("release_oneself", 1);
         phone.tap("button1", 1);
-        phone.waitSeconds(2);
+        until("Living Room");
         assertTrue(unit.terminals.isEmpty());
-        assertTrue(phone.screen().contains("Living Room"));
     }
 }

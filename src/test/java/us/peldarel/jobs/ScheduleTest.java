@@ -9,6 +9,13 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +28,15 @@ import appliance.schedule.ScheduleList;
 import appliance.schedule.Weekday;
 import c.a.a.a.j.device.ApiRequestBody;
 import c.a.a.a.j.device.ApiRequestKind;
+import us.peldarel.launcher.Phone;
+import us.peldarel.remoapp.MainActivity;
+import us.peldarel.standin.AdapterStandIn;
+import us.peldarel.standin.StandIns;
 
 /** Job 27: the weekly schedule timer; the codec's schedule encoding and decoding rules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ScheduleTest {
     // Timer strings: [0] on, [1] power, [2] mode, [3..7) temperature, [7..11) minute of day, [11] fan rate,
     // [12] fan direction, [13..16) humidity, [16] special mode, [17] its power.
@@ -55,6 +67,59 @@ public class ScheduleTest {
     static ScheduleEntry at(DayTimers timers, Weekday day, String time) {
         for (ScheduleEntry e : timers.entryMap.values()) if (e.day == day && e.time.toString().equals(time)) return e;
         throw new AssertionError("no timer " + day + " " + time + " in " + timers.entryMap.keySet());
+    }
+
+    @Test
+    public void scheduleScreenShowsTheDaysTimersAndSwitchesOne() throws Exception {
+        StandIns world = StandIns.start(2, false, 0);
+        try {
+            AdapterStandIn bedroom = world.units.get(1);
+            bedroom.state.put("en_scdltimer", "1");
+            Map<String, String> body = new HashMap<>();
+            body.put("moc", "1");
+            body.put("mo1", COOL);
+            bedroom.schedules.put("1", body);
+            Phone phone = Phone.open();
+            phone.waitSeconds(2);
+            phone.tap("accept", 1);
+            for (int i = 0; i < 60 && MainActivity.appState.client.isReady(); i++) phone.waitSeconds(0.25);
+            phone.tap("navigationButton", 1);
+            phone.tap("startDemo_layout", 1);
+            for (int i = 0; i < 40 && !phone.screen().contains("(demo)"); i++) phone.waitSeconds(0.25);
+            phone.waitSeconds(2);
+            phone.tap("navigationButton", 1);
+            phone.tap("scheduleTimer_layout", 1);
+            for (int i = 0; i < 40 && !phone.screen().contains("\"Living Room\""); i++) phone.waitSeconds(0.25);
+            phone.tap("monday_tab", 1);
+            phone.waitSeconds(1);
+            String screen = phone.screen();
+            for (Map.Entry<String, Map<ApiRequestKind, app.remote.dispatch.Message2>> e : app.remote.dispatch.DeviceInfoStore.entries.entrySet()) {
+                Object m = e.getValue().get(ApiRequestKind.DKScheduleTimerSetting);
+                if (m instanceof ScheduleList) System.out.println("SL " + e.getKey() + " " + ((ScheduleList) m).activeNumber + " " + ((ScheduleList) m).getEntry(0).entryMap.keySet() + " " + ((ScheduleList) m).map);
+                else System.out.println("SL " + e.getKey() + " " + m);
+            }
+            for (String l : bedroom.log) if (l.contains("scdl")) System.out.println("LOG " + l);
+            assertTrue(screen, screen.contains("\"Bedroom\"") && screen.contains("\"06:30\""));
+            View timeView = ControlTest.findText(Phone.roots().get(0), "06:30");
+            ViewGroup row = (ViewGroup) timeView.getParent();
+            touch(phone, row.getChildAt(1));   // the timer's switch: off
+            for (int i = 0; i < 20 && body.get("mo1").startsWith("1"); i++) phone.waitSeconds(0.25);
+            System.out.println(bedroom.log);
+            assertEquals(COOL.replaceFirst("1", "0"), body.get("mo1"));
+        } finally {
+            world.stop();
+        }
+    }
+
+    static void touch(Phone phone, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        phone.activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        phone.idle();
+        phone.activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        phone.idle();
     }
 
     @Test

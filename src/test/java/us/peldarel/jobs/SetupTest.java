@@ -5,16 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import java.io.InputStream;
 import java.net.DatagramSocket;
 import java.net.SocketException;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,6 +115,7 @@ public class SetupTest {
         assertFalse(phone.screen(), phone.screen().contains("#state_right"));
     }
 
+    /** Job 22, error path: the upload fails (the adapter is gone), the error dialog shows and OK goes back to the list. */
     @Test
     public void failedUploadShowsTheErrorDialog() throws Exception {
         units(false, "2_8_0");
@@ -132,6 +130,10 @@ public class SetupTest {
         assertTrue(phone.screen(), phone.screen().contains("#scrollView"));
     }
 
+    /**
+     * Job 23: the WPS path's screens in order with their animations, ending on the list; then the AP
+     * path, whose discovery finds the unit in AP mode and (firmware current) goes on to its Wi-Fi settings.
+     */
     @Test
     public void setUpWalksTheWpsAndApScreens() throws Exception {
         units(true, "2_9_0");
@@ -159,6 +161,7 @@ public class SetupTest {
         step(3, "button_no");
         step(4, "button_lit");
         step(7, "button_continue");
+        searchDone();
         step(8, "button_continue");
         waitFor("HomeNetwork", 15);
     }

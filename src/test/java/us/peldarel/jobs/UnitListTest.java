@@ -200,14 +200,20 @@ public class UnitListTest {
     public void oneUnitIsTurnedOnAndOffFromTheList() throws Exception {
         Phone phone = openDemo(world);
         AdapterStandIn unit = world.units.get(1);
+        // Room temperatures 24 and 23 °C and the set 24 °C, in °F (the us default).
+        String screen = phone.screen();
+        assertTrue(screen, screen.contains("#htemp TextView \"75\"") && screen.contains("#htemp TextView \"73\"")
+                && screen.contains("#stemp TextView \"75\""));
         assertFalse(poweredOn(phone, "Bedroom"));
         tapIn(phone, "Bedroom", "on");
         phone.tap("button1", 1);
         waitFor(phone, () -> "1".equals(unit.state.get("pow")));
         assertEquals("0", world.units.get(0).state.get("pow"));
+        int before = unit.log.size();
         phone.tap("reload", 1);
-        phone.waitSeconds(3);
-        waitFor(phone, () -> poweredOn(phone, "Bedroom") && !poweredOn(phone, "Living Room") && !phone.screen().contains("#progressBar"));
+        waitFor(phone, () -> unit.log.subList(before, unit.log.size()).stream().anyMatch(l -> l.startsWith("/common/basic_info")));
+        phone.waitSeconds(1);
+        waitFor(phone, () -> poweredOn(phone, "Bedroom") && !poweredOn(phone, "Living Room"));
         tapIn(phone, "Bedroom", "off");
         phone.tap("button1", 1);
         waitFor(phone, () -> "0".equals(unit.state.get("pow")));

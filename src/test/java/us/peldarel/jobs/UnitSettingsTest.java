@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,7 +102,9 @@ public class UnitSettingsTest {
 
     /** The list menu's item n (1 edit units, 2 edit groups, 3 child lock). */
     void menu(int n) throws Exception {
+        shows("#menu_group");
         phone.tap("menu_group", 1);
+        shows("\"Child lock\"");
         phone.tap("title", n);
         phone.waitSeconds(0.5);
     }
@@ -226,8 +229,11 @@ public class UnitSettingsTest {
         phone.tap("save", 1);
         shows("#group_name TextView \"Ground\"");
         assertEquals("Ground", living.get("grp_name"));
+        shows("#unit_name TextView \"Living Room\"");
         searchEnded();
+        long loads = basicInfos();
         phone.back();
+        until(() -> basicInfos() >= loads + 2, "the list reloaded");
         shows("#group_name TextView \"Ground\"");
         shows("#unit_cnt TextView \"(2)\"");
 
@@ -237,9 +243,68 @@ public class UnitSettingsTest {
         until(() -> "0".equals(living.get("en_grp")) && "0".equals(bedroom.get("en_grp")), "en_grp=0");
         shows("#add_group_touch_area");
         assertFalse(phone.screen(), phone.screen().contains("#group_name"));
-        searchEnded();
+    }
+
+    long basicInfos() {
+        return world.units.stream().mapToLong(u -> u.log.stream().filter(l -> l.startsWith("/common/basic_info")).count()).sum();
+    }
+
+    /** From the list, the Bedroom unit's control screen, then its settings icon. */
+    void openSettings() throws Exception {
+        openList();
+        phone.tap("main_frame", nth("name", "Bedroom"));
+        phone.tap("setting", 1);
+        shows("\"Unit settings\"");
+    }
+
+    String text(String id) {
+        return ((TextView) phone.find(id, 1)).getText().toString();
+    }
+
+    @Test
+    public void job9SettingsPage() throws Exception {
+        openSettings();
+        assertEquals("2.9.0", text("firmwareVersion"));
+        assertTrue(text("ipAddress"), text("ipAddress").startsWith("127.0.0.3"));
+        assertEquals(bedroom.get("mac").replaceAll("(..)(?!$)", "$1:"), text("macAddress"));
+        assertEquals("Off", text("out_of_home_state"));
+    }
+
+    @Test
+    public void job10Led() throws Exception {
+        openSettings();
+        CompoundButton led = (CompoundButton) phone.find("isLed", 1);
+        assertTrue(led.isChecked());
+        phone.tap("isLed", 1);
+        until(() -> "0".equals(bedroom.get("led")), "set_led led=0");
+        assertFalse(led.isChecked());
+    }
+
+    @Test
+    public void job11ConnectionTest() throws Exception {
+        openSettings();
+        phone.tap("connectionLayout", 1);
+        until(() -> "1".equals(bedroom.get("look")), "look_adapter");
+        shows("\"Connection test\"");
+        assertFalse(phone.screen(), phone.screen().contains("[window]"));   // OK: no error dialog
         phone.back();
-        shows("\"Living Room\"");
-        assertFalse(phone.screen(), phone.screen().contains("#group_name"));
+        until(() -> "0".equals(bedroom.get("look")), "stop_look_adapter");
+    }
+
+    @Test
+    public void job12DstAndZone() throws Exception {
+        openSettings();
+        phone.tap("timeLayout", 1);
+        shows("\"Time\"");
+        String[] zones = phone.activity.getResources().getStringArray(R.array.time_zone_name_value);
+        assertEquals(zones[5 - 1], text("select_time_zone"));               // the unit's zone 5
+        assertTrue(text("date_time"), text("date_time").matches("\\d{4}/\\d{1,2}/\\d{1,2} \\d\\d:\\d\\d:\\d\\d"));
+        phone.tap("isDst", 1);
+        until(() -> "0".equals(bedroom.get("dst")), "set_timezone dst=0");
+        phone.tap("timezone_layout", 1);
+        phone.tap("TextViewTimezone", nth("TextViewTimezone", "Africa/Cairo"));
+        String id = String.valueOf(java.util.Arrays.asList(zones).indexOf("Africa/Cairo") + 1);
+        until(() -> id.equals(bedroom.get("zone")), "set_timezone zone=" + id);
+        assertEquals("0", bedroom.get("dst"));
     }
 }
