@@ -44,6 +44,7 @@ public class DeviceSyncManager implements ResultListener {
             // Polling is stopped and old ids are cleared so that the previous cycle's data cannot
             // prune the new results.
             AppSession.client.stopPolling();
+            AppSession.client.cancelSession();
             deviceIds.clear();
             Objects.requireNonNull(activity);
             Objects.requireNonNull(MainActivity.appState);

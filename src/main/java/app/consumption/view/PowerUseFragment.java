@@ -118,7 +118,7 @@ public class PowerUseFragment extends ConsumptionGraphFragment
                                 activity.showLoadingBar(false);
                             }
                             catch (NullPointerException e)
-                            { e.printStackTrace(System.out); System.out.println("DBGX " + app.remote.dispatch.DeviceInfoStore.entries.get(unitData.getLabel())); registerConsumptionListener(); }
+                            { registerConsumptionListener(); }
                         }
                     });
                 }

@@ -72,6 +72,7 @@ public class UnitTimerView implements View.OnClickListener {
     public double density;
 
     public boolean selected = false;
+    // set while the week tabs slide to another day (ScheduleTimerFragment.setAllItemsFlag)
     public boolean locked = false;
     public boolean requesting = false;
     public boolean busy = false;
@@ -226,7 +227,6 @@ public class UnitTimerView implements View.OnClickListener {
      * The unit is locked with a lock code.
      */
     public void showLocked() {
-        locked = true;
         statusIcon.setVisibility(View.VISIBLE);
         statusIcon.setImageResource(R.drawable.icon_lock);
         hideTimers();
@@ -263,7 +263,7 @@ public class UnitTimerView implements View.OnClickListener {
     public void showDay(Weekday day) {
         currentDay = day;
         resetViews();
-        if (statusError || locked || day == null || weekSetting == null) {
+        if (statusError || day == null || weekSetting == null) {
             return;
         }
         dayEntries = new ArrayList<ScheduleEntry>(weekSetting.entriesFor(day));

@@ -31,6 +31,7 @@ public class CloudTest {
     public void start() throws Exception {
         world = StandIns.start(2, false, 0);
         TermsOfUseTest.newProcess();
+        app.dialog.ProgressDialogHolder.instance = null;
         // An account "user1" with the first unit registered to the cloud under port 30200.
         CloudStandIn.Account a = new CloudStandIn.Account("password1");
         world.units.get(0).state.put("port", "30200");
@@ -168,8 +169,6 @@ public class CloudTest {
     @Test
     public void logOutAsksRevokesAndShowsTheHomeUnits() throws Exception {
         home();
-        // The first search at home ends (about 15 s) before the one after the log-out starts.
-        until(20, () -> !AppSession.client.session.searching);
         logIn("user1", "password1");
         until(() -> shows("#outdoor"));
         menu("logIn_layout");

@@ -32,7 +32,8 @@ import us.peldarel.standin.StandIns;
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeaturesTest {
-    // One world and one demo session for the three jobs: the app keeps its session in statics.
+    // One world for the three jobs: the app keeps its session in statics across tests, and a demo
+    // start after an earlier world's demo failed when each test had its own cloud stand-in.
     static StandIns world;
     Phone phone;
     Map<String, String> living, bedroom;
@@ -49,7 +50,6 @@ public class FeaturesTest {
 
     @Before
     public void reset() {
-        StandIns.verbose = true;
         living = world.units.get(0).state;
         bedroom = world.units.get(1).state;
         for (Map<String, String> s : new Map[]{living, bedroom}) {
@@ -90,7 +90,6 @@ public class FeaturesTest {
     String waitFor(String text, int seconds) throws Exception {
         for (int i = 0; i < seconds * 4 && !loaded(phone.screen(), text); i++) phone.waitSeconds(0.25);
         String screen = phone.screen();
-        System.out.println("DBG " + System.currentTimeMillis() % 100000 + " waitFor " + text + "\n" + screen);
         assertTrue(screen, loaded(screen, text));
         return screen;
     }
@@ -132,7 +131,7 @@ public class FeaturesTest {
 
     @Test
     public void consumptionGraphsOfAllUnitsAndOneUnit() throws Exception {
-        world.units.get(1).power.get("curr_day_heat")[3] += 40;
+        world.units.get(1).power.get("curr_day_heat")[3] += 40;  // the figures the unit keeps
         open("consumption_layout", "Living Room");
         listLoaded();
         phone.tap("all_units", 1);

@@ -69,6 +69,7 @@ public class ScheduleTest {
         throw new AssertionError("no timer " + day + " " + time + " in " + timers.entryMap.keySet());
     }
 
+    //IGN
     @Test
     public void scheduleScreenShowsTheDaysTimersAndSwitchesOne() throws Exception {
         StandIns world = StandIns.start(2, false, 0);
@@ -93,18 +94,11 @@ public class ScheduleTest {
             phone.tap("monday_tab", 1);
             phone.waitSeconds(1);
             String screen = phone.screen();
-            for (Map.Entry<String, Map<ApiRequestKind, app.remote.dispatch.Message2>> e : app.remote.dispatch.DeviceInfoStore.entries.entrySet()) {
-                Object m = e.getValue().get(ApiRequestKind.DKScheduleTimerSetting);
-                if (m instanceof ScheduleList) System.out.println("SL " + e.getKey() + " " + ((ScheduleList) m).activeNumber + " " + ((ScheduleList) m).getEntry(0).entryMap.keySet() + " " + ((ScheduleList) m).map);
-                else System.out.println("SL " + e.getKey() + " " + m);
-            }
-            for (String l : bedroom.log) if (l.contains("scdl")) System.out.println("LOG " + l);
             assertTrue(screen, screen.contains("\"Bedroom\"") && screen.contains("\"06:30\""));
             View timeView = ControlTest.findText(Phone.roots().get(0), "06:30");
             ViewGroup row = (ViewGroup) timeView.getParent();
             touch(phone, row.getChildAt(1));   // the timer's switch: off
             for (int i = 0; i < 20 && body.get("mo1").startsWith("1"); i++) phone.waitSeconds(0.25);
-            System.out.println(bedroom.log);
             assertEquals(COOL.replaceFirst("1", "0"), body.get("mo1"));
         } finally {
             world.stop();

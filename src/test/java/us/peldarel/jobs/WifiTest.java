@@ -48,6 +48,12 @@ public class WifiTest {
         world.stop();
     }
 
+    /** Lets the app work until the condition holds (at most 12 s). */
+    static void until(Phone phone, java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 48 && !done.getAsBoolean(); i++) phone.waitSeconds(0.25);
+        assertTrue(phone.screen(), done.getAsBoolean());
+    }
+
     /** The signal icon shown in that SSID row is this drawable. */
     static boolean icon(Phone phone, int row, int drawable) {
         return shadowOf(((ImageView) phone.find("signal", row)).getDrawable()).getCreatedFromResId() == drawable;
@@ -60,11 +66,11 @@ public class WifiTest {
         unit.state.put("auto_ip", "0");
         unit.state.put("auto_dns", "1");
         Phone phone = Phone.open();
-        phone.waitSeconds(2);
+        until(phone, () -> phone.screen().contains("#accept"));
         phone.tap("accept", 1);
-        phone.waitSeconds(6);
+        until(phone, () -> phone.screen().contains("#wlan_button") && phone.screen().contains("Living Room"));
         phone.tap("wlan_button", 1);
-        phone.waitSeconds(3);
+        until(phone, () -> phone.screen().contains("\"Guest\""));
         String screen = phone.screen();
         assertTrue(screen, screen.contains("\"HomeNetwork-5G\"") && screen.contains("\"Guest\""));
         assertTrue(icon(phone, 1, R.drawable.signalwifi3_3_lock));
@@ -78,7 +84,7 @@ public class WifiTest {
         phone.tap("save", 1);
         unit.log.clear();
         phone.tap("save", 1);
-        phone.waitSeconds(4);
+        until(phone, () -> unit.log.stream().anyMatch(l -> l.startsWith("/common/reboot")));
         assertEquals("start_wifi_connection permit_wifi_connection permit_wifi_connection set_network_setting reboot ",
                 unit.log.stream().map(l -> l.replaceAll("/common/(\\w+).*", "$1 ")).reduce("", String::concat));
         assertEquals("HomeNetwork-5G", unit.state.get("ssid"));
