@@ -69,7 +69,6 @@ public class ScheduleTest {
         throw new AssertionError("no timer " + day + " " + time + " in " + timers.entryMap.keySet());
     }
 
-    //IGN
     @Test
     public void scheduleScreenShowsTheDaysTimersAndSwitchesOne() throws Exception {
         StandIns world = StandIns.start(2, false, 0);
@@ -87,12 +86,11 @@ public class ScheduleTest {
             phone.tap("navigationButton", 1);
             phone.tap("startDemo_layout", 1);
             for (int i = 0; i < 40 && !phone.screen().contains("(demo)"); i++) phone.waitSeconds(0.25);
-            phone.waitSeconds(2);
             phone.tap("navigationButton", 1);
             phone.tap("scheduleTimer_layout", 1);
             for (int i = 0; i < 40 && !phone.screen().contains("\"Living Room\""); i++) phone.waitSeconds(0.25);
             phone.tap("monday_tab", 1);
-            phone.waitSeconds(1);
+            for (int i = 0; i < 8 && !phone.screen().contains("\"06:30\""); i++) phone.waitSeconds(0.25);
             String screen = phone.screen();
             assertTrue(screen, screen.contains("\"Bedroom\"") && screen.contains("\"06:30\""));
             View timeView = ControlTest.findText(Phone.roots().get(0), "06:30");
