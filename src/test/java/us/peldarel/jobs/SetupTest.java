@@ -111,7 +111,7 @@ public class SetupTest {
         searchDone();
         phone.tap("button_ok", 1);
         waitFor("Bedroom", 10);
-        phone.waitSeconds(2);
+        for (int i = 0; i < 40 && phone.screen().contains("#state_right"); i++) phone.waitSeconds(0.5);
         assertFalse(phone.screen(), phone.screen().contains("#state_right"));
     }
 
