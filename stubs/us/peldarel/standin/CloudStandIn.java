@@ -375,6 +375,7 @@ public class CloudStandIn {
                 if (u == null) return "ret=NG";
                 Map<String, String> q = new LinkedHashMap<>(p);
                 q.remove("port"); q.remove("id"); q.remove("spw");
+                u.takeTime();
                 String reply = u.handle(path, q, null);
                 // A demo unit tells the port the demo account lists it under (as a registered unit tells its own).
                 return port.equals(u.demoPort) ? reply.replace(",port=" + u.state.get("port") + ",", ",port=" + port + ",") : reply;

@@ -73,8 +73,8 @@ public class DemandUnitCard {
 
             this.unitIcon = this.rootLayout.findViewById(R.id.unit_icon);
             String icon = String.valueOf(this.basicInfo.get("icon"));
-            Integer icon_id = iconResolver.getIconResource(Integer.parseInt(this.basicInfo.get("icon")), this.unitInfo);
-            this.unitIcon.setImageResource(this.iconResolver.getIconResource(Integer.parseInt(this.basicInfo.get("icon")), this.unitInfo));
+            Integer icon_id = iconResolver.getIcon(Integer.parseInt(this.basicInfo.get("icon")), this.unitInfo);
+            this.unitIcon.setImageResource(this.iconResolver.getIcon(Integer.parseInt(this.basicInfo.get("icon")), this.unitInfo));
 
             this.unitName = this.rootLayout.findViewById(R.id.unit_name);
             this.unitName.setText(AppUtils.getUnitName(unitInfo));

@@ -37,19 +37,4 @@ public class IconResolver {
 	public int getDefaultIcon(DeviceNode unit) {
 		return icons[0];
 	}
-
-	// The callers name the normal icon in several ways.
-	public int getIconResource(int index, DeviceNode unit) { return getIcon(index, unit); }
-	public int getIconForUnit(int index, DeviceNode unit) { return getIcon(index, unit); }
-	public int getActiveIcon(int index, DeviceNode unit) { return getIcon(index, unit); }
-	public int getOnlineIcon(int index, DeviceNode unit) { return getIcon(index, unit); }
-	public int unitIcon(int index, DeviceNode unit) { return getIcon(index, unit); }
-
-	// ... and the gray icon.
-	public int getGrayedIcon(int index, DeviceNode unit) { return getGrayIcon(index, unit); }
-	public int getDisabledIcon(int index, DeviceNode unit) { return getGrayIcon(index, unit); }
-	public int getInactiveIcon(int index, DeviceNode unit) { return getGrayIcon(index, unit); }
-	public int getOfflineIcon(int index, DeviceNode unit) { return getGrayIcon(index, unit); }
-	public int getStatusIcon(int index, DeviceNode unit) { return getGrayIcon(index, unit); }
-	public int resolve(int index, DeviceNode unit) { return getGrayIcon(index, unit); }
 }

@@ -55,7 +55,7 @@ public class HolidayUnit {
         nameView.setText(name);
         try {
             iconId = basicInfo.get("icon");
-            iconView.setImageResource(new IconResolver().getIconResource(Integer.parseInt(iconId), this.device));
+            iconView.setImageResource(new IconResolver().getIcon(Integer.parseInt(iconId), this.device));
         } catch (NullPointerException | NumberFormatException ne) {
             iconView.setImageResource(R.drawable.icon_u_001);
         }

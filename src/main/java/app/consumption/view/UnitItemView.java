@@ -66,7 +66,7 @@ public class UnitItemView
             iconView = (ImageView)root.findViewById(R.id.unitIcon);
             // The "icon" value must parse as an integer; a missing value throws
             // NullPointerException, which the catch below takes.
-            iconView.setImageResource(iconProvider.getIconForUnit(Integer.parseInt(info.get("icon")), this.unit));
+            iconView.setImageResource(iconProvider.getIcon(Integer.parseInt(info.get("icon")), this.unit));
 
             nameView = (TextView)root.findViewById(R.id.name);
             nameView.setText(AppUtils.getUnitName(unit));
@@ -92,7 +92,7 @@ public class UnitItemView
                     // listener acts.
                     setTapHighlight(root, false);
 
-                    iconView.setImageResource(iconProvider.getStatusIcon(Integer.parseInt(info.get("icon")), this.unit));
+                    iconView.setImageResource(iconProvider.getGrayIcon(Integer.parseInt(info.get("icon")), this.unit));
                     nameView.setTextColor(activity.getColor(R.color.gray_base_text1_a1));
 
                     stateView.setImageResource(R.drawable.icon_error);
@@ -212,7 +212,7 @@ public class UnitItemView
             // Touches are consumed and no click listener is set, so the row gives tap feedback but
             // never navigates.
             setTapHighlight(root, true);
-            iconView.setImageResource(iconProvider.getStatusIcon(Integer.parseInt(info.get("icon")), unit));
+            iconView.setImageResource(iconProvider.getGrayIcon(Integer.parseInt(info.get("icon")), unit));
             nameView.setTextColor(activity.getColor(R.color.gray_base_text1_a1));
         }
 

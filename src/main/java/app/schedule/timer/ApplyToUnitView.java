@@ -87,7 +87,7 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
                 }
                 // iconId is parsed again here outside the try, so a null or non-numeric id that
                 // fell back to the default icon above throws at this point.
-                this.unitIcon.setImageResource(new IconResolver().getGrayedIcon(Integer.parseInt(this.iconId), this.device));
+                this.unitIcon.setImageResource(new IconResolver().getGrayIcon(Integer.parseInt(this.iconId), this.device));
                 this.unitName.setTextColor(this.activity.getColor(R.color.gray_base_text1_a1));
                 this.unselectable = true;
                 // Grayed units return before the select icon is set, so applyIcon keeps its layout
@@ -98,7 +98,7 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
             return;
         }
         // Reached when the unit or its dayTimers is null; the row is shown but cannot be selected.
-        this.unitIcon.setImageResource(new IconResolver().getGrayedIcon(Integer.parseInt(this.iconId), destinationNode));
+        this.unitIcon.setImageResource(new IconResolver().getGrayIcon(Integer.parseInt(this.iconId), destinationNode));
         this.unitName.setTextColor(this.activity.getColor(R.color.gray_base_text1_a1));
         this.unselectable = true;
     }
@@ -121,7 +121,7 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
             this.unselectable = false;
             return;
         }
-        this.unitIcon.setImageResource(new IconResolver().getGrayedIcon(Integer.parseInt(this.iconId), this.device));
+        this.unitIcon.setImageResource(new IconResolver().getGrayIcon(Integer.parseInt(this.iconId), this.device));
         this.unitName.setTextColor(this.activity.getColor(R.color.gray_base_text1_a1));
         this.applyIcon.setVisibility(8);
         this.unselectable = true;

@@ -37,7 +37,7 @@ public class HolidayIconUpdater implements Runnable {
                 this.screen.statusIcon.setVisibility(View.VISIBLE);
                 this.screen.statusIcon.setImageResource(R.drawable.icon_error);
                 // iconCode must parse as an int or Integer.parseInt throws.
-                this.screen.unitIconView.setImageResource(new IconResolver().resolve(Integer.parseInt(this.screen.iconCode), this.screen.unitInfo));
+                this.screen.unitIconView.setImageResource(new IconResolver().getGrayIcon(Integer.parseInt(this.screen.iconCode), this.screen.unitInfo));
                 this.screen.unitNameView.setTextColor(this.screen.mainActivity.getColor(R.color.gray_base_text1_a1));
 
                 // Each blocking state hides every timer area so no schedule can be edited.
@@ -117,7 +117,7 @@ public class HolidayIconUpdater implements Runnable {
                 this.screen.statusIcon.setVisibility(View.VISIBLE);
                 this.screen.statusIcon.setImageResource(R.drawable.icon_error);
                 // Uses icon code 0 instead of the unit's iconCode.
-                this.screen.unitIconView.setImageResource(new IconResolver().resolve(0, this.screen.unitInfo));
+                this.screen.unitIconView.setImageResource(new IconResolver().getGrayIcon(0, this.screen.unitInfo));
                 this.screen.unitNameView.setTextColor(this.screen.mainActivity.getColor(R.color.gray_base_text1_a1));
 
                 this.screen.addZone.setVisibility(View.GONE);

@@ -429,10 +429,10 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                             d3 = TemperatureUnit.celsiusToFahrenheit(d3);
                         }
                         // The cast truncates toward zero, e.g. 71.6 becomes 71.
-                        temperatureDialog2.intMinTemperature = (int) d2;
-                        temperatureDialog2.intMaxTemperature = (int) d3;
+                        temperatureDialog2.intMaxTemperature = (int) d2;
+                        temperatureDialog2.intMinTemperature = (int) d3;
                         temperatureDialog2.activity.setFittingText(temperatureDialog2.tvSettingTemp, modeName);
-                        temperatureDialog2.seekArc.setRange(temperatureDialog2.intMinTemperature, temperatureDialog2.intMaxTemperature);
+                        temperatureDialog2.seekArc.setRange(temperatureDialog2.intMaxTemperature, temperatureDialog2.intMinTemperature);
                         temperatureDialog2.mode = colorPrefix;
                         // The color resource name is the mode prefix followed by the derived
                         // suffix. It is looked up by name in this package's "color" resources.

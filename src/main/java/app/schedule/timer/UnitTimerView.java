@@ -184,7 +184,7 @@ public class UnitTimerView implements View.OnClickListener {
         timerViewLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.addView(timerViewLayout);
 
-        unitIconView.setImageResource(new IconResolver().resolve(0, unitInfo));
+        unitIconView.setImageResource(new IconResolver().getGrayIcon(0, unitInfo));
     }
 
     /**

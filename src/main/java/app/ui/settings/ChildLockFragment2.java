@@ -195,12 +195,12 @@ public class ChildLockFragment2 extends Fragment implements ErrorDialogManager.D
         }
         // Offline rows are greyed out, hide the lock icon and get no touch or click listeners.
         if (status == UnitStatus.NETWORK_ERROR) {
-            unitIcon.setImageResource(iconHelper.getOfflineIcon(comfortcontrolsIcon, unit));
+            unitIcon.setImageResource(iconHelper.getGrayIcon(comfortcontrolsIcon, unit));
             groupName.setTextColor(o().getColor(R.color.gray_base_text1_a1));
             currentLock.setVisibility(View.INVISIBLE);
 
         } else {
-            unitIcon.setImageResource(iconHelper.getOnlineIcon(comfortcontrolsIcon, unit));
+            unitIcon.setImageResource(iconHelper.getIcon(comfortcontrolsIcon, unit));
             touchArea.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent e) {

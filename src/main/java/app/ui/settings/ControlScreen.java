@@ -131,7 +131,7 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
         // Adapters never get the icon picker. Their name editor is bound before the status check,
         // so a greyed-out adapter still has the listeners but cannot take focus.
         if (unit.info.identity.deviceType == DeviceType.CommonAdapter) {
-            unitIcon.setImageResource(this.iconHelper.unitIcon(unitIconIndex, unit));
+            unitIcon.setImageResource(this.iconHelper.getIcon(unitIconIndex, unit));
             popupIcon.setVisibility(4);
             bindNameEditor(newName, unitLayout, groupLayout, unit);
             status = UnitStatus.resolveStatus(this.activity, unit);
@@ -139,14 +139,14 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
                 newName.setFocusable(false);
                 newName.setTextColor(o().getColor(R.color.gray_base_text1_a1));
             } else if (status == unauthenticatedStatus) {
-                unitIcon.setImageResource(this.iconHelper.unitIcon(unitIconIndex, unit));
+                unitIcon.setImageResource(this.iconHelper.getIcon(unitIconIndex, unit));
                 popupIcon.setVisibility(4);
                 bindNameEditor(newName, unitLayout, groupLayout, unit);
             }
         } else {
             status = UnitStatus.resolveStatusDetailed(this.activity, unit, false);
             if (status == errorStatus || status == lockStatus) {
-                unitIcon.setImageResource(this.iconHelper.unitIcon(unitIconIndex, unit));
+                unitIcon.setImageResource(this.iconHelper.getIcon(unitIconIndex, unit));
                 popupIcon.setVisibility(4);
                 // Read-only rows still route touches to onTouch. A tap on them can then clear a
                 // pending focus on another field.
@@ -154,7 +154,7 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
                 newName.setOnTouchListener(this);
                 newName.setTextColor(o().getColor(R.color.gray_base_text1_a1));
             } else if (status == unauthenticatedStatus) {
-                unitIcon.setImageResource(this.iconHelper.unitIcon(unitIconIndex, unit));
+                unitIcon.setImageResource(this.iconHelper.getIcon(unitIconIndex, unit));
                 popupIcon.setVisibility(4);
                 bindNameEditor(newName, unitLayout, groupLayout, unit);
             } else {

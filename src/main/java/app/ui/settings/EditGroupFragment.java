@@ -342,13 +342,13 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                     unitIcon.setImageResource(iconResolver.getIcon(ind, unitPlug));
                     uName.setTextColor(this.activity.getColor(R.color.gray_base_text1_100));
                 } else {
-                    unitIcon.setImageResource(iconResolver.getDisabledIcon(ind, unitPlug));
+                    unitIcon.setImageResource(iconResolver.getGrayIcon(ind, unitPlug));
                     uName.setTextColor(this.activity.getColor(R.color.gray_base_text1_a1));
                     unitChkBox.setVisibility(View.INVISIBLE);
                     unitChkBox.setEnabled(false);
                 }
             } else {
-                unitIcon.setImageResource(iconResolver.getDisabledIcon(0, unitPlug));
+                unitIcon.setImageResource(iconResolver.getGrayIcon(0, unitPlug));
                 uName.setTextColor(this.activity.getColor(R.color.gray_base_text1_a1));
                 unitChkBox.setVisibility(View.INVISIBLE);
                 unitChkBox.setEnabled(false);

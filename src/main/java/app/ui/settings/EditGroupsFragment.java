@@ -191,12 +191,12 @@ public class EditGroupsFragment extends Fragment
                         {
                             case 0:
                             case 2:
-                                imgView_unitIcon.setImageResource(iconHelper.getInactiveIcon(icon, unit));
+                                imgView_unitIcon.setImageResource(iconHelper.getGrayIcon(icon, unit));
                                 txtView_unitName.setTextColor(o().getColor(R.color.gray_base_text1_a1));
                                 break;
 
                             default:
-                                imgView_unitIcon.setImageResource(iconHelper.getActiveIcon(icon, unit));
+                                imgView_unitIcon.setImageResource(iconHelper.getIcon(icon, unit));
                                 txtView_unitName.setTextColor(o().getColor(R.color.gray_base_text1_100));
                                 break;
                         }

@@ -28,7 +28,7 @@ public class ErrorResultTask implements Runnable {
         ResultCode resultCode = this.result;
         if (resultCode == ResultCode.OK) {
             ImageResultCallback adapter = this.owner;
-            adapter.imageView.setImageResource(adapter.owner.iconHelper.getIconResource(adapter.index, adapter.item));
+            adapter.imageView.setImageResource(adapter.owner.iconHelper.getIcon(adapter.index, adapter.item));
         } else if (resultCode == ResultCode.UNKNOWN) {
             // Units flagged useNodeIdName report UNKNOWN as a server error; all other units report
             // it as an adapter error.

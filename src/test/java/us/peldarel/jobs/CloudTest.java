@@ -12,9 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.function.BooleanSupplier;
-
-import app.remote.dispatch.AppSession;
 import us.peldarel.launcher.Phone;
 import us.peldarel.standin.CloudStandIn;
 import us.peldarel.standin.StandIns;
@@ -30,40 +27,25 @@ public class CloudTest {
     @Before
     public void start() throws Exception {
         world = StandIns.start(2, false, 0);
-        TermsOfUseTest.newProcess();
         app.dialog.ProgressDialogHolder.instance = null;
         // An account "user1" with the first unit registered to the cloud under port 30200.
         CloudStandIn.Account a = new CloudStandIn.Account("password1");
         world.units.get(0).state.put("port", "30200");
         a.ports.add("30200");
         world.cloud.accounts.put("user1", a);
-        // The last test's app may still hold the fixed UDP port of its search; wait until it lets go.
-        for (int i = 0; i < 100; i++) {
-            try (java.net.DatagramSocket s = new java.net.DatagramSocket(30000)) {
-                break;
-            } catch (java.net.SocketException e) {
-                Thread.sleep(100);
-            }
-        }
     }
 
     @After
-    public void stop() {
-        try {
-            if (AppSession.client != null) {
-                AppSession.client.stopPolling();
-                AppSession.client.cancelSession();
-            }
-        } finally {
-            world.stop();
-        }
+    public void stop() throws Exception {
+        Phone.newProcess();
+        world.stop();
     }
 
     void home() throws Exception {
         phone = Phone.open();
         phone.waitSeconds(2);
         phone.tap("accept", 1);
-        until(25, () -> shows("Bedroom"));
+        phone.until(25, () -> shows("Bedroom"));
     }
 
     void menu(String item) throws Exception {
@@ -81,16 +63,6 @@ public class CloudTest {
         phone.tap("loginButton", 1);
     }
 
-    /** Runs the app until the condition holds (at most 15 s). */
-    void until(BooleanSupplier ok) throws Exception {
-        until(15, ok);
-    }
-
-    void until(int seconds, BooleanSupplier ok) throws Exception {
-        for (int i = 0; i < seconds * 4 && !ok.getAsBoolean(); i++) phone.waitSeconds(0.25);
-        assertTrue(phone.screen() + world.cloud.log, ok.getAsBoolean());
-    }
-
     boolean shows(String text) {
         return phone.screen().contains(text);
     }
@@ -99,7 +71,7 @@ public class CloudTest {
     public void logInShowsTheIdAndLogsInAgainAtTheNextStart() throws Exception {
         home();
         logIn("user1", "password1", "checkBox_autoLogin");
-        until(() -> shows("#outdoor"));
+        phone.until(15, () -> shows("#outdoor"));
         phone.tap("navigationButton", 1);
         String s = phone.screen();
         assertTrue(s, s.contains("Logged in as user1") && s.contains("Operating out of home"));
@@ -113,8 +85,8 @@ public class CloudTest {
         // Next start with auto log-in and no units at home: logged in again with the saved ID.
         world.discovery.stop();
         int logins = world.cloud.log.size();
-        phone = TermsOfUseTest.restart(phone);
-        until(30, () -> shows("#outdoor"));
+        phone = phone.restart();
+        phone.until(30, () -> shows("#outdoor"));
         assertTrue(world.cloud.log.subList(logins, world.cloud.log.size()).toString(), world.cloud.log.subList(logins, world.cloud.log.size()).toString().contains("username=user1"));
     }
 
@@ -135,7 +107,7 @@ public class CloudTest {
         phone.type("password", "password2");
         assertTrue(loginEnabled());
         phone.tap("loginButton", 1);
-        until(() -> shows("Log-in failed"));
+        phone.until(15, () -> shows("Log-in failed"));
         phone.tap("button1", 1);
         assertTrue(phone.screen(), shows("#loginButton") && !shows("#outdoor"));
     }
@@ -147,7 +119,7 @@ public class CloudTest {
         logIn("user1", "password1");
         for (int i = 0; i < 100 && !world.cloud.log.toString().contains("/common/login"); i++) Thread.sleep(50);
         world.cloud.tokenSeconds = CloudStandIn.TOKEN_SECONDS;
-        until(() -> shows("#outdoor"));
+        phone.until(15, () -> shows("#outdoor"));
         assertTrue(world.cloud.log.toString(), world.cloud.log.toString().contains("/common/token_refresh"));
     }
 
@@ -155,14 +127,14 @@ public class CloudTest {
     public void cloudUnitsAreSwitchedThroughTheCloud() throws Exception {
         home();
         logIn("user1", "password1");
-        until(() -> shows("#outdoor"));
+        phone.until(15, () -> shows("#outdoor"));
         assertTrue(phone.screen(), shows("\"(1)\"") && shows("Living Room"));
         phone.tap("on", 1);
         phone.tap("button1", 1);
-        until(() -> "1".equals(world.units.get(0).state.get("pow")));
+        phone.until(15, () -> "1".equals(world.units.get(0).state.get("pow")));
         phone.tap("off", 1);
         phone.tap("button1", 1);
-        until(() -> "0".equals(world.units.get(0).state.get("pow")));
+        phone.until(15, () -> "0".equals(world.units.get(0).state.get("pow")));
         assertTrue(world.cloud.log.toString(), world.cloud.log.toString().matches("(?s).*set_control_info \\{[^}]*port=30200.*"));
     }
 
@@ -170,12 +142,12 @@ public class CloudTest {
     public void logOutAsksRevokesAndShowsTheHomeUnits() throws Exception {
         home();
         logIn("user1", "password1");
-        until(() -> shows("#outdoor"));
+        phone.until(15, () -> shows("#outdoor"));
         menu("logIn_layout");
         assertTrue(phone.screen(), shows("Log out?"));
         phone.tap("button1", 1);
-        until(() -> world.cloud.log.toString().contains("/common/revoke"));
-        until(() -> shows("Bedroom") && !shows("#outdoor"));
+        phone.until(15, () -> world.cloud.log.toString().contains("/common/revoke"));
+        phone.until(15, () -> shows("Bedroom") && !shows("#outdoor"));
         phone.tap("navigationButton", 1);
         assertTrue(phone.screen(), shows("Operating at home") && shows("\"Log in\"") && !shows("#consumption_layout"));
     }
@@ -184,7 +156,7 @@ public class CloudTest {
     public void demoShowsItsUnitsAndFeaturesAndExits() throws Exception {
         home();
         menu("startDemo_layout");
-        until(() -> shows("\"(2)\"") && shows("#outdoor"));
+        phone.until(15, () -> shows("\"(2)\"") && shows("#outdoor"));
         assertTrue(world.cloud.log.get(0), world.cloud.log.get(0).contains("username=DEMO"));
         StringBuilder titles = new StringBuilder();
         for (String item : new String[]{"consumption_layout", "scheduleTimer_layout", "power_saving_layout", "holiday_layout"}) {
@@ -195,8 +167,8 @@ public class CloudTest {
         phone.tap("navigationButton", 1);
         assertTrue(phone.screen(), shows("Demo mode") && shows("Exit demo"));
         phone.tap("startDemo_layout", 1);
-        until(() -> world.cloud.log.toString().contains("/common/revoke") && !shows("Exit Demo Mode"));
-        until(() -> shows("\"Units\"") && shows("Bedroom") && !shows("#outdoor"));
+        phone.until(15, () -> world.cloud.log.toString().contains("/common/revoke") && !shows("Exit Demo Mode"));
+        phone.until(15, () -> shows("\"Units\"") && shows("Bedroom") && !shows("#outdoor"));
         phone.tap("navigationButton", 1);
         assertTrue(phone.screen(), shows("Start demo") && shows("Operating at home"));
     }

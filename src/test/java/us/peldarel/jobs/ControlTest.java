@@ -49,14 +49,8 @@ public class ControlTest {
     }
 
     @After
-    public void stop() {
-        if (app.remote.dispatch.AppSession.client != null) {
-            app.remote.dispatch.AppSession.client.stopPolling();
-            app.remote.dispatch.AppSession.client.cancelSession();
-        }
-        // The next test starts as a new process would: terms again, no demo.
-        us.peldarel.remoapp.MainActivity.appState = null;
-        app.remote.dispatch.AppSession.instance = null;
+    public void stop() throws Exception {
+        Phone.newProcess();
         world.stop();
     }
 

@@ -58,6 +58,7 @@ public class FeaturesTest {
             s.put("lpw", ""); s.put("en_hol", "0"); s.put("en_demand", "0"); s.put("demand_mode", "0"); s.put("max_pow", "100");
         }
         for (int i = 0; i < 2; i++) world.cloud.accounts.get("DEMO").ports.add(world.units.get(i).demoPort);
+        for (int i = 0; i < 2; i++) world.units.get(i).answerMillis = 0;
         ErrorDialogManager.instance = null;         // made once, on the first activity of the JVM
     }
 
@@ -88,10 +89,8 @@ public class FeaturesTest {
 
     /** Waits until the text is shown and nothing is loading (no progress bar or dialog). */
     String waitFor(String text, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 4 && !loaded(phone.screen(), text); i++) phone.waitSeconds(0.25);
-        String screen = phone.screen();
-        assertTrue(screen, loaded(screen, text));
-        return screen;
+        phone.until(seconds, () -> loaded(phone.screen(), text));
+        return phone.screen();
     }
 
     static boolean loaded(String screen, String text) {
@@ -111,10 +110,13 @@ public class FeaturesTest {
         return String.format("%.1f", sum / 10f);
     }
 
-    /** Waits for the unit list's load to end: the list screens ignore taps while it runs. */
+    /**
+     * Waits for the consumption list's load to end (the list ignores taps while it runs) and for
+     * both units to be ready for the all-units page.
+     */
     void listLoaded() throws Exception {
         waitFor("Living Room", 10);
-        for (int i = 0; i < 40 && MainActivity.appState.client.isReady(); i++) phone.waitSeconds(0.25);
+        phone.until(10, () -> !MainActivity.appState.client.isReady() && MainActivity.consumptionFragment.selectedUnits.size() == 2);
     }
 
     /** Waits until the graph shows that day's total (written as the graph is drawn). */
@@ -132,6 +134,9 @@ public class FeaturesTest {
     @Test
     public void consumptionGraphsOfAllUnitsAndOneUnit() throws Exception {
         world.units.get(1).power.get("curr_day_heat")[3] += 40;  // the figures the unit keeps
+        // Answers take as long as across a home network: the list left behind (which empties the
+        // app's cache as it goes) is gone before the page's figures come.
+        for (int i = 0; i < 2; i++) world.units.get(i).answerMillis = 300;
         open("consumption_layout", "Living Room");
         listLoaded();
         phone.tap("all_units", 1);
@@ -147,7 +152,7 @@ public class FeaturesTest {
         // ends with the adapter error (that unit has no figures) after the session error.
         world.cloud.accounts.get("DEMO").ports.remove(world.units.get(0).demoPort);
         phone.tap("all_units", 1);
-        waitFor(phone.activity.getString(R.string.adapter_comm_error_msg), 10);
+        phone.shows(phone.activity.getString(R.string.adapter_comm_error_msg), 10);
     }
 
     @Test
@@ -160,6 +165,7 @@ public class FeaturesTest {
         phone.tap("unit_name", 1);                  // Bedroom
         waitFor("#radioButton_manual", 5);
         phone.tap("radioButton_manual", 1);
+        phone.waitSeconds(0.5);                     // laid out anew before the next tap
         phone.tap("radioButton_L", 1);
         phone.tap("save", 1);
         phone.waitSeconds(5);                        // the re-read comes 3 s after the reply

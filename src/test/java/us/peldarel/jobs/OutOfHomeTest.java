@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,20 +29,11 @@ public class OutOfHomeTest {
     @Before
     public void start() throws Exception {
         world = StandIns.start(2, false, 0);
-        TermsOfUseTest.newProcess();
-        // The last test's app may still be searching on its fixed UDP port; wait until it lets go.
-        for (int i = 0; i < 100; i++) {
-            try (java.net.DatagramSocket s = new java.net.DatagramSocket(30000)) {
-                break;
-            } catch (java.net.SocketException e) {
-                Thread.sleep(100);
-            }
-        }
     }
 
     @After
-    public void stop() {
-        if (app.remote.dispatch.AppSession.client != null) app.remote.dispatch.AppSession.client.cancelSession();
+    public void stop() throws Exception {
+        Phone.newProcess();
         world.stop();
     }
 
@@ -51,9 +41,9 @@ public class OutOfHomeTest {
     AdapterStandIn openSettings() throws Exception {
         openList();
         phone.tap("main_frame", 1);
-        until("#setting");
+        phone.shows("#setting", 12);
         phone.tap("setting", 1);
-        until("#ipAddress");
+        phone.shows("#ipAddress", 12);
         String ip = phone.screen().replaceAll("(?s).*#ipAddress TextView \"([0-9.]+):.*", "$1");
         for (AdapterStandIn u : world.units) if (u.ip.equals(ip)) return u;
         throw new AssertionError(phone.screen());
@@ -62,19 +52,9 @@ public class OutOfHomeTest {
     /** Starts the app, accepts the terms and waits for the two units. */
     void openList() throws Exception {
         phone = Phone.open();
-        until("#accept");
+        phone.shows("#accept", 12);
         phone.tap("accept", 1);
-        until("Living Room");
-    }
-
-    /** Lets the app work until the screen shows that text (at most 12 s). */
-    void until(String text) throws Exception {
-        until(text, true);
-    }
-
-    void until(String text, boolean shown) throws Exception {
-        for (int i = 0; i < 48 && phone.screen().contains(text) != shown; i++) phone.waitSeconds(0.25);
-        assertEquals(text + " in\n" + phone.screen(), shown, phone.screen().contains(text));
+        phone.shows("Living Room", 12);
     }
 
     /** A cloud log-in as any client makes it; the HTTP status. */
@@ -157,7 +137,7 @@ public class OutOfHomeTest {
         AdapterStandIn unit = world.units.get(1);
         unit.state.put("en_secure", "1");
         openList();
-        until("#state_right");
+        phone.shows("#state_right", 12);
         phone.tap("main_frame", 1);
         phone.waitSeconds(1);
         phone.type("authentication_password", "0123456");
@@ -166,8 +146,8 @@ public class OutOfHomeTest {
         assertEquals(0, unit.terminals.size());
         phone.type("authentication_password", unit.state.get("terminal_key"));
         phone.tap("save", 1);
-        until("Bedroom");
-        until("#state_right", false);
+        phone.shows("Bedroom", 12);
+        phone.until(12, () -> !phone.screen().contains("#state_right"));
         assertEquals(1, unit.terminals.size());
     }
 
@@ -179,22 +159,22 @@ public class OutOfHomeTest {
         String me = us.peldarel.remoapp.MainActivity.appState.uuid.replace("-", "");
         unit.terminals.add(me);
         unit.terminals.add("otherphone");
-        until("#accept");
+        phone.shows("#accept", 12);
         phone.tap("accept", 1);
-        until("Living Room");
+        phone.shows("Living Room", 12);
         phone.tap("main_frame", 1);
-        until("#setting");
+        phone.shows("#setting", 12);
         phone.tap("setting", 1);
-        until("#authority_layout");
+        phone.shows("#authority_layout", 12);
         phone.tap("authority_layout", 1);
         phone.tap("release_others", 1);
         phone.tap("button1", 1);
-        until("#authority_layout");
+        phone.shows("#authority_layout", 12);
         assertEquals(java.util.Set.of(me), unit.terminals);
         phone.tap("authority_layout", 1);
         phone.tap("release_oneself", 1);
         phone.tap("button1", 1);
-        until("Living Room");
+        phone.shows("Living Room", 12);
         assertTrue(unit.terminals.isEmpty());
     }
 }

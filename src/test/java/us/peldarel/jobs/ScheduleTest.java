@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
+import android.app.TimePickerDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.codec.parser.ThermostatCodec;
+import app.schedule.timer.UnitTimerView;
 import appliance.schedule.DayTimers;
 import appliance.schedule.ScheduleEntry;
 import appliance.schedule.ScheduleList;
@@ -70,7 +72,7 @@ public class ScheduleTest {
     }
 
     @Test
-    public void scheduleScreenShowsTheDaysTimersAndSwitchesOne() throws Exception {
+    public void scheduleScreenShowsSwitchesAddsEditsAndDeletesTimers() throws Exception {
         StandIns world = StandIns.start(2, false, 0);
         try {
             AdapterStandIn bedroom = world.units.get(1);
@@ -98,9 +100,54 @@ public class ScheduleTest {
             touch(phone, row.getChildAt(1));   // the timer's switch: off
             for (int i = 0; i < 20 && body.get("mo1").startsWith("1"); i++) phone.waitSeconds(0.25);
             assertEquals(COOL.replaceFirst("1", "0"), body.get("mo1"));
+            phone.until(5, () -> bedroom(phone).pendingRequests == 0);   // else its reply meets the cleared cache
+
+            // Add a timer on Monday: 07:05, cool (at 25, shown as 77 F); save.
+            touch(phone, bedroom(phone).addButton);
+            setTime(phone, 7, 5);
+            phone.tap("drive_mode_cool", 1);
+            phone.tap("save", 1);
+            phone.until(6, () -> "2".equals(body.get("moc")));
+            assertEquals("11325.00425A------", body.get("mo2"));
+            phone.shows("\"07:05\"", 8);
+
+            // Edit the 06:30 timer (switched off above): 06:45, heat; save.
+            touch(phone, ControlTest.findText(Phone.roots().get(0), "06:30"));
+            touch(phone, bedroom(phone).addButton);
+            setTime(phone, 6, 45);
+            phone.tap("drive_mode_heat", 1);
+            phone.tap("save", 1);
+            phone.until(6, () -> "01425.00405A------".equals(body.get("mo1")));
+            phone.shows("\"06:45\"", 8);
+            assertFalse(phone.screen().contains("\"06:30\""));
+
+            // Delete the 07:05 timer: it asks first.
+            touch(phone, ControlTest.findText(Phone.roots().get(0), "07:05"));
+            touch(phone, bedroom(phone).addButton);
+            phone.tap("delete_timer", 1);
+            phone.shows("\"Delete this schedule?\"", 2);
+            assertEquals("2", body.get("moc"));
+            phone.tap("button1", 1);   // Yes
+            phone.until(6, () -> "1".equals(body.get("moc")));
+            assertEquals("01425.00405A------", body.get("mo1"));
+            phone.shows("\"06:45\"", 8);
+            assertFalse(phone.screen().contains("\"07:05\""));
         } finally {
             world.stop();
         }
+    }
+
+    /** Opens the time picker of the edit screen and sets the time. */
+    static void setTime(Phone phone, int hour, int minute) throws InterruptedException {
+        phone.shows("#timer_layout", 4);
+        phone.tap("timer_layout", 1);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, minute);
+        phone.tap("button1", 1);
+    }
+
+    static UnitTimerView bedroom(Phone phone) {
+        for (UnitTimerView v : MainActivity.scheduleTimerFragment.itemViews.values()) if (v.unitNameText.equals("Bedroom")) return v;
+        throw new AssertionError(phone.screen());
     }
 
     static void touch(Phone phone, View v) {

@@ -3,7 +3,6 @@ package us.peldarel.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,11 +36,11 @@ public class SettingsTest {
     @Before
     public void start() throws Exception {
         world = StandIns.start(2, false, 0);
-        TermsOfUseTest.newProcess();
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        Phone.newProcess();
         world.stop();
     }
 
@@ -99,7 +98,7 @@ public class SettingsTest {
         screen = phone.screen();
         assertTrue(screen, screen.contains("#htemp TextView \"24\"") && screen.contains("#stemp TextView \"24\""));
 
-        Phone again = TermsOfUseTest.restart(phone);
+        Phone again = phone.restart();
         menu(again, "setting_layout");
         assertEquals(R.drawable.co_unt_temp_c, icon(again));
     }
@@ -119,7 +118,7 @@ public class SettingsTest {
         String newUuid = MainActivity.appState.uuid;
         assertNotEquals(uuid, newUuid);
 
-        Phone again = TermsOfUseTest.restart(phone);
+        Phone again = phone.restart();
         again.tap("accept", 1);
         menu(again, "logIn_layout");
         assertEquals("", ((TextView) again.find("loginId", 1)).getText().toString());

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import java.io.InputStream;
-import java.net.DatagramSocket;
-import java.net.SocketException;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.remote.dispatch.AppSession;
 import us.peldarel.launcher.Phone;
 import us.peldarel.standin.AdapterStandIn;
 import us.peldarel.standin.StandIns;
@@ -33,13 +33,9 @@ public class SetupTest {
     StandIns world;
     Phone phone;
 
-    /** Ends this app's searches (they hold the app's fixed UDP port) and the stand-ins. */
     @After
     public void stop() throws Exception {
-        if (AppSession.client != null) {
-            AppSession.client.stopPolling();
-            AppSession.client.cancelSession();
-        }
+        Phone.newProcess();
         if (world != null) world.stop();
     }
 
@@ -49,33 +45,11 @@ public class SetupTest {
         for (int i = 0; i < vers.length; i++) world.units.get(i).state.put("ver", vers[i]);
     }
 
-    /**
-     * Waits until the app's last UDP search (up to three rounds of about 5 s) has let go of its
-     * fixed port: a search started while another holds it fails at once and the list comes up empty.
-     */
-    void searchDone() throws Exception {
-        for (int i = 0; i < 80; i++) {
-            try (DatagramSocket free = new DatagramSocket(30000)) {
-                return;
-            } catch (SocketException e) {
-                if (phone == null) Thread.sleep(250); else phone.waitSeconds(0.25);
-            }
-        }
-    }
-
     /** Starts the app anew, accepts the terms and waits for the list. */
     void openList() throws Exception {
-        searchDone();
-        TermsOfUseTest.newProcess();
-        phone = Phone.open();
-        phone.waitSeconds(1);
-        if (phone.screen().contains("#accept")) phone.tap("accept", 1);
-        waitFor("#main_frame", 12);
-    }
-
-    void waitFor(String text, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 4 && !phone.screen().contains(text); i++) phone.waitSeconds(0.25);
-        assertTrue(text + " not shown:\n" + phone.screen(), phone.screen().contains(text));
+        Phone.newProcess();
+        phone = Phone.openAccepted();
+        phone.shows("#main_frame", 12);
     }
 
     /** The step's progress and its animation are shown; then taps the button. */
@@ -98,19 +72,19 @@ public class SetupTest {
         units(false, "2_10_0", "2_8_0");
         openList();
         AdapterStandIn unit = world.units.get(1);
-        waitFor("#state_right", 5);
+        phone.shows("#state_right", 5);
         assertEquals(phone.screen(), 1, phone.screen().split("#state_right", -1).length - 1);
         phone.tap("main_frame", 1);
-        waitFor("Ver.2.8.0", 3);
+        phone.shows("Ver.2.8.0", 3);
         assertTrue(phone.screen(), phone.screen().contains("Ver.2.9.0"));
         phone.tap("start_update", 1);
-        waitFor("#succeed_explatation", 30);
+        phone.shows("#succeed_explatation", 30);
         assertTrue(unit.log.toString(), unit.log.toString().contains("/dkac/system/fwupdate (multipart"));
         assertArrayEquals(bundled("STMicroWireless/2_9_0/dkacstm-wlan.bin"), unit.firmware);
         assertEquals("2_9_0", unit.state.get("ver"));
-        searchDone();
+        phone.until(20, Phone::searchEnded);
         phone.tap("button_ok", 1);
-        waitFor("Bedroom", 10);
+        phone.shows("Bedroom", 10);
         for (int i = 0; i < 40 && phone.screen().contains("#state_right"); i++) phone.waitSeconds(0.5);
         assertFalse(phone.screen(), phone.screen().contains("#state_right"));
     }
@@ -121,48 +95,69 @@ public class SetupTest {
         units(false, "2_8_0");
         openList();
         phone.tap("main_frame", 1);
-        waitFor("#start_update", 3);
+        phone.shows("#start_update", 3);
         world.units.get(0).stop();
         phone.tap("start_update", 1);
-        waitFor("The firmware update failed.", 30);
+        phone.shows("The firmware update failed.", 30);
         phone.tap("button1", 1);
         phone.waitSeconds(1);
         assertTrue(phone.screen(), phone.screen().contains("#scrollView"));
     }
 
+    /** "Set up unit" from the drawer: the first screens with their animations, the adapter's LED answered by "lit"/"WPS". */
+    void setUp(String wps) {
+        phone.tap("navigationButton", 1);
+        phone.tap("setUp_unit_layout", 1);
+        step(1, "button_continue_su01");
+        step(2, "button_lit");
+        step(3, wps);
+        step(4, "button_lit");
+        step(7, "button_continue");
+    }
+
     /**
-     * Job 23: the WPS path's screens in order with their animations, ending on the list; then the AP
-     * path, whose discovery finds the unit in AP mode and (firmware current) goes on to its Wi-Fi settings.
+     * Job 23: the WPS path's screens in order, ending on the list; then the AP path: discovery finds the
+     * unit in AP mode and (firmware current) SetupStateHandler opens its Wi-Fi settings; the network and
+     * key chosen are sent to the unit, which reboots into run mode, and the app's search ends on the list.
      */
     @Test
     public void setUpWalksTheWpsAndApScreens() throws Exception {
         units(true, "2_9_0");
         openList();
-        // WPS path
-        phone.tap("navigationButton", 1);
-        phone.tap("setUp_unit_layout", 1);
-        phone.waitSeconds(0.5);
-        step(1, "button_continue_su01");
-        step(2, "button_lit");
-        step(3, "button_yes");
-        step(4, "button_lit");
-        step(7, "button_continue");
+        setUp("button_yes");
         step(10, "button_lit");
         assertTrue(phone.screen(), phone.screen().contains("The adapter is connected to the network."));
-        searchDone();
+        phone.until(20, Phone::searchEnded);
         phone.tap("button1", 1);
-        waitFor("#main_frame", 10);
-        // AP path
-        phone.tap("navigationButton", 1);
-        phone.tap("setUp_unit_layout", 1);
-        phone.waitSeconds(0.5);
-        step(1, "button_continue_su01");
-        step(2, "button_lit");
-        step(3, "button_no");
-        step(4, "button_lit");
-        step(7, "button_continue");
-        searchDone();
+        phone.shows("#main_frame", 10);
+        setUp("button_no");
+        phone.until(20, Phone::searchEnded);
         step(8, "button_continue");
-        waitFor("HomeNetwork", 15);
+        phone.shows("HomeNetwork", 15);
+        AdapterStandIn unit = world.units.get(0);
+        phone.tap("ssid_name", 2);
+        phone.type("ssid_pw", "newpass23");
+        phone.tap("save", 1);
+        phone.until(3, () -> unit.log.toString().contains("/common/reboot"));
+        assertEquals("HomeNetwork-5G newpass23 run", unit.state.get("ssid") + " " + unit.state.get("key") + " " + unit.state.get("adp_mode"));
+        phone.until(20, Phone::searchEnded);
+        step(10, "lit");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        phone.shows("Living Room", 25);
+    }
+
+    /** Job 23 with job 22: an AP-mode unit with older firmware is asked its checksum and opens the update screen. */
+    @Test
+    public void apUnitWithOlderFirmwareGoesToTheUpdate() throws Exception {
+        units(true, "2_8_0");
+        openList();
+        AdapterStandIn unit = world.units.get(0);
+        setUp("button_no");
+        phone.until(20, Phone::searchEnded);
+        unit.log.clear();
+        step(8, "button_continue");
+        phone.shows("#start_update", 10);
+        assertTrue(phone.screen(), phone.screen().contains("Ver.2.8.0") && phone.screen().contains("Ver.2.9.0"));
+        assertTrue(unit.log.toString(), unit.log.toString().contains("/common/get_progsum"));
     }
 }

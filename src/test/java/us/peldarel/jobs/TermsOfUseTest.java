@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,9 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.remote.dispatch.AppSession;
 import us.peldarel.launcher.Phone;
-import us.peldarel.remoapp.MainActivity;
 import us.peldarel.standin.StandIns;
 
 /** Job 1: the terms of use on a first start, accepted once. */
@@ -29,27 +25,11 @@ public class TermsOfUseTest {
     @Before
     public void start() throws Exception {
         world = StandIns.start(2, false, 0);
-        newProcess();
-    }
-
-    /** A new app process: the session the activity keeps in static fields is made again from the saved settings. */
-    static void newProcess() {
-        MainActivity.appState = null;
-        AppSession.instance = null;
-    }
-
-    /** The user leaves the app (it saves its settings on pause), the process ends, and the app is started again. */
-    static Phone restart(Phone phone) throws Exception {
-        new Instrumentation().callActivityOnPause(phone.activity);
-        if (phone.activity.getWindow().getDecorView().isAttachedToWindow()) {
-            phone.activity.getWindowManager().removeViewImmediate(phone.activity.getWindow().getDecorView());
-        }
-        newProcess();
-        return Phone.open();
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        Phone.newProcess();
         world.stop();
     }
 
@@ -59,12 +39,10 @@ public class TermsOfUseTest {
         phone.waitSeconds(2);
         assertNotNull(phone.find("accept", 1));
         phone.tap("accept", 1);
-        phone.waitSeconds(8);
-        String screen = phone.screen();
-        assertFalse(screen, screen.contains("#accept"));
-        assertTrue(screen, screen.contains("Bedroom"));
+        phone.shows("Bedroom", 12);
+        assertFalse(phone.screen().contains("#accept"));
 
-        Phone again = restart(phone);
+        Phone again = phone.restart();
         again.waitSeconds(1);
         assertFalse(again.screen().contains("#termsWeb"));
     }
@@ -78,7 +56,7 @@ public class TermsOfUseTest {
         phone.tap("button1", 1);
         assertNotNull(phone.find("accept", 1));
 
-        Phone again = restart(phone);
+        Phone again = phone.restart();
         assertNotNull(again.find("accept", 1));
     }
 }

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import java.net.DatagramSocket;
-import java.net.SocketException;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.remote.dispatch.AppSession;
 import us.peldarel.launcher.Phone;
-import us.peldarel.remoapp.MainActivity;
 import us.peldarel.standin.AdapterStandIn;
 import us.peldarel.standin.StandIns;
 
@@ -36,42 +31,14 @@ public class UnitListTest {
 
     @Before
     public void start() throws Exception {
-        newProcess();
         world = StandIns.start(2, false, 0);
     }
 
     @After
     public void stop() throws Exception {
+        Phone.newProcess();
         world.stop();
         TimeZone.setDefault(zone);
-        newProcess();
-    }
-
-    /** As a new process: the app keeps its session (and the search it runs, on a fixed UDP port) in static fields. */
-    static void newProcess() throws InterruptedException {
-        if (AppSession.client != null) AppSession.client.cancelSession();
-        AppSession.instance = null;
-        MainActivity.appState = null;
-        // A search still running holds the app's UDP port 30000 until it ends.
-        for (int i = 0; i < 200; i++) {
-            try (DatagramSocket s = new DatagramSocket(30000)) {
-                return;
-            } catch (SocketException e) {
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    static void waitFor(Phone phone, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) phone.waitSeconds(0.5);
-        assertTrue(phone.screen(), done.getAsBoolean());
-    }
-
-    static Phone openList() throws Exception {
-        Phone phone = Phone.open();
-        phone.waitSeconds(1);
-        if (phone.screen().contains("#accept")) phone.tap("accept", 1);
-        return phone;
     }
 
     static boolean logged(AdapterStandIn unit, String request) {
@@ -105,8 +72,8 @@ public class UnitListTest {
     public void discoveryListsTheUnits() throws Exception {
         world.units.get(0).state.put("grp_name", "Upstairs");
         world.units.get(0).state.put("en_grp", "1");
-        Phone phone = openList();
-        waitFor(phone, () -> phone.screen().contains("Living Room") && phone.screen().contains("Bedroom"));
+        Phone phone = Phone.openAccepted();
+        phone.until(20, () -> phone.screen().contains("Living Room") && phone.screen().contains("Bedroom"));
         assertTrue(phone.screen(), phone.screen().contains("\"Upstairs\""));
         for (AdapterStandIn unit : world.units) {
             for (String r : new String[]{"/aircon/get_sensor_info", "/aircon/get_control_info", "/aircon/get_model_info", "/common/basic_info"}) {
@@ -120,8 +87,8 @@ public class UnitListTest {
     public void noUnitShowsTheEmptyScreen() throws Exception {
         world.stop();
         world = StandIns.start(0, false, 0);
-        Phone phone = openList();
-        waitFor(phone, () -> phone.screen().contains("#start_demo"));
+        Phone phone = Phone.openAccepted();
+        phone.until(20, () -> phone.screen().contains("#start_demo"));
         String screen = phone.screen();
         for (String id : new String[]{"#loginButton", "#add_unit", "#troubleshooting", "#units_none_detail_msg"}) {
             assertTrue(screen, screen.contains(id));
@@ -133,8 +100,8 @@ public class UnitListTest {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         AdapterStandIn unit = world.units.get(0);
         unit.state.put("zone", "0");
-        Phone phone = openList();
-        waitFor(phone, () -> logged(unit, "/common/set_timezone"));
+        Phone phone = Phone.openAccepted();
+        phone.until(20, () -> logged(unit, "/common/set_timezone"));
         assertTrue(unit.log.toString(), logged(unit, "/common/get_progsum {fwsize="));
         assertTrue(unit.log.toString(), logged(unit, "/common/get_datetime"));
         assertTrue(unit.log.toString(), logged(unit, "/common/notify_date_time {date="));
@@ -146,12 +113,12 @@ public class UnitListTest {
 
     @Test
     public void reloadShowsTheNewName() throws Exception {
-        Phone phone = openList();
+        Phone phone = Phone.openAccepted();
         // A reload is taken once the search has ended (its progress bar gone).
-        waitFor(phone, () -> phone.screen().contains("Bedroom") && !phone.screen().contains("#progressBar"));
+        phone.until(20, () -> phone.screen().contains("Bedroom") && !phone.screen().contains("#progressBar"));
         world.units.get(1).state.put("name", "Study");
         phone.tap("reload", 1);
-        waitFor(phone, () -> phone.screen().contains("Study"));
+        phone.until(20, () -> phone.screen().contains("Study"));
         assertFalse(phone.screen().contains("Bedroom"));
     }
 
@@ -159,19 +126,19 @@ public class UnitListTest {
     public void lockedUnitIsUnlockedWithItsPin() throws Exception {
         AdapterStandIn unit = world.units.get(1);
         unit.state.put("lpw", "1234");
-        Phone phone = openList();
-        waitFor(phone, () -> phone.screen().contains("Bedroom") && phone.screen().contains("#state_right"));
+        Phone phone = Phone.openAccepted();
+        phone.until(20, () -> phone.screen().contains("Bedroom") && phone.screen().contains("#state_right"));
         assertTrue(shown(phone.find("main_frame", row(phone, "Bedroom")), "state_right"));
         assertFalse(shown(phone.find("main_frame", row(phone, "Living Room")), "state_right"));
 
         tapIn(phone, "Bedroom", "main_frame");
-        waitFor(phone, () -> phone.screen().contains("#editText"));
+        phone.until(20, () -> phone.screen().contains("#editText"));
         phone.type("editText", "4321");
-        waitFor(phone, () -> phone.screen().contains("#incorrect"));
+        phone.until(20, () -> phone.screen().contains("#incorrect"));
         assertTrue(phone.screen(), phone.screen().contains("#incorrect TextView \"The lock code is incorrect.\""));
 
         phone.type("editText", "1234");
-        waitFor(phone, () -> !phone.screen().contains("#editText"));
+        phone.until(20, () -> !phone.screen().contains("#editText"));
         assertTrue(unit.log.toString(), logged(unit, "/aircon/get_model_info {lpw=1234}"));
         assertFalse(shown(phone.find("main_frame", row(phone, "Bedroom")), "state_right"));
         assertTrue(shown(phone.find("main_frame", row(phone, "Bedroom")), "authorized"));
@@ -179,12 +146,12 @@ public class UnitListTest {
 
     /** The list shows power buttons and temperatures only when logged in or in demo mode (the code's choice). */
     static Phone openDemo(StandIns world) throws Exception {
-        Phone phone = openList();
-        waitFor(phone, () -> phone.screen().contains("Bedroom"));
+        Phone phone = Phone.openAccepted();
+        phone.until(20, () -> phone.screen().contains("Bedroom"));
         assertFalse(phone.screen().contains("#on "));
         phone.tap("navigationButton", 1);
         phone.tap("startDemo_layout", 1);
-        waitFor(phone, () -> phone.screen().contains("Bedroom") && phone.screen().contains("#on ") && !phone.screen().contains("#progressBar"));
+        phone.until(20, () -> phone.screen().contains("Bedroom") && phone.screen().contains("#on ") && !phone.screen().contains("#progressBar"));
         phone.waitSeconds(1);
         return phone;
     }
@@ -207,16 +174,16 @@ public class UnitListTest {
         assertFalse(poweredOn(phone, "Bedroom"));
         tapIn(phone, "Bedroom", "on");
         phone.tap("button1", 1);
-        waitFor(phone, () -> "1".equals(unit.state.get("pow")));
+        phone.until(20, () -> "1".equals(unit.state.get("pow")));
         assertEquals("0", world.units.get(0).state.get("pow"));
         int before = unit.log.size();
         phone.tap("reload", 1);
-        waitFor(phone, () -> unit.log.subList(before, unit.log.size()).stream().anyMatch(l -> l.startsWith("/common/basic_info")));
+        phone.until(20, () -> unit.log.subList(before, unit.log.size()).stream().anyMatch(l -> l.startsWith("/common/basic_info")));
         phone.waitSeconds(1);
-        waitFor(phone, () -> poweredOn(phone, "Bedroom") && !poweredOn(phone, "Living Room"));
+        phone.until(20, () -> poweredOn(phone, "Bedroom") && !poweredOn(phone, "Living Room"));
         tapIn(phone, "Bedroom", "off");
         phone.tap("button1", 1);
-        waitFor(phone, () -> "0".equals(unit.state.get("pow")));
+        phone.until(20, () -> "0".equals(unit.state.get("pow")));
         assertFalse(poweredOn(phone, "Bedroom"));
     }
 
@@ -225,11 +192,11 @@ public class UnitListTest {
         Phone phone = openDemo(world);
         phone.tap("all_on", 1);
         phone.tap("button1", 1);
-        waitFor(phone, () -> world.units.stream().allMatch(u -> "1".equals(u.state.get("pow"))));
-        waitFor(phone, () -> poweredOn(phone, "Bedroom") && poweredOn(phone, "Living Room"));
+        phone.until(20, () -> world.units.stream().allMatch(u -> "1".equals(u.state.get("pow"))));
+        phone.until(20, () -> poweredOn(phone, "Bedroom") && poweredOn(phone, "Living Room"));
         phone.tap("all_off", 1);
         phone.tap("button1", 1);
-        waitFor(phone, () -> world.units.stream().allMatch(u -> "0".equals(u.state.get("pow"))));
+        phone.until(20, () -> world.units.stream().allMatch(u -> "0".equals(u.state.get("pow"))));
         assertFalse(poweredOn(phone, "Bedroom") || poweredOn(phone, "Living Room"));
     }
 }

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.remote.dispatch.AppSession;
 import us.peldarel.comfortcontrols.R;
-import us.peldarel.remoapp.MainActivity;
 import us.peldarel.launcher.Phone;
 import us.peldarel.standin.StandIns;
 
@@ -45,7 +42,6 @@ public class UnitSettingsTest {
 
     @Before
     public void start() throws Exception {
-        newProcess();
         world = StandIns.start(2, false, 0);
         living = world.units.get(0).state;
         bedroom = world.units.get(1).state;
@@ -53,58 +49,21 @@ public class UnitSettingsTest {
 
     @After
     public void stop() throws Exception {
+        Phone.newProcess();
         world.stop();
-        newProcess();
-    }
-
-    /** As a new process: the app keeps its session (and its search, on a fixed UDP port) in static fields. */
-    static void newProcess() throws InterruptedException {
-        if (AppSession.client != null) AppSession.client.cancelSession();
-        AppSession.instance = null;
-        MainActivity.appState = null;
-        // A search still running holds the app's fixed port until it ends.
-        for (int i = 0; i < 100; i++) {
-            try (java.net.DatagramSocket port = new java.net.DatagramSocket(30000)) {
-                return;
-            } catch (java.net.SocketException e) {
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    void until(BooleanSupplier done, String what) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) phone.waitSeconds(0.2);
-        assertTrue(what + "\n" + phone.screen(), done.getAsBoolean());
-    }
-
-    void shows(String text) throws Exception {
-        until(() -> phone.screen().contains(text), "shows " + text);
-    }
-
-    /** Waits while the app's search (up to three rounds of about 5 s) holds its port: a reload then finds nothing. */
-    void searchEnded() throws Exception {
-        until(() -> {
-            try (java.net.DatagramSocket port = new java.net.DatagramSocket(30000)) {
-                return true;
-            } catch (java.net.SocketException e) {
-                return false;
-            }
-        }, "search ended");
     }
 
     /** Starts the app, accepts the terms and waits for the list. */
     void openList() throws Exception {
-        phone = Phone.open();
-        phone.waitSeconds(1);
-        if (phone.screen().contains("#accept")) phone.tap("accept", 1);
-        shows("\"Living Room\"");
+        phone = Phone.openAccepted();
+        phone.shows("\"Living Room\"", 20);
     }
 
     /** The list menu's item n (1 edit units, 2 edit groups, 3 child lock). */
     void menu(int n) throws Exception {
-        shows("#menu_group");
+        phone.shows("#menu_group", 20);
         phone.tap("menu_group", 1);
-        shows("\"Child lock\"");
+        phone.shows("\"Child lock\"", 20);
         phone.tap("title", n);
         phone.waitSeconds(0.5);
     }
@@ -126,33 +85,33 @@ public class UnitSettingsTest {
         menu(3);
         phone.tap("touch_area", nth("adapterName", "Bedroom"));
         pin("1234");
-        shows("Enter the lock code again.");
+        phone.shows("Enter the lock code again.", 20);
         pin("1235");
-        shows("The lock codes do not match.");
+        phone.shows("The lock codes do not match.", 20);
         pin("1234");
         pin("1234");
-        until(() -> "1234".equals(bedroom.get("lpw")), "set_lpw new_lpw=1234");
-        shows("\"Living Room\"");                 // back on the child lock list
+        phone.until(20, () -> "1234".equals(bedroom.get("lpw")));
+        phone.shows("\"Living Room\"", 20);                 // back on the child lock list
         phone.tap("touch_area", nth("adapterName", "Living Room"));
-        shows("#editText");                       // LPW NG: the code is asked for
+        phone.shows("#editText", 20);                       // LPW NG: the code is asked for
         pin("0000");
-        until(() -> world.units.get(0).log.stream().anyMatch(l -> l.startsWith("/aircon/get_model_info {lpw=0000")), "verify 0000");
-        shows("#incorrect");                      // wrong code: asked again
+        phone.until(20, () -> world.units.get(0).log.stream().anyMatch(l -> l.startsWith("/aircon/get_model_info {lpw=0000")));
+        phone.shows("#incorrect", 20);                      // wrong code: asked again
         pin("4321");
-        shows("Change the lock code");
+        phone.shows("Change the lock code", 20);
         phone.tap("change_code", 1);
         pin("8765");
         pin("8765");
-        until(() -> "8765".equals(living.get("lpw")), "changed to 8765");
+        phone.until(20, () -> "8765".equals(living.get("lpw")));
 
         phone.back();
         phone.waitSeconds(1);
         menu(3);
         phone.tap("touch_area", nth("adapterName", "Living Room"));
-        shows("Turn off the child lock");
+        phone.shows("Turn off the child lock", 20);
         phone.tap("lock_off", 1);
         phone.tap("button1", 1);
-        until(() -> living.get("lpw").isEmpty(), "set_lpw new_lpw= (off)");
+        phone.until(20, () -> living.get("lpw").isEmpty());
     }
 
     @Test
@@ -163,19 +122,19 @@ public class UnitSettingsTest {
         phone.tap("remember_pw_checkBox", 1);          // remember the code
         pin("1111");
         pin("1111");
-        until(() -> "1111".equals(bedroom.get("lpw")), "set 1111");
+        phone.until(20, () -> "1111".equals(bedroom.get("lpw")));
         pauseAndResume();
         phone.tap("touch_area", nth("adapterName", "Bedroom"));
-        shows("#change_code");                          // remembered: not asked for
+        phone.shows("#change_code", 20);                          // remembered: not asked for
         phone.tap("change_code", 1);
         phone.tap("remember_pw_checkBox", 1);          // don't remember it
         pin("2222");
         pin("2222");
-        until(() -> "2222".equals(bedroom.get("lpw")), "set 2222");
-        shows("\"Living Room\"");
+        phone.until(20, () -> "2222".equals(bedroom.get("lpw")));
+        phone.shows("\"Living Room\"", 20);
         pauseAndResume();
         phone.tap("touch_area", nth("adapterName", "Bedroom"));
-        shows("#editText");                             // forgotten: asked for
+        phone.shows("#editText", 20);                             // forgotten: asked for
         assertFalse(phone.screen().contains("#change_code"));
     }
 
@@ -197,14 +156,14 @@ public class UnitSettingsTest {
         name.requestFocus();
         name.setText("Study");
         phone.tap("edit_list", 1);                              // a tap elsewhere saves it
-        until(() -> "Study".equals(bedroom.get("name")), "set_name");
+        phone.until(20, () -> "Study".equals(bedroom.get("name")));
         phone.tap("icon_status", nth("editName", "Study"));
         phone.tap("unitIcon", 3);
-        until(() -> "3".equals(bedroom.get("icon")), "set_icon");
+        phone.until(20, () -> "3".equals(bedroom.get("icon")));
 
-        searchEnded();
+        phone.until(20, Phone::searchEnded);
         phone.back();
-        shows("\"Study\"");
+        phone.shows("\"Study\"", 20);
         View row = phone.find("name", nth("name", "Study"));
         while (row.getId() != R.id.main_frame) row = (View) row.getParent();
         ImageView icon = row.findViewById(R.id.unitIcon);
@@ -219,7 +178,7 @@ public class UnitSettingsTest {
         phone.type("edit_group_name", "Upstairs");
         phone.tap("checkBox", nth("unit_name", "Bedroom"));
         phone.tap("save", 1);
-        shows("#group_name TextView \"Upstairs\"");
+        phone.shows("#group_name TextView \"Upstairs\"", 20);
         assertEquals("Upstairs", bedroom.get("grp_name"));
         assertEquals("1", bedroom.get("en_grp"));
 
@@ -227,21 +186,21 @@ public class UnitSettingsTest {
         phone.type("edit_group_name", "Ground");
         phone.tap("checkBox", nth("unit_name", "Living Room"));
         phone.tap("save", 1);
-        shows("#group_name TextView \"Ground\"");
+        phone.shows("#group_name TextView \"Ground\"", 20);
         assertEquals("Ground", living.get("grp_name"));
-        shows("#unit_name TextView \"Living Room\"");
-        searchEnded();
+        phone.shows("#unit_name TextView \"Living Room\"", 20);
+        phone.until(20, Phone::searchEnded);
         long loads = basicInfos();
         phone.back();
-        until(() -> basicInfos() >= loads + 2, "the list reloaded");
-        shows("#group_name TextView \"Ground\"");
-        shows("#unit_cnt TextView \"(2)\"");
+        phone.until(20, () -> basicInfos() >= loads + 2);
+        phone.shows("#group_name TextView \"Ground\"", 20);
+        phone.shows("#unit_cnt TextView \"(2)\"", 20);
 
         menu(2);
         phone.tap("edit_group_touch_area", 1);
         phone.tap("delete_group", 1);
-        until(() -> "0".equals(living.get("en_grp")) && "0".equals(bedroom.get("en_grp")), "en_grp=0");
-        shows("#add_group_touch_area");
+        phone.until(20, () -> "0".equals(living.get("en_grp")) && "0".equals(bedroom.get("en_grp")));
+        phone.shows("#add_group_touch_area", 20);
         assertFalse(phone.screen(), phone.screen().contains("#group_name"));
     }
 
@@ -254,7 +213,7 @@ public class UnitSettingsTest {
         openList();
         phone.tap("main_frame", nth("name", "Bedroom"));
         phone.tap("setting", 1);
-        shows("\"Unit settings\"");
+        phone.shows("\"Unit settings\"", 20);
     }
 
     String text(String id) {
@@ -276,7 +235,7 @@ public class UnitSettingsTest {
         CompoundButton led = (CompoundButton) phone.find("isLed", 1);
         assertTrue(led.isChecked());
         phone.tap("isLed", 1);
-        until(() -> "0".equals(bedroom.get("led")), "set_led led=0");
+        phone.until(20, () -> "0".equals(bedroom.get("led")));
         assertFalse(led.isChecked());
     }
 
@@ -284,27 +243,27 @@ public class UnitSettingsTest {
     public void job11ConnectionTest() throws Exception {
         openSettings();
         phone.tap("connectionLayout", 1);
-        until(() -> "1".equals(bedroom.get("look")), "look_adapter");
-        shows("\"Connection test\"");
+        phone.until(20, () -> "1".equals(bedroom.get("look")));
+        phone.shows("\"Connection test\"", 20);
         assertFalse(phone.screen(), phone.screen().contains("[window]"));   // OK: no error dialog
         phone.back();
-        until(() -> "0".equals(bedroom.get("look")), "stop_look_adapter");
+        phone.until(20, () -> "0".equals(bedroom.get("look")));
     }
 
     @Test
     public void job12DstAndZone() throws Exception {
         openSettings();
         phone.tap("timeLayout", 1);
-        shows("\"Time\"");
+        phone.shows("\"Time\"", 20);
         String[] zones = phone.activity.getResources().getStringArray(R.array.time_zone_name_value);
         assertEquals(zones[5 - 1], text("select_time_zone"));               // the unit's zone 5
         assertTrue(text("date_time"), text("date_time").matches("\\d{4}/\\d{1,2}/\\d{1,2} \\d\\d:\\d\\d:\\d\\d"));
         phone.tap("isDst", 1);
-        until(() -> "0".equals(bedroom.get("dst")), "set_timezone dst=0");
+        phone.until(20, () -> "0".equals(bedroom.get("dst")));
         phone.tap("timezone_layout", 1);
         phone.tap("TextViewTimezone", nth("TextViewTimezone", "Africa/Cairo"));
         String id = String.valueOf(java.util.Arrays.asList(zones).indexOf("Africa/Cairo") + 1);
-        until(() -> id.equals(bedroom.get("zone")), "set_timezone zone=" + id);
+        phone.until(20, () -> id.equals(bedroom.get("zone")));
         assertEquals("0", bedroom.get("dst"));
     }
 }

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.remote.dispatch.AppSession;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.launcher.Phone;
 import us.peldarel.standin.AdapterStandIn;
@@ -31,27 +30,12 @@ public class WifiTest {
     @Before
     public void start() throws Exception {
         world = StandIns.start(1, true, 0);
-        TermsOfUseTest.newProcess();
-        // The last test's app may still be searching on its fixed UDP port; wait until it lets go.
-        for (int i = 0; i < 100; i++) {
-            try (java.net.DatagramSocket s = new java.net.DatagramSocket(30000)) {
-                break;
-            } catch (java.net.SocketException e) {
-                Thread.sleep(100);
-            }
-        }
     }
 
     @After
-    public void stop() {
-        if (AppSession.client != null) AppSession.client.cancelSession();
+    public void stop() throws Exception {
+        Phone.newProcess();
         world.stop();
-    }
-
-    /** Lets the app work until the condition holds (at most 12 s). */
-    static void until(Phone phone, java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 48 && !done.getAsBoolean(); i++) phone.waitSeconds(0.25);
-        assertTrue(phone.screen(), done.getAsBoolean());
     }
 
     /** The signal icon shown in that SSID row is this drawable. */
@@ -66,11 +50,11 @@ public class WifiTest {
         unit.state.put("auto_ip", "0");
         unit.state.put("auto_dns", "1");
         Phone phone = Phone.open();
-        until(phone, () -> phone.screen().contains("#accept"));
+        phone.until(12, () -> phone.screen().contains("#accept"));
         phone.tap("accept", 1);
-        until(phone, () -> phone.screen().contains("#wlan_button") && phone.screen().contains("Living Room"));
+        phone.until(12, () -> phone.screen().contains("#wlan_button") && phone.screen().contains("Living Room"));
         phone.tap("wlan_button", 1);
-        until(phone, () -> phone.screen().contains("\"Guest\""));
+        phone.until(12, () -> phone.screen().contains("\"Guest\""));
         String screen = phone.screen();
         assertTrue(screen, screen.contains("\"HomeNetwork-5G\"") && screen.contains("\"Guest\""));
         assertTrue(icon(phone, 1, R.drawable.signalwifi3_3_lock));
@@ -84,7 +68,7 @@ public class WifiTest {
         phone.tap("save", 1);
         unit.log.clear();
         phone.tap("save", 1);
-        until(phone, () -> unit.log.stream().anyMatch(l -> l.startsWith("/common/reboot")));
+        phone.until(12, () -> unit.log.stream().anyMatch(l -> l.startsWith("/common/reboot")));
         assertEquals("start_wifi_connection permit_wifi_connection permit_wifi_connection set_network_setting reboot ",
                 unit.log.stream().map(l -> l.replaceAll("/common/(\\w+).*", "$1 ")).reduce("", String::concat));
         assertEquals("HomeNetwork-5G", unit.state.get("ssid"));

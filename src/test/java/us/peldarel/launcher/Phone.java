@@ -6,6 +6,7 @@
 package us.peldarel.launcher;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,10 +33,16 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import app.remote.dispatch.AppSession;
+
+import us.peldarel.remoapp.MainActivity;
 import us.peldarel.standin.AndroidKeyStoreProvider;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +81,58 @@ public class Phone {
         p.activity = Robolectric.buildActivity(c).setup().get();
         p.idle();
         return p;
+    }
+
+    /**
+     * As a new app process: ends the last app's searches and polling, drops the session it keeps in
+     * static fields and waits until its search lets go of the app's fixed UDP port.
+     */
+    public static void newProcess() throws InterruptedException {
+        if (AppSession.client != null) {
+            AppSession.client.stopPolling();
+            AppSession.client.cancelSession();
+        }
+        AppSession.instance = null;
+        MainActivity.appState = null;
+        for (int i = 0; i < 200 && !searchEnded(); i++) Thread.sleep(100);
+    }
+
+    /** The app's search (up to three rounds of about 5 s) has let go of its fixed UDP port. */
+    public static boolean searchEnded() {
+        try (DatagramSocket port = new DatagramSocket(30000)) {
+            return true;
+        } catch (SocketException e) {
+            return false;
+        }
+    }
+
+    /** The user leaves the app (it saves its settings on pause), the process ends, and the app is started again. */
+    public Phone restart() throws Exception {
+        new Instrumentation().callActivityOnPause(activity);
+        if (activity.getWindow().getDecorView().isAttachedToWindow()) {
+            activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        }
+        newProcess();
+        return open();
+    }
+
+    /** Starts the app, accepts the terms if it asks, and shows what it shows after a second. */
+    public static Phone openAccepted() throws Exception {
+        Phone phone = open();
+        phone.waitSeconds(1);
+        if (phone.screen().contains("#accept")) phone.tap("accept", 1);
+        return phone;
+    }
+
+    /** Runs the app until done holds, at most that many seconds; else fails with the screen. */
+    public void until(double seconds, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < seconds * 4 && !done.getAsBoolean(); i++) waitSeconds(0.25);
+        if (!done.getAsBoolean()) throw new AssertionError(screen());
+    }
+
+    /** Runs the app until the screen shows the text, at most that many seconds. */
+    public void shows(String text, double seconds) throws InterruptedException {
+        until(seconds, () -> screen().contains(text));
     }
 
     /** Carries out one action line; false at quit. */
