@@ -4,24 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import us.peldarel.launcher.Phone;
 import us.peldarel.standin.CloudStandIn;
 import us.peldarel.standin.StandIns;
 
 /** Jobs 24-26 and 31: cloud log-in, units through the cloud, log-out, demo mode. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CloudTest {
-    StandIns world;
+public class CloudTest extends JobTest {
     Phone phone;
 
     @Before
@@ -33,12 +24,6 @@ public class CloudTest {
         world.units.get(0).state.put("port", "30200");
         a.ports.add("30200");
         world.cloud.accounts.put("user1", a);
-    }
-
-    @After
-    public void stop() throws Exception {
-        Phone.newProcess();
-        world.stop();
     }
 
     void home() throws Exception {

@@ -19,21 +19,13 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import us.peldarel.launcher.Phone;
 import us.peldarel.standin.AdapterStandIn;
 import us.peldarel.standin.StandIns;
 
 /** Jobs 7 and 8: a unit's control screen (demo session), its changes and special modes. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ControlTest {
-    StandIns world;
+public class ControlTest extends JobTest {
     Phone phone;
     Map<String, String> unit;
 
@@ -46,12 +38,6 @@ public class ControlTest {
             a.state.put("cpv_minor", "01");
             a.state.put("s_humd", "2");
         }
-    }
-
-    @After
-    public void stop() throws Exception {
-        Phone.newProcess();
-        world.stop();
     }
 
     /** Demo mode from the drawer, then a tap on the unit's row. */

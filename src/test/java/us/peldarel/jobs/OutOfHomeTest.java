@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -19,22 +14,12 @@ import us.peldarel.standin.AdapterStandIn;
 import us.peldarel.standin.StandIns;
 
 /** Jobs 13-16: out-of-home on/off and its password, register this phone, release authority. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OutOfHomeTest {
-    StandIns world;
+public class OutOfHomeTest extends JobTest {
     Phone phone;
 
     @Before
     public void start() throws Exception {
         world = StandIns.start(2, false, 0);
-    }
-
-    @After
-    public void stop() throws Exception {
-        Phone.newProcess();
-        world.stop();
     }
 
     /** Accepts the terms, opens the first unit and its settings page; the unit shown there. */

@@ -11,14 +11,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.launcher.Phone;
@@ -27,21 +22,11 @@ import us.peldarel.standin.CloudStandIn;
 import us.peldarel.standin.StandIns;
 
 /** Jobs 32-37: temperature unit, initialize, terms/licence/version pages, manual, IFTTT and FAQ links. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SettingsTest {
-    StandIns world;
+public class SettingsTest extends JobTest {
 
     @Before
     public void start() throws Exception {
         world = StandIns.start(2, false, 0);
-    }
-
-    @After
-    public void stop() throws Exception {
-        Phone.newProcess();
-        world.stop();
     }
 
     /** Starts the app as last saved with that region (the app keeps it in its settings), terms accepted. */

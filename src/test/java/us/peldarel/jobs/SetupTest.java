@@ -14,30 +14,15 @@ import android.widget.ProgressBar;
 import java.io.InputStream;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import us.peldarel.launcher.Phone;
 import us.peldarel.standin.AdapterStandIn;
 import us.peldarel.standin.StandIns;
 
 /** Jobs 22 (firmware update) and 23 (set up a new adapter), against the adapter stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SetupTest {
-    StandIns world;
+public class SetupTest extends JobTest {
     Phone phone;
-
-    @After
-    public void stop() throws Exception {
-        Phone.newProcess();
-        if (world != null) world.stop();
-    }
 
     /** Starts units (the last in AP mode when ap) with the given firmware versions. */
     void units(boolean ap, String... vers) throws Exception {
@@ -159,5 +144,26 @@ public class SetupTest {
         phone.shows("#start_update", 10);
         assertTrue(phone.screen(), phone.screen().contains("Ver.2.8.0") && phone.screen().contains("Ver.2.9.0"));
         assertTrue(unit.log.toString(), unit.log.toString().contains("/common/get_progsum"));
+    }
+
+    /**
+     * Job 23 with job 15: a secure AP-mode unit that doesn't know this phone opens the registering screen; the
+     * key registers the phone and the wizard goes on to the Wi-Fi settings (firmware newer than the bundled one).
+     */
+    @Test
+    public void apUnitNotKnowingThePhoneRegistersIt() throws Exception {
+        units(true, "2_10_0");
+        AdapterStandIn unit = world.units.get(0);
+        unit.state.put("en_secure", "1");
+        openList();
+        setUp("button_no");
+        phone.until(20, Phone::searchEnded);
+        step(8, "button_continue");
+        phone.shows("#authentication_password", 10);
+        phone.type("authentication_password", unit.state.get("terminal_key"));
+        phone.tap("save", 1);
+        phone.shows("Wi-Fi connections", 10);
+        assertEquals(1, unit.terminals.size());
+        phone.shows("HomeNetwork", 5);
     }
 }

@@ -4,33 +4,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import us.peldarel.launcher.Phone;
 import us.peldarel.standin.StandIns;
 
 /** Job 1: the terms of use on a first start, accepted once. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TermsOfUseTest {
-    StandIns world;
+public class TermsOfUseTest extends JobTest {
 
     @Before
     public void start() throws Exception {
         world = StandIns.start(2, false, 0);
-    }
-
-    @After
-    public void stop() throws Exception {
-        Phone.newProcess();
-        world.stop();
     }
 
     @Test

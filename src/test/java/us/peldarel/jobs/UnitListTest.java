@@ -12,21 +12,13 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import us.peldarel.launcher.Phone;
 import us.peldarel.standin.AdapterStandIn;
 import us.peldarel.standin.StandIns;
 
 /** Jobs 2, 3, 4 and 19: the units on the home network, their upkeep, reload and unlocking a locked unit. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UnitListTest {
-    StandIns world;
+public class UnitListTest extends JobTest {
     TimeZone zone = TimeZone.getDefault();
 
     @Before
@@ -35,9 +27,7 @@ public class UnitListTest {
     }
 
     @After
-    public void stop() throws Exception {
-        Phone.newProcess();
-        world.stop();
+    public void restoreZone() {
         TimeZone.setDefault(zone);
     }
 

@@ -15,13 +15,8 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.launcher.Phone;
@@ -32,11 +27,7 @@ import us.peldarel.standin.StandIns;
  * units) and 21 (edit groups), from the list menu or the control screen, against the adapter
  * stand-ins (unit 0 "Living Room" on 127.0.0.2, unit 1 "Bedroom" on 127.0.0.3).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UnitSettingsTest {
-    StandIns world;
+public class UnitSettingsTest extends JobTest {
     Phone phone;
     Map<String, String> living, bedroom;
 
@@ -45,12 +36,6 @@ public class UnitSettingsTest {
         world = StandIns.start(2, false, 0);
         living = world.units.get(0).state;
         bedroom = world.units.get(1).state;
-    }
-
-    @After
-    public void stop() throws Exception {
-        Phone.newProcess();
-        world.stop();
     }
 
     /** Starts the app, accepts the terms and waits for the list. */

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.launcher.Phone;
@@ -21,21 +16,11 @@ import us.peldarel.standin.AdapterStandIn;
 import us.peldarel.standin.StandIns;
 
 /** Job 17: change the Wi-Fi network of an adapter in access-point mode, the one unit listed. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WifiTest {
-    StandIns world;
+public class WifiTest extends JobTest {
 
     @Before
     public void start() throws Exception {
         world = StandIns.start(1, true, 0);
-    }
-
-    @After
-    public void stop() throws Exception {
-        Phone.newProcess();
-        world.stop();
     }
 
     /** The signal icon shown in that SSID row is this drawable. */
