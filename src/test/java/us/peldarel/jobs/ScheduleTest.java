@@ -81,18 +81,20 @@ public class ScheduleTest {
             body.put("moc", "1");
             body.put("mo1", COOL);
             bedroom.schedules.put("1", body);
-            Phone phone = Phone.open();
-            phone.waitSeconds(2);
-            phone.tap("accept", 1);
-            for (int i = 0; i < 60 && MainActivity.appState.client.isReady(); i++) phone.waitSeconds(0.25);
+            Phone phone = Phone.openAccepted();
+            // Each screen's load must end before the next screen starts its own (a load started
+            // while another runs is refused), and the rows are laid out anew as units load.
+            phone.until(20, () -> !MainActivity.appState.client.isReady());
             phone.tap("navigationButton", 1);
             phone.tap("startDemo_layout", 1);
-            for (int i = 0; i < 40 && !phone.screen().contains("(demo)"); i++) phone.waitSeconds(0.25);
+            phone.shows("(demo)", 10);
+            phone.until(20, () -> !MainActivity.appState.client.isReady());
             phone.tap("navigationButton", 1);
             phone.tap("scheduleTimer_layout", 1);
-            for (int i = 0; i < 40 && !phone.screen().contains("\"Living Room\""); i++) phone.waitSeconds(0.25);
+            phone.shows("\"Living Room\"", 10);
             phone.tap("monday_tab", 1);
-            for (int i = 0; i < 8 && !phone.screen().contains("\"06:30\""); i++) phone.waitSeconds(0.25);
+            phone.shows("\"06:30\"", 4);
+            settled(phone);
             String screen = phone.screen();
             assertTrue(screen, screen.contains("\"Bedroom\"") && screen.contains("\"06:30\""));
             View timeView = ControlTest.findText(Phone.roots().get(0), "06:30");
@@ -112,6 +114,7 @@ public class ScheduleTest {
             phone.shows("\"07:05\"", 8);
 
             // Edit the 06:30 timer (switched off above): 06:45, heat; save.
+            settled(phone);
             touch(phone, ControlTest.findText(Phone.roots().get(0), "06:30"));
             touch(phone, bedroom(phone).addButton);
             setTime(phone, 6, 45);
@@ -122,6 +125,7 @@ public class ScheduleTest {
             assertFalse(phone.screen().contains("\"06:30\""));
 
             // Delete the 07:05 timer: it asks first.
+            settled(phone);
             touch(phone, ControlTest.findText(Phone.roots().get(0), "07:05"));
             touch(phone, bedroom(phone).addButton);
             phone.tap("delete_timer", 1);
@@ -135,6 +139,12 @@ public class ScheduleTest {
         } finally {
             world.stop();
         }
+    }
+
+    /** Waits for the schedule screen's load to end and its rows to be laid out. */
+    static void settled(Phone phone) throws InterruptedException {
+        phone.until(20, () -> !MainActivity.appState.client.isReady());
+        phone.waitSeconds(0.5);
     }
 
     /** Opens the time picker of the edit screen and sets the time. */
