@@ -190,8 +190,7 @@ public class ControlTest extends JobTest {
 
         // After the next poll both icons come from the unit's reply.
         phone.tap("reload", 1);
-        phone.waitSeconds(3);
-        assertEquals(drawable("op_fnc_streamer_on"), icon("optional_button_streamer_function_eu"));
+        phone.until(10, () -> drawable("op_fnc_streamer_on") == icon("optional_button_streamer_function_eu"));
         ((HorizontalScrollView) phone.find("horizontal_scrollView", 1)).scrollTo(0, 0);
         assertEquals(drawable("op_fnc_spfnc_powerful"), icon("optional_button_special_function_eu"));
     }

@@ -186,9 +186,7 @@ public class FeaturesTest {
     public void holidaySwitchReachesEveryUnitAndTheUnitList() throws Exception {
         open("holiday_layout", "Living Room");
         phone.tap("holiday_button", 1);
-        phone.waitSeconds(3);
-        assertEquals("1", living.get("en_hol"));
-        assertEquals("1", bedroom.get("en_hol"));
+        phone.until(10, () -> "1".equals(living.get("en_hol")) && "1".equals(bedroom.get("en_hol")));
 
         bedroom.put("lpw", "1234");                 // Bedroom now refuses requests
         phone.tap("holiday_button", 1);

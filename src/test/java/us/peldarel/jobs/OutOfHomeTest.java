@@ -77,19 +77,19 @@ public class OutOfHomeTest extends JobTest {
         unit.log.clear();
         world.cloud.log.clear();
         phone.tap("save", 1);
-        phone.waitSeconds(4);
+        phone.until(12, () -> paths(unit.log).endsWith("basic_info "));
         assertEquals("get_remote_method set_account set_remote_method basic_info ", paths(unit.log));
         assertEquals("create_onetime_key_ex add_account_pp port_assign ", paths(world.cloud.log));
         assertEquals("polling", unit.state.get("method"));
         assertEquals("user1", unit.state.get("id"));
         String port = unit.state.get("port");
         assertTrue(world.cloud.accounts.get("user1").ports.contains(port));
-        assertTrue(phone.screen().contains("\"user1\""));
+        phone.shows("\"user1\"", 5);
 
         unit.log.clear();
         world.cloud.log.clear();
         phone.tap("out_of_home_switch", 1);
-        phone.waitSeconds(4);
+        phone.until(12, () -> paths(unit.log).endsWith("basic_info "));
         assertEquals("get_remote_method set_remote_method basic_info ", paths(unit.log));
         assertEquals("get_spw erase_device ", paths(world.cloud.log));
         assertEquals("home only", unit.state.get("method"));
