@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import us.peldarel.launcher.Phone;
+import us.peldarel.remoapp.MainActivity;
 import us.peldarel.standin.CloudStandIn;
 import us.peldarel.standin.StandIns;
 
@@ -30,7 +31,8 @@ public class CloudTest extends JobTest {
         phone = Phone.open();
         phone.waitSeconds(2);
         phone.tap("accept", 1);
-        phone.until(25, () -> shows("Bedroom"));
+        // The home list loaded (a log-in resets the units it is loading).
+        phone.until(25, () -> shows("Bedroom") && shows("Living Room") && !MainActivity.appState.client.isReady());
     }
 
     void menu(String item) throws Exception {

@@ -59,6 +59,9 @@ public class SettingsTest extends JobTest {
 
     /** Logs in to the cloud stand-in's account (its units show their temperatures once logged in). */
     static void logIn(Phone phone) throws Exception {
+        // As a user would, after the home list has loaded (log-in resets the units it is loading).
+        phone.until(20, () -> phone.screen().contains("Living Room") && phone.screen().contains("Bedroom")
+                && !MainActivity.appState.client.isReady());
         menu(phone, "logIn_layout");
         phone.type("loginId", CloudStandIn.DEMO_ID);
         phone.type("password", CloudStandIn.DEMO_SAVED_PASSWORD);
