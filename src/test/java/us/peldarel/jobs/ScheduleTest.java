@@ -87,8 +87,8 @@ public class ScheduleTest {
             phone.until(20, () -> !MainActivity.appState.client.isReady());
             phone.tap("navigationButton", 1);
             phone.tap("startDemo_layout", 1);
-            phone.shows("(demo)", 10);
-            phone.until(20, () -> !MainActivity.appState.client.isReady());
+            phone.until(20, () -> phone.screen().contains("(demo)") && phone.screen().contains("Living Room")
+                    && !phone.screen().contains("#progress") && !MainActivity.appState.client.isReady());
             phone.tap("navigationButton", 1);
             phone.tap("scheduleTimer_layout", 1);
             phone.shows("\"Living Room\"", 10);
