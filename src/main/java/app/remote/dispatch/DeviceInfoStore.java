@@ -5,6 +5,7 @@ import c.a.a.a.j.device.ApiRequestKind;
 import c.a.a.a.j.device.Packet;
 import c.a.a.a.j.device.ResultData;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,10 +69,15 @@ public class DeviceInfoStore {
     }
 
     /**
-     * Empties the shared cache of every store.
+     * Empties the shared cache of every store, except each unit's basic, model, sensor and control
+     * info: the schedule edit screens build the unit's settings from it (InfoBuilder) after the
+     * schedule screen that opened them has cleared the cache.
      */
     public void clearDevices() {
-        entries.clear();
+        for (Map<ApiRequestKind, Message2> params : entries.values()) {
+            params.keySet().retainAll(Arrays.asList(ApiRequestKind.DKBasicInfo, ApiRequestKind.DKModelInfo,
+                    ApiRequestKind.DKSensorInfo, ApiRequestKind.DKControlInfo));
+        }
     }
 
 }

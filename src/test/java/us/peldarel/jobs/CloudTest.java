@@ -8,7 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import us.peldarel.launcher.Phone;
-import us.peldarel.remoapp.MainActivity;
 import us.peldarel.standin.CloudStandIn;
 import us.peldarel.standin.StandIns;
 
@@ -32,7 +31,7 @@ public class CloudTest extends JobTest {
         phone.waitSeconds(2);
         phone.tap("accept", 1);
         // The home list loaded (a log-in resets the units it is loading).
-        phone.until(25, () -> shows("Bedroom") && shows("Living Room") && !MainActivity.appState.client.isReady());
+        phone.loaded(25, "Bedroom", "Living Room");
     }
 
     void menu(String item) throws Exception {
@@ -58,7 +57,7 @@ public class CloudTest extends JobTest {
     public void logInShowsTheIdAndLogsInAgainAtTheNextStart() throws Exception {
         home();
         logIn("user1", "password1", "checkBox_autoLogin");
-        phone.until(15, () -> shows("#outdoor"));
+        phone.shows("#outdoor", 15);
         phone.tap("navigationButton", 1);
         String s = phone.screen();
         assertTrue(s, s.contains("Logged in as user1") && s.contains("Operating out of home"));
@@ -73,7 +72,7 @@ public class CloudTest extends JobTest {
         world.discovery.stop();
         int logins = world.cloud.log.size();
         phone = phone.restart();
-        phone.until(30, () -> shows("#outdoor"));
+        phone.shows("#outdoor", 30);
         assertTrue(world.cloud.log.subList(logins, world.cloud.log.size()).toString(), world.cloud.log.subList(logins, world.cloud.log.size()).toString().contains("username=user1"));
     }
 
@@ -94,7 +93,7 @@ public class CloudTest extends JobTest {
         phone.type("password", "password2");
         assertTrue(loginEnabled());
         phone.tap("loginButton", 1);
-        phone.until(15, () -> shows("Log-in failed"));
+        phone.shows("Log-in failed", 15);
         phone.tap("button1", 1);
         assertTrue(phone.screen(), shows("#loginButton") && !shows("#outdoor"));
     }
@@ -106,7 +105,7 @@ public class CloudTest extends JobTest {
         logIn("user1", "password1");
         for (int i = 0; i < 100 && !world.cloud.log.toString().contains("/common/login"); i++) Thread.sleep(50);
         world.cloud.tokenSeconds = CloudStandIn.TOKEN_SECONDS;
-        phone.until(15, () -> shows("#outdoor"));
+        phone.shows("#outdoor", 15);
         assertTrue(world.cloud.log.toString(), world.cloud.log.toString().contains("/common/token_refresh"));
     }
 
@@ -114,7 +113,7 @@ public class CloudTest extends JobTest {
     public void cloudUnitsAreSwitchedThroughTheCloud() throws Exception {
         home();
         logIn("user1", "password1");
-        phone.until(15, () -> shows("#outdoor"));
+        phone.shows("#outdoor", 15);
         assertTrue(phone.screen(), shows("\"(1)\"") && shows("Living Room"));
         phone.tap("on", 1);
         phone.tap("button1", 1);
@@ -129,7 +128,7 @@ public class CloudTest extends JobTest {
     public void logOutAsksRevokesAndShowsTheHomeUnits() throws Exception {
         home();
         logIn("user1", "password1");
-        phone.until(15, () -> shows("#outdoor"));
+        phone.shows("#outdoor", 15);
         menu("logIn_layout");
         assertTrue(phone.screen(), shows("Log out?"));
         phone.tap("button1", 1);

@@ -47,13 +47,11 @@ public class ControlTest extends JobTest {
         phone.waitSeconds(2);
         phone.tap("accept", 1);
         // The LAN search of the first list must end before the demo starts (its late result would replace the list).
-        for (int i = 0; i < 60 && us.peldarel.remoapp.MainActivity.appState.client.isReady(); i++) phone.waitSeconds(0.25);
+        phone.loaded(15);
         phone.tap("navigationButton", 1);
         phone.waitSeconds(1);
         phone.tap("startDemo_layout", 1);
-        for (int i = 0; i < 24 && !(text("action_bar_title").contains("(demo)") && phone.screen().contains("\"Bedroom\"")); i++) {
-            phone.waitSeconds(0.5);
-        }
+        phone.until(12, () -> text("action_bar_title").contains("(demo)") && phone.screen().contains("\"Bedroom\""));
         tapText("Bedroom");
         phone.waitSeconds(3);
     }

@@ -67,7 +67,10 @@ public class FeaturesTest {
         phone = Phone.open();
         phone.waitSeconds(2);
         if (phone.screen().contains("#accept")) phone.tap("accept", 1);
-        lanSearchEnded();
+        // The LAN search of the unit list must end before the demo starts: its late result would
+        // replace the demo units on the screen then showing.
+        phone.waitSeconds(0.5);
+        phone.loaded(15);
         phone.tap("navigationButton", 1);
         if (!phone.screen().contains(phone.activity.getString(R.string.mainmenu_items_exit_demo))) {
             phone.tap("startDemo_layout", 1);
@@ -76,15 +79,6 @@ public class FeaturesTest {
         }
         phone.tap(item, 1);
         waitFor(shown, 20);
-    }
-
-    /**
-     * The LAN search of the unit list (three 3-s rounds) must end before the demo starts: its late
-     * result would replace the demo units on the screen then showing.
-     */
-    void lanSearchEnded() throws Exception {
-        phone.waitSeconds(0.5);
-        for (int i = 0; i < 60 && MainActivity.appState.client.isReady(); i++) phone.waitSeconds(0.25);
     }
 
     /** Waits until the text is shown and nothing is loading (no progress bar or dialog). */
@@ -115,8 +109,8 @@ public class FeaturesTest {
      * both units to be ready for the all-units page.
      */
     void listLoaded() throws Exception {
-        waitFor("Living Room", 10);
-        phone.until(10, () -> !MainActivity.appState.client.isReady() && MainActivity.consumptionFragment.selectedUnits.size() == 2);
+        phone.loaded(10, "Living Room");
+        phone.until(10, () -> MainActivity.consumptionFragment.selectedUnits.size() == 2);
     }
 
     /** Waits until the graph shows that day's total (written as the graph is drawn). */
@@ -169,6 +163,7 @@ public class FeaturesTest {
         phone.tap("radioButton_L", 1);
         phone.tap("save", 1);
         phone.waitSeconds(5);                        // the re-read comes 3 s after the reply
+        phone.loaded(10);
         assertEquals("0", bedroom.get("demand_mode"));
         assertEquals("40", bedroom.get("max_pow"));
         assertEquals("2", living.get("demand_mode"));
@@ -187,6 +182,7 @@ public class FeaturesTest {
         open("holiday_layout", "Living Room");
         phone.tap("holiday_button", 1);
         phone.until(10, () -> "1".equals(living.get("en_hol")) && "1".equals(bedroom.get("en_hol")));
+        phone.loaded(10);                           // the app has had both replies (the switch's batch ended)
 
         bedroom.put("lpw", "1234");                 // Bedroom now refuses requests
         phone.tap("holiday_button", 1);

@@ -84,11 +84,10 @@ public class ScheduleTest {
             Phone phone = Phone.openAccepted();
             // Each screen's load must end before the next screen starts its own (a load started
             // while another runs is refused), and the rows are laid out anew as units load.
-            phone.until(20, () -> !MainActivity.appState.client.isReady());
+            phone.loaded(20);
             phone.tap("navigationButton", 1);
             phone.tap("startDemo_layout", 1);
-            phone.until(20, () -> phone.screen().contains("(demo)") && phone.screen().contains("Living Room")
-                    && !phone.screen().contains("#progress") && !MainActivity.appState.client.isReady());
+            phone.loaded(20, "(demo)", "Living Room");
             phone.tap("navigationButton", 1);
             phone.tap("scheduleTimer_layout", 1);
             phone.shows("\"Living Room\"", 10);
@@ -100,17 +99,24 @@ public class ScheduleTest {
             View timeView = ControlTest.findText(Phone.roots().get(0), "06:30");
             ViewGroup row = (ViewGroup) timeView.getParent();
             touch(phone, row.getChildAt(1));   // the timer's switch: off
-            for (int i = 0; i < 20 && body.get("mo1").startsWith("1"); i++) phone.waitSeconds(0.25);
+            phone.until(5, () -> !body.get("mo1").startsWith("1"));
             assertEquals(COOL.replaceFirst("1", "0"), body.get("mo1"));
             phone.until(5, () -> bedroom(phone).pendingRequests == 0);   // else its reply meets the cleared cache
 
-            // Add a timer on Monday: 07:05, cool (at 25, shown as 77 F); save.
+            // Add a timer on Monday: 07:05, cool, the dial two steps down from 77 F (75 F, sent as 24.0),
+            // fan level 2 (middle_low, sent as 4); save.
             touch(phone, bedroom(phone).addButton);
             setTime(phone, 7, 5);
             phone.tap("drive_mode_cool", 1);
+            phone.tap("temperature_layout", 1);
+            phone.tap("dialog_circle_minusback", 1);
+            phone.tap("dialog_circle_minusback", 1);
+            phone.tap("button1", 1);
+            phone.shows("#temperature_view TextView \"75\"", 2);
+            phone.tap("middle_low", 1);
             phone.tap("save", 1);
             phone.until(6, () -> "2".equals(body.get("moc")));
-            assertEquals("11325.00425A------", body.get("mo2"));
+            assertEquals("11324.004254------", body.get("mo2"));
             phone.shows("\"07:05\"", 8);
 
             // Edit the 06:30 timer (switched off above): 06:45, heat; save.
@@ -143,7 +149,7 @@ public class ScheduleTest {
 
     /** Waits for the schedule screen's load to end and its rows to be laid out. */
     static void settled(Phone phone) throws InterruptedException {
-        phone.until(20, () -> !MainActivity.appState.client.isReady());
+        phone.loaded(20);
         phone.waitSeconds(0.5);
     }
 

@@ -60,13 +60,12 @@ public class SettingsTest extends JobTest {
     /** Logs in to the cloud stand-in's account (its units show their temperatures once logged in). */
     static void logIn(Phone phone) throws Exception {
         // As a user would, after the home list has loaded (log-in resets the units it is loading).
-        phone.until(20, () -> phone.screen().contains("Living Room") && phone.screen().contains("Bedroom")
-                && !MainActivity.appState.client.isReady());
+        phone.loaded(20, "Living Room", "Bedroom");
         menu(phone, "logIn_layout");
         phone.type("loginId", CloudStandIn.DEMO_ID);
         phone.type("password", CloudStandIn.DEMO_SAVED_PASSWORD);
         phone.tap("loginButton", 1);
-        for (int i = 0; i < 40 && !phone.screen().contains("#htemp"); i++) phone.waitSeconds(0.5);
+        phone.shows("#htemp", 20);
     }
 
     @Test
@@ -156,7 +155,7 @@ public class SettingsTest extends JobTest {
         world.stop();
         world = StandIns.start(0, false, 0);
         Phone phone = open("th");
-        for (int i = 0; i < 40 && !phone.screen().contains("#troubleshooting"); i++) phone.waitSeconds(0.5);
+        phone.shows("#troubleshooting", 20);
         phone.tap("troubleshooting", 1);
         assertEquals("http://support-th.example/mobile/faq.html", shadowOf(phone.activity).getNextStartedActivity().getDataString());
         phone.tap("navigationButton", 1);

@@ -2,7 +2,6 @@ package us.peldarel.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,8 +69,7 @@ public class SetupTest extends JobTest {
         phone.until(20, Phone::searchEnded);
         phone.tap("button_ok", 1);
         phone.shows("Bedroom", 10);
-        for (int i = 0; i < 40 && phone.screen().contains("#state_right"); i++) phone.waitSeconds(0.5);
-        assertFalse(phone.screen(), phone.screen().contains("#state_right"));
+        phone.until(20, () -> !phone.screen().contains("#state_right"));
     }
 
     /** Job 22, error path: the upload fails (the adapter is gone), the error dialog shows and OK goes back to the list. */

@@ -135,6 +135,15 @@ public class Phone {
         until(seconds, () -> screen().contains(text));
     }
 
+    /** Runs the app until its load (search or list) has ended, no progress shows and the screen shows each text. */
+    public void loaded(double seconds, String... texts) throws InterruptedException {
+        until(seconds, () -> {
+            String screen = screen();
+            for (String text : texts) if (!screen.contains(text)) return false;
+            return !AppSession.client.isReady() && !screen.contains("#progress");
+        });
+    }
+
     /** Carries out one action line; false at quit. */
     public boolean act(String line) throws Exception {
         if (line.isEmpty() || line.startsWith("#")) return true;
