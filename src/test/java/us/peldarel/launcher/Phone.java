@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.remote.dispatch.AppSession;
+import app.remote.dispatch.DeviceInfoStore;
 
 import us.peldarel.remoapp.MainActivity;
 import us.peldarel.standin.AndroidKeyStoreProvider;
@@ -84,8 +85,8 @@ public class Phone {
     }
 
     /**
-     * As a new app process: ends the last app's searches and polling, drops the session it keeps in
-     * static fields and waits until its search lets go of the app's fixed UDP port.
+     * As a new app process: ends the last app's searches and polling, drops the session and device
+     * cache it keeps in static fields and waits until its search lets go of the app's fixed UDP port.
      */
     public static void newProcess() throws InterruptedException {
         if (AppSession.client != null) {
@@ -94,6 +95,7 @@ public class Phone {
         }
         AppSession.instance = null;
         MainActivity.appState = null;
+        DeviceInfoStore.entries.clear();
         for (int i = 0; i < 200 && !searchEnded(); i++) Thread.sleep(100);
     }
 
