@@ -64,9 +64,7 @@ public class FeaturesTest {
 
     /** Accepts the terms (first start), starts the demo (unless on) and opens the drawer item. */
     void open(String item, String shown) throws Exception {
-        phone = Phone.open();
-        phone.waitSeconds(2);
-        if (phone.screen().contains("#accept")) phone.tap("accept", 1);
+        phone = Phone.openAccepted();
         // The LAN search of the unit list must end before the demo starts: its late result would
         // replace the demo units on the screen then showing.
         phone.waitSeconds(0.5);
@@ -81,14 +79,10 @@ public class FeaturesTest {
         waitFor(shown, 20);
     }
 
-    /** Waits until the text is shown and nothing is loading (no progress bar or dialog). */
+    /** Waits until the text is shown and nothing is loading (Phone.loaded); the screen then. */
     String waitFor(String text, int seconds) throws Exception {
-        phone.until(seconds, () -> loaded(phone.screen(), text));
+        phone.loaded(seconds, text);
         return phone.screen();
-    }
-
-    static boolean loaded(String screen, String text) {
-        return screen.contains(text) && !screen.contains("#progress");
     }
 
     static String dialog(String screen) {
