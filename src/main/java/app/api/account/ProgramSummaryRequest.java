@@ -1,26 +1,7 @@
 package app.api.account;
 
-import peldarel.client.request.ApiRequest;
-import app.thermostat.codec.NetFixedRequest;
-import app.remote.dispatch.ApiClient;
-import c.a.a.a.j.device.Response2;
-import app.util.text.TextHelper;
-
-import java.util.HashMap;
-
 /**
- * Parses a NetFixedRequest reply into the reused request and always reports it with onResponse.
+ * The /common/get_progsum reply (the firmware checksum): the DKNetFixed body that UpdateRequest parses.
  */
-public class ProgramSummaryRequest extends ApiRequest {
-    public ApiClient session;
-    public NetFixedRequest request = new NetFixedRequest();
-
-    @Override
-    public void onResult(String result) {
-        HashMap<String, String> params = parseQuery(result);
-        Response2 res = TextHelper.buildParams(params);
-        this.request.putParams(params);
-        res.info = this.request;
-        settings.handleUpdate(this.session, res);
-    }
+public class ProgramSummaryRequest extends UpdateRequest {
 }

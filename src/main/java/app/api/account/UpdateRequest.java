@@ -3,7 +3,7 @@ package app.api.account;
 import app.remote.dispatch.ApiClient;
 import c.a.a.a.j.device.Response2;
 import peldarel.client.request.ApiRequest;
-import app.thermostat.codec.NetFluidRequest;
+import app.thermostat.codec.NetFixedRequest;
 import app.util.text.TextHelper;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Fills the body from the parsed reply and always reports through onResponse.
  */
 public class UpdateRequest extends ApiRequest {
-    public NetFluidRequest responseBody;
+    public NetFixedRequest responseBody;
     public ApiClient transport;
 
     @Override
@@ -28,6 +28,6 @@ public class UpdateRequest extends ApiRequest {
     }
 
     public UpdateRequest() {
-        this.responseBody = new NetFluidRequest();
+        this.responseBody = new NetFixedRequest();
     }
 }

@@ -41,6 +41,7 @@ import app.api.account.TerminalRegistrationRequest;
 import app.api.account.LedRequest;
 import app.api.account.BasicInfoRequest;
 import app.api.account.UpdateRequest;
+import app.api.account.NetFluidCall;
 import app.api.account.IconRequest;
 import app.api.account.NameRequest;
 import app.api.account.ProgramSummaryRequest;
@@ -155,9 +156,9 @@ public class RequestDispatcher {
                         basic.send(connection, "/common/basic_info", task, basic);
                         break;
                     case 34:
-                        UpdateRequest time = new UpdateRequest();
+                        NetFluidCall time = new NetFluidCall();
                         time.settings = task.listener;
-                        time.transport = connection;
+                        time.session = connection;
                         time.send(connection, "/common/get_datetime", task, time);
                         break;
                     case 41:
@@ -300,7 +301,7 @@ public class RequestDispatcher {
                     case 38:
                         ProgramSummaryRequest summary=new ProgramSummaryRequest();
                         summary.settings=task.listener;
-                        summary.session=connection;
+                        summary.transport=connection;
                         summary.send(connection, "/common/get_progsum", task, summary);
                         break;
                     case 20:
