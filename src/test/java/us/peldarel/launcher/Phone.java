@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -153,7 +154,18 @@ public class Phone {
         System.out.println("> " + line);
         switch (w[0]) {
             case "tap": tap(w[1], w.length > 2 ? Integer.parseInt(w[2].trim()) : 1); break;
-            case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+            case "touch": touch(Float.parseFloat(w[1]), Float.parseFloat(w[2].trim())); break;
+            case "type": {
+                String[] id = w[1].split("#", 2);
+                type(id[0], id.length > 1 ? Integer.parseInt(id[1]) : 1, w.length > 2 ? w[2] : "");
+                break;
+            }
+            case "restart": activity = restart().activity; break;
+            case "away": {
+                Object away = System.getProperties().get(Start.AWAY);
+                if (away instanceof Runnable) ((Runnable) away).run();
+                break;
+            }
             case "back": back(); break;
             case "wait": waitSeconds(Double.parseDouble(w[1])); break;
             case "shot": shot(line.substring(4).trim()); break;
@@ -220,16 +232,40 @@ public class Phone {
         }
     }
 
-    /** A real touch: down and up at the view's centre, dispatched through its window (the activity for its own). */
+    /**
+     * A real touch: down and up at the view's centre, dispatched through its window (the activity for
+     * its own). A view outside the visible part of a scrolling parent is first scrolled into view.
+     */
     public void tap(String name, int n) {
         View v = find(name, n);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idle();
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        press(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+    }
+
+    /** A touch down and up at that point of the screen (as in shot), to the topmost window there. */
+    public void touch(float x, float y) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            if (root == activity.getWindow().getDecorView()) at = new int[2];
+            if (x >= at[0] && y >= at[1] && x < at[0] + root.getWidth() && y < at[1] + root.getHeight()) {
+                press(root, x - at[0], y - at[1]);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no window at " + x + "," + y);
+    }
+
+    /** A touch down and up at x, y of the root's window, dispatched through the activity for its own window. */
+    void press(View root, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        View root = v.getRootView();
         if (root == activity.getWindow().getDecorView()) {
             activity.dispatchTouchEvent(down);
             idle();
@@ -245,7 +281,12 @@ public class Phone {
     }
 
     public void type(String name, String text) {
-        View v = find(name, 1);
+        type(name, 1, text);
+    }
+
+    /** Puts the text into the n-th (from 1) shown field with that id name. */
+    public void type(String name, int n, String text) {
+        View v = find(name, n);
         if (!(v instanceof TextView)) throw new IllegalArgumentException(name + " is not a text field");
         v.requestFocus();
         ((TextView) v).setText(text);

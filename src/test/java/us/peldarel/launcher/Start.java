@@ -4,16 +4,20 @@
  * assets, and passes a user's actions to it, given as arguments (separated by ';') or, with no
  * arguments, as lines on standard input:
  *   tap ID [N]        a touch down and up at the centre of the N-th (default 1st) shown view with id name ID
- *   type ID TEXT      puts TEXT into the field ID
+ *   touch X Y         a touch down and up at that point of the screen (the shot's pixels), to the topmost window there
+ *   type ID[#N] TEXT  puts TEXT into the N-th (default 1st) shown field with id name ID
  *   back              presses the back key
  *   wait SECONDS      runs the main looper for that long while the app's network threads work
  *   shot FILE.png     saves a screenshot of the window (and any dialog) as PNG
+ *   restart           the app's process ends and MainActivity opens again (same saved settings and stand-ins)
+ *   away              the phone leaves home: the units no longer answer its search (the cloud still reaches them)
  *   print             prints the texts and id names shown on the screen
  *   quit              ends (so does the end of the input)
  * Options before the actions: --no-standins (the settings still point at loopback: the cloud at
  * 127.0.0.1:P given by --cloud-port, default 8443), --units=N (default 2), --ap-unit (the last unit is in
- * access-point mode), --cloud-port=P, --actions-file=FILE (the actions, one a line), --log (print
- * each request the stand-ins get).
+ * access-point mode), --unit=N:KEY=VALUE,KEY=VALUE (puts those values into the N-th unit's state
+ * before the app starts; units are numbered from 1), --cloud-port=P, --actions-file=FILE (the actions,
+ * one a line), --log (print each request the stand-ins get).
  */
 package us.peldarel.launcher;
 
@@ -28,17 +32,20 @@ import us.peldarel.standin.StandIns;
 
 public class Start {
     public static final String ACTIONS = "launcher.actions";
+    /** A Runnable (java.lang, shared with Robolectric's class loader) that stops the units' answers to the search. */
+    public static final String AWAY = "launcher.away";
 
     public static void main(String[] args) throws Exception {
         boolean standIns = true, apUnit = false;
         int units = 2, cloudPort = 0;
-        List<String> actions = new ArrayList<>();
+        List<String> actions = new ArrayList<>(), unitStates = new ArrayList<>();
         for (String a : String.join(";", args).split(";")) {
             a = a.trim();
             if (a.equals("--no-standins")) standIns = false;
             else if (a.equals("--ap-unit")) apUnit = true;
             else if (a.equals("--log")) StandIns.verbose = true;
             else if (a.startsWith("--units=")) units = Integer.parseInt(a.substring(8));
+            else if (a.startsWith("--unit=")) unitStates.add(a.substring(7));
             else if (a.startsWith("--cloud-port=")) cloudPort = Integer.parseInt(a.substring(13));
             else if (a.startsWith("--actions-file=")) actions.add(String.join(";", java.nio.file.Files.readAllLines(java.nio.file.Path.of(a.substring(15)))));
             else if (!a.isBlank()) actions.add(a);
@@ -54,6 +61,15 @@ public class Start {
         StandIns world = null;
         if (standIns) {
             world = StandIns.start(units, apUnit, cloudPort);
+            for (String u : unitStates) {
+                String[] n = u.split(":", 2);
+                for (String kv : n[1].split(",")) {
+                    String[] v = kv.split("=", 2);
+                    world.units.get(Integer.parseInt(n[0]) - 1).state.put(v[0], v.length > 1 ? v[1] : "");
+                }
+            }
+            StandIns started = world;
+            System.getProperties().put(AWAY, (Runnable) () -> started.discovery.stop());
             System.out.println("# stand-ins: " + world.units.size() + " units, cloud " + world.cloud.hostPort());
         } else {
             // Stand-ins run elsewhere on this machine (StandIns main with the same cloud port): still loopback only.
