@@ -103,10 +103,10 @@ public class CloudTest extends JobTest {
         world.cloud.tokenSeconds = 30;
         home();
         logIn("user1", "password1");
-        for (int i = 0; i < 100 && !world.cloud.log.toString().contains("/common/login"); i++) Thread.sleep(50);
+        // The short life stays until the refresh (the log shows the log-in before its token is issued).
+        phone.until(15, () -> world.cloud.log.toString().contains("/common/token_refresh"));
         world.cloud.tokenSeconds = CloudStandIn.TOKEN_SECONDS;
         phone.shows("#outdoor", 15);
-        assertTrue(world.cloud.log.toString(), world.cloud.log.toString().contains("/common/token_refresh"));
     }
 
     @Test
