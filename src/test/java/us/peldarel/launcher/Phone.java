@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.adapter.discovery.AdapterDiscovery;
 import app.remote.dispatch.AppSession;
 import app.remote.dispatch.DeviceInfoStore;
 
@@ -86,8 +87,8 @@ public class Phone {
     }
 
     /**
-     * As a new app process: ends the last app's searches and polling, drops the session and device
-     * cache it keeps in static fields and waits until its search lets go of the app's fixed UDP port.
+     * As a new app process: ends the last app's searches and polling, drops the session, device
+     * cache and search state it keeps in static fields and waits until its search lets go of the app's fixed UDP port.
      */
     public static void newProcess() throws InterruptedException {
         if (AppSession.client != null) {
@@ -97,6 +98,7 @@ public class Phone {
         AppSession.instance = null;
         MainActivity.appState = null;
         DeviceInfoStore.entries.clear();
+        AdapterDiscovery.instance = null;
         for (int i = 0; i < 200 && !searchEnded(); i++) Thread.sleep(100);
     }
 
