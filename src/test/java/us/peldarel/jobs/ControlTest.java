@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -74,11 +72,8 @@ public class ControlTest extends JobTest {
         return phone.activity.getResources().getIdentifier(name, "drawable", phone.activity.getPackageName());
     }
 
-    /** Swipes the row of option buttons to the button (only three fit the screen), then taps it. */
-    void option(String name) throws InterruptedException {
-        View b = phone.find("optional_button_" + name + "_eu", 1);
-        ((HorizontalScrollView) phone.find("horizontal_scrollView", 1)).scrollTo(b.getLeft(), 0);
-        phone.waitSeconds(0.3);
+    /** Taps the option button (only three fit the screen: the tap scrolls the row to it). */
+    void option(String name) {
         phone.tap("optional_button_" + name + "_eu", 1);
     }
 
@@ -88,16 +83,7 @@ public class ControlTest extends JobTest {
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = findText(roots.get(i), text);
             if (v == null) continue;
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-            long t = SystemClock.uptimeMillis();
-            View root = v.getRootView() == phone.activity.getWindow().getDecorView() ? null : v.getRootView();
-            for (MotionEvent e : new MotionEvent[]{MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0),
-                    MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0)}) {
-                if (root == null) phone.activity.dispatchTouchEvent(e); else root.dispatchTouchEvent(e);
-                phone.idle();
-            }
+            phone.tap(v);
             return;
         }
         throw new IllegalArgumentException("no shown text " + text + " in\n" + phone.screen());

@@ -9,8 +9,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import android.app.TimePickerDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -98,14 +96,14 @@ public class ScheduleTest {
             assertTrue(screen, screen.contains("\"Bedroom\"") && screen.contains("\"06:30\""));
             View timeView = ControlTest.findText(Phone.roots().get(0), "06:30");
             ViewGroup row = (ViewGroup) timeView.getParent();
-            touch(phone, row.getChildAt(1));   // the timer's switch: off
+            phone.tap(row.getChildAt(1));   // the timer's switch: off
             phone.until(5, () -> !body.get("mo1").startsWith("1"));
             assertEquals(COOL.replaceFirst("1", "0"), body.get("mo1"));
             phone.until(5, () -> bedroom(phone).pendingRequests == 0);   // else its reply meets the cleared cache
 
             // Add a timer on Monday: 07:05, cool, the dial two steps down from 77 F (75 F, sent as 24.0),
             // fan level 2 (middle_low, sent as 4); save.
-            touch(phone, bedroom(phone).addButton);
+            phone.tap(bedroom(phone).addButton);
             setTime(phone, 7, 5);
             phone.tap("drive_mode_cool", 1);
             phone.tap("temperature_layout", 1);
@@ -121,8 +119,8 @@ public class ScheduleTest {
 
             // Edit the 06:30 timer (switched off above): 06:45, heat; save.
             settled(phone);
-            touch(phone, ControlTest.findText(Phone.roots().get(0), "06:30"));
-            touch(phone, bedroom(phone).addButton);
+            phone.tap(ControlTest.findText(Phone.roots().get(0), "06:30"));
+            phone.tap(bedroom(phone).addButton);
             setTime(phone, 6, 45);
             phone.tap("drive_mode_heat", 1);
             phone.tap("save", 1);
@@ -132,8 +130,8 @@ public class ScheduleTest {
 
             // Delete the 07:05 timer: it asks first.
             settled(phone);
-            touch(phone, ControlTest.findText(Phone.roots().get(0), "07:05"));
-            touch(phone, bedroom(phone).addButton);
+            phone.tap(ControlTest.findText(Phone.roots().get(0), "07:05"));
+            phone.tap(bedroom(phone).addButton);
             phone.tap("delete_timer", 1);
             phone.shows("\"Delete this schedule?\"", 2);
             assertEquals("2", body.get("moc"));
@@ -164,17 +162,6 @@ public class ScheduleTest {
     static UnitTimerView bedroom(Phone phone) {
         for (UnitTimerView v : MainActivity.scheduleTimerFragment.itemViews.values()) if (v.unitNameText.equals("Bedroom")) return v;
         throw new AssertionError(phone.screen());
-    }
-
-    static void touch(Phone phone, View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        phone.activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        phone.idle();
-        phone.activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        phone.idle();
     }
 
     @Test

@@ -239,7 +239,11 @@ public class Phone {
      * its own). A view outside the visible part of a scrolling parent is first scrolled into view.
      */
     public void tap(String name, int n) {
-        View v = find(name, n);
+        tap(find(name, n));
+    }
+
+    /** The same touch on a shown view (for views with no id name). */
+    public void tap(View v) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         idle();
         int[] at = new int[2];
