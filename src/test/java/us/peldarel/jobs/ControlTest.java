@@ -172,9 +172,14 @@ public class ControlTest extends JobTest {
         expect("adv", "13/2");
         phone.tap("popup_item_streamer_function_close_layer", 1);
 
-        // After the next poll both icons come from the unit's reply.
+        // After the next poll both icons come from the unit's reply. The poll is over when the control
+        // info it read has been shown (the app then asks for the basic info) and the progress is gone.
+        List<String> log = world.units.stream().filter(a -> a.state == unit).findFirst().get().log;
+        log.clear();
         phone.tap("reload", 1);
-        phone.until(10, () -> drawable("op_fnc_streamer_on") == icon("optional_button_streamer_function_eu"));
+        phone.until(10, () -> String.join(" ", log).matches("(?s).*get_sensor_info.*get_control_info.*basic_info.*"));
+        phone.loaded(5);
+        assertEquals(drawable("op_fnc_streamer_on"), icon("optional_button_streamer_function_eu"));
         ((HorizontalScrollView) phone.find("horizontal_scrollView", 1)).scrollTo(0, 0);
         assertEquals(drawable("op_fnc_spfnc_powerful"), icon("optional_button_special_function_eu"));
     }
