@@ -25,6 +25,7 @@ import us.peldarel.standin.StandIns;
 /** Jobs 7 and 8: a unit's control screen (demo session), its changes and special modes. */
 public class ControlTest extends JobTest {
     Phone phone;
+    AdapterStandIn bedroom;
     Map<String, String> unit;
 
     @Before
@@ -40,7 +41,7 @@ public class ControlTest extends JobTest {
 
     /** Demo mode from the drawer, then a tap on the unit's row. */
     void openBedroom() throws Exception {
-        for (AdapterStandIn a : world.units) if (a.state.get("name").equals("Bedroom")) unit = a.state;
+        for (AdapterStandIn a : world.units) if (a.state.get("name").equals("Bedroom")) unit = (bedroom = a).state;
         phone = Phone.open();
         phone.waitSeconds(2);
         phone.tap("accept", 1);
@@ -174,10 +175,9 @@ public class ControlTest extends JobTest {
 
         // After the next poll both icons come from the unit's reply. The poll is over when the control
         // info it read has been shown (the app then asks for the basic info) and the progress is gone.
-        List<String> log = world.units.stream().filter(a -> a.state == unit).findFirst().get().log;
-        log.clear();
+        bedroom.log.clear();
         phone.tap("reload", 1);
-        phone.until(10, () -> String.join(" ", log).matches("(?s).*get_sensor_info.*get_control_info.*basic_info.*"));
+        phone.until(10, () -> String.join(" ", bedroom.log).matches("(?s).*get_sensor_info.*get_control_info.*basic_info.*"));
         phone.loaded(5);
         assertEquals(drawable("op_fnc_streamer_on"), icon("optional_button_streamer_function_eu"));
         ((HorizontalScrollView) phone.find("horizontal_scrollView", 1)).scrollTo(0, 0);
