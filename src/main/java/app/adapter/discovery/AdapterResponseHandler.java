@@ -80,9 +80,10 @@ public class AdapterResponseHandler {
                     major = Integer.parseInt(idx[0]);
                     minor = Integer.parseInt(idx[1]);
                     patch = Integer.parseInt(idx[2]);
-                    // Each part is compared on its own, so 1.0.5 counts as newer than 1_2_2
-                    // because its patch 5 exceeds 2, and 2.0.0 counts as newer through its major.
-                    isNewer = ver.major > major || ver.minor > minor || ver.patch > patch;
+                    // Parts are compared in order, major first, so 1.0.5 is not newer than 1_2_2
+                    // while 2.0.0 counts as newer through its major.
+                    isNewer = ver.major > major || (ver.major == major
+                            && (ver.minor > minor || (ver.minor == minor && ver.patch > patch)));
                 }
             } catch (PatternSyntaxException e) {
                 e.toString();
