@@ -122,7 +122,7 @@ public class TokenResponseHandler extends ApiRequest {
         HashMap<String, String> param = new HashMap<>();
         String[] fields = result.split(",", 2);
         for (String field : fields) {
-            String[] pairs = field.split("=");
+            String[] pairs = field.split("=", 2);
             if (pairs.length >= 2) {
                 if (pairs[0].equals("http_post_body")) {
                     HashMap<String, String> parameters = getUrlParameters(pairs[1]);
