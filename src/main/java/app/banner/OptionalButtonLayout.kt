@@ -263,9 +263,9 @@ class OptionalButtonLayout(var cf: RemoControlFragment) : View.OnClickListener, 
                             val humidityTitle: String
                             // Humidity is shown only when the special function value is "0" and
                             // humidityValue is not -9. Otherwise the label becomes "--" and the
-                            // text is greyed. The special function value must already be set,
-                            // because it is asserted non-null.
-                            if (specialFunctionValue!! == "0" && humidityValue != -9) {
+                            // text is greyed. A special function value that was never set counts
+                            // as "0".
+                            if ((specialFunctionValue ?: "0") == "0" && humidityValue != -9) {
                                 text = getHumidityLabel(humidityText!!)
                             } else {
                                 text = getHumidityLabel("--")
