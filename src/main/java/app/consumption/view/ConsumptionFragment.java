@@ -231,7 +231,10 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
 
         try {
             // If unregisterReceiver throws, the remaining cleanup lines are skipped.
-            this.activity.unregisterReceiver(this.screenReceiver);
+            if (this.screenReceiver != null) {
+                this.activity.unregisterReceiver(this.screenReceiver);
+                this.screenReceiver = null;
+            }
             D = true;
 
     		active = false;
@@ -252,13 +255,16 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
     @Override
     public void j0() {
 		D = true;
-		this.screenReceiver = SystemDialogReceiver.withMode(3);
+		// Registered on the first resume and kept while paused; X unregisters it.
+		if (this.screenReceiver == null) {
+			this.screenReceiver = SystemDialogReceiver.withMode(3);
 
-		this.screenFilter = new IntentFilter();
-		this.screenFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-		// スリープ検出
-		this.screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		this.activity.registerReceiver(this.screenReceiver, this.screenFilter);
+			this.screenFilter = new IntentFilter();
+			this.screenFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+			// スリープ検出
+			this.screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+			this.activity.registerReceiver(this.screenReceiver, this.screenFilter);
+		}
 
 		// 再読込待ちの場合
         if (resumePending) {
