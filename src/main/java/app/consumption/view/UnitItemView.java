@@ -64,8 +64,8 @@ public class UnitItemView
                     .getMap();
 
             iconView = (ImageView)root.findViewById(R.id.unitIcon);
-            // The "icon" value must parse as an integer; a missing value throws
-            // NullPointerException, which the catch below takes.
+            // The "icon" value must parse as an integer; a missing or non-numeric value throws
+            // NumberFormatException, which the catch below takes.
             iconView.setImageResource(iconProvider.getIcon(Integer.parseInt(info.get("icon")), this.unit));
 
             nameView = (TextView)root.findViewById(R.id.name);
@@ -140,6 +140,10 @@ public class UnitItemView
             e.toString();
         }
         catch (IllegalStateException e)
+        {
+            e.toString();
+        }
+        catch (NumberFormatException e)
         {
             e.toString();
         }
