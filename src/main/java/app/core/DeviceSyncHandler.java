@@ -127,8 +127,8 @@ public class DeviceSyncHandler implements ResultListener {
 			if (!node.hasFixedName()) {
 				FlagState s = (FlagState) AppSession.deviceRegistry.lookupQueried(node,
 					ApiRequestKind.DKNetStatus);
-				// Throws NullPointerException if no status is registered for the node.
-				if (!s.verified) {
+				// Skipped if no status is registered for the node.
+				if (s != null && !s.verified) {
 					ApiRequest l4 = new PropertyRequest();
 					l4.kind = RequestType.DKDateTimeSetting;
 					l4.listener = new ReadyListener(session, s);
