@@ -583,12 +583,14 @@ public class ThermostatCodec extends InfoConverter {
           ArrayList<Integer> valuesheat = parseIntList(params.get("curr_year_heat"), 12);
           ValueSeries heat = new ValueSeries(valuesheat);
           yearData.setEntry(0, new PeriodPair(year, cool, heat));
-          // The previous year is read without a presence check, unlike the current year.
-          ArrayList<Integer> valuesprev = parseIntList(params.get("prev_year_cool"), 12);
-          ValueSeries prevcool = new ValueSeries(valuesprev);
-          ArrayList<Integer> valuesprevheat = parseIntList(params.get("prev_year_heat"), 12);
-          ValueSeries prevheat = new ValueSeries(valuesprevheat);
-          yearData.setEntry(1, new PeriodPair(year, prevcool, prevheat));
+          // The previous year is read only when both its lists are present, like the current year.
+          if (params.containsKey("prev_year_cool") && params.containsKey("prev_year_heat")) {
+            ArrayList<Integer> valuesprev = parseIntList(params.get("prev_year_cool"), 12);
+            ValueSeries prevcool = new ValueSeries(valuesprev);
+            ArrayList<Integer> valuesprevheat = parseIntList(params.get("prev_year_heat"), 12);
+            ValueSeries prevheat = new ValueSeries(valuesprevheat);
+            yearData.setEntry(1, new PeriodPair(year, prevcool, prevheat));
+          }
           usage.setPeriod(year, yearData);
         }
 
