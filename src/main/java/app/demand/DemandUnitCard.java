@@ -52,7 +52,7 @@ public class DemandUnitCard {
     public TimerSettingsModel callback;
 
     /**
-     * If any lookup or view binding fails with a NullPointerException or IllegalStateException,
+     * If any lookup or view binding fails with a NullPointerException, IllegalStateException or NumberFormatException,
      * the card keeps only its callback and rootView stays null. Callers have to allow for a card
      * that has no view.
      */
@@ -119,7 +119,7 @@ public class DemandUnitCard {
                 this.demandIconView.setVisibility(View.INVISIBLE);
             }
 
-        } catch (NullPointerException | IllegalStateException ignored) {
+        } catch (NullPointerException | IllegalStateException | NumberFormatException ignored) {
             this.callback = callback;
             return;
         }
