@@ -318,13 +318,15 @@ public class PowerSavingFragment
     @Override
     public void j0() {
         this.D = true;
-        this.receiver = SystemDialogReceiver.withMode(4);
-        this.intentFilter = new IntentFilter();
-        this.intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        this.intentFilter.addAction("android.intent.action.SCREEN_OFF");
-        // The receiver listens for CLOSE_SYSTEM_DIALOGS and SCREEN_OFF while this screen is
-        // showing.
-        this.activity.registerReceiver(this.receiver, this.intentFilter);
+        // The receiver listens for CLOSE_SYSTEM_DIALOGS and SCREEN_OFF from the first resume
+        // until X unregisters it, so it also hears them while this screen is paused.
+        if (this.receiver == null) {
+            this.receiver = SystemDialogReceiver.withMode(4);
+            this.intentFilter = new IntentFilter();
+            this.intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+            this.intentFilter.addAction("android.intent.action.SCREEN_OFF");
+            this.activity.registerReceiver(this.receiver, this.intentFilter);
+        }
         // A refresh put off by needsStart runs once here, and the flag is then cleared.
         if (this.needsStart) {
             this.poller.start();
@@ -342,7 +344,10 @@ public class PowerSavingFragment
         // Any exception is ignored, including unregistering a receiver that was never registered;
         // a throw skips the remaining steps.
         try {
-            this.activity.unregisterReceiver(this.receiver);
+            if (this.receiver != null) {
+                this.activity.unregisterReceiver(this.receiver);
+                this.receiver = null;
+            }
             this.D = true;
             this.demandInfo = null;
             this.viewsCreated = false;
