@@ -560,9 +560,12 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
-                            // This path always uses the remote-control fragment list, even in demo
-                            // mode.
-                            MainActivity.remoteControlFragment.pendingUnits.clear();
+                            // This path uses the same fragment list as postUnitNames.
+                            if (activity.appState.demoState.demoEnabled) {
+                                MainActivity.demoRemoteFragment.pendingUnits.clear();
+                            } else {
+                                MainActivity.remoteControlFragment.pendingUnits.clear();
+                            }
                             Iterator iter = units.iterator();
                             while (iter.hasNext()) {
                                 UnitView unit = (UnitView) iter.next();
@@ -579,7 +582,11 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
                     };
                     timer = new Timer();
                     timer.schedule(task, 1000);
-                    MainActivity.remoteControlFragment.updateAllButtons();
+                    if (activity.appState.demoState.demoEnabled) {
+                        MainActivity.demoRemoteFragment.updateAllButtons();
+                    } else {
+                        MainActivity.remoteControlFragment.updateAllButtons();
+                    }
                     applyPowerState("1");
                 }
                 break;
@@ -602,7 +609,11 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
-                            MainActivity.remoteControlFragment.pendingUnits.clear();
+                            if (activity.appState.demoState.demoEnabled) {
+                                MainActivity.demoRemoteFragment.pendingUnits.clear();
+                            } else {
+                                MainActivity.remoteControlFragment.pendingUnits.clear();
+                            }
                             Iterator iter = units.iterator();
                             while (iter.hasNext()) {
                                 UnitView unit = (UnitView) iter.next();
@@ -615,7 +626,11 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
                     };
                     timer = new Timer();
                     timer.schedule(task, 1000);
-                    MainActivity.remoteControlFragment.updateAllButtons();
+                    if (activity.appState.demoState.demoEnabled) {
+                        MainActivity.demoRemoteFragment.updateAllButtons();
+                    } else {
+                        MainActivity.remoteControlFragment.updateAllButtons();
+                    }
                     applyPowerState("0");
                 }
                 break;
@@ -721,15 +736,17 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
      * 그룹 전체의 전원 상태를 버튼 아이콘에 반영한다.
      */
     public void applyPowerState(String power) {
-        // Updates only the selected icon's field; the other current field is left as it was.
+        // Updates both current icon fields to match the shown images.
         // Values other than "0" or "1" are ignored.
         if (power.equals("1")) {
             currentPowerOnIcon = powerOnSelectedIcon;
+            currentPowerOffIcon = powerOffIcon;
             powerOnButton.setImageResource(powerOnSelectedIcon);
             powerOffButton.setImageResource(powerOffIcon);
         } else {
             if (power.equals("0")) {
                 currentPowerOffIcon = powerOffSelectedIcon;
+                currentPowerOnIcon = powerOnIcon;
                 powerOnButton.setImageResource(powerOnIcon);
                 powerOffButton.setImageResource(powerOffSelectedIcon);
             }
