@@ -376,6 +376,7 @@ public class UnitView implements View.OnClickListener {
         holiday = false;
         infoState = false;
         unauthorized = false;
+        notificationState = false;
 
         name = AppUtils.getUnitName(unitData);
         nameView.setText(name);
@@ -988,7 +989,11 @@ public class UnitView implements View.OnClickListener {
                     } else {
                         power = "1";
                         pending = true;
-                        MainActivity.remoteControlFragment.updateAllButtons();
+                        if (activity.appState.demoState.demoEnabled) {
+                            MainActivity.demoRemoteFragment.updateAllButtons();
+                        } else {
+                            MainActivity.remoteControlFragment.updateAllButtons();
+                        }
                         setPowerState("1");
                         // Cancelling and recreating the timer debounces rapid taps: only the last
                         // tap's command is sent, 1 second later. A cancelled Timer cannot be
@@ -1037,7 +1042,11 @@ public class UnitView implements View.OnClickListener {
                     } else {
                         power = "0";
                         pending = true;
-                        MainActivity.remoteControlFragment.updateAllButtons();
+                        if (activity.appState.demoState.demoEnabled) {
+                            MainActivity.demoRemoteFragment.updateAllButtons();
+                        } else {
+                            MainActivity.remoteControlFragment.updateAllButtons();
+                        }
                         setPowerState("0");
                         timer.cancel();
                         TimerTask timerTask = new TimerTask() {
