@@ -560,8 +560,9 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            // Assumes scrollView is empty here. A ScrollView takes only one child, so clearViews
-            // must have run before a second refresh.
+            // A ScrollView takes only one child, so whatever an earlier refresh left in it is
+            // removed first.
+            scrollView.removeAllViews();
             scrollView.addView(unitsLayout);
         } else {
             bannerFrame.setVisibility(View.GONE);
@@ -577,8 +578,8 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
     public static void waitForUnitUpdates(UnitListFragment fragment) {
         boolean needMoreRefresh = true;
         while (needMoreRefresh) {
-            for (UnitView unit : fragment.units) {
-                if (unit.pending) {
+            for (UnitView unit : fragment.units.toArray(new UnitView[0])) {
+                if (unit != null && unit.pending) {
                     needMoreRefresh = true;
                     break;
                 }
