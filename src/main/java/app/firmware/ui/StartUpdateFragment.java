@@ -39,17 +39,16 @@ public class StartUpdateFragment extends Fragment implements View.OnClickListene
         String pv = "";
         String cpv = "";
 
-        // Any missing registry data leaves the fields empty, but a missing key gives null and
-        // fails at the replace calls below.
+        // Any missing registry data or missing key leaves the fields empty.
         try {
             Objects.requireNonNull(this.activity);
             Objects.requireNonNull(MainActivity.appState);
             Message2 r = AppSession.deviceRegistry.lookup(this.device, ApiRequestKind.DKBasicInfo);
             HashMap<String, String> info = r.getMap();
-            ver = info.get("ver");
-            adp = info.get("adp_kind");
-            pv = info.get("pv");
-            cpv = info.get("cpv");
+            ver = Objects.toString(info.get("ver"), "");
+            adp = Objects.toString(info.get("adp_kind"), "");
+            pv = Objects.toString(info.get("pv"), "");
+            cpv = Objects.toString(info.get("cpv"), "");
         } catch (NullPointerException e) {
             this.getClass().getName();
             e.toString();
