@@ -382,6 +382,7 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
         }
         try {
             activity.unregisterReceiver(screenReceiver);
+            screenReceiver = null;
             D = true;
             stopTimer();
             viewCreated = false;
@@ -405,6 +406,9 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
     public void j0() {
         D = true;
         // Registered on each call to j0 and unregistered in X; the two must stay paired.
+        if (screenReceiver != null) {
+            activity.unregisterReceiver(screenReceiver);
+        }
         screenReceiver = SystemDialogReceiver.withMode(5);
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
