@@ -223,6 +223,7 @@ public class AppSession {
             ChipVendor chipset = device.info.chipset;
 
             // The ver values are compared part by part as numbers ("0_10_0" is after "0_9_0").
+            try {
             switch (chipset.ordinal()) {
                 case 0:
                     if (!AppUtils.hasValue(v, "pv")) {
@@ -336,6 +337,10 @@ public class AppSession {
                 default:
                     break;
             }
+            } catch (NumberFormatException e) {
+                e.toString();
+                return false;
+            }
         }
         return false;
     }
@@ -395,7 +400,7 @@ public class AppSession {
         for (int i = 0; i < items.size(); i++) {
             // The loop index is not adjusted after a removal. Two adjacent entries with the same
             // name could therefore leave one of them behind.
-            if (items.get(i).name.equals(d)) {
+            if (d != null && d.equals(items.get(i).name)) {
                 accountStore.history.entries.remove(accountStore.findHistoryIndex(items.get(i).name));
             }
         }
