@@ -45,7 +45,8 @@ public class CachingHandler extends HandlerBase implements ProgressListener {
                 if (map.containsKey("subtype")) {
                     DeviceTag subType = DeviceTag.fromString(map.get("subtype"));
 
-                    ((DeviceNode) object).children.get(0).subtype = subType;
+                    if (((DeviceNode) object).children.size() > 0)
+                        ((DeviceNode) object).children.get(0).subtype = subType;
                 }
             }
 
