@@ -421,8 +421,8 @@ public class RequestDispatcher {
             public void handleUpdate(ApiClient connection, Response2 response){
                 ResultCode code=response.result;
                 String msg="--- Request Token Refresh Result : "+code;
-                // On a non-OK status the old login record is kept, but queued requests are still
-                // replayed. They may find the token near expiry again and start another refresh.
+                // On a non-OK status the old login record is kept, and queued requests receive the
+                // failed response instead of being replayed.
                 if(code==ResultCode.OK) {
                     HashMap<String, String> params = response.info.getMap();
                     AppSession sessionManager=AppSession.getInstance();
@@ -442,6 +442,16 @@ public class RequestDispatcher {
                 for(PendingRequest req:tmpList){
                     ApiRequest pendingTask = req.task;
                     PropertyRequest.Operation type=((PropertyRequest) pendingTask).operation;
+                    if(code!=ResultCode.OK) {
+                        // Set replies reach their listeners through handleRefresh, get replies
+                        // through handleUpdate.
+                        if(pendingTask.listener!=null && type == PropertyRequest.Operation.SET) {
+                            pendingTask.listener.handleRefresh(req.request, response);
+                        } else if(pendingTask.listener!=null) {
+                            pendingTask.listener.handleUpdate(req.request, response);
+                        }
+                        continue;
+                    }
                     if (type == PropertyRequest.Operation.GET) {
                         processGet(req.request, pendingTask);
                         continue;
