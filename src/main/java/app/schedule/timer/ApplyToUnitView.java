@@ -85,9 +85,8 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
                 if (unitTimerView.weekSetting.entriesFor(weekday).size() > unitTimerView.maxTimers - 1) {
                     this.overLimit = true;
                 }
-                // iconId is parsed again here outside the try, so a null or non-numeric id that
-                // fell back to the default icon above throws at this point.
-                this.unitIcon.setImageResource(new IconResolver().getGrayIcon(Integer.parseInt(this.iconId), this.device));
+                // A null or non-numeric iconId falls back to the default icon here as well.
+                this.unitIcon.setImageResource(resolveIcon(true));
                 this.unitName.setTextColor(this.activity.getColor(R.color.gray_base_text1_a1));
                 this.unselectable = true;
                 // Grayed units return before the select icon is set, so applyIcon keeps its layout
@@ -98,19 +97,19 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
             return;
         }
         // Reached when the unit or its dayTimers is null; the row is shown but cannot be selected.
-        this.unitIcon.setImageResource(new IconResolver().getGrayIcon(Integer.parseInt(this.iconId), destinationNode));
+        this.unitIcon.setImageResource(resolveIcon(true));
         this.unitName.setTextColor(this.activity.getColor(R.color.gray_base_text1_a1));
         this.unselectable = true;
     }
 
     /**
      * Switches between the selectable look, which keeps the current selection mark, and the grayed
-     * look, which hides the apply icon. Both branches parse iconId and throw if it is null or not
+     * look, which hides the apply icon. Both branches use the default icon if iconId is null or not
      * numeric.
      */
     public void updateAppearance(boolean enabled) {
         if (enabled) {
-            this.unitIcon.setImageResource(new IconResolver().getIcon(Integer.parseInt(this.iconId), this.device));
+            this.unitIcon.setImageResource(resolveIcon(false));
             this.unitName.setTextColor(this.activity.getColor(R.color.gray_base_text1_100));
             this.applyIcon.setVisibility(0);
             if (this.selected) {
@@ -121,10 +120,19 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
             this.unselectable = false;
             return;
         }
-        this.unitIcon.setImageResource(new IconResolver().getGrayIcon(Integer.parseInt(this.iconId), this.device));
+        this.unitIcon.setImageResource(resolveIcon(true));
         this.unitName.setTextColor(this.activity.getColor(R.color.gray_base_text1_a1));
         this.applyIcon.setVisibility(8);
         this.unselectable = true;
+    }
+
+    private int resolveIcon(boolean gray) {
+        try {
+            int id = Integer.parseInt(this.iconId);
+            return gray ? this.iconResolver.getGrayIcon(id, this.device) : this.iconResolver.getIcon(id, this.device);
+        } catch (NumberFormatException e) {
+            return this.iconResolver.getDefaultIcon(this.device);
+        }
     }
 
     @Override // android.view.View.OnTouchListener
