@@ -80,6 +80,7 @@ public class DriveModePanel {
         this.dryButton=dryButton;
         this.humidifyButton=humidifyButton;
 
+        this.currentMode = currentMode;
         this.fanSpeedController = fanSpeedController;
         this.notifyListener = notifyListener;
         this.humidifierEnabled = humidifierEnabled;
@@ -186,6 +187,7 @@ public class DriveModePanel {
     }
 
     public void setPower(boolean on) {
+        powerOn = on;
         if (on) {
             powerOnButton.setImageResource(powerOnButtonIcon);
             powerOffButton.setImageResource(powerOffButtonIcon);
