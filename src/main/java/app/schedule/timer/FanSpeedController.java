@@ -263,6 +263,7 @@ public class FanSpeedController {
      */
     public void setSpeed(String fanSpeed, OperationMode mode) {
         updateSpeedIcons(mode);
+        speedValue = fanSpeed;
 
         switch (fanSpeed) {
             case "11": // quiet
@@ -356,6 +357,7 @@ public class FanSpeedController {
         }
 
         // Supported speeds are cached per mode unless the unit reported an unknown entry
+        ListHolder speedItems = this.speedCache.get(mode.code);
         if (!speedCache.containsKey(mode.code) || speedCache.get(mode.code) == null) {
             // Settings are read from the first child of unitInfo, so unitInfo must be set and have
             // at least one child before this runs.
@@ -365,9 +367,9 @@ public class FanSpeedController {
             if (!items.items.contains(SpeedFlag.Unknown)) {
                 speedCache.put(mode.code, items);
             }
+            speedItems = items;
         }
 
-        ListHolder speedItems = this.speedCache.get(mode.code);
         // Entries 1 to 5 map to the level icons, 10 to auto and 11 to quiet; any other value is
         // skipped and leaves no icon visible.
         for (var i = 0; i < speedItems.items.size(); ++i) {
