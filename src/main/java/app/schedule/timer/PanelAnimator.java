@@ -82,10 +82,9 @@ public class PanelAnimator implements Animation.AnimationListener {
                 }
             }
             else if (!this.expanded || this.shown || !this.upperVisible || !this.lowerVisible) {
-                // Nothing to hide in this state, so the lock is released. currentAnimation keeps
-                // its last value and is reused below, and it is null if no animation was ever
-                // built.
+                // Nothing to hide in this state, so the lock is released and nothing is started.
                 this.locked = false;
+                return;
             }
             else if (this.compact) {
                 this.locked = false;
@@ -250,8 +249,9 @@ public class PanelAnimator implements Animation.AnimationListener {
             }
             else if (n == 1) {
                 // The header is only added over parts that are already open and while it is still
-                // hidden; this path returns with locked still set.
+                // hidden; otherwise this path releases the lock and returns.
                 if (!this.upperVisible || !this.lowerVisible || this.shown) {
+                    this.locked = false;
                     return;
                 }
                 this.header.setVisibility(View.VISIBLE);
@@ -344,6 +344,7 @@ public class PanelAnimator implements Animation.AnimationListener {
             }
             else if (n == 1) {
                 if (!this.extended) {
+                    this.locked = false;
                     return;
                 }
                 this.header.setVisibility(View.VISIBLE);
