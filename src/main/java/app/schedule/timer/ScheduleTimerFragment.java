@@ -480,6 +480,7 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
         }
         try {
             activity.unregisterReceiver(receiver);
+            receiver = null;
             super.onDestroyView();
             if(refreshTimer != null) {
                 stopRefreshTimer();
@@ -594,16 +595,20 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
     public void onResume() {
         super.onResume();
 
-        // A new receiver is registered on every resume, and onDestroyView unregisters it.
-        receiver = SystemDialogReceiver.withMode(2);
-        timeChangeFilter = new IntentFilter();
-        timeChangeFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        timeChangeFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        activity.registerReceiver(receiver, timeChangeFilter);
+        // The receiver is registered on the first resume of each view, and onDestroyView unregisters it.
+        if(receiver == null) {
+            receiver = SystemDialogReceiver.withMode(2);
+            timeChangeFilter = new IntentFilter();
+            timeChangeFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            timeChangeFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            activity.registerReceiver(receiver, timeChangeFilter);
+        }
         if(needsReload == true) {
             itemViews.clear();
             reloadSchedules();
             needsReload = false;
+        } else if(timerEnabled == false) {
+            reloadSchedules();
         }
     }
 
