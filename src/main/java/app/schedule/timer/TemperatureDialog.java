@@ -260,9 +260,10 @@ public class TemperatureDialog extends AlertDialog implements View.OnClickListen
                 // A long press leaves a ACTION_UP behind; the step back here offsets one extra
                 // increment the repeating timer adds, and only runs while a timer exists, so a
                 // plain tap is not affected.
-                if (event.getAction() == MotionEvent.ACTION_UP && heartbeatTimer != null)
+                if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && heartbeatTimer != null)
                 {
-                    --this.temperature;
+                    if (event.getAction() == MotionEvent.ACTION_UP)
+                        --this.temperature;
                     // Clearing the field lets the next ACTION_UP skip the correction, and a new
                     // long press starts a fresh timer.
                     this.heartbeatTimer.stop();
@@ -274,9 +275,10 @@ public class TemperatureDialog extends AlertDialog implements View.OnClickListen
             case R.id.dialog_circle_minusback:
 
                 // Mirror of the plus case: undoes one decrement after a long press ends.
-                if (event.getAction() == MotionEvent.ACTION_UP && heartbeatTimer != null)
+                if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && heartbeatTimer != null)
                 {
-                    ++this.temperature;
+                    if (event.getAction() == MotionEvent.ACTION_UP)
+                        ++this.temperature;
                     this.heartbeatTimer.stop();
                     this.heartbeatTimer = null;
                 }
