@@ -448,11 +448,15 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                             }
                         }
                     }
-                    // The dial position comes from the same text used for the range above, so that
-                    // text must be integer text at this point.
-                    int parseInt = Integer.parseInt(str2);
-                    temperatureDialog2.temperature = parseInt;
-                    temperatureDialog2.seekArc.setProgress(parseInt);
+                    // The dial position comes from the same text used for the range above. Decimal
+                    // text is truncated, and level text such as "H" leaves the dial where it was.
+                    try {
+                        int parseInt = (int) Double.parseDouble(str2);
+                        temperatureDialog2.temperature = parseInt;
+                        temperatureDialog2.seekArc.setProgress(parseInt);
+                    } catch (NumberFormatException e) {
+                        e.toString();
+                    }
                     temperatureDialog2.updateTempDisplay();
                     temperatureDialog.show();
                 }
