@@ -48,16 +48,16 @@ public class AppPreferences {
 
         SharedPreferences.Editor editor = preferences.edit();
         for (int index = 0; index < this.history.size(); index++) {
-            // Reads keys without the "_encrypted" suffix that savePreferences writes, e.g. index 3
-            // gives "key_id_history_03".
-            String dataHash = preferences.getString(String.format(Locale.getDefault(), "%s%02d", "key_id_history_",index), "");
+            // Reads keys with the "_encrypted" suffix that savePreferences writes, e.g. index 3
+            // gives "key_id_history_03_encrypted".
+            String dataHash = preferences.getString(String.format(Locale.getDefault(), "%s%02d%s", "key_id_history_",index, "_encrypted"), "");
             String deviceId = cipher.decrypt(dataHash);
 
             // Assumes decrypt returns non-null; an empty result skips that index.
             if (!deviceId.isEmpty()) {
                 // delete
-                editor.remove(String.format(Locale.getDefault(), "%s%02d","key_id_history_",index));
-                editor.remove(deviceId + "_password");
+                editor.remove(String.format(Locale.getDefault(), "%s%02d%s","key_id_history_",index, "_encrypted"));
+                editor.remove(deviceId + "_password_encrypted");
             }
         }
 
