@@ -42,8 +42,10 @@ public class TimeZoneResultTask implements Runnable {
             TimeZoneResultTask.this.owner.fragment.adapter.notifyDataSetChanged();
             
             // Store the chosen zone's id (the zone table is 1-based)
-            fragment.selectedZone.timeZone = fragment.timeZones
-                    .getZone(fragment.selectedIndex + 1).index; 
+            if (fragment.selectedZone != null) {
+                fragment.selectedZone.timeZone = fragment.timeZones
+                        .getZone(fragment.selectedIndex + 1).index;
+            }
             break;
         }
         case 5:
