@@ -58,8 +58,10 @@ public class ChangePasswordFragment extends BasePasswordFragment {
             // Opaque green when valid, opaque red otherwise.
             ChangePasswordFragment.this.resultText.setTextColor(valid ? -16711936 : -65536);
             // saveButton is created in onCreateOptionsMenu; if text changes before the menu
-            // exists, this throws.
-            ChangePasswordFragment.this.saveButton.setEnabled(valid);
+            // exists, there is no button to update yet.
+            if (ChangePasswordFragment.this.saveButton != null) {
+                ChangePasswordFragment.this.saveButton.setEnabled(valid);
+            }
         }
     };
     public InputFilter idCharsFilter = new InputFilter() {
