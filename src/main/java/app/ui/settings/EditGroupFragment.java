@@ -89,7 +89,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
      * Count of answered group setting requests; the save and delete handlers wait on it and reset
      * it to zero afterwards.
      */
-    public int setNum = 0;
+    public volatile int setNum = 0;
     public ArrayList<String> errorDevices = new ArrayList<>();
     /**
      * Units already in the group when the screen opened; delete clears the group on exactly these.
@@ -144,19 +144,20 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                 for (DeviceNode u : EditGroupFragment.this.initialList) {
                     EditGroupFragment.sendGroupSetting(EditGroupFragment.this, u, u.children.get(0).kind.refreshToken, "0");
                 }
-                // wait until every request has been answered
-                while (EditGroupFragment.this.setNum < EditGroupFragment.this.initialList.size()) {
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                    }
-                }
-                EditGroupFragment.this.setNum = 0;
+                final int expected = EditGroupFragment.this.initialList.size();
                 // After a 1 s pause the lock is released and the result is shown on the UI
                 // handler: an error listing failed devices, or a pop back when none failed.
                 new Thread() {
                     @Override
                     public void run() {
+                        // wait until every request has been answered
+                        while (EditGroupFragment.this.setNum < expected) {
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                            }
+                        }
+                        EditGroupFragment.this.setNum = 0;
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -472,17 +473,18 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                     DeviceNode inActUnit = (DeviceNode) it2.next();
                     EditGroupFragment.sendGroupSetting(EditGroupFragment.this, inActUnit, "", "0");
                 }
-                // wait until every request has been answered
-                while (EditGroupFragment.this.setNum < EditGroupFragment.this.actUnitList.size() + EditGroupFragment.this.inActUnitList.size()) {
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                    }
-                }
-                EditGroupFragment.this.setNum = 0;
+                final int expected = EditGroupFragment.this.actUnitList.size() + EditGroupFragment.this.inActUnitList.size();
                 new Thread() {
                     @Override
                     public void run() {
+                        // wait until every request has been answered
+                        while (EditGroupFragment.this.setNum < expected) {
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                            }
+                        }
+                        EditGroupFragment.this.setNum = 0;
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
