@@ -110,9 +110,10 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
                 }
             });
             AlertDialog alerDialog = dialogBuilder.create();
-            // Touching outside is disabled so the user must choose OK or Cancel. Progress is
-            // hidden first so it does not cover the dialog.
+            // Touching outside and the back button are disabled so the user must choose OK or
+            // Cancel. Progress is hidden first so it does not cover the dialog.
             alerDialog.setCanceledOnTouchOutside(false);
+            alerDialog.setCancelable(false);
             this.activity.showProgress(false);
             alerDialog.show();
             return;
