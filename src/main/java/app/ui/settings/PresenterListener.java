@@ -42,11 +42,15 @@ public class PresenterListener implements ResponseListener {
             handler.post(new ShowOldPasswordErrorTask(this.presenter));
          }
       } else {
-         // This success path runs directly on the callback thread rather than being posted to the
-         // main handler like the other branches.
-         ChangePasswordFragment fragment = this.presenter;
-         fragment.activity.showProgress(false);
-         fragment.navigator.e();
+         // This success path is posted to the main handler like the other branches.
+         final ChangePasswordFragment fragment = this.presenter;
+         MainActivity.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+               fragment.activity.showProgress(false);
+               fragment.navigator.e();
+            }
+         });
       }
 
    }
