@@ -65,6 +65,10 @@ public class TimeSettingsFragment extends Fragment implements View.OnClickListen
         @Override
         public void run() {
             // Sends zone as the unit reported it; only DST comes from the switch.
+            if (timeSettings == null) {
+                activity.showLoadingBar(false);
+                return;
+            }
             HashMap<String, String> updates = new HashMap<>();
             updates.put("dst", dstEnabled ? "1" : "0");
             updates.put("zone", String.valueOf(timeSettings.timeZone));
