@@ -39,16 +39,21 @@ public class UnregisterCallback implements ResponseListener {
             }
             handler.post(runnable);
         } else {
-            int i = this.mode;
-            // Mode 1 (other users) pops one back-stack entry, and only if one exists. Modes 0 and
-            // 2 return to the root fragment.
-            if (i != 0 && i != 2) {
-                if (this.owner.fragmentManager.d() > 0) {
-                    this.owner.fragmentManager.e();
+            MainActivity.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    int i = UnregisterCallback.this.mode;
+                    // Mode 1 (other users) pops one back-stack entry, and only if one exists. Modes 0 and
+                    // 2 return to the root fragment.
+                    if (i != 0 && i != 2) {
+                        if (UnregisterCallback.this.owner.fragmentManager.d() > 0) {
+                            UnregisterCallback.this.owner.fragmentManager.e();
+                        }
+                    } else {
+                        UnregisterCallback.this.owner.activity.popToRootFragment();
+                    }
                 }
-            } else {
-                this.owner.activity.popToRootFragment();
-            }
+            });
         }
     }
 
