@@ -206,14 +206,14 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
             fragment.passwordRequired = selectedSecurity;
 
             // The cast assumes the cache holds a WifiConfig for DKNetNetworkInfo; a missing entry
-            // fails at toMap below.
+            // is treated as empty stored settings.
             WifiConfig wifiModel = (WifiConfig) AppSession.deviceRegistry
                                                   .lookup(device, ApiRequestKind.DKNetNetworkInfo);
 
             String idx = selectedIndex;
             String ssid = selectedSsidView.getText().toString();
 
-            HashMap<String, String> stored = wifiModel.getMap();
+            HashMap<String, String> stored = wifiModel != null ? wifiModel.getMap() : new HashMap<String, String>();
             WifiConfig selection = new WifiConfig();
 
             HashMap<String, String> cfgIdx = new HashMap<>();
@@ -227,7 +227,7 @@ public class DeviceSetupFragment extends Fragment implements View.OnClickListene
             try {
                 String rawKey = stored.get("key");
                 // The stored key is URL-encoded; if decoding throws, an empty key is sent on.
-                decodedKey = URLDecoder.decode(rawKey, "UTF-8");
+                decodedKey = rawKey != null ? URLDecoder.decode(rawKey, "UTF-8") : "";
             } catch (UnsupportedEncodingException e) {
                 e.toString();
             }
