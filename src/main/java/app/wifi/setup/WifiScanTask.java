@@ -53,7 +53,7 @@ public class WifiScanTask implements Runnable {
 
       try {
         // SSIDs arrive URL-encoded. For example, "%20" or "+" becomes a space.
-        ssid = URLDecoder.decode(ssid, "UTF-8");
+        ssid = ssid == null ? "" : URLDecoder.decode(ssid, "UTF-8");
       } catch (UnsupportedEncodingException exception) {
         // デコードできない場合はそのまま使う
       }
