@@ -104,7 +104,10 @@ public class WlanConnectionsFragment2 extends Fragment implements View.OnClickLi
                     try {
                         // The device reports the key URL-encoded. If decoding fails, the empty key
                         // is kept.
-                        key = URLDecoder.decode(networkInfo.get("key"), "UTF-8");
+                        String rawKey = networkInfo.get("key");
+                        if (rawKey != null) {
+                            key = URLDecoder.decode(rawKey, "UTF-8");
+                        }
                     } catch (UnsupportedEncodingException ignored) {
                     }
                     map.put("key", key);
