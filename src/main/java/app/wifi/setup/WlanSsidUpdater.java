@@ -39,7 +39,7 @@ public class WlanSsidUpdater implements Runnable {
         }
 
         // Update password require
-        if (security.equals("wep") || security.equals("mixed")) {
+        if ("wep".equals(security) || "mixed".equals(security)) {
             callbackOwner.fragment.securityType = "1";
         } else {
             callbackOwner.fragment.securityType = "0";
