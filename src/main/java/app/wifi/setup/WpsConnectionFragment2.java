@@ -29,6 +29,17 @@ public class WpsConnectionFragment2 extends Fragment {
     public int mode;
 
     /**
+     * Key under which the WPS mode is kept across recreation
+     */
+    private static final String STATE_MODE = "mode";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_MODE, mode);
+    }
+
+    /**
      * Blinking routes by mode: 1 and 2 each pick a text guide, and any other value, including the
      * default 0, shows the failure dialog.
      */
@@ -36,6 +47,9 @@ public class WpsConnectionFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt(STATE_MODE, mode);
+        }
         View mainView = inflater.inflate(R.layout.wps_connection_su06, container, false);
         final MainActivity activity = (MainActivity) o();
         ProgressBar pb = (ProgressBar) mainView.findViewById(R.id.progressbar_horizontal);
