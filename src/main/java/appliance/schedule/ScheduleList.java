@@ -139,6 +139,8 @@ public class ScheduleList extends ApiRequestBody{
 
 				} catch (NullPointerException e) {
 					e.toString();
+				} catch (NumberFormatException e) {
+					e.toString();
 				}
 			}
 		}
