@@ -25,7 +25,7 @@ public class TimeOfDay {
 
     @Override
     public String toString() {
-        // No zero padding: 10:05 gives "105", so different times can produce the same string.
-        return String.valueOf(hour) + String.valueOf(minute);
+        // Minutes are zero padded: 10:05 gives "1005".
+        return String.valueOf(hour) + (0 <= minute && minute < 10 ? "0" : "") + String.valueOf(minute);
     }
 }
