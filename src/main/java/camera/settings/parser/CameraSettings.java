@@ -140,13 +140,13 @@ public class CameraSettings extends ResultHolder implements SettingsSource {
     }
 
     /**
-     * The cast applies before the multiplication, so the fraction is dropped first. "25.5" gives
-     * 25 * 10 = 250, not 255. Unparsable text falls back to defaultValue.
+     * The value is scaled to tenths and rounded, so "25.5" gives 255. Unparsable text falls back
+     * to defaultValue.
      */
     public final int getScaledValue(String key, int defaultValue) {
         if (hasValue(key)) {
             try {
-                return (int) Double.parseDouble(this.values.get(key)) * 10;
+                return (int) Math.round(Double.parseDouble(this.values.get(key)) * 10);
             } catch (NumberFormatException e) {
                 e.toString();
             }
