@@ -47,6 +47,9 @@ public class TimeLineCustomViewRight extends View {
 	 */
 	public TimeLineCustomViewRight(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		this.resources = getContext().getResources();
+		this.density = this.resources.getDisplayMetrics().density;
+		barDrawable = context.getDrawable(R.drawable.timeline_change_state_bar_right);
 	}
 
 	/**
@@ -55,6 +58,9 @@ public class TimeLineCustomViewRight extends View {
 	 */
 	public TimeLineCustomViewRight(Context context) {
 		super(context);
+		this.resources = getContext().getResources();
+		this.density = this.resources.getDisplayMetrics().density;
+		barDrawable = context.getDrawable(R.drawable.timeline_change_state_bar_right);
 	}
 
 	/**
