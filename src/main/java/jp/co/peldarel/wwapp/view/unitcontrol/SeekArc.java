@@ -15,11 +15,13 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -97,7 +99,7 @@ public class SeekArc extends View {
     /** つまみ描画位置Yオフセット */
 	public float thumbOffsetY = 0;
     /** つまみ画像 */
-    public Drawable thumb;
+    public Drawable thumb = new ColorDrawable(Color.TRANSPARENT);
     /** 値表示用吹き出し */
     public Bitmap popBitmap;
 
@@ -399,6 +401,7 @@ public class SeekArc extends View {
         // The +90 pairs with onDraw subtracting the offsets from the centre. With start, angle and
         // rotation all 0 this gives 90 degrees, so offsetX is 0 and offsetY is radius, putting the
         // thumb at 12 o'clock where the arc begins.
+        arcSweep = (float) angle;
         double thumbAngle = (startAngle + angle + rotationOffset + 90);
         thumbOffsetX = (float) (radius * cos(toRadians(thumbAngle)));
         thumbOffsetY = (float) (radius * sin(toRadians(thumbAngle)));
@@ -486,6 +489,9 @@ public class SeekArc extends View {
         thumb.draw(canvas);
         // The bubble shows only while dragging.
         if (loupeBitmap != null && popBitmap != null && dragging) {
+            if (!clockwise) {
+                canvas.scale(-1, 1);
+            }
             canvas.drawBitmap(popBitmap, popOffsetX, popOffsetY, bitmapPaint);
         }
     }
