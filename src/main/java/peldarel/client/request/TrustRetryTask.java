@@ -11,6 +11,7 @@ import java.security.cert.CertificateException;
 import java.util.HashMap;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
@@ -46,12 +47,12 @@ public class TrustRetryTask implements Runnable {
                         body);
             } else {
                 KeyStore keyStore = ApiClient.loadKeyStore(owner);
-                // the pinned CA is trusted for any host name
+                // the pinned CA is trusted; host names are still verified
                 builder.hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
 
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
                 TrustManagerFactory trustManagerFactory = ApiClient.createTrustManagerFactory(
