@@ -9,6 +9,7 @@ import java.security.cert.CertificateException;
 import java.util.HashMap;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
@@ -41,7 +42,7 @@ public class TrustedNetworkTask implements Runnable {
                 client.hostnameVerifier(new HostnameVerifier() {
                     @Override // javax.net.ssl.HostnameVerifier
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
                 TrustManagerFactory trust = ApiClient.createTrustManagerFactory(owner, store, TrustManagerFactory.getDefaultAlgorithm());
