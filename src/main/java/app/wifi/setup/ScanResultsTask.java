@@ -39,7 +39,8 @@ public class ScanResultsTask implements Runnable {
         for (int i = 1; i <= count; i++) {
             String ssid = "";
             try {
-                ssid = URLDecoder.decode(settings.get("ssid" + i), "UTF-8");
+                String rawSsid = settings.get("ssid" + i);
+                ssid = rawSsid == null ? "" : URLDecoder.decode(rawSsid, "UTF-8");
             } catch (UnsupportedEncodingException e2) {
                 String str3 = this.scanCallback.parentFragment.tag;
                 e2.toString();
