@@ -60,9 +60,12 @@ public class SsidItemView implements View.OnClickListener {
             basicMap.put("ssid", ssid);
             String password = "";
             try {
-                // The stored key is URL-decoded as UTF-8. Since UTF-8 is always supported, the
-                // catch branch only leaves the password empty.
-                password = URLDecoder.decode((String) objectMap1.get("key"), "UTF-8");
+                // The stored key is URL-decoded as UTF-8; a network without a key, such as an open
+                // one, leaves the password empty, and so does the catch branch.
+                String rawKey = (String) objectMap1.get("key");
+                if (rawKey != null) {
+                    password = URLDecoder.decode(rawKey, "UTF-8");
+                }
             } catch (UnsupportedEncodingException e) {
                 password = "";
             }
