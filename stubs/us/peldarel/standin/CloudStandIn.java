@@ -69,7 +69,7 @@ public class CloudStandIn {
     /** access token -> account id, with its end time */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     final Map<String, Long> tokenEnds = new ConcurrentHashMap<>();
-    final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    public final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     final Map<String, String> oneTimeKeys = new ConcurrentHashMap<>();
     public final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<>();
     final SecureRandom random = new SecureRandom();

@@ -110,6 +110,21 @@ public class CloudTest extends JobTest {
     }
 
     @Test
+    public void aRefusedRefreshIsNotAskedForAgainAndAgain() throws Exception {
+        world.cloud.tokenSeconds = 30;
+        home();
+        logIn("user1", "password1");
+        phone.until(15, () -> world.cloud.log.toString().contains("/common/token_refresh"));
+        // Every refresh from now on is refused: the server knows no refresh token.
+        world.cloud.refreshTokens.clear();
+        phone.waitSeconds(5);
+        long refreshes = world.cloud.log.stream().filter(l -> l.contains("/common/token_refresh")).count();
+        phone.waitSeconds(5);
+        long more = world.cloud.log.stream().filter(l -> l.contains("/common/token_refresh")).count() - refreshes;
+        assertTrue(more + " refreshes in 5 s", more <= 3);
+    }
+
+    @Test
     public void cloudUnitsAreSwitchedThroughTheCloud() throws Exception {
         home();
         logIn("user1", "password1");
