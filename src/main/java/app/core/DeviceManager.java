@@ -123,22 +123,22 @@ public class DeviceManager implements ResultListener {
         if (r.status == ResultCode.OK) {
             devices = new ArrayList(pendingDevices);
         }
-        // Failure is reported only once the search or connection is no longer ready.
-        if (listener != null && !isReady()) {
+        // The end of the load is reported only once the search or connection is no longer busy.
+        if (listener != null && !isBusy()) {
             listener.onFailed(r);
         }
     }
 
-    public boolean isReady() {
-        boolean ready = true;
+    public boolean isBusy() {
+        boolean busy = true;
         if (loadRequest == null) {
-            // With no load request, readiness follows the search state; session must be set here
+            // With no load request, being busy follows the search state; session must be set here
             // or this throws.
-            ready = session.searching;
+            busy = session.searching;
         } else {
-            ready = connection.notifyOnResult;
+            busy = connection.notifyOnResult;
         }
-        return ready;
+        return busy;
     }
 
     public void startLoad(ResultListener l, SavedDevice ndm) {
@@ -171,7 +171,7 @@ public class DeviceManager implements ResultListener {
                 }
             }
             connection = new RequestBatch(clientFactory, config);
-            // The new connection starts ready and asks for the device list right away.
+            // The new connection starts busy and asks for the device list right away.
             connection.notifyOnResult = true;
             connection.listener = this;
             connection.collected = new ArrayList<DeviceNode>();
@@ -180,7 +180,7 @@ public class DeviceManager implements ResultListener {
             connection.responseHandler.send(connection.responseHandler.sink,
                     "/common/device_list", null, connection.responseHandler);
         }
-        // Set after the load starts, so isReady chooses the path for this load.
+        // Set after the load starts, so isBusy chooses the path for this load.
         loadRequest = ndm;
     }
 

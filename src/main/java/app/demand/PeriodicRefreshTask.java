@@ -21,7 +21,7 @@ public class PeriodicRefreshTask extends TimerTask {
             public void run() {
                 // A tick is skipped while the client is busy, so loads never overlap; the next
                 // tick tries again.
-                if (MainActivity.appState.client.isReady()) {
+                if (MainActivity.appState.client.isBusy()) {
                     return;
                 }
 

@@ -423,7 +423,7 @@ public class PowerSavingFragment
                 Objects.requireNonNull(PowerSavingFragment.this.activity);
                 Objects.requireNonNull(MainActivity.appState);
                 // A reload tap is ignored while a request is already in flight.
-                if (MainActivity.appState.client.isReady()) {
+                if (MainActivity.appState.client.isBusy()) {
                     return;
                 }
                 // Controls stay disabled until updateSettingsView enables them again after the

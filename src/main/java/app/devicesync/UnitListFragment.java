@@ -979,7 +979,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
                 activity.showLoadingBar(true);
 
                 // The loading bar is shown even when an ongoing request makes this tap a no-op.
-                if (activity.appState.client.isReady()) return;
+                if (activity.appState.client.isBusy()) return;
 
                 if (activity.appState.isUnlocked()) {
                     refresher.startSync(activity.appState.getCurrent());

@@ -183,7 +183,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
 	        @Override public void onClick(View view) {
 	        	// PowerUsagePage shares this same list, not a copy, so later clears here also
 	        	// change it.
-	        	if (!MainActivity.appState.client.isReady() &&  selectedUnits.size() > 0) {
+	        	if (!MainActivity.appState.client.isBusy() &&  selectedUnits.size() > 0) {
 				PowerUsagePage page = new PowerUsagePage();
 				page.devices = selectedUnits;
 				activity.replaceFragment(page, true);
@@ -309,8 +309,8 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
 						@Override public void onClick(View view) {
 
 							// The same guard as the refresh timer applies: no reload while the
-							// client reports ready.
-							if(MainActivity.appState.client.isReady()) {
+							// client reports busy.
+							if(MainActivity.appState.client.isBusy()) {
 								return;
 							}
 

@@ -13,9 +13,9 @@ public class RefreshTimerTask extends TimerTask {
 		// mainThread
 		MainActivity.mainHandler.post(new Runnable() {
 			public void run() {
-				// A refresh is skipped while the client reports it is ready, which matches the
+				// A refresh is skipped while the client reports it is busy, which matches the
 				// reload button guard.
-				if(MainActivity.appState.client.isReady()) {
+				if(MainActivity.appState.client.isBusy()) {
 					return;
 				}
 

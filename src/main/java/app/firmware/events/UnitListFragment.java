@@ -668,7 +668,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener {
                 mainActivity.showLoadingBar(true);
                 // The loading bar is shown even when a sync is already running, so the running
                 // sync is expected to hide it.
-                if (AppSession.client.isReady()) {
+                if (AppSession.client.isBusy()) {
                     // Do nothing
                     return;
                 }

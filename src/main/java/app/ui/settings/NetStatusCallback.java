@@ -54,7 +54,7 @@ public class NetStatusCallback implements ResponseListener {
                     // Polls every 100 ms while the client is busy, and blocks the calling thread
                     // meanwhile. An interrupt clears z, and the next pass sets it again and keeps
                     // waiting.
-                    if (host.activity.appState.client.isReady()) {
+                    if (host.activity.appState.client.isBusy()) {
                        try {
                           Thread.sleep(100);
                           z = true;

@@ -145,7 +145,7 @@ public class Phone {
         until(seconds, () -> {
             String screen = screen();
             for (String text : texts) if (!screen.contains(text)) return false;
-            return !AppSession.client.isReady() && !screen.contains("#progress");
+            return !AppSession.client.isBusy() && !screen.contains("#progress");
         });
     }
 
