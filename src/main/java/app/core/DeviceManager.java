@@ -118,14 +118,14 @@ public class DeviceManager implements ResultListener {
     }
 
     @Override
-    public void onFailed(Response3 r) {
+    public void onFinished(Response3 r) {
         // On OK the pending list becomes the device list, dropping devices not seen in this load.
         if (r.status == ResultCode.OK) {
             devices = new ArrayList(pendingDevices);
         }
         // The end of the load is reported only once the search or connection is no longer busy.
         if (listener != null && !isBusy()) {
-            listener.onFailed(r);
+            listener.onFinished(r);
         }
     }
 

@@ -157,9 +157,9 @@ public class DeviceSyncHandler implements ResultListener {
 	}
 
 	@Override
-	public void onFailed(Response3 r) {
+	public void onFinished(Response3 r) {
 		if (mNext != null) {
-			mNext.onFailed(r);
+			mNext.onFinished(r);
 		}
 	}
 

@@ -3,12 +3,12 @@ package app.core;
 import c.a.a.a.j.device.Response3;
 
 /**
- * onSynced delivers results; onFailed also ends loads with an OK status in DeviceManager.
+ * onSynced delivers results; onFinished ends a load with its status, OK or not.
  */
 public interface ResultListener {
 
 	void onSynced(Response3 response);
 
-	void onFailed(Response3 response);
+	void onFinished(Response3 response);
 
 }

@@ -374,7 +374,7 @@ public class PowerSavingFragment
     }
 
     @Override
-    public void onFailed(Response3 results) {
+    public void onFinished(Response3 results) {
         // A device-list result resets the counters; an expired or rejected account shows the
         // server error instead of loading units.
         this.controller.sentCount = 0;

@@ -35,7 +35,7 @@ public class DeviceSyncManager implements ResultListener {
     }
 
     public void startSync(SavedDevice device) {
-        // loaded is reset before the load starts, so completion checks wait until onFailed sets it
+        // loaded is reset before the load starts, so completion checks wait until onFinished sets it
         // again.
         loaded = false;
         if (activity != null) {
@@ -74,7 +74,7 @@ public class DeviceSyncManager implements ResultListener {
     }
 
     @Override
-    public void onFailed(Response3 result) {
+    public void onFinished(Response3 result) {
         // This callback sets the expected total and marks loading finished. If every device
         // already replied, it refreshes right away.
         pendingCount = result.results.size();

@@ -54,7 +54,7 @@ public class InfoFetchTask implements Runnable {
         if (!device.info.useNodeIdName) {
             controller.screen.addOrUpdateUnit(sensorRepr, controlRepr, basicRepr, modelRepr, device);
             controller.receivedCount++;
-            // The refresh fires only after onFailed has set loaded and pendingCount. Example: with
+            // The refresh fires only after onFinished has set loaded and pendingCount. Example: with
             // pendingCount 3, the third arrival resets the count to 0 and posts the refresh.
             if (controller.loaded && controller.receivedCount >= controller.pendingCount) {
                 controller.receivedCount = 0;

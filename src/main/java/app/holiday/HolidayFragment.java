@@ -320,7 +320,7 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
     }
 
     @Override
-    public void onFailed(Response3 status) {
+    public void onFinished(Response3 status) {
         // The result list is stored before the code check, so it sets infoList even on timeout.
         infoList = status.results;
         if (status.status == ResultCode.EXPIRE || status.status == ResultCode.ACCOUNT_NG) {

@@ -69,7 +69,7 @@ public class AdapterDiscovery {
                             r.status = ResultCode.NG;
                             ResultListener l = h.listener;
                             if (l != null)
-                                l.onFailed(r);
+                                l.onFinished(r);
                         }
                         break;
                     }
@@ -172,7 +172,7 @@ public class AdapterDiscovery {
                 dgsock.close();
                 if (!worker.stopRequested) {
                     // Counts runs that finished without a stop request, whether or not devices
-                    // replied; from the third on, the listener gets onFailed with status OK.
+                    // replied; from the third on, the listener gets onFinished with status OK.
                     ++worker.getDiscovery().failCount;
                     if (worker.getDiscovery().failCount >= 3) {
                         AdapterResponseHandler h = worker.handler;
@@ -181,7 +181,7 @@ public class AdapterDiscovery {
                             r.status = ResultCode.OK;
                             ResultListener l = h.listener;
                             if (l != null)
-                                l.onFailed(r);
+                                l.onFinished(r);
                         }
                     }
                 }

@@ -99,7 +99,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
     public SystemDialogReceiver screenReceiver = null;
 
 	// 機器一覧取得後コール
-    public void onFailed(Response3 result) {
+    public void onFinished(Response3 result) {
 
         ResultCode status = result.status;
         // Posting to the main handler is required because this callback may come from a networking
@@ -122,7 +122,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
     }
 
 	public void stopRefreshTimer() {
-		// Both fields are cleared so the next onFailed can create a fresh timer.
+		// Both fields are cleared so the next onFinished can create a fresh timer.
 		if (this.refreshTimer != null) {
 			this.refreshTimer.cancel();
 			this.refreshTimer = null;
@@ -147,7 +147,7 @@ public class ConsumptionFragment extends Fragment implements ResultListener {
 		unitsContainer.setOrientation(LinearLayout.VERTICAL);
 		allUnitsLayout = (FrameLayout) view.findViewById(R.id.all_units);
 
-		// The active flag gates the refresh timer in onFailed and is cleared in X.
+		// The active flag gates the refresh timer in onFinished and is cleared in X.
 		active = true;
 
 	    selectedUnits.clear();

@@ -19,7 +19,7 @@ public class RefreshTimerTask extends TimerTask {
 					return;
 				}
 
-				// The timer is stopped before reloading; onFailed schedules it again after the
+				// The timer is stopped before reloading; onFinished schedules it again after the
 				// next list result.
 				RefreshTimerTask.this.fragment.stopRefreshTimer();
 

@@ -145,7 +145,7 @@ public class FirmwareUpdateFragment extends Fragment implements ResultListener {
      * reconnects until 120000 ms (two minutes) after the last reset.
      */
     @Override
-    public void onFailed(Response3 response3) {
+    public void onFinished(Response3 response3) {
         if (this.deviceFound) {
             this.setProgressVisible(false);
             if (!this.versionMatched) {

@@ -613,7 +613,7 @@ public class ScheduleTimerFragment extends Fragment implements ResultListener {
     }
 
     @Override
-    public void onFailed(final Response3 response) {
+    public void onFinished(final Response3 response) {
         // EXPIRE and ACCOUNT_NG show the timeout dialog. Other failures with no results show the
         // empty state and start the timer.
         if(response.status != ResultCode.EXPIRE && response.status != ResultCode.ACCOUNT_NG) {

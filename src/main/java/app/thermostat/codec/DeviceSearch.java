@@ -26,7 +26,7 @@ public class DeviceSearch implements ResultListener {
     public AdapterResponseHandler scanner;
 
     /**
-     * The scanner reports back to this object, so onSynced and onFailed receive its results.
+     * The scanner reports back to this object, so onSynced and onFinished receive its results.
      */
     public DeviceSearch(DeviceFilter config) {
         this.devices = new ArrayList<DeviceNode>();
@@ -109,7 +109,7 @@ public class DeviceSearch implements ResultListener {
      * found, even on error.
      */
     @Override
-    public void onFailed(Response3 response) {
+    public void onFinished(Response3 response) {
         this.devices = new ArrayList<DeviceNode>(this.foundDevices);
 
         if (response.status == ResultCode.OK) {
@@ -119,7 +119,7 @@ public class DeviceSearch implements ResultListener {
 
             // report
             if (this.listener != null) {
-                this.listener.onFailed(response);
+                this.listener.onFinished(response);
             }
 
             return;
@@ -140,7 +140,7 @@ public class DeviceSearch implements ResultListener {
 
         // report
         if (this.listener != null) {
-            this.listener.onFailed(response);
+            this.listener.onFinished(response);
         }
     }
 }

@@ -49,7 +49,7 @@ public class RequestBatch implements ResultListener {
     }
 
     @Override
-    public void onFailed(Response3 response) {
+    public void onFinished(Response3 response) {
         this.committed = new ArrayList<>(this.collected);
         try {
             Thread.sleep(1000L);
@@ -58,7 +58,7 @@ public class RequestBatch implements ResultListener {
         this.notifyOnResult = false;
         ResultListener handler = this.listener;
         if (handler != null) {
-            handler.onFailed(response);
+            handler.onFinished(response);
         }
     }
 }

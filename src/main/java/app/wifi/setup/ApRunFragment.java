@@ -100,12 +100,12 @@ public class ApRunFragment extends Fragment implements View.OnTouchListener, Res
         button.setOnTouchListener(this);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The dialog is not cancelable, so it stays up until onFailed posts the dismiss.
+                // The dialog is not cancelable, so it stays up until onFinished posts the dismiss.
                 progressDialog.show();
                 // Search devices
                 Objects.requireNonNull(activity);
                 Objects.requireNonNull(MainActivity.appState);
-                // The results come back through onFailed, not onSynced, and the device list is
+                // The results come back through onFinished, not onSynced, and the device list is
                 // checked there.
                 AppSession.client.startLoad(ApRunFragment.this, null);
             }
@@ -142,7 +142,7 @@ public class ApRunFragment extends Fragment implements View.OnTouchListener, Res
     }
 
     /**
-     * Unit-search results are handled only in onFailed, so this method does nothing.
+     * Unit-search results are handled only in onFinished, so this method does nothing.
      */
     @Override public void onSynced(Response3 response) {
     }
@@ -151,7 +151,7 @@ public class ApRunFragment extends Fragment implements View.OnTouchListener, Res
      * May run off the main thread, which is why dismissal and dialogs are posted to mainHandler.
      * This assumes deviceInfo has cached basic info containing "mac".
      */
-    @Override public void onFailed(Response3 response) {
+    @Override public void onFinished(Response3 response) {
         // Get mac address of app startup related api client
         Objects.requireNonNull(activity);
         Objects.requireNonNull(MainActivity.appState);

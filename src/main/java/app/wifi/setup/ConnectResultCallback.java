@@ -103,7 +103,7 @@ public class ConnectResultCallback extends CommandDispatcher {
   }
 
   @Override
-  public void onFailed(Response3 response) {
+  public void onFinished(Response3 response) {
     // While resumed, only an empty result shows the error. When not resumed, only the dialog is
     // dismissed.
     if (MainActivity.isResumed) {

@@ -55,7 +55,7 @@ public class ScanSsidFragment extends Fragment implements ResultListener {
 	}
 
 	@Override
-	public void onFailed(Response3 response) {
+	public void onFinished(Response3 response) {
     // The dialog is dismissed before any branch routes to the next screen.
     MainActivity.mainHandler.post(new ScanDialogDismissTask(this));
     // No device, or a device not in AP mode, leads to the connection-lost screen.
@@ -116,7 +116,7 @@ public class ScanSsidFragment extends Fragment implements ResultListener {
 			@Override
 			public void onClick(View arg0) {
 				ResultListener resultListener = ScanSsidFragment.this;
-          // Results come back to this fragment's onSynced and onFailed.
+          // Results come back to this fragment's onSynced and onFinished.
           AppSession.client.startLoad(resultListener, null);
           progressDialog.show();
 			}

@@ -36,7 +36,7 @@ public class SendWlanInfoFragment extends Fragment implements ResultListener {
 	}
 
 	@Override
-	public void onFailed(Response3 response) {
+	public void onFinished(Response3 response) {
     // The dialog is dismissed before either branch runs.
     MainActivity.mainHandler.post(new SendWlanDismissTask(this));
     // Empty results mean sending the WiFi info failed. Setup then shows an error and goes through

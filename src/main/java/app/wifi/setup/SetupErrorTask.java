@@ -35,7 +35,7 @@ public class SetupErrorTask implements Runnable {
                 final SetupRunListener listener = SetupErrorTask.this.owner;
                 Objects.requireNonNull(listener.activity);
                 Objects.requireNonNull(MainActivity.appState);
-                // The retry reuses the same listener, so its results go through onFailed again.
+                // The retry reuses the same listener, so its results go through onFinished again.
                 AppSession.client.startLoad(listener, null);
             }
         });

@@ -47,7 +47,7 @@ public class SetupRunListener implements ResultListener {
     }
 
     @Override
-    public void onFailed(final Response3 response) {
+    public void onFinished(final Response3 response) {
         // Get mac address of app startup related api client
         Objects.requireNonNull(this.activity);
         Objects.requireNonNull(MainActivity.appState);

@@ -135,7 +135,7 @@ public class SetupStateHandler extends CommandDispatcher
     }
 
     @Override
-    public void onFailed(Response3 response)
+    public void onFinished(Response3 response)
     {
 
         // An empty result list while resumed counts as a lost connection; a failure with results

@@ -145,7 +145,7 @@ public class DeviceResponseHandler extends ApiRequest {
                 }
             }
             if (this.listener != null) {
-                this.listener.onFailed(result);
+                this.listener.onFinished(result);
             }
         } catch (PatternSyntaxException e) {
         }
