@@ -49,7 +49,7 @@ public class DeviceStatusFetcher {
     public static void requestControlInfo(DeviceStatusFetcher controller) {
         ApiRequest request = new PropertyRequest();
         request.kind = RequestType.DKControlInfo;
-        request.listener = new StatusCallback2(controller);
+        request.listener = new DeviceStatusCallback(controller);
 
         controller.activity.appState.connection.processGet(controller.unitInfo, request);
     }

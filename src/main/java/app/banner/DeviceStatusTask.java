@@ -12,15 +12,15 @@ import app.thermostat.codec.PropertyRequest;
 import app.util.AppUtils;
 
 /**
- * Runs on the main thread (posted by StatusCallback2) and turns one status result into UI. OK,
+ * Runs on the main thread (posted by DeviceStatusCallback) and turns one status result into UI. OK,
  * LPW_NG, UNKNOWN and any unlisted code fall through to the basic-info request; AUTH_NG does too.
  */
 public class DeviceStatusTask implements Runnable {
-	public final StatusCallback2 callback;
+	public final DeviceStatusCallback callback;
 	public final ResultCode status;
 	public final ApiClient device;
 
-	public DeviceStatusTask(StatusCallback2 listener, ResultCode code, ApiClient device) {
+	public DeviceStatusTask(DeviceStatusCallback listener, ResultCode code, ApiClient device) {
 		this.callback = listener;
 		this.status = code;
 		this.device = device;

@@ -10,10 +10,10 @@ import us.peldarel.remoapp.MainActivity;
  * Receives the status response off the UI thread and passes it to DeviceStatusTask on the main
  * handler.
  */
-public class StatusCallback2 implements ResponseListener {
+public class DeviceStatusCallback implements ResponseListener {
 	public final DeviceStatusFetcher owner;
 
-	public StatusCallback2(DeviceStatusFetcher parent) {
+	public DeviceStatusCallback(DeviceStatusFetcher parent) {
 		this.owner = parent;
 	}
 
