@@ -52,7 +52,7 @@ public class PowerLedFragment extends Fragment {
         ((Button) inflate.findViewById(R.id.button_lit)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                ((MainActivity) PowerLedFragment.this.o()).replaceFragment(new AddAdapterFragment2(), true);
+                ((MainActivity) PowerLedFragment.this.o()).replaceFragment(new WpsButtonQuestionFragment(), true);
             }
         });
         ((Button) inflate.findViewById(R.id.button_blinking)).setOnClickListener(new View.OnClickListener() {

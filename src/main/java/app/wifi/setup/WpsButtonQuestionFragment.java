@@ -19,7 +19,7 @@ import us.peldarel.remoapp.MainActivity;
 /**
  * Fragment to represent the WPS button question
  */
-public class AddAdapterFragment2 extends Fragment {
+public class WpsButtonQuestionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
