@@ -43,7 +43,7 @@ public class WpsSetupFragment extends Fragment {
         ((TextView) inflate.findViewById(R.id.text2)).setVisibility(View.GONE);
         Button button = (Button) inflate.findViewById(R.id.button_continue);
         // Built once per view creation, so repeated taps reuse the same instance.
-        final WpsConnectionFragment2 nextFragment = new WpsConnectionFragment2();
+        final WpsButtonConnectionFragment nextFragment = new WpsButtonConnectionFragment();
         nextFragment.mode = 1;
         button.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

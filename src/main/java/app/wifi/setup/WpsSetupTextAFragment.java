@@ -43,7 +43,7 @@ public class WpsSetupTextAFragment extends Fragment {
         ((TextView) inflate.findViewById(R.id.text2)).setText(R.string.setup_unit_05a_txt_2);
         Button button = (Button) inflate.findViewById(R.id.button_continue);
         // Created once per view, so every tap opens the same instance.
-        final WpsConnectionFragment2 nextFragment = new WpsConnectionFragment2();
+        final WpsButtonConnectionFragment nextFragment = new WpsButtonConnectionFragment();
         nextFragment.mode = 2;
         button.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

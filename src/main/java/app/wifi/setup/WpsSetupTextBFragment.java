@@ -43,7 +43,7 @@ public class WpsSetupTextBFragment extends Fragment {
         ((TextView) inflate.findViewById(R.id.text2)).setText(R.string.setup_unit_05b_txt_2);
         Button button = (Button) inflate.findViewById(R.id.button_continue);
         // One instance per view creation is shared by every tap on continue.
-        final WpsConnectionFragment2 nextFragment = new WpsConnectionFragment2();
+        final WpsButtonConnectionFragment nextFragment = new WpsButtonConnectionFragment();
         nextFragment.mode = 3;
         button.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

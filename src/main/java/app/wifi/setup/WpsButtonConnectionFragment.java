@@ -21,7 +21,7 @@ import us.peldarel.remoapp.MainActivity;
 /**
  * Fragment to represent the WPS button connection option
  */
-public class WpsConnectionFragment2 extends Fragment {
+public class WpsButtonConnectionFragment extends Fragment {
 
     /**
      * WPS mode
