@@ -37,7 +37,7 @@ import app.thermostat.codec.DeviceNode;
 import app.thermostat.codec.LoginRecord;
 import app.thermostat.codec.SavedDevice;
 import app.thermostat.codec.TokenParser;
-import app.ui.settings.ChildLockFragment2;
+import app.ui.settings.ChildLockListFragment;
 import app.ui.settings.EditGroupsFragment;
 import app.ui.settings.ControlScreen;
 import app.util.AppUtils;
@@ -1046,7 +1046,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
                                     fragment = new EditGroupsFragment();
                                     break;
                                 case R.id.action_settings3:
-                                    fragment = new ChildLockFragment2();
+                                    fragment = new ChildLockListFragment();
                                     break;
                             }
                             if (fragment != null) {

@@ -15,10 +15,10 @@ import us.peldarel.remoapp.MainActivity;
  */
 public class LoginResultCallback2 implements ResponseListener {
     public final DeviceNode device;
-    public final ChildLockFragment2 host;
+    public final ChildLockListFragment host;
     public final boolean showLock;
 
-    public LoginResultCallback2(ChildLockFragment2 childLockFragment2, DeviceNode deviceNode, boolean z) {
+    public LoginResultCallback2(ChildLockListFragment childLockFragment2, DeviceNode deviceNode, boolean z) {
         this.host = childLockFragment2;
         this.device = deviceNode;
         this.showLock = z;

@@ -36,9 +36,9 @@ import us.peldarel.remoapp.MainActivity;
  * Lists this app's units for child lock, one section per group, with rows whose lock state is
  * settled first and the rest in a leading untitled section.
  */
-public class ChildLockFragment2 extends Fragment implements ErrorDialogManager.DismissListener {
+public class ChildLockListFragment extends Fragment implements ErrorDialogManager.DismissListener {
     public static final int DUMMY = 0;
-    public final String TAG = ChildLockFragment2.class.getName();
+    public final String TAG = ChildLockListFragment.class.getName();
     public LinearLayout listContainer;
     public ScrollView lockList;
     public MainActivity act;
@@ -228,7 +228,7 @@ public class ChildLockFragment2 extends Fragment implements ErrorDialogManager.D
                     boolean go = false;
                     // Every row locks on the same fragment, so one tap anywhere blocks all rows
                     // until onDismiss clears the guard.
-                    synchronized (ChildLockFragment2.this) {
+                    synchronized (ChildLockListFragment.this) {
                         if (clickGuard == null) {
                             clickGuard = new Object();
                             go = true;
@@ -241,7 +241,7 @@ public class ChildLockFragment2 extends Fragment implements ErrorDialogManager.D
                             final DeviceNode d = unit;
                             final ApiRequest prq = new PropertyRequest();
                             prq.kind = RequestType.DKWifiSetting;
-                            prq.listener = new LoginResultCallback2(ChildLockFragment2.this, d, authorized);
+                            prq.listener = new LoginResultCallback2(ChildLockListFragment.this, d, authorized);
                             act.appState.connection.processGet(d, prq);
                         } else {
                             PinEntryFragment frag = new PinEntryFragment();
