@@ -241,7 +241,7 @@ public class ChildLockListFragment extends Fragment implements ErrorDialogManage
                             final DeviceNode d = unit;
                             final ApiRequest prq = new PropertyRequest();
                             prq.kind = RequestType.DKWifiSetting;
-                            prq.listener = new LoginResultCallback2(ChildLockListFragment.this, d, authorized);
+                            prq.listener = new LockLoginCallback(ChildLockListFragment.this, d, authorized);
                             act.appState.connection.processGet(d, prq);
                         } else {
                             PinEntryFragment frag = new PinEntryFragment();

@@ -6,7 +6,7 @@ import app.dialog.ErrorDialogManager;
  * Shows the authentication error and ignores its owner.
  */
 public class DismissDialogTask implements Runnable {
-    public DismissDialogTask(LoginResultCallback2 owner) {
+    public DismissDialogTask(LockLoginCallback owner) {
     }
 
     @Override

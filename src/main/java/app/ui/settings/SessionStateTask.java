@@ -7,9 +7,9 @@ import app.dialog.ErrorDialogManager;
  * device's connected flag.
  */
 public class SessionStateTask implements Runnable {
-    public final LoginResultCallback2 state;
+    public final LockLoginCallback state;
 
-    public SessionStateTask(LoginResultCallback2 loginResultCallback2) {
+    public SessionStateTask(LockLoginCallback loginResultCallback2) {
         this.state = loginResultCallback2;
     }
 

@@ -6,7 +6,7 @@ import app.dialog.ErrorDialogManager;
  * Does the same as ShowDialogTask and also ignores its owner.
  */
 public class ShowWaitDialogTask implements Runnable {
-    public ShowWaitDialogTask(LoginResultCallback2 owner) {
+    public ShowWaitDialogTask(LockLoginCallback owner) {
     }
 
     @Override

@@ -13,12 +13,12 @@ import us.peldarel.remoapp.MainActivity;
  * Handles the reply to the lock login. OK opens the lock settings, LPW_NG asks for the local PIN,
  * and anything else shows an error dialog.
  */
-public class LoginResultCallback2 implements ResponseListener {
+public class LockLoginCallback implements ResponseListener {
     public final DeviceNode device;
     public final ChildLockListFragment host;
     public final boolean showLock;
 
-    public LoginResultCallback2(ChildLockListFragment childLockFragment2, DeviceNode deviceNode, boolean z) {
+    public LockLoginCallback(ChildLockListFragment childLockFragment2, DeviceNode deviceNode, boolean z) {
         this.host = childLockFragment2;
         this.device = deviceNode;
         this.showLock = z;
