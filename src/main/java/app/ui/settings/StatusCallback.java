@@ -24,7 +24,7 @@ public class StatusCallback implements ResponseListener {
     public void handleRefresh(ApiClient request, Response2 response) {
         ResultCode resultCode = response.result;
         // The item stays on this callback so the runnable can check the device's active flag.
-        MainActivity.mainHandler.post(new AuthStatusRunnable2(this, resultCode, request));
+        MainActivity.mainHandler.post(new StatusErrorRunnable(this, resultCode, request));
     }
 
     @Override

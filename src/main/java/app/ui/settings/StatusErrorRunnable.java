@@ -8,12 +8,12 @@ import us.peldarel.remoapp.MainActivity;
 /**
  * Turns a status result into the matching error dialog. OK shows nothing.
  */
-public class AuthStatusRunnable2 implements Runnable {
+public class StatusErrorRunnable implements Runnable {
     public final StatusCallback parent;
     public final ResultCode result;
     public final ApiClient request;
 
-    public AuthStatusRunnable2(StatusCallback parent, ResultCode result, ApiClient request) {
+    public StatusErrorRunnable(StatusCallback parent, ResultCode result, ApiClient request) {
         this.parent = parent;
         this.result = result;
         this.request = request;
