@@ -5,7 +5,7 @@ package app.wifi.setup;
  */
 public class DismissDialogTask implements Runnable {
 
-    public DismissDialogTask(ConnectResultCallback2 callback) {
+    public DismissDialogTask(ChecksumResultCallback callback) {
         this.owner = callback;
     }
 
@@ -14,5 +14,5 @@ public class DismissDialogTask implements Runnable {
         owner.owner.progressDialog.dismiss();
     }
 
-    public final ConnectResultCallback2 owner;
+    public final ChecksumResultCallback owner;
 }

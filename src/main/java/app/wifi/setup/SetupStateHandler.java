@@ -94,10 +94,10 @@ public class SetupStateHandler extends CommandDispatcher
             PasswordKeyFragment fragmentOwner = owner;
             PropertyRequest request = new PropertyRequest();
             request.kind = RequestType.DKFWCheckSum;
-            request.listener = new ConnectResultCallback2(fragmentOwner, device);
+            request.listener = new ChecksumResultCallback(fragmentOwner, device);
             HashMap<String, String> params = new HashMap<>();
             // The size sent is that of the bundled firmware file; the checksum reply in
-            // ConnectResultCallback2 opens StartUpdateFragment.
+            // ChecksumResultCallback opens StartUpdateFragment.
             params.put("fwsize", DeviceManager.readFirmwareVersion(fragmentOwner.activity, "STMicroWireless/2_9_0"));
             ApiRequestBody body = new ApiRequestBody();
             body.type = ApiRequestKind.DKFWCheckSum;

@@ -10,9 +10,9 @@ import us.peldarel.remoapp.MainActivity;
 /**
  * Handles the firmware checksum reply and opens the update screen.
  */
-public class ConnectResultCallback2 implements ResponseListener {
+public class ChecksumResultCallback implements ResponseListener {
 
-    public ConnectResultCallback2(PasswordKeyFragment passwordKeyFragment, DeviceNode deviceNode) {
+    public ChecksumResultCallback(PasswordKeyFragment passwordKeyFragment, DeviceNode deviceNode) {
         this.owner = passwordKeyFragment;
         this.device = deviceNode;
     }
