@@ -179,7 +179,7 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
      * handler.
      */
     public static void postRefreshSwitch(OutOfHomeFragment fragment) {
-        MainActivity.mainHandler.post(new ShowErrorRunnable2(fragment));
+        MainActivity.mainHandler.post(new ShowUnverifiedErrorRunnable(fragment));
     }
 
     public static void postRefresh(OutOfHomeFragment fragment) {

@@ -5,8 +5,8 @@ import app.dialog.ErrorDialogManager;
 /**
  * Shows the server-unverified error with argument 2; the fragment passed in is not kept.
  */
-public class ShowErrorRunnable2 implements Runnable {
-  public ShowErrorRunnable2(OutOfHomeFragment paramOutOfHomeFragment) {}
+public class ShowUnverifiedErrorRunnable implements Runnable {
+  public ShowUnverifiedErrorRunnable(OutOfHomeFragment paramOutOfHomeFragment) {}
 
   @Override
   public void run() {
