@@ -42,7 +42,7 @@ import app.ui.settings.EditGroupsFragment;
 import app.ui.settings.ControlScreen;
 import app.util.AppUtils;
 import app.wifi.setup.DeviceSetupFragment;
-import app.wifi.setup.WlanConnectionsFragment2;
+import app.wifi.setup.WlanConnectionsFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -492,7 +492,7 @@ public class UnitListFragment extends Fragment implements OnClickListener, Group
             // two adapter types open a different WLAN settings screen
             int ordinal = deviceUnitData.info.chipset.ordinal();
             if (ordinal != 3 && ordinal != 4) {
-                WlanConnectionsFragment2 wlanFragment = new WlanConnectionsFragment2();
+                WlanConnectionsFragment wlanFragment = new WlanConnectionsFragment();
                 fragment = wlanFragment;
                 wlanFragment.deviceInfo = units.get(0).unitData;
             } else {

@@ -14,7 +14,7 @@ import app.thermostat.codec.ChipVendor;
 import app.thermostat.codec.DeviceNode;
 import app.ui.settings.AdapterRegisterFragment;
 import app.wifi.setup.DeviceSetupFragment;
-import app.wifi.setup.WlanConnectionsFragment2;
+import app.wifi.setup.WlanConnectionsFragment;
 
 import java.util.Objects;
 
@@ -58,7 +58,7 @@ public class SucceedRunFragment extends Fragment {
                     DeviceSetupFragment setupFragment = DeviceSetupFragment.newInstance(SucceedRunFragment.this.device, true);
                     SucceedRunFragment.this.activity.replaceFragment(setupFragment, false);
                 } else {
-                    WlanConnectionsFragment2 wlanConnectionsFragment = new WlanConnectionsFragment2();
+                    WlanConnectionsFragment wlanConnectionsFragment = new WlanConnectionsFragment();
                     wlanConnectionsFragment.deviceInfo = SucceedRunFragment.this.device;
                     SucceedRunFragment.this.activity.replaceFragment(wlanConnectionsFragment, false);
                 }

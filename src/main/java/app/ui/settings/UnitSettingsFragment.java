@@ -29,7 +29,7 @@ import app.thermostat.codec.DeviceInfo;
 import app.thermostat.codec.DeviceNode;
 import app.thermostat.codec.PropertyRequest;
 import app.wifi.setup.DeviceSetupFragment;
-import app.wifi.setup.WlanConnectionsFragment2;
+import app.wifi.setup.WlanConnectionsFragment;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
@@ -246,10 +246,10 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
             }
             case R.id.wlan_connections: {
                 // Chipset ordinals 3 and 4 use DeviceSetupFragment.newInstance; all others use
-                // WlanConnectionsFragment2.
+                // WlanConnectionsFragment.
                 int ordinal = this.unit.info.chipset.ordinal();
                 if (ordinal != 3 && ordinal != 4) {
-                    WlanConnectionsFragment2 wlanFragment = new WlanConnectionsFragment2();
+                    WlanConnectionsFragment wlanFragment = new WlanConnectionsFragment();
                     fragment = wlanFragment;
                     wlanFragment.deviceInfo = this.unit;
                     break;

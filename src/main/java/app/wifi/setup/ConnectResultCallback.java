@@ -87,8 +87,8 @@ public class ConnectResultCallback extends CommandDispatcher {
         Fragment nextFragment = null;
         switch (chip.ordinal()) {
           case 2:
-            nextFragment = new WlanConnectionsFragment2();
-            ((WlanConnectionsFragment2) nextFragment).deviceInfo = node;
+            nextFragment = new WlanConnectionsFragment();
+            ((WlanConnectionsFragment) nextFragment).deviceInfo = node;
             fragment.activity.replaceFragment(nextFragment, true);
             break;
           case 3:

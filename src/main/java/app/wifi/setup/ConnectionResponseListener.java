@@ -11,7 +11,7 @@ import us.peldarel.remoapp.MainActivity;
 
 /** レスポンスの結果に応じてエラー表示または画面遷移を行う */
 public class ConnectionResponseListener implements ResponseListener {
-  public final WlanConnectionsFragment2 owner;
+  public final WlanConnectionsFragment owner;
 
   @Override
   public void handleUpdate(ApiClient client, Response2 response) {
@@ -38,7 +38,7 @@ public class ConnectionResponseListener implements ResponseListener {
     }
   }
 
-  public ConnectionResponseListener(WlanConnectionsFragment2 owner) {
+  public ConnectionResponseListener(WlanConnectionsFragment owner) {
     this.owner = owner;
   }
 }

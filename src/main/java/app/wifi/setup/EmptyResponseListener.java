@@ -10,7 +10,7 @@ public class EmptyResponseListener implements ResponseListener {
   /**
    * owner is ignored. Both callbacks do nothing.
    */
-  public EmptyResponseListener(WlanConnectionsFragment2 owner) {
+  public EmptyResponseListener(WlanConnectionsFragment owner) {
 
   }
 

@@ -72,12 +72,12 @@ public class ScanSsidFragment extends Fragment implements ResultListener {
 			if(MainActivity.isResumed)
         activity.replaceFragment(MainActivity.remoteControlFragment, true);
 		} else {
-      // Marvell chips go to DeviceSetupFragment. Other chips go to WlanConnectionsFragment2,
+      // Marvell chips go to DeviceSetupFragment. Other chips go to WlanConnectionsFragment,
       // which receives the device through its field.
       Fragment fragment = deviceInfo.info.chipset == ChipVendor.MarvellWireless ?
-          DeviceSetupFragment.newInstance(deviceInfo, false) : new WlanConnectionsFragment2();
-      if (fragment instanceof WlanConnectionsFragment2)
-        ((WlanConnectionsFragment2) fragment).deviceInfo = deviceInfo;
+          DeviceSetupFragment.newInstance(deviceInfo, false) : new WlanConnectionsFragment();
+      if (fragment instanceof WlanConnectionsFragment)
+        ((WlanConnectionsFragment) fragment).deviceInfo = deviceInfo;
       // Screens are replaced only while the activity is resumed.
       if(MainActivity.isResumed)
 			  activity.replaceFragment(fragment, true);

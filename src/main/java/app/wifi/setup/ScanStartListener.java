@@ -8,7 +8,7 @@ import us.peldarel.remoapp.MainActivity;
 
 /** AP検索時のレスポンス処理 */
 public class ScanStartListener implements ResponseListener {
-  public final WlanConnectionsFragment2 owner;
+  public final WlanConnectionsFragment owner;
 
   @Override
   public void handleUpdate(ApiClient client, Response2 response) {
@@ -22,7 +22,7 @@ public class ScanStartListener implements ResponseListener {
 
   }
 
-  public ScanStartListener(WlanConnectionsFragment2 owner) {
+  public ScanStartListener(WlanConnectionsFragment owner) {
     this.owner = owner;
   }
 }

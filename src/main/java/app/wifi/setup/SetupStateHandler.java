@@ -125,7 +125,7 @@ public class SetupStateHandler extends CommandDispatcher
             }
             else
             {
-                WlanConnectionsFragment2 settingsFragment = new WlanConnectionsFragment2();
+                WlanConnectionsFragment settingsFragment = new WlanConnectionsFragment();
                 fragment = settingsFragment;
                 settingsFragment.deviceInfo = device;
             }

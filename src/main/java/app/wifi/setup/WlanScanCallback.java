@@ -9,9 +9,9 @@ import us.peldarel.remoapp.MainActivity;
  * Handles the Wi-Fi settings read. The work is moved to the main thread because it touches views.
  */
 public class WlanScanCallback implements ResponseListener {
-    public final WlanConnectionsFragment2 fragment;
+    public final WlanConnectionsFragment fragment;
 
-    public WlanScanCallback(final WlanConnectionsFragment2 fragment) {
+    public WlanScanCallback(final WlanConnectionsFragment fragment) {
         this.fragment = fragment;
     }
 

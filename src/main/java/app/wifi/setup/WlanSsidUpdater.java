@@ -48,7 +48,7 @@ public class WlanSsidUpdater implements Runnable {
         callbackOwner.fragment.selectedSsidView.setText(name);
 
         // Scan the SSID
-        WlanConnectionsFragment2 fragment = callbackOwner.fragment;
+        WlanConnectionsFragment fragment = callbackOwner.fragment;
         Objects.requireNonNull(fragment);
         ApiRequest request = new PropertyRequest();
         request.kind = RequestType.DKWifiScanResult;

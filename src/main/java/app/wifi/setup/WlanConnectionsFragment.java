@@ -34,7 +34,7 @@ import us.peldarel.remoapp.MainActivity;
  * Lets the user pick the Wi-Fi network for the unit, either the network currently configured or
  * one chosen from a scan.
  */
-public class WlanConnectionsFragment2 extends Fragment implements View.OnClickListener {
+public class WlanConnectionsFragment extends Fragment implements View.OnClickListener {
     public DeviceNode deviceInfo;
     public MainActivity activity;
     public TextView selectedSsidView;
