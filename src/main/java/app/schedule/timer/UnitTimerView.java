@@ -40,7 +40,7 @@ import us.peldarel.remoapp.MainActivity;
 /**
  * One unit's row in the schedule-timer list (ScheduleTimerFragment.itemViews, keyed by nodeId):
  * unit icon, name and status icons, the time line of the chosen day, and one switch per timer of
- * that day. The add button opens ScheduleEditFragment; after a timer is tapped it opens
+ * that day. The add button opens ScheduleAddFragment; after a timer is tapped it opens
  * ScheduleEditFragment2 for that timer. A switch turns its timer on or off on the unit
  * (ScheduleSaveCallback).
  */
@@ -340,7 +340,7 @@ public class UnitTimerView implements View.OnClickListener {
     }
 
     /**
-     * Opens ScheduleEditFragment2 for the marked timer, or ScheduleEditFragment to add a timer to
+     * Opens ScheduleEditFragment2 for the marked timer, or ScheduleAddFragment to add a timer to
      * the current day while the day has fewer than maxTimers.
      */
     public final void openEditScreen() {
@@ -359,7 +359,7 @@ public class UnitTimerView implements View.OnClickListener {
             if (dayEntries.size() >= maxTimers) {
                 return;
             }
-            fragment = new ScheduleEditFragment();
+            fragment = new ScheduleAddFragment();
             fragment.scheduleMode = 1;
         }
         fragment.device = unitInfo;

@@ -32,7 +32,7 @@ import java.util.Map;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
-public class ScheduleEditFragment extends TimerScheduleFragment implements View.OnTouchListener {
+public class ScheduleAddFragment extends TimerScheduleFragment implements View.OnTouchListener {
     public int firstDayOfWeek;
     public Button sundayButton;
     public Button mondayButton;
