@@ -41,7 +41,7 @@ import us.peldarel.remoapp.MainActivity;
  * One unit's row in the schedule-timer list (ScheduleTimerFragment.itemViews, keyed by nodeId):
  * unit icon, name and status icons, the time line of the chosen day, and one switch per timer of
  * that day. The add button opens ScheduleAddFragment; after a timer is tapped it opens
- * ScheduleEditFragment2 for that timer. A switch turns its timer on or off on the unit
+ * ScheduleEditFragment for that timer. A switch turns its timer on or off on the unit
  * (ScheduleSaveCallback).
  */
 public class UnitTimerView implements View.OnClickListener {
@@ -340,7 +340,7 @@ public class UnitTimerView implements View.OnClickListener {
     }
 
     /**
-     * Opens ScheduleEditFragment2 for the marked timer, or ScheduleAddFragment to add a timer to
+     * Opens ScheduleEditFragment for the marked timer, or ScheduleAddFragment to add a timer to
      * the current day while the day has fewer than maxTimers.
      */
     public final void openEditScreen() {
@@ -349,7 +349,7 @@ public class UnitTimerView implements View.OnClickListener {
         }
         TimerScheduleFragment fragment;
         if (timerOpened) {
-            ScheduleEditFragment2 edit = new ScheduleEditFragment2();
+            ScheduleEditFragment edit = new ScheduleEditFragment();
             edit.scheduleList2 = new ArrayList<ScheduleEntry>(dayEntries);
             edit.selectedIndex = openedIndex + 1;
             edit.scheduleMode = 2;

@@ -26,7 +26,7 @@ import camera.settings.parser.OperationMode;
 import us.peldarel.comfortcontrols.R;
 import us.peldarel.remoapp.MainActivity;
 
-public class ScheduleEditFragment2 extends TimerScheduleFragment implements View.OnClickListener {
+public class ScheduleEditFragment extends TimerScheduleFragment implements View.OnClickListener {
 
     public ArrayList<ScheduleEntry> scheduleList2 = new ArrayList<>();
 
@@ -111,7 +111,7 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
         driveController.currentMode = modeSetting.getModeText();
         this.controlState.mode = modeSetting.getModeText();
 
-        if (ScheduleEditFragment2.this.fanEnabled) {
+        if (ScheduleEditFragment.this.fanEnabled) {
             fanController.speedValue = modeSetting.getRateText();
         }
 
@@ -255,7 +255,7 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
 
                                 autoTemperature = degree;
                             } catch (NumberFormatException numberFormatException) {
-                                ScheduleEditFragment2.this.getClass().getSimpleName();
+                                ScheduleEditFragment.this.getClass().getSimpleName();
                                 numberFormatException.toString();
 
                                 autoTemperature = "-";
@@ -284,7 +284,7 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
 
                         temperatureView.setText(degree);
                     } catch (NumberFormatException numberFormatException) {
-                        ScheduleEditFragment2.this.getClass().getSimpleName();
+                        ScheduleEditFragment.this.getClass().getSimpleName();
                         numberFormatException.toString();
 
                         this.temperatureView.setText("-");
@@ -309,7 +309,7 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
 
                         textView.setText(string);
                     } catch (NumberFormatException numberFormatException) {
-                        ScheduleEditFragment2.this.getClass().getSimpleName();
+                        ScheduleEditFragment.this.getClass().getSimpleName();
                         numberFormatException.toString();
 
                         this.temperatureView.setText("-");
@@ -370,7 +370,7 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
 
                 textView.setText(string);
             } catch (NumberFormatException numberFormatException) {
-                ScheduleEditFragment2.this.getClass().getSimpleName();
+                ScheduleEditFragment.this.getClass().getSimpleName();
                 numberFormatException.toString();
 
                 this.temperatureView.setText("-");
@@ -456,7 +456,7 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
                     // Times are compared in minutes of the day, for example 07:30 is 450. Nothing
                     // is sent when time, power, mode, temperature and (with fan) speed all equal
                     // the loaded entry. The screen is then only closed on the main handler.
-                    if (ScheduleEditFragment2.this.hour * 60 + ScheduleEditFragment2.this.minute == timeOfDay.toMinutes()) {
+                    if (ScheduleEditFragment.this.hour * 60 + ScheduleEditFragment.this.minute == timeOfDay.toMinutes()) {
                         successful = driveController.powerOn == enabled && driveController.currentMode.equals(modeValue) && driveController.temperature.equals(temperatureValue);
 
                         if (fanEnabled) {
@@ -470,7 +470,7 @@ public class ScheduleEditFragment2 extends TimerScheduleFragment implements View
                         MainActivity.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ScheduleEditFragment2.this.r.e();
+                                ScheduleEditFragment.this.r.e();
                             }
                         });
                     }
