@@ -1,5 +1,7 @@
 package app.banner;
 
+import android.view.View;
+
 public class HideProgressTask implements Runnable {
     public final DeviceStatusFetcher screen;
 
@@ -11,6 +13,6 @@ public class HideProgressTask implements Runnable {
      * Posted to the main thread because a view's visibility is changed here; 8 is GONE.
      */
     public void run() {
-        this.screen.progressBar.setVisibility(8);
+        this.screen.progressBar.setVisibility(View.GONE);
     }
 }

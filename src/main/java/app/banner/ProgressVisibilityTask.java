@@ -1,5 +1,7 @@
 package app.banner;
 
+import android.view.View;
+
 public class ProgressVisibilityTask implements Runnable {
     public final DeviceStatusFetcher screen;
 
@@ -12,9 +14,9 @@ public class ProgressVisibilityTask implements Runnable {
      */
     public void run() {
         if (this.screen.listener.enabled) {
-            this.screen.progressBar.setVisibility(0);
+            this.screen.progressBar.setVisibility(View.VISIBLE);
         } else {
-            this.screen.progressBar.setVisibility(8);
+            this.screen.progressBar.setVisibility(View.GONE);
         }
     }
 }

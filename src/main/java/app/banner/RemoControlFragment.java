@@ -392,23 +392,23 @@ public class RemoControlFragment extends UnitControlFragment
                     } else {
                         for (String layerName : LayerNames.circleLayerNames) {
                             int layerId = banner.resources.getIdentifier(layerName, "id", banner.activity.getPackageName());
-                            banner.rootView.findViewById(layerId).setVisibility(4);
+                            banner.rootView.findViewById(layerId).setVisibility(View.INVISIBLE);
                         }
-                        banner.rootView.findViewById(R.id.holidayView).setVisibility(0);
-                        banner.rootView.findViewById(R.id.button_ON).setVisibility(8);
-                        banner.rootView.findViewById(R.id.button_OFF).setVisibility(8);
-                        banner.rootView.findViewById(R.id.button_ON_holiday).setVisibility(0);
-                        banner.rootView.findViewById(R.id.button_OFF_holiday).setVisibility(0);
+                        banner.rootView.findViewById(R.id.holidayView).setVisibility(View.VISIBLE);
+                        banner.rootView.findViewById(R.id.button_ON).setVisibility(View.GONE);
+                        banner.rootView.findViewById(R.id.button_OFF).setVisibility(View.GONE);
+                        banner.rootView.findViewById(R.id.button_ON_holiday).setVisibility(View.VISIBLE);
+                        banner.rootView.findViewById(R.id.button_OFF_holiday).setVisibility(View.VISIBLE);
                         banner.shiftBannerDown();
                         banner.refreshBanner();
                     }
                 } else {
-                    banner.titleText.setVisibility(8);
+                    banner.titleText.setVisibility(View.GONE);
                     banner.messageText.setText(R.string.unit_error_msg_unit_com_err);
                     banner.showUnitStatus();
                 }
             } else {
-                banner.titleText.setVisibility(0);
+                banner.titleText.setVisibility(View.VISIBLE);
                 banner.messageText.setText(R.string.unit_error_msg_unit_err);
                 banner.showUnitStatus();
             }
@@ -449,9 +449,9 @@ public class RemoControlFragment extends UnitControlFragment
 
         // The options layer is hidden in holiday state and shown in every other state.
         if (unitStatus == UnitStatus.HOLIDAY) {
-            popupContainer.setVisibility(8);
+            popupContainer.setVisibility(View.GONE);
         } else {
-            popupContainer.setVisibility(0);
+            popupContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -760,9 +760,9 @@ public class RemoControlFragment extends UnitControlFragment
             // re-centred by hideHumidityViews.
             if (humidity != null && !humidity.equals("-9")) {
                 List<View> views = Arrays.asList(new View[]{swingIconA, htempText, louverIcon, plasmaIcon, otempText, humidifierIcon});
-                swingIconB.setVisibility(0);
-                swingIconC.setVisibility(0);
-                humidText.setVisibility(0);
+                swingIconB.setVisibility(View.VISIBLE);
+                swingIconC.setVisibility(View.VISIBLE);
+                humidText.setVisibility(View.VISIBLE);
                 for (View view : views) {
                     // The CENTER_IN_PARENT rule is cleared before ALIGN_PARENT_TOP is set. A view
                     // that kept both rules would stay centred. hideHumidityViews reverses this.
@@ -868,7 +868,7 @@ public class RemoControlFragment extends UnitControlFragment
         TimerController timer = this.timerHandler;
         if (timer != null) {
             timer.stop();
-            loadingBar.setVisibility(8);
+            loadingBar.setVisibility(View.GONE);
         }
 
         // Each dialog is built at most once per fragment, because its field is never cleared here.
@@ -914,7 +914,7 @@ public class RemoControlFragment extends UnitControlFragment
         TimerController timer = this.timerHandler;
         if (timer != null) {
             timer.stop();
-            loadingBar.setVisibility(8);
+            loadingBar.setVisibility(View.GONE);
         }
 
         if (dialogB == null && J()) {
@@ -1343,29 +1343,29 @@ public class RemoControlFragment extends UnitControlFragment
                 if (visibilityIndex != 3 && visibilityIndex != 4 && visibilityIndex != 5) {
                     app.util.AppUtils.logWarning(app.util.AppUtils.getLogTag(), "Unknown Operating Mode.");
                 } else if (!visibilityBinder.unitName.equals("2")) {
-                    visibilityBinder.valueLayout.setVisibility(0);
-                    visibilityBinder.valueText.setVisibility(8);
-                    visibilityBinder.unitIcon.setVisibility(8);
-                    visibilityBinder.labelText.setVisibility(0);
-                    visibilityBinder.subLabel.setVisibility(8);
-                    visibilityBinder.upButton.setVisibility(8);
-                    visibilityBinder.downButton.setVisibility(8);
-                    visibilityBinder.fanIcon.setVisibility(8);
-                    visibilityBinder.swingIcon.setVisibility(8);
-                    visibilityBinder.statusIcon.setVisibility(8);
+                    visibilityBinder.valueLayout.setVisibility(View.VISIBLE);
+                    visibilityBinder.valueText.setVisibility(View.GONE);
+                    visibilityBinder.unitIcon.setVisibility(View.GONE);
+                    visibilityBinder.labelText.setVisibility(View.VISIBLE);
+                    visibilityBinder.subLabel.setVisibility(View.GONE);
+                    visibilityBinder.upButton.setVisibility(View.GONE);
+                    visibilityBinder.downButton.setVisibility(View.GONE);
+                    visibilityBinder.fanIcon.setVisibility(View.GONE);
+                    visibilityBinder.swingIcon.setVisibility(View.GONE);
+                    visibilityBinder.statusIcon.setVisibility(View.GONE);
                 } else {
-                    visibilityBinder.valueLayout.setVisibility(8);
+                    visibilityBinder.valueLayout.setVisibility(View.GONE);
                     visibilityBinder.hideControls();
                 }
             } else if (!visibilityBinder.unitName.equals("2")) {
-                visibilityBinder.valueLayout.setVisibility(0);
+                visibilityBinder.valueLayout.setVisibility(View.VISIBLE);
                 visibilityBinder.showControls();
             } else {
-                visibilityBinder.valueLayout.setVisibility(8);
+                visibilityBinder.valueLayout.setVisibility(View.GONE);
                 visibilityBinder.hideControls();
             }
         } else if (!visibilityBinder.unitName.equals("2")) {
-            visibilityBinder.valueLayout.setVisibility(0);
+            visibilityBinder.valueLayout.setVisibility(View.VISIBLE);
             // In auto mode, only a target from 10 to 90 counts as an absolute temperature with
             // full controls.
             if (10 <= visibilityTemp && visibilityTemp <= 90) {
@@ -1374,25 +1374,25 @@ public class RemoControlFragment extends UnitControlFragment
                 // Only in the jp layout (remoteSession ordinal 1) do the sub-label and up button
                 // stay visible for a relative value.
                 if (visibilityBinder.screen.remoteSession.ordinal() != 1) {
-                    visibilityBinder.valueText.setVisibility(8);
-                    visibilityBinder.unitIcon.setVisibility(8);
-                    visibilityBinder.labelText.setVisibility(0);
-                    visibilityBinder.subLabel.setVisibility(8);
-                    visibilityBinder.upButton.setVisibility(8);
+                    visibilityBinder.valueText.setVisibility(View.GONE);
+                    visibilityBinder.unitIcon.setVisibility(View.GONE);
+                    visibilityBinder.labelText.setVisibility(View.VISIBLE);
+                    visibilityBinder.subLabel.setVisibility(View.GONE);
+                    visibilityBinder.upButton.setVisibility(View.GONE);
                 } else {
-                    visibilityBinder.valueText.setVisibility(8);
-                    visibilityBinder.unitIcon.setVisibility(8);
-                    visibilityBinder.labelText.setVisibility(0);
-                    visibilityBinder.subLabel.setVisibility(0);
-                    visibilityBinder.upButton.setVisibility(0);
+                    visibilityBinder.valueText.setVisibility(View.GONE);
+                    visibilityBinder.unitIcon.setVisibility(View.GONE);
+                    visibilityBinder.labelText.setVisibility(View.VISIBLE);
+                    visibilityBinder.subLabel.setVisibility(View.VISIBLE);
+                    visibilityBinder.upButton.setVisibility(View.VISIBLE);
                 }
-                visibilityBinder.downButton.setVisibility(0);
-                visibilityBinder.fanIcon.setVisibility(0);
-                visibilityBinder.swingIcon.setVisibility(0);
-                visibilityBinder.statusIcon.setVisibility(0);
+                visibilityBinder.downButton.setVisibility(View.VISIBLE);
+                visibilityBinder.fanIcon.setVisibility(View.VISIBLE);
+                visibilityBinder.swingIcon.setVisibility(View.VISIBLE);
+                visibilityBinder.statusIcon.setVisibility(View.VISIBLE);
             }
         } else {
-            visibilityBinder.valueLayout.setVisibility(8);
+            visibilityBinder.valueLayout.setVisibility(View.GONE);
             visibilityBinder.hideControls();
         }
 
@@ -1867,7 +1867,7 @@ public class RemoControlFragment extends UnitControlFragment
             this.timerHandler.stop();
             this.timerHandler.enabled = false;
             this.fragmentHost.finished = true;
-            this.loadingBar.setVisibility(8);
+            this.loadingBar.setVisibility(View.GONE);
             // Wait until the pending control request has been sent.
             if (this.timerHandler.periodicTimer != null) {
                 do {
@@ -1964,12 +1964,12 @@ public class RemoControlFragment extends UnitControlFragment
                 String heldName = modeIconNamesHeld.get(key);
                 int heldId = resources.getIdentifier(heldName, "drawable", activity.getPackageName());
                 int action = event.getAction();
-                // Action 0 is DOWN and shows the held icon. Action 1 is UP. A mode change happens
-                // only when the finger is released inside the button on a different mode. Action 2
-                // is MOVE: leaving the button restores the normal icons.
-                if (action != 0) {
-                    if (action != 1) {
-                        if (action != 2 || app.util.AppUtils.isInsideOfView(event, button)) {
+                // Down shows the held icon. A mode change happens only when the finger is released
+                // inside the button on a different mode. Leaving the button restores the normal
+                // icons.
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP) {
+                        if (action != MotionEvent.ACTION_MOVE || app.util.AppUtils.isInsideOfView(event, button)) {
                             break;
                         }
                     } else if (!operatingMode.equals(key)) {
@@ -2000,11 +2000,11 @@ public class RemoControlFragment extends UnitControlFragment
                 String heldName = powerLabels.get(key);
                 int heldId = resources.getIdentifier(heldName, "drawable", activity.getPackageName());
                 int action = event.getAction();
-                if (action != 0) {
-                    if (action != 1) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP) {
                         // For the power buttons, CANCEL (3) also restores the icons, as does
                         // moving outside the button.
-                        if (action != 2 ? action != 3 : app.util.AppUtils.isInsideOfView(event, button).booleanValue()) {
+                        if (action != MotionEvent.ACTION_MOVE ? action != MotionEvent.ACTION_CANCEL : app.util.AppUtils.isInsideOfView(event, button).booleanValue()) {
                             break;
                         }
                     } else if (!powerState2.equals(key)) {
@@ -2046,9 +2046,9 @@ public class RemoControlFragment extends UnitControlFragment
             }
             case R.id.circle_minusback: {
                 int action = event.getAction();
-                if (action != 0) {
-                    if (action != 1) {
-                        if (action != 2 || app.util.AppUtils.isInsideOfView(event, heatButton)) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP) {
+                        if (action != MotionEvent.ACTION_MOVE || app.util.AppUtils.isInsideOfView(event, heatButton)) {
                             break;
                         }
                         HeartbeatTimer heartbeat = minusHeartbeat;
@@ -2122,9 +2122,9 @@ public class RemoControlFragment extends UnitControlFragment
             }
             case R.id.circle_plusback: {
                 int action = event.getAction();
-                if (action != 0) {
-                    if (action != 1) {
-                        if (action != 2 || app.util.AppUtils.isInsideOfView(event, coolButton)) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP) {
+                        if (action != MotionEvent.ACTION_MOVE || app.util.AppUtils.isInsideOfView(event, coolButton)) {
                             break;
                         }
                         HeartbeatTimer heartbeat = plusHeartbeat;
@@ -2195,8 +2195,8 @@ public class RemoControlFragment extends UnitControlFragment
             }
             case R.id.reload: {
                 int action = event.getAction();
-                if (action != 0) {
-                    if (action != 1 && (action != 2 || app.util.AppUtils.isInsideOfView(event, view))) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP && (action != MotionEvent.ACTION_MOVE || app.util.AppUtils.isInsideOfView(event, view))) {
                         break;
                     }
                     modeButton.setImageResource(R.drawable.icon_reload);
@@ -2207,8 +2207,8 @@ public class RemoControlFragment extends UnitControlFragment
             }
             case R.id.setting: {
                 int action = event.getAction();
-                if (action != 0) {
-                    if (action != 1 && (action != 2 || app.util.AppUtils.isInsideOfView(event, view))) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP && (action != MotionEvent.ACTION_MOVE || app.util.AppUtils.isInsideOfView(event, view))) {
                         break;
                     }
                     fanButton.setImageResource(R.drawable.icon_setting);
@@ -2259,9 +2259,9 @@ public class RemoControlFragment extends UnitControlFragment
 
     public final void hideHumidityViews() {
         List<View> views = Arrays.asList(new View[]{swingIconA, htempText, louverIcon, plasmaIcon, otempText, humidifierIcon});
-        swingIconB.setVisibility(8);
-        swingIconC.setVisibility(8);
-        humidText.setVisibility(8);
+        swingIconB.setVisibility(View.GONE);
+        swingIconC.setVisibility(View.GONE);
+        humidText.setVisibility(View.GONE);
         for (View view : views) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
@@ -2348,9 +2348,9 @@ public class RemoControlFragment extends UnitControlFragment
         // This restores the visibility saved in onStartTrackingTouch. The saved value is required,
         // because intValue on a missing entry would fail.
         if (this.viewTags.get(this.statusText).intValue() != 0) {
-            this.statusText.setVisibility(4);
+            this.statusText.setVisibility(View.INVISIBLE);
         } else {
-            this.statusText.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2362,7 +2362,7 @@ public class RemoControlFragment extends UnitControlFragment
         HashMap<View, Integer> tags = this.viewTags;
         TextView valueView = this.statusText;
         tags.put(valueView, valueView.getVisibility());
-        this.statusText.setVisibility(4);
+        this.statusText.setVisibility(View.INVISIBLE);
         this.trackingStartTemp = this.targetTemp;
     }
 

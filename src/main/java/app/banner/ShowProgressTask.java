@@ -1,5 +1,7 @@
 package app.banner;
 
+import android.view.View;
+
 public class ShowProgressTask implements Runnable {
     public final DeviceStatusFetcher screen;
 
@@ -11,6 +13,6 @@ public class ShowProgressTask implements Runnable {
      * Posted to the main thread because a view's visibility is changed here; 0 is VISIBLE.
      */
     public void run() {
-        this.screen.progressBar.setVisibility(0);
+        this.screen.progressBar.setVisibility(View.VISIBLE);
     }
 }

@@ -409,12 +409,12 @@ public class DemandSettingFragment extends Fragment implements RadioGroup.OnChec
         saveButton.setBackgroundColor(Color.argb(0, 0, 0, 0));
         saveButton.setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View view, MotionEvent event) {
-                // Action 0 is DOWN and action 1 is UP. The touch listener only swaps the pressed
-                // icon and returns false, so the click listener still fires.
-                if (event.getAction() == 0) {
+                // The touch listener only swaps the pressed icon and returns false, so the click
+                // listener still fires.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     saveButton.setImageResource(R.drawable.icon_save_hld);
                 } else {
-                    if (event.getAction() != 1) {
+                    if (event.getAction() != MotionEvent.ACTION_UP) {
                         return false;
                     }
 

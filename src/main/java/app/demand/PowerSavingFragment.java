@@ -405,10 +405,10 @@ public class PowerSavingFragment
                 int imageId;
                 // Actions 0 and 1 are ACTION_DOWN and ACTION_UP: the reload icon shows its held
                 // image while pressed.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     imageId = R.drawable.icon_reload_hld;
                 } else {
-                    if (event.getAction() != 1) {
+                    if (event.getAction() != MotionEvent.ACTION_UP) {
                         return false;
                     }
                     imageId = R.drawable.icon_reload;
@@ -498,15 +498,15 @@ public class PowerSavingFragment
     public boolean onTouch(View view, MotionEvent event) {
         // Actions 0, 1, 2 and 3 are DOWN, UP, MOVE and CANCEL: the tap highlight is cleared on
         // release, on cancel, or when the finger moves off the view.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             view.setBackgroundColor(this.activity.getColor(R.color.unit_tap_backgroundColor));
         }
 
-        if (event.getAction() == 2 && !AppUtils.isInsideOfView(event, view)) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE && !AppUtils.isInsideOfView(event, view)) {
             view.setBackgroundColor(this.activity.getColor(android.R.color.transparent));
         }
 
-        if (event.getAction() == 1 || event.getAction() == 3) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             view.setBackgroundColor(this.activity.getColor(android.R.color.transparent));
         }
 

@@ -23,16 +23,15 @@ public class PowerTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.layout.setBackgroundColor(this.item.activity.getColor(R.color.touch_Layout_color_with_alpha));
         }
-        // Action 2 is ACTION_MOVE; the highlight clears once the touch leaves the layout.
-        if (motionEvent.getAction() == 2 && !AppUtils.isInsideOfView(motionEvent, this.layout)) {
+        // The highlight clears once the touch leaves the layout.
+        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && !AppUtils.isInsideOfView(motionEvent, this.layout)) {
             this.layout.setBackgroundColor(this.item.activity.getColor(android.R.color.transparent));
         }
         // Actions 1 and 3 are ACTION_UP and ACTION_CANCEL.
-        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             this.layout.setBackgroundColor(this.item.activity.getColor(android.R.color.transparent));
         }
         // Returning false lets the row's other handlers still see the touch.

@@ -21,13 +21,13 @@ public class UnitTapListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
     {
-        if (paramMotionEvent.getAction() == 0)
+        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
             paramView.setBackgroundColor(this.fragment.o().getColor(R.color.unit_tap_backgroundColor));
         // Dragging off the row clears the pressed colour while the gesture continues.
-        if ((paramMotionEvent.getAction() == 2) && (!AppUtils.isInsideOfView(paramMotionEvent, paramView)))
+        if ((paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE) && (!AppUtils.isInsideOfView(paramMotionEvent, paramView)))
             paramView.setBackgroundColor(this.fragment.o().getColor(R.color.gray_lighten5_surface1_100));
         // Both lift and cancel restore the resting colour so the row never stays highlighted.
-        if ((paramMotionEvent.getAction() == 1) || (paramMotionEvent.getAction() == 3))
+        if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) || (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL))
             paramView.setBackgroundColor(this.fragment.o().getColor(R.color.gray_lighten5_surface1_100));
         return false;
     }

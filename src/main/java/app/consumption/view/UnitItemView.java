@@ -238,11 +238,11 @@ public class UnitItemView
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                // 0 is ACTION_DOWN: highlight on press.
-                if (event.getAction() == 0) { target.setBackgroundColor(activity.getColor(R.color.unit_tap_backgroundColor)); }
+                // Highlight on press.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) { target.setBackgroundColor(activity.getColor(R.color.unit_tap_backgroundColor)); }
 
-                // 2 is ACTION_MOVE: clear the highlight once the finger leaves the view bounds.
-                if (event.getAction() == 2)
+                // Clear the highlight once the finger leaves the view bounds.
+                if (event.getAction() == MotionEvent.ACTION_MOVE)
                 {
                     if ((event.getX() < 0) || (event.getX() > v.getWidth()) || (event.getY() < 0) || (event.getY() > v.getHeight())) {
                         target.setBackgroundColor(0);
@@ -250,7 +250,7 @@ public class UnitItemView
                 }
 
                 // 1 and 3 are ACTION_UP and ACTION_CANCEL: always clear the highlight.
-                if ((event.getAction() == 1) || (event.getAction() == 3)) { target.setBackgroundColor(0); }
+                if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL)) { target.setBackgroundColor(0); }
 
                 return consume;
             }

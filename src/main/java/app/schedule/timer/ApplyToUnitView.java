@@ -111,7 +111,7 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
         if (enabled) {
             this.unitIcon.setImageResource(resolveIcon(false));
             this.unitName.setTextColor(this.activity.getColor(R.color.gray_base_text1_100));
-            this.applyIcon.setVisibility(0);
+            this.applyIcon.setVisibility(View.VISIBLE);
             if (this.selected) {
                 this.applyIcon.setImageResource(R.drawable.icon_selected);
             } else {
@@ -122,7 +122,7 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
         }
         this.unitIcon.setImageResource(resolveIcon(true));
         this.unitName.setTextColor(this.activity.getColor(R.color.gray_base_text1_a1));
-        this.applyIcon.setVisibility(8);
+        this.applyIcon.setVisibility(View.GONE);
         this.unselectable = true;
     }
 
@@ -143,14 +143,13 @@ public class ApplyToUnitView implements View.OnClickListener, View.OnTouchListen
         if (!isTouchIn) {
             view.setBackgroundColor(0);
         }
-        // Action 0 is ACTION_DOWN, 3 is ACTION_CANCEL and 1 is ACTION_UP.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             view.setBackgroundColor(this.activity.getColor(R.color.schedule_timer_timer_hold_color));
         }
-        if (motionEvent.getAction() == 3) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             view.setBackgroundColor(0);
         }
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // Selection toggles only when the finger is lifted inside the row and the unit is
             // selectable.
             if (isTouchIn && !this.unselectable) {

@@ -113,9 +113,9 @@ public class DriveModePanel {
             }
         }
         // Down always shows the pressed icon, even with power off.
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
             button.setImageResource(pressedIcon);
-        if (event.getAction() == 3) {
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (currentMode.equals(startFromThisMode)) {
                 button.setImageResource(selectedIcon);
             } else {
@@ -124,7 +124,7 @@ public class DriveModePanel {
         }
         // A release counts only if the last position was inside the button; with power off the
         // touch animates but selects nothing.
-        if (event.getAction() == 1 && support_hover != 0) {
+        if (event.getAction() == MotionEvent.ACTION_UP && support_hover != 0) {
             if (powerOn) {
                 selectedMode=true;
             }
@@ -436,16 +436,16 @@ public class DriveModePanel {
                         powerOnButton.setImageResource(powerOnButtonOffIcon);
                     }
                 }
-                if (event.getAction() == 0)
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
                     powerOnButton.setImageResource(powerOnButtonPressedIcon);
-                if (event.getAction() == 3) {
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (powerOn) {
                         powerOnButton.setImageResource(powerOnButtonIcon);
                     } else {
                         powerOnButton.setImageResource(powerOnButtonOffIcon);
                     }
                 }
-                if (event.getAction() == 1 && support_hover != 0) {
+                if (event.getAction() == MotionEvent.ACTION_UP && support_hover != 0) {
                     // The panel is restored only when it is not already expanded.
                     if (!panelAnimator.expanded) {
                         panelAnimator.closePanel(0);
@@ -480,10 +480,10 @@ public class DriveModePanel {
                         powerOffButton.setImageResource(powerOffButtonOffIcon);
                     }
                 }
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     powerOffButton.setImageResource(powerOffButtonPressedIcon);
                 }
-                if (event.getAction() == 3) {
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (powerOn) {
                         powerOnButton.setImageResource(powerOnButtonIcon);
                         powerOffButton.setImageResource(powerOffButtonIcon);
@@ -491,7 +491,7 @@ public class DriveModePanel {
                         powerOffButton.setImageResource(powerOffButtonOffIcon);
                     }
                 }
-                if (event.getAction() == 1 && support_hover != 0) {
+                if (event.getAction() == MotionEvent.ACTION_UP && support_hover != 0) {
                     // Power off opens the panel in non-compact form and leaves currentMode and
                     // temperature as they are for the next power-on.
                     panelAnimator.compact = false;

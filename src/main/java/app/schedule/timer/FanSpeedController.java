@@ -463,15 +463,14 @@ public class FanSpeedController {
             shouldApply = false;
         }
 
-        // Action 0 is ACTION_DOWN; the held image shows while the finger is down and overrides the
-        // image set above.
-        if (event.getAction() == 0) {
+        // The held image shows while the finger is down and overrides the image set above.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             view.setImageResource(heldDrawable);
         }
 
-        // Action 3 is ACTION_CANCEL; the icon goes back to the selected or idle image with the
+        // On a cancel the icon goes back to the selected or idle image with the
         // same rule as above, because a cancelled gesture never applies.
-        if (event.getAction() == 3) {
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (Integer.parseInt(currentValue) == Integer.parseInt("10")
                     ? Integer.parseInt(targetValue) == Integer.parseInt("10")
                     : Integer.parseInt(currentValue) == Integer.parseInt("11")
@@ -483,8 +482,7 @@ public class FanSpeedController {
             }
         }
 
-        // Action 1 is ACTION_UP; only a release inside the icon makes the caller apply the new
-        // speed.
-        return event.getAction() == 1 && shouldApply;
+        // Only a release inside the icon makes the caller apply the new speed.
+        return event.getAction() == MotionEvent.ACTION_UP && shouldApply;
     }
 }

@@ -148,9 +148,9 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
             this.tempSymbol.setImageResource(R.drawable.icon_unt_temp_f);
         }
         this.tempText = (TextView) this.rootView.findViewById(R.id.tempText);
-        // 4 is View.INVISIBLE, so the label keeps its layout space outside "jp".
+        // The label keeps its layout space outside "jp".
         if (!this.region.equals("jp")) {
-            this.tempText.setVisibility(4);
+            this.tempText.setVisibility(View.INVISIBLE);
         }
         this.fanLayout = (LinearLayout) this.rootView.findViewById(R.id.fan_layout);
         this.humLayout = (LinearLayout) this.rootView.findViewById(R.id.hum_layout);
@@ -193,9 +193,9 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
             // The fan panel is hidden when no error list is available or it reports -99
             boolean hideFan = listHolder == null || listHolder.items.contains(-99);
             if (hideFan) {
-                // 8 is View.GONE. Clearing fanEnabled here matters because DriveModePanel, created
+                // Clearing fanEnabled here matters because DriveModePanel, created
                 // below, and the touch handlers read the final value.
-                this.fanLayout.setVisibility(8);
+                this.fanLayout.setVisibility(View.GONE);
                 this.fanEnabled = false;
             } else if (this.options.containsKey("frate_steps")) {
                 String str = this.options.get("frate_steps");
@@ -204,11 +204,11 @@ public class TimerScheduleFragment extends Fragment implements View.OnTouchListe
                 }
             }
         } else {
-            this.fanLayout.setVisibility(8);
+            this.fanLayout.setVisibility(View.GONE);
         }
         // The humidity panel is always hidden on this screen, whatever the inputs.
         this.humEnabled = false;
-        this.humLayout.setVisibility(8);
+        this.humLayout.setVisibility(View.GONE);
         // This must come after the fan setup so the panel receives the fan controller and the
         // final fanEnabled flag.
         this.driveController = new DriveModePanel(this.activity, imageButton3, imageButton4, imageButton5, imageButton6, imageButton7, imageButton8, imageButton, imageButton2, this.region, this.fanController, this.fanEnabled, this.extraModesEnabled, this.readOnly);

@@ -1,5 +1,7 @@
 package app.schedule.timer;
 
+import android.view.View;
+
 /**
  * Rebuilds the scroll view to show only the week-type view and hides the week bar.
  */
@@ -15,7 +17,7 @@ public class ViewRefresher implements Runnable {
         this.owner.scrollView.removeAllViews();
         ScheduleTimerFragment scheduleTimerFragment = this.owner;
         scheduleTimerFragment.scrollView.addView(scheduleTimerFragment.weekTypeView.refreshView());
-        // 8 is View.GONE, so the week bar takes no layout space.
-        this.owner.weekBarLayout.setVisibility(8);
+        // The week bar takes no layout space.
+        this.owner.weekBarLayout.setVisibility(View.GONE);
     }
 }

@@ -46,7 +46,7 @@ public class ChangePasswordFragment extends BasePasswordFragment {
         public void afterTextChanged(Editable field) {
             // Every keystroke in any of the three fields reruns the whole check and shows its
             // message.
-            ChangePasswordFragment.this.resultText.setVisibility(0);
+            ChangePasswordFragment.this.resultText.setVisibility(View.VISIBLE);
             String oldPassword = ChangePasswordFragment.this.oldPasswordField.getText().toString();
             String newPassword = ChangePasswordFragment.this.newPasswordField.getText().toString();
             String confirmation = ChangePasswordFragment.this.confirmPasswordField.getText().toString();

@@ -132,7 +132,7 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
         // so a greyed-out adapter still has the listeners but cannot take focus.
         if (unit.info.identity.deviceType == DeviceType.CommonAdapter) {
             unitIcon.setImageResource(this.iconHelper.getIcon(unitIconIndex, unit));
-            popupIcon.setVisibility(4);
+            popupIcon.setVisibility(View.INVISIBLE);
             bindNameEditor(newName, unitLayout, groupLayout, unit);
             status = UnitStatus.resolveStatus(this.activity, unit);
             if (status == errorStatus || status == lockStatus) {
@@ -140,14 +140,14 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
                 newName.setTextColor(o().getColor(R.color.gray_base_text1_a1));
             } else if (status == unauthenticatedStatus) {
                 unitIcon.setImageResource(this.iconHelper.getIcon(unitIconIndex, unit));
-                popupIcon.setVisibility(4);
+                popupIcon.setVisibility(View.INVISIBLE);
                 bindNameEditor(newName, unitLayout, groupLayout, unit);
             }
         } else {
             status = UnitStatus.resolveStatusDetailed(this.activity, unit, false);
             if (status == errorStatus || status == lockStatus) {
                 unitIcon.setImageResource(this.iconHelper.getIcon(unitIconIndex, unit));
-                popupIcon.setVisibility(4);
+                popupIcon.setVisibility(View.INVISIBLE);
                 // Read-only rows still route touches to onTouch. A tap on them can then clear a
                 // pending focus on another field.
                 newName.setFocusable(false);
@@ -155,7 +155,7 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
                 newName.setTextColor(o().getColor(R.color.gray_base_text1_a1));
             } else if (status == unauthenticatedStatus) {
                 unitIcon.setImageResource(this.iconHelper.getIcon(unitIconIndex, unit));
-                popupIcon.setVisibility(4);
+                popupIcon.setVisibility(View.INVISIBLE);
                 bindNameEditor(newName, unitLayout, groupLayout, unit);
             } else {
                 // Fully available unit: it shows the popup-style icon and a list of choices.
@@ -175,15 +175,15 @@ public class ControlScreen extends Fragment implements View.OnTouchListener {
                             // Action codes are 0 = DOWN, 2 = MOVE, 1 = UP and 3 = CANCEL. The
                             // highlight is cleared when the finger leaves the row or is lifted.
                             // Returning false lets the click listener still fire.
-                            if (event.getAction() == 0) {
+                            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                 popupView.setBackgroundColor(ControlScreen.this.o().getColor(R.color.mainmenu_list_button_color_select));
                             }
-                            if (event.getAction() == 2) {
+                            if (event.getAction() == MotionEvent.ACTION_MOVE) {
                                 if (event.getX() < 0.0f || event.getX() > ((float) view.getWidth()) || event.getY() < 0.0f || event.getY() > ((float) view.getHeight())) {
                                     popupView.setBackgroundColor(ControlScreen.this.o().getColor(R.color.gray_lighten6_surface1_100));
                                 }
                             }
-                            if (event.getAction() == 1 || event.getAction() == 3) {
+                            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                                 popupView.setBackgroundColor(ControlScreen.this.o().getColor(R.color.gray_lighten6_surface1_100));
                             }
                             return false;

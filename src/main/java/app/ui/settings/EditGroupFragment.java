@@ -295,13 +295,13 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                     if (!AppUtils.isInsideOfView(event, v1)) {
                         unit.setBackgroundColor(EditGroupFragment.this.getActivity().getColor(R.color.gray_lighten6_surface1_100));
                     }
-                    if (event.getAction() == 3) {
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                         unit.setBackgroundColor(EditGroupFragment.this.getActivity().getColor(R.color.gray_lighten6_surface1_100));
                     }
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         unit.setBackgroundColor(EditGroupFragment.this.getActivity().getColor(R.color.unit_tap_backgroundColor));
                     }
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         unit.setBackgroundColor(EditGroupFragment.this.getActivity().getColor(R.color.gray_lighten6_surface1_100));
                         if (EditGroupFragment.this.nameHasFocus) {
                             EditGroupFragment.this.mainLayout.requestFocus();
@@ -562,9 +562,9 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 1 is ACTION_UP: a tap outside the name field moves focus to the main layout,
+        // A tap outside the name field moves focus to the main layout,
         // which hides the keypad.
-        if (event.getAction() == 1 && this.nameHasFocus) {
+        if (event.getAction() == MotionEvent.ACTION_UP && this.nameHasFocus) {
             this.mainLayout.requestFocus();
             this.nameHasFocus = false;
         }

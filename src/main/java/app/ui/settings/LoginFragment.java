@@ -240,7 +240,7 @@ public class LoginFragment extends Fragment implements View.OnFocusChangeListene
               for (int i = 0; i < deviceListTouchListener.rowLayouts.length; i++) {
                 Object rowColorLock = a.f.b.a_2.a;
                 deviceListTouchListener.rowLayouts[i].setBackgroundColor(deviceListTouchListener.activity.getColor(R.color.gray_lighten6_surface1_100));
-                deviceListTouchListener.rowIcons[i].setVisibility(8);
+                deviceListTouchListener.rowIcons[i].setVisibility(View.GONE);
               } 
               if (AppSession.client.session != null)
                 for (int j = 0; j < deviceListTouchListener.items.size(); j++) {
@@ -251,7 +251,7 @@ public class LoginFragment extends Fragment implements View.OnFocusChangeListene
                     deviceListTouchListener.rowLayouts[j].setBackgroundColor(deviceListTouchListener.activity.getColor(R.color.id_list_selected_color));
                     deviceListTouchListener.selectedIds.put(deviceListTouchListener.rowLayouts[j].getId(), Boolean.valueOf(true));
                   } 
-                  deviceListTouchListener.rowLayouts[j].setVisibility(0);
+                  deviceListTouchListener.rowLayouts[j].setVisibility(View.VISIBLE);
                 }  
               popupWindow.setContentView(deviceListTouchListener.rootView);
               LoginFragment.this.dropdownPopup.showAsDropDown(param1View, 0, i + 10);
@@ -316,8 +316,8 @@ public class LoginFragment extends Fragment implements View.OnFocusChangeListene
   
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-    // Action 1 is ACTION_UP; returning true consumes every touch on these layouts.
-    if (paramMotionEvent.getAction() == 1 && this.touchPending) {
+    // Returning true consumes every touch on these layouts.
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP && this.touchPending) {
       this.mainLayout.requestFocus();
       this.touchPending = false;
     } 

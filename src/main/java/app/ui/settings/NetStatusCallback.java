@@ -1,5 +1,6 @@
 package app.ui.settings;
 
+import android.view.View;
 import java.io.PrintStream;
 
 import app.consumption.view.UnitItemView;
@@ -72,22 +73,21 @@ public class NetStatusCallback implements ResponseListener {
               UnitView unitView = pinInputFragment2.selectedDevice;
               if (unitView != null) {
                  unitView.authorizedIcon.setImageResource(R.drawable.icon_lock_2);
-                 unitView.authorizedIcon.setVisibility(0);
-                 unitView.onButton.setVisibility(0);
-                 unitView.offButton.setVisibility(0);
-                 // 0 is visible, 4 invisible and 8 gone, the usual View constants.
-                 unitView.stateRightIcon.setVisibility(4);
+                 unitView.authorizedIcon.setVisibility(View.VISIBLE);
+                 unitView.onButton.setVisibility(View.VISIBLE);
+                 unitView.offButton.setVisibility(View.VISIBLE);
+                 unitView.stateRightIcon.setVisibility(View.INVISIBLE);
                  unitView.lockState = false;
                  unitView.blocked = false;
                  // The on/off buttons are shown only when the app is unlocked.
                  if (!unitView.activity.appState.isUnlocked()) {
-                    unitView.onButton.setVisibility(4);
-                    unitView.offButton.setVisibility(4);
+                    unitView.onButton.setVisibility(View.INVISIBLE);
+                    unitView.offButton.setVisibility(View.INVISIBLE);
                  }
               }
               UnitItemView unitItemView = pinInputFragment2.session;
               if (unitItemView != null) {
-                 unitItemView.stateView.setVisibility(8);
+                 unitItemView.stateView.setVisibility(View.GONE);
                  unitItemView.bindClickable();
               }
               PinInputFragment pinInputFragment3 = this.host;

@@ -45,17 +45,17 @@ public class OutOfHomeFragment extends Fragment implements View.OnClickListener,
         this.D = true;
         if (this.unit.info.configured) {
             this.outOfHomeSwitch.setChecked(true);
-            // Visibility 8 is GONE and 0 is VISIBLE. When enabled, the login ID and the
-            // change-password row are shown instead of the off message.
-            this.offMessageLayout.setVisibility(8);
-            this.loginIdLayout.setVisibility(0);
-            this.changePwLayout.setVisibility(0);
+            // When enabled, the login ID and the change-password row are shown instead of the off
+            // message.
+            this.offMessageLayout.setVisibility(View.GONE);
+            this.loginIdLayout.setVisibility(View.VISIBLE);
+            this.changePwLayout.setVisibility(View.VISIBLE);
             this.loginIdText.setText(this.loginId);
         } else {
             this.outOfHomeSwitch.setChecked(false);
-            this.offMessageLayout.setVisibility(0);
-            this.loginIdLayout.setVisibility(8);
-            this.changePwLayout.setVisibility(8);
+            this.offMessageLayout.setVisibility(View.VISIBLE);
+            this.loginIdLayout.setVisibility(View.GONE);
+            this.changePwLayout.setVisibility(View.GONE);
         }
         this.outOfHomeSwitch.setOnCheckedChangeListener(this);
     }

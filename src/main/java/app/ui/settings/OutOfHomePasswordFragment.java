@@ -68,7 +68,7 @@ public class OutOfHomePasswordFragment extends BasePasswordFragment {
         public void afterTextChanged(Editable editable) {
             TextView textView = OutOfHomePasswordFragment.this.resultText;
             boolean z = false;
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             String obj = OutOfHomePasswordFragment.this.passwordEdit.getText().toString();
             String obj2 = OutOfHomePasswordFragment.this.confirmPasswordEdit.getText().toString();
             OutOfHomePasswordFragment outOfHomePasswordFragment = OutOfHomePasswordFragment.this;

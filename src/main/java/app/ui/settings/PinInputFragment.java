@@ -99,9 +99,8 @@ public class PinInputFragment extends Fragment implements TextWatcher, View.OnCl
       this.pinDigit4.setImageResource(R.drawable.icon_pin_1);
       this.pinDigit4.setOnClickListener(this);
       this.incorrectText = (TextView)view.findViewById(R.id.incorrect);
-      // 4 is View.INVISIBLE: the error text keeps its space in the layout but is hidden until
-      // needed.
-      this.incorrectText.setVisibility(4);
+      // The error text keeps its space in the layout but is hidden until needed.
+      this.incorrectText.setVisibility(View.INVISIBLE);
       this.pinEditText = (EditText)view.findViewById(R.id.editText);
       this.pinEditText.addTextChangedListener(this);
       this.pinEditText.requestFocus();

@@ -94,7 +94,7 @@ public class TermsOfUseFragment extends Fragment implements View.OnClickListener
       if(this.scrolledToBottom) {
          webView.setOnScrollListener(new CustomWebView.OnScrollListener() {
          });
-         this.bottomLayout.setVisibility(0);
+         this.bottomLayout.setVisibility(View.VISIBLE);
          this.acceptButton = (Button)view.findViewById(R.id.accept);
          this.acceptButton.setOnClickListener(this);
          Button button = this.acceptButton;
@@ -109,8 +109,8 @@ public class TermsOfUseFragment extends Fragment implements View.OnClickListener
          String title = this.getString(R.string.terms_of_use_title);
          mainActivity.updateActionBar(title, headerMode);
       } else {
-         // 8 is View.GONE: the buttons take no space in read-only mode.
-         this.bottomLayout.setVisibility(8);
+         // The buttons take no space in read-only mode.
+         this.bottomLayout.setVisibility(View.GONE);
          headerMode = 2;
          this.activity.updateActionBar(this.getString(R.string.terms_of_use_title), headerMode);
       }

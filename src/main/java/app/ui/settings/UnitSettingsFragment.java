@@ -124,7 +124,7 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
         DeviceInfo deviceInfo = this.unit.info;
         // Hidden when there is no info, or for non-wired chipsets outside AP mode
         if (deviceInfo != null ? deviceInfo.chipset == ChipVendor.STMicroWired ? false : !deviceInfo.isApMode() : true) {
-            this.wlanConnectionsLayout.setVisibility(8);
+            this.wlanConnectionsLayout.setVisibility(View.GONE);
         }
         LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.timeLayout);
         this.timeLayout = linearLayout2;
@@ -136,7 +136,7 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
         if (this.unit.info.secure) {
             linearLayout3.setOnClickListener(this);
         } else {
-            linearLayout3.setVisibility(8);
+            linearLayout3.setVisibility(View.GONE);
         }
         TextView textView2 = (TextView) inflate.findViewById(R.id.adapterName);
         this.adapterNameText = textView2;
@@ -176,11 +176,11 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
         textView6.setText(G(configured ? R.string.common_on : R.string.common_off));
         // Units flagged useNodeIdName hide every network, time and address row.
         if (this.unit.info.useNodeIdName) {
-            this.adapterNetworkLayout.setVisibility(8);
-            this.connectionLayout.setVisibility(8);
-            this.timeLayout.setVisibility(8);
-            this.ipAddressLayout.setVisibility(8);
-            this.macLayout.setVisibility(8);
+            this.adapterNetworkLayout.setVisibility(View.GONE);
+            this.connectionLayout.setVisibility(View.GONE);
+            this.timeLayout.setVisibility(View.GONE);
+            this.ipAddressLayout.setVisibility(View.GONE);
+            this.macLayout.setVisibility(View.GONE);
         }
         DeviceNode deviceNode = this.unit;
         DeviceInfo deviceInfo2 = deviceNode.info;
