@@ -9,7 +9,7 @@ import c.a.a.a.j.device.ResultCode;
  * device, otherwise it picks the error dialog that fits the code.
  */
 public class AuthStatusRunnable implements Runnable {
-    public final UnitSettingsFragment.AuthListener owner;
+    public final UnitSettingsFragment.LedListener owner;
     public final ResultCode status;
     public final ApiClient result;
 
@@ -45,7 +45,7 @@ public class AuthStatusRunnable implements Runnable {
         }
     }
 
-    public AuthStatusRunnable(UnitSettingsFragment.AuthListener a, ResultCode st, ApiClient c) {
+    public AuthStatusRunnable(UnitSettingsFragment.LedListener a, ResultCode st, ApiClient c) {
         this.owner = a;
         this.status = st;
         this.result = c;

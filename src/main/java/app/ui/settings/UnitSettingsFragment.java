@@ -210,7 +210,7 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
         apiRequestBody.map = hashMap;
         propertyRequest.info = apiRequestBody;
         propertyRequest.kind = RequestType.DKLedSetting;
-        propertyRequest.listener = new AuthListener(this, z);
+        propertyRequest.listener = new LedListener(this, z);
         Objects.requireNonNull(this.activity);
         Objects.requireNonNull(MainActivity.appState);
         AppSession.connection.processSet(this.unit, propertyRequest);
@@ -267,11 +267,11 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
     /**
      * The reply to the LED setting; the result is handled by AuthStatusRunnable.
      */
-    public static class AuthListener implements ResponseListener {
+    public static class LedListener implements ResponseListener {
         public final UnitSettingsFragment outer;
         public final boolean captured;
 
-        public AuthListener(UnitSettingsFragment outer, boolean captured) {
+        public LedListener(UnitSettingsFragment outer, boolean captured) {
             this.outer = outer;
             this.captured = captured;
         }
