@@ -265,7 +265,7 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * The reply to the LED setting; the result is handled by AuthStatusRunnable.
+     * The reply to the LED setting; the result is handled by LedResultRunnable.
      */
     public static class LedListener implements ResponseListener {
         public final UnitSettingsFragment outer;
@@ -280,7 +280,7 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
         public void handleRefresh(ApiClient apiClient, Response2 response) {
             ResultCode resultCode = response.result;
             // The result is handed to the main thread for handling.
-            MainActivity.mainHandler.post(new AuthStatusRunnable(this, resultCode, apiClient));
+            MainActivity.mainHandler.post(new LedResultRunnable(this, resultCode, apiClient));
         }
 
         @Override // app.remote.dispatch.ResponseListener

@@ -8,7 +8,7 @@ import c.a.a.a.j.device.ResultCode;
  * Applies an LED setting result on the main thread: on OK it keeps the captured LED state on the
  * device, otherwise it picks the error dialog that fits the code.
  */
-public class AuthStatusRunnable implements Runnable {
+public class LedResultRunnable implements Runnable {
     public final UnitSettingsFragment.LedListener owner;
     public final ResultCode status;
     public final ApiClient result;
@@ -45,7 +45,7 @@ public class AuthStatusRunnable implements Runnable {
         }
     }
 
-    public AuthStatusRunnable(UnitSettingsFragment.LedListener a, ResultCode st, ApiClient c) {
+    public LedResultRunnable(UnitSettingsFragment.LedListener a, ResultCode st, ApiClient c) {
         this.owner = a;
         this.status = st;
         this.result = c;
