@@ -292,13 +292,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
     public static void postUnitNames(UnitGroupView group) {
         // Points to the same fragment list that units fill; it may still grow while the loop below
         // waits.
-        final ArrayList pendingUnits;
-
-        if (group.activity.appState.demoState.demoEnabled) { //데모 상태인 경우
-            pendingUnits = MainActivity.demoRemoteFragment.pendingUnits;
-        } else {
-            pendingUnits = MainActivity.remoteControlFragment.pendingUnits; //데모 상태가 아닌 경우
-        }
+        final ArrayList pendingUnits = UnitView.shownPendingUnits(group.activity);
 
         // 스레드(처리 대기중) 여부를 판별하는 데 사용
         boolean pending = true;
@@ -560,12 +554,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
-                            // This path uses the same fragment list as postUnitNames.
-                            if (activity.appState.demoState.demoEnabled) {
-                                MainActivity.demoRemoteFragment.pendingUnits.clear();
-                            } else {
-                                MainActivity.remoteControlFragment.pendingUnits.clear();
-                            }
+                            UnitView.shownPendingUnits(activity).clear();
                             Iterator iter = units.iterator();
                             while (iter.hasNext()) {
                                 UnitView unit = (UnitView) iter.next();
@@ -582,11 +571,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
                     };
                     timer = new Timer();
                     timer.schedule(task, 1000);
-                    if (activity.appState.demoState.demoEnabled) {
-                        MainActivity.demoRemoteFragment.updateAllButtons();
-                    } else {
-                        MainActivity.remoteControlFragment.updateAllButtons();
-                    }
+                    UnitView.updateShownButtons(activity);
                     applyPowerState("1");
                 }
                 break;
@@ -609,11 +594,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
-                            if (activity.appState.demoState.demoEnabled) {
-                                MainActivity.demoRemoteFragment.pendingUnits.clear();
-                            } else {
-                                MainActivity.remoteControlFragment.pendingUnits.clear();
-                            }
+                            UnitView.shownPendingUnits(activity).clear();
                             Iterator iter = units.iterator();
                             while (iter.hasNext()) {
                                 UnitView unit = (UnitView) iter.next();
@@ -626,11 +607,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
                     };
                     timer = new Timer();
                     timer.schedule(task, 1000);
-                    if (activity.appState.demoState.demoEnabled) {
-                        MainActivity.demoRemoteFragment.updateAllButtons();
-                    } else {
-                        MainActivity.remoteControlFragment.updateAllButtons();
-                    }
+                    UnitView.updateShownButtons(activity);
                     applyPowerState("0");
                 }
                 break;
@@ -667,11 +644,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
         dialog.setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) { // 긍정일때 그룹이 등록된 유닛을 전부 OFF ,ON 처리를 수행함
-                if (activity.appState.demoState.demoEnabled) {
-                    MainActivity.demoRemoteFragment.pendingUnits.clear();
-                } else {
-                    MainActivity.remoteControlFragment.pendingUnits.clear();
-                }
+                UnitView.shownPendingUnits(activity).clear();
                 // Reset before sending commands so that onUnitChanged counts only replies to this
                 // batch.
                 readyCount = 0;
@@ -687,11 +660,7 @@ public class UnitGroupView implements View.OnClickListener, GroupListener {
                     unit.sendPowerCommand(power ? "1" : "0"); //그룹 전원 설정 함수
                 }
 
-                if (activity.appState.demoState.demoEnabled) {
-                    MainActivity.demoRemoteFragment.updateAllButtons();
-                } else {
-                    MainActivity.remoteControlFragment.updateAllButtons();
-                }
+                UnitView.updateShownButtons(activity);
                 applyPowerState(power ? "1" : "0");
                 // The wait is started on a new thread because postUnitNames blocks and this
                 // callback runs on the main thread.

@@ -43,6 +43,7 @@ import camera.settings.parser.CameraSettings;
 import camera.settings.parser.ModeState;
 import camera.settings.parser.OperationMode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -301,6 +302,27 @@ public class UnitView implements View.OnClickListener {
                 return false;
             }
         });
+    }
+
+    /**
+     * The pending units of the unit list being shown: the demo list in demo mode.
+     */
+    public static ArrayList<UnitView> shownPendingUnits(MainActivity activity) {
+        if (activity.appState.demoState.demoEnabled) {
+            return MainActivity.demoRemoteFragment.pendingUnits;
+        }
+        return MainActivity.remoteControlFragment.pendingUnits;
+    }
+
+    /**
+     * Redraws the power buttons of the unit list being shown: the demo list in demo mode.
+     */
+    public static void updateShownButtons(MainActivity activity) {
+        if (activity.appState.demoState.demoEnabled) {
+            MainActivity.demoRemoteFragment.updateAllButtons();
+        } else {
+            MainActivity.remoteControlFragment.updateAllButtons();
+        }
     }
 
     /**
@@ -787,11 +809,7 @@ public class UnitView implements View.OnClickListener {
                 // Units whose response code is not OK are queued on the demo or normal list
                 // fragment, matching the one that drove the button update.
                 if (!response.result.toString().equals(ResultCode.OK.toString())) {
-                    if (activity.appState.demoState.demoEnabled) {
-                        MainActivity.demoRemoteFragment.pendingUnits.add(self);
-                    } else {
-                        MainActivity.remoteControlFragment.pendingUnits.add(self);
-                    }
+                    shownPendingUnits(activity).add(self);
                 }
 
                 if (listener != null) {
@@ -972,11 +990,7 @@ public class UnitView implements View.OnClickListener {
                         builder.setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 power = "1";
-                                if (activity.appState.demoState.demoEnabled) {
-                                    MainActivity.demoRemoteFragment.updateAllButtons();
-                                } else {
-                                    MainActivity.remoteControlFragment.updateAllButtons();
-                                }
+                                updateShownButtons(activity);
                                 setPowerState("1");
                                 sendPowerCommand("1");
                             }
@@ -989,11 +1003,7 @@ public class UnitView implements View.OnClickListener {
                     } else {
                         power = "1";
                         pending = true;
-                        if (activity.appState.demoState.demoEnabled) {
-                            MainActivity.demoRemoteFragment.updateAllButtons();
-                        } else {
-                            MainActivity.remoteControlFragment.updateAllButtons();
-                        }
+                        updateShownButtons(activity);
                         setPowerState("1");
                         // Cancelling and recreating the timer debounces rapid taps: only the last
                         // tap's command is sent, 1 second later. A cancelled Timer cannot be
@@ -1024,11 +1034,7 @@ public class UnitView implements View.OnClickListener {
                         builder.setPositiveButton(activity.getString(R.string.common_yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 power = "0";
-                                if (activity.appState.demoState.demoEnabled) {
-                                    MainActivity.demoRemoteFragment.updateAllButtons();
-                                } else {
-                                    MainActivity.remoteControlFragment.updateAllButtons();
-                                }
+                                updateShownButtons(activity);
                                 setPowerState("0");
                                 sendPowerCommand("0");
                             }
@@ -1042,11 +1048,7 @@ public class UnitView implements View.OnClickListener {
                     } else {
                         power = "0";
                         pending = true;
-                        if (activity.appState.demoState.demoEnabled) {
-                            MainActivity.demoRemoteFragment.updateAllButtons();
-                        } else {
-                            MainActivity.remoteControlFragment.updateAllButtons();
-                        }
+                        updateShownButtons(activity);
                         setPowerState("0");
                         timer.cancel();
                         TimerTask timerTask = new TimerTask() {
