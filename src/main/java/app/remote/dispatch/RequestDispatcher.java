@@ -445,10 +445,12 @@ public class RequestDispatcher {
                     if(code!=ResultCode.OK) {
                         // Set replies reach their listeners through handleRefresh, get replies
                         // through handleUpdate.
-                        if(pendingTask.listener!=null && type == PropertyRequest.Operation.SET) {
-                            pendingTask.listener.handleRefresh(req.request, response);
-                        } else if(pendingTask.listener!=null) {
-                            pendingTask.listener.handleUpdate(req.request, response);
+                        if(pendingTask.listener!=null) {
+                            if(type == PropertyRequest.Operation.SET) {
+                                pendingTask.listener.handleRefresh(req.request, response);
+                            } else {
+                                pendingTask.listener.handleUpdate(req.request, response);
+                            }
                         }
                         continue;
                     }
