@@ -405,15 +405,14 @@ public class HolidayFragment extends Fragment implements CompoundButton.OnChecke
     @Override
     public void j0() {
         D = true;
-        // Registered on each call to j0 and unregistered in X; the two must stay paired.
-        if (screenReceiver != null) {
-            activity.unregisterReceiver(screenReceiver);
+        // Registered on the first resume and kept while paused; X unregisters it.
+        if (screenReceiver == null) {
+            screenReceiver = SystemDialogReceiver.withMode(5);
+            IntentFilter screenFilter = new IntentFilter();
+            screenFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            activity.registerReceiver(screenReceiver, screenFilter);
         }
-        screenReceiver = SystemDialogReceiver.withMode(5);
-        IntentFilter screenFilter = new IntentFilter();
-        screenFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        activity.registerReceiver(screenReceiver, screenFilter);
 
         // A reload is done here only when resumeReload has been set.
         if (resumeReload) {
