@@ -150,14 +150,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                 new Thread() {
                     @Override
                     public void run() {
-                        // wait until every request has been answered
-                        while (EditGroupFragment.this.setNum < expected) {
-                            try {
-                                Thread.sleep(100);
-                            } catch (InterruptedException e) {
-                            }
-                        }
-                        EditGroupFragment.this.setNum = 0;
+                        EditGroupFragment.this.awaitReplies(expected);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -477,14 +470,7 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
                 new Thread() {
                     @Override
                     public void run() {
-                        // wait until every request has been answered
-                        while (EditGroupFragment.this.setNum < expected) {
-                            try {
-                                Thread.sleep(100);
-                            } catch (InterruptedException e) {
-                            }
-                        }
-                        EditGroupFragment.this.setNum = 0;
+                        EditGroupFragment.this.awaitReplies(expected);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -569,6 +555,20 @@ public class EditGroupFragment extends Fragment implements TextWatcher, View.OnT
             this.nameHasFocus = false;
         }
         return true;
+    }
+
+    /**
+     * Waits until every request has been answered, then sets the count back to zero. It blocks
+     * its thread, so it must not run on the main thread.
+     */
+    public void awaitReplies(int expected) {
+        while (this.setNum < expected) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+            }
+        }
+        this.setNum = 0;
     }
 
     /**
