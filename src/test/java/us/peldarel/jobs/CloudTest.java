@@ -128,7 +128,7 @@ public class CloudTest extends JobTest {
     public void cloudUnitsAreSwitchedThroughTheCloud() throws Exception {
         home();
         logIn("user1", "password1");
-        phone.shows("#outdoor", 15);
+        phone.loaded(15, "#outdoor");
         assertTrue(phone.screen(), shows("\"(1)\"") && shows("Living Room"));
         phone.tap("on", 1);
         phone.tap("button1", 1);

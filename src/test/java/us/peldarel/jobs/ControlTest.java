@@ -50,7 +50,8 @@ public class ControlTest extends JobTest {
         phone.tap("navigationButton", 1);
         phone.waitSeconds(1);
         phone.tap("startDemo_layout", 1);
-        phone.until(12, () -> text("action_bar_title").contains("(demo)") && phone.screen().contains("\"Bedroom\""));
+        // The demo load must be over too: each unit's reply rebuilds the list, and a rebuild between the touch's down and up drops the tap.
+        phone.loaded(20, "(demo)", "\"Bedroom\"");
         tapText("Bedroom");
         phone.waitSeconds(3);
     }

@@ -39,7 +39,7 @@ public class OutOfHomeTest extends JobTest {
         phone = Phone.open();
         phone.shows("#accept", 12);
         phone.tap("accept", 1);
-        phone.shows("Living Room", 12);
+        phone.loaded(30, "Living Room");
     }
 
     /** A cloud log-in as any client makes it; the HTTP status. */
@@ -146,7 +146,7 @@ public class OutOfHomeTest extends JobTest {
         unit.terminals.add("otherphone");
         phone.shows("#accept", 12);
         phone.tap("accept", 1);
-        phone.shows("Living Room", 12);
+        phone.loaded(30, "Living Room");
         phone.tap("main_frame", 1);
         phone.shows("#setting", 12);
         phone.tap("setting", 1);

@@ -33,7 +33,7 @@ public class SetupTest extends JobTest {
     void openList() throws Exception {
         Phone.newProcess();
         phone = Phone.openAccepted();
-        phone.shows("#main_frame", 12);
+        phone.loaded(30, "#main_frame");
     }
 
     /** The step's progress and its animation are shown; then taps the button. */

@@ -41,7 +41,7 @@ public class UnitSettingsTest extends JobTest {
     /** Starts the app, accepts the terms and waits for the list. */
     void openList() throws Exception {
         phone = Phone.openAccepted();
-        phone.shows("\"Living Room\"", 20);
+        phone.loaded(30, "\"Living Room\"");
     }
 
     /** The list menu's item n (1 edit units, 2 edit groups, 3 child lock). */
