@@ -70,12 +70,9 @@ public class BannerController implements View.OnClickListener{
                     aParams.topMargin += 16 * density;
                     aView.requestLayout();
                 }
+                layoutShifted = true;
             }
         }
-        
-        // The flag is set even when no shift took place, so a later hideBanner will subtract
-        // margins that were never added.
-        layoutShifted = true;
     }
     
     /**

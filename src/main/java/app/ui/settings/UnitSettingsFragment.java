@@ -140,7 +140,7 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
         }
         TextView textView2 = (TextView) inflate.findViewById(R.id.adapterName);
         this.adapterNameText = textView2;
-        textView2.setText("SampleName");
+        textView2.setText(app.util.AppUtils.getUnitName(this.unit));
         TextView textView3 = (TextView) inflate.findViewById(R.id.firmwareVersion);
         this.firmwareVersionText = textView3;
         textView3.setText(this.unit.info.getFirmwareVersion());

@@ -109,8 +109,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         drawerToggle.a.d();
         drawerToggle.f();
         // Every configuration change starts a new MainActivity, which runs onCreate again,
-        // including the locale and fragment setup.
+        // including the locale and fragment setup, in place of this one.
         startActivity(new Intent(this, MainActivity.class));
+        finish();
 
     }
 

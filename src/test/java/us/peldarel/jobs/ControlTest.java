@@ -185,6 +185,19 @@ public class ControlTest extends JobTest {
         assertEquals(drawable("op_fnc_spfnc_powerful"), icon("optional_button_special_function_eu"));
     }
 
+    @Test
+    public void holidayBannerLeavesTheLayoutWhereItWas() throws Exception {
+        unitState("en_hol", "1");
+        openBedroom();
+        assertEquals("Holiday mode", text("banner_info"));
+        View sensors = phone.find("sensor_info_layer", 1);
+        // Holiday ends at the unit: the next poll hides the banner, and the sensor row keeps its margin.
+        unitState("en_hol", "0");
+        phone.tap("reload", 1);
+        phone.until(10, () -> !phone.screen().contains("#holidayView"));
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) sensors.getLayoutParams()).topMargin);
+    }
+
     void unitState(String key, String value) {
         for (AdapterStandIn a : world.units) a.state.put(key, value);
     }

@@ -170,6 +170,7 @@ public class ScheduleTest {
                 "ret=OK,format=v1,target=2,suc=0,moc=3,mo1=" + COOL + ",mo2=" + HEAT + ",mo3=1130,tuc=1,tu1=" + DRY);
         assertEquals(2, list.activeNumber);
         assertFalse(list.enabledFlag);
+        assertEquals("schedules off are sent off", "0", codec.reverse(list).getMap().get("en_scdltimer"));
         DayTimers timers = list.getEntry(1);
         assertEquals("Work days", timers.name);
         assertEquals("a timer string shorter than 18 characters is dropped", 3, timers.entryMap.size());

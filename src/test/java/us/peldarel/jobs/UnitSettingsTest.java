@@ -208,6 +208,7 @@ public class UnitSettingsTest extends JobTest {
     @Test
     public void job9SettingsPage() throws Exception {
         openSettings();
+        assertEquals("Bedroom", text("adapterName"));
         assertEquals("2.9.0", text("firmwareVersion"));
         assertTrue(text("ipAddress"), text("ipAddress").startsWith("127.0.0.3"));
         assertEquals(bedroom.get("mac").replaceAll("(..)(?!$)", "$1:"), text("macAddress"));

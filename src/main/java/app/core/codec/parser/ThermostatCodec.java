@@ -786,8 +786,7 @@ public class ThermostatCodec extends InfoConverter {
           HashMap<String, String> toParams = new HashMap<>();
 
           toParams.put("active_no", String.valueOf(sl.activeNumber));
-          // Schedules are always sent as enabled, whatever enabled value the list holds.
-          toParams.put("en_scdltimer", "1");
+          toParams.put("en_scdltimer", sl.enabledFlag ? "1" : "0");
 
           // Expects at least three schedules in the list; the names are sent for indices 0 to 2.
           toParams.put("scdl1_name", sl.getEntry(0).name);
